@@ -1,0 +1,49 @@
+package app.configurator.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import app.programs.StringListAdapter;
+
+import com.jallenix.SongMeterMiniConfigurator.Activity.AddConfigurationActivity;
+import com.jallenix.SongMeterMiniConfigurator.R;
+
+/**
+ * Selection handler for AddConfigurationActivity. Position 0 is the hint entry and is never stored
+ * as the offset.
+ */
+public class AddConfigSpinnerListener implements AdapterView.OnItemSelectedListener {
+
+    public final AddConfigurationActivity activity;
+    public final StringListAdapter adapter;
+    public final Spinner spinner;
+
+    public AddConfigSpinnerListener(AddConfigurationActivity activity, StringListAdapter adapter, Spinner spinner) {
+        this.activity = activity;
+        this.adapter = adapter;
+        this.spinner = spinner;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // Picking position 0 only recolours the hint text; selectedTimeZoneOffset keeps its
+        // previous value.
+        if (position == 0) {
+            TextView selectedText = view.findViewById(com.google.android.libraries.places.R.id.text);
+            selectedText.setTextColor(activity.getResources().getColor(R.color.white_spinner_hint));
+        } else {
+            activity.selectedTimeZoneOffset = spinner.getItemAtPosition(position).toString();
+        }
+
+        // The adapter fields are updated for every position, including the hint at 0.
+        int selectedPosition = position;
+        String selectedItem = spinner.getSelectedItem().toString();
+        adapter.selectedPosition = selectedPosition;
+        adapter.filterText = selectedItem;
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) { }
+}

@@ -1,0 +1,29 @@
+package app.configurator.ui;
+
+import android.view.View;
+
+import app.recorder.model.ScheduleState;
+import com.jallenix.SongMeterMiniConfigurator.Activity.RecordersActivity;
+
+/**
+ * Pull the identifier of the selected device and send it to {@link RecordersActivity#openRecorder}
+ *
+ * @see ScheduleState#config
+ */
+
+public final class RecorderOpenClickListener implements View.OnClickListener {
+    public final RecordersAdapter.RecorderViewHolder holder;
+
+    public RecorderOpenClickListener(RecordersAdapter.RecorderViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The item is looked up at click time through the current position, then the id in
+        // recordersById.
+        ScheduleState item = holder.outer.recordersById.get(holder.outer.recorderIds.get(holder.getAdapterPosition()));
+        ((RecordersActivity)holder.outer.context).openRecorder(item.config.deviceId);
+    }
+
+}

@@ -1,0 +1,35 @@
+package app.configurator.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.jallenix.SongMeterMiniConfigurator.Activity.ProgramsActivity;
+import com.jallenix.SongMeterMiniConfigurator.Activity.RecordersActivity;
+
+/**
+ * Navigate to {@link com.jallenix.SongMeterMiniConfigurator.Activity.ProgramsActivity}
+ */
+
+public final class RecordersProgramsClickListener implements View.OnClickListener {
+    public final RecordersActivity activity;
+
+    public RecordersProgramsClickListener(RecordersActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Releases the recordersHelper or the adapter, whichever is in use, before leaving. Both
+        // paths then open ProgramsActivity and finish with no transition.
+        if (!activity.adapterActive) {
+            activity.recordersHelper.release();
+            activity.startActivity(new Intent(activity, ProgramsActivity.class));
+        } else {
+            activity.recordersAdapter.release();
+            activity.startActivity(new Intent(activity, ProgramsActivity.class));
+        }
+        activity.overridePendingTransition(0, 0);
+        activity.finish();
+    }
+
+}

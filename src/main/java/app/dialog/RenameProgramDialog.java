@@ -1,0 +1,301 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import app.database.DatabaseHandler;
+import app.ble.GattConstants;
+import app.program.model.AcousticSettings;
+import app.program.model.BatSettings;
+import app.program.model.LocationAndTimeZoneModel;
+import app.program.model.ProgramModel;
+import app.recorder.model.ProgramManager;
+import app.recorder.model.RecorderViewModel;
+import app.schedule.util.ScheduleUtility;
+import app.settings.option.ChannelMode;
+import app.text.TextHelper;
+
+import com.jallenix.SongMeterMiniConfigurator.Activity.EditRecordersActivity;
+import com.jallenix.SongMeterMiniConfigurator.Application.AppDelegate;
+import com.jallenix.SongMeterMiniConfigurator.R;
+
+import java.util.TimeZone;
+
+/**
+ * Asks for a program name that passes the name filter and is unique. The name is then used either
+ * to rename the current program or to save a copy under it, depending on the host's mode flags.
+ */
+public class RenameProgramDialog extends DialogFragment {
+    public ProgramRenameHost host;
+    public String initialName;
+    public boolean isNew;
+    public AlertDialog dialog;
+    public ColorStateList denyColor;
+    public ColorStateList allowColor;
+    public String forbiddenChars = "\\/:*?\"< >|";
+
+    public static final int DEFAULT_INDEX = 0;
+
+    public interface ProgramRenameHost { }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.popup_with_edittext, null);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
+
+        dialog = dialogBuilder.create();
+        dialog.setView(view);
+        // Outside touches can't close the dialog, so it only closes through the buttons, and both
+        // buttons restore the host's button state.
+        dialog.setCanceledOnTouchOutside(false);
+
+        TextView titleText = view.findViewById(com.google.android.libraries.places.R.id.title);
+        RelativeLayout mContentLayout =  view.findViewById(R.id.layout_content);
+        RelativeLayout mButtonLayout = view.findViewById(R.id.layout_button);
+        TextView errorText = view.findViewById(R.id.error_text);
+        final EditText editText = view.findViewById(R.id.enter_name);
+        // The filter is set before setText, so the initial name passes through it as well.
+        editText.setFilters(new InputFilter[]{nameFilter});
+        ScheduleUtility.logError("edittext ", initialName);
+        editText.requestFocus();
+        editText.setText(initialName);
+        editText.selectAll();
+        ((InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+
+        Button allowButton = view.findViewById(R.id.btn_allow);
+        Button denyButton = view.findViewById(R.id.btn_deny);
+
+        // The watcher is added after setText, so the prefilled name does not fire it. Every later
+        // edit clears the red error state that a rejected name leaves behind.
+        editText.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // denyColor is assigned further down in this method, before any user edit can
+                // reach this callback.
+                editText.setBackgroundTintList(denyColor);
+                errorText.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        denyColor = new ColorStateList(
+                new int[][]{
+                        new int[]{ android.R.attr.state_pressed},
+                        new int[]{}
+                },
+                new int[] {
+                        getResources().getColor(R.color.edittext_focus_color),
+                        getResources().getColor(R.color.edittext_focus_color)
+                }
+        );
+        allowColor = new ColorStateList(
+                new int[][]{
+                        new int[]{ android.R.attr.state_pressed},
+                        new int[]{}
+                },
+                new int[] {
+                        Color.parseColor("#80A1D600"),
+                        Color.parseColor("#A1D600")
+                }
+        );
+
+        // Only an existing program gets the allow colour on the confirm button.
+        if (!isNew) {
+            allowButton.setTextColor(allowColor);
+        }
+        TextHelper.setWindowBackgroundColor(0, dialog.getWindow());
+        dialog.getWindow().setGravity(Gravity.CENTER);
+        allowButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // An empty name only hides the keyboard. The dialog stays open and nothing is
+                // saved.
+                if (editText.getText().toString().isEmpty()) {
+                    hideKeyboard(v);
+                } else {
+                    int index = DEFAULT_INDEX;
+                    // A name that is null or already used goes to the else branch. The field turns
+                    // red, the error shows, and the dialog stays open.
+                    if ( ProgramRenameDialog(editText.getText().toString())) {
+
+                        hideKeyboard(v);
+                        String newName = editText.getText().toString();
+                        EditRecordersActivity activity = (EditRecordersActivity) host;
+                        LinearLayout enabledButton;
+                        // Save-as mode takes priority. Without it, the name is applied only if
+                        // rename mode is set, and rename mode is cleared in both cases.
+                        if (!activity.isSaveAsMode) {
+                            if (activity.isRenameMode) {
+                                activity.isProgramRenamed = true;
+                                activity.currentRecorder.name = newName;
+                                if (activity.isScreenNameShown) {
+                                    activity.mScreenName.setText(newName);
+                                }
+                            }
+                            activity.isRenameMode = false;
+                            enabledButton = activity.mRenameButton;
+                        } else {
+                            RecorderViewModel viewModel = activity.currentRecorder.viewModel;
+                            // If the view model or its program is null, no copy is stored, but the
+                            // dialog still closes and the save button is re-enabled.
+                            if (viewModel != null) {
+                                ProgramModel sourceProgram = viewModel.program;
+                                if (sourceProgram != null) {
+                                    ProgramManager manager = ProgramManager.getInstance(viewModel.context);
+                                    ProgramModel program = new ProgramModel(manager.context);
+                                    BatSettings batSettings = new BatSettings();
+                                    AcousticSettings acousticSettings = new AcousticSettings();
+                                    LocationAndTimeZoneModel locationSettings = new LocationAndTimeZoneModel();
+                                    batSettings.minFrequency = GattConstants.DEFAULT_MIN_FREQUENCY;
+                                    batSettings.triggerMode = 1;
+                                    batSettings.maxFrequency = GattConstants.DEFAULT_MAX_FREQUENCY;
+                                    batSettings.minDuration = GattConstants.DEFAULT_MIN_DURATION;
+                                    batSettings.maxDuration = GattConstants.DEFAULT_MAX_DURATION;
+                                    batSettings.triggerWindow = GattConstants.DEFAULT_TRIGGER_WINDOW;
+                                    batSettings.highPassFilter = GattConstants.DEFAULT_FILTER;
+                                    acousticSettings.sampleRate = GattConstants.DEFAULT_SAMPLE_RATE;
+                                    acousticSettings.gain = GattConstants.DEFAULT_GAIN;
+                                    acousticSettings.channelMode = ChannelMode.stereo.toString();
+                                    acousticSettings.rightHighPassFilter = acousticSettings.leftHighPassFilter = GattConstants.DEFAULT_FILTER;
+                                    locationSettings.useDeviceTimeZone = true;
+                                    locationSettings.locationName = "";
+                                    locationSettings.latitude = 0.0;
+                                    locationSettings.longitude = 0.0;
+                                    locationSettings.isLocationSet = false;
+                                    locationSettings.isTimeZoneSet = false;
+                                    locationSettings.isDaylightSaving = false;
+                                    TimeZone.getDefault();
+                                    locationSettings.timeZone = "";
+                                    locationSettings.elevation = 0.0;
+                                    locationSettings.isTimeZoneSet = false;
+                                    program.name = newName;
+                                    // This is read before the add, so it equals the new entry's
+                                    // index. For example, with 3 programs it is 3.
+                                    program.orderPosition = manager.programs.size();
+                                    long currentTimeMillis = System.currentTimeMillis();
+                                    String tag = AppDelegate.TAG;
+                                    // seconds since 2001-01-01 00:00:00 UTC
+                                    program.createdTime = (currentTimeMillis - 978307200000L) / 1000L;
+                                    program.lastUsedTime = 0L;
+                                    program.setStatus(0);
+                                    program.locationSettings = locationSettings;
+                                    program.batSettings = batSettings;
+                                    program.acousticSettings = acousticSettings;
+                                    // This log runs before copyFrom, so it shows the defaults set
+                                    // above rather than the copied settings.
+                                    ScheduleUtility.logVerbose("ProgramsModel",
+                                            "Program added " + program.name + " AT order pos " + program.orderPosition
+                                            + " programModel " + program.toString()
+                                            + " programModel " + program.toJson());
+                                    // The program joins the in-memory list before copyFrom and
+                                    // before the database insert.
+                                    manager.programs.add(program);
+                                    program.copyFrom(sourceProgram, false);
+                                    DatabaseHandler.getInstance(viewModel.context).addProgram(program);
+                                } else {
+                                    ScheduleUtility.logError("RecorderViewModel", "Program is null");
+                                }
+                            }
+                            activity.isSaveAsMode = false;
+                            enabledButton = activity.mSaveProgram;
+                        }
+                        enabledButton.setEnabled(true);
+                        dialog.dismiss();
+                    } else {
+                        editText.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#FF4848")));
+                        errorText.setVisibility(View.VISIBLE);
+                    }
+
+                }
+
+            }
+        });
+
+        // Cancel clears rename mode and re-enables both the rename and save buttons. isSaveAsMode
+        // is left unchanged.
+        denyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hideKeyboard(v);
+                EditRecordersActivity activity = (EditRecordersActivity) host;
+                activity.isRenameMode = false;
+                activity.mRenameButton.setEnabled(true);
+                activity.mSaveProgram.setEnabled(true);
+                dialog.dismiss();
+            }
+        });
+
+        return dialog;
+    }
+
+    /**
+     *
+     * @param ProgramName the name string to be compared
+     *
+     *
+     **/
+    private boolean ProgramRenameDialog(String ProgramName){
+        ScheduleUtility.logVerbose("edittext ", ProgramName);
+
+        // A null name counts as not unique. Any other name is checked by
+        // ProgramManager.isNameUnique.
+        return ProgramName!=null? ProgramManager.getInstance(getContext().getApplicationContext()).isNameUnique(ProgramName):false;
+
+    }
+
+    public void hideKeyboard(View v) {
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        // The manager may be null, in which case the keyboard is left as it is.
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Drops an insertion when the whole inserted text occurs inside forbiddenChars, so a single
+     * typed forbidden character, including a space, is removed. Returning null keeps the input as
+     * typed.
+     */
+    public InputFilter nameFilter = new InputFilter() {
+        @Override
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+            Log.d("PopupWithEdittext", " inputFilter called "+ source + " blockCharacterSet " + forbiddenChars.contains(""+source));
+            // Deletions arrive with an empty source, which contains() always matches. They get an
+            // empty replacement, so the deletion still takes effect.
+            if(source != null && forbiddenChars.contains(""+source)) {
+                return "";
+            }
+            return null;
+        }
+    };
+}

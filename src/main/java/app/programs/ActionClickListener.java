@@ -1,0 +1,19 @@
+package app.programs;
+
+import android.view.View;
+
+public final class ActionClickListener implements View.OnClickListener
+{
+    public final EditProgramsAdapter owner;
+
+    public final void onClick(View it)
+    {
+        // The keyboard is hidden before the owner's listener is notified.
+        owner.hideKeyboard(it);
+        owner.listener.onActionClick();
+    }
+    public ActionClickListener(EditProgramsAdapter owner)
+    {
+        this.owner = owner;
+    }
+}

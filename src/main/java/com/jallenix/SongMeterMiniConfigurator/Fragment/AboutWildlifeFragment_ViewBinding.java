@@ -1,0 +1,34 @@
+package com.jallenix.SongMeterMiniConfigurator.Fragment;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import c.b.a_2;
+
+import com.jallenix.SongMeterMiniConfigurator.R;
+
+public class AboutWildlifeFragment_ViewBinding implements Unbinder {
+    /**
+     * Each field is filled from the view with its id under source, with the field's view class
+     * passed along; ids and types must match the inflated layout.
+     */
+    public AboutWildlifeFragment_ViewBinding(AboutWildlifeFragment target, View source) {
+        target.mLink = a_2.b(a_2.c(source, R.id.text_link, "field 'mLink'"), R.id.text_link, "field 'mLink'", TextView.class);
+        RelativeLayout toolbarLayout = a_2.b(a_2.c(source, R.id.toolBar, "field 'mToolbarTop'"), R.id.toolBar, "field 'mToolbarTop'", RelativeLayout.class);
+        target.mScreenName = a_2.b(a_2.c(source, R.id.screenName, "field 'mScreenName'"), R.id.screenName, "field 'mScreenName'", TextView.class);
+        target.mBackButton = a_2.b(a_2.c(source, R.id.backButton, "field 'mBackButton'"), R.id.backButton, "field 'mBackButton'", ImageView.class);
+        target.screenTitle = a_2.b(a_2.c(source, R.id.page_title, "field 'screenTitle'"), R.id.page_title, "field 'screenTitle'", RelativeLayout.class);
+    }
+
+    /**
+     * Target fields are not cleared, so they keep referring to the views after unbind.
+     */
+    @Override
+    public void unbind() {
+        // Nothing to release.
+    }
+}

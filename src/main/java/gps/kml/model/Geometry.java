@@ -1,0 +1,7 @@
+package gps.kml.model;
+
+/**
+ * Abstract base for shapes held by a Placemark; it declares nothing.
+ */
+public abstract class Geometry {
+}
