@@ -320,7 +320,7 @@ public class AccessoryManager implements Serializable {
     }
 
 	public void restartScan() {
-        TextHelper.logAppendedBoolean(TextHelper.newBuilderWith("restartScan Current status:"), scanning, TAG);
+        TextHelper.logBoolean(TextHelper.newBuilderWith("restartScan Current status:"), scanning, TAG);
 		// Stops first only if a scan is running. startScan then re-arms the timeout that stopScan
 		// cancelled.
 		if (scanning) stopScan();
@@ -402,7 +402,14 @@ public class AccessoryManager implements Serializable {
         }
 		return false;
 	}
-	public final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
+	public final BluetoothGattCallback gattCallback = new ConnectionCallback();
+
+	/**
+	 * The manager's GATT callback. The tasks it posts reach the manager through accessoryManager.
+	 */
+	public class ConnectionCallback extends BluetoothGattCallback {
+		public final AccessoryManager accessoryManager = AccessoryManager.this;
+
 		@Override
 		public void onServicesDiscovered(final BluetoothGatt gatt, final int status) {
 			if (status == BluetoothGatt.GATT_SUCCESS) {
@@ -497,8 +504,8 @@ public class AccessoryManager implements Serializable {
             // posted only after the previous descriptor write has completed. Example: with 3
             // states, writes run for indexes 0, 1 and 2, and the else branch runs once enableIndex
             // reaches 3.
-            if (enableIndex < activeRecorder.characteristicService.characteristicStates.size()) {
-				CharacteristicState nextCharacteristic = activeRecorder.characteristicService.characteristicStates.get(enableIndex);
+            if (enableIndex < activeRecorder.characteristicService.notifyUuids.size()) {
+				CharacteristicState nextCharacteristic = activeRecorder.characteristicService.notifyUuids.get(enableIndex);
                 ScheduleUtility.logDebug(TAG, "Next enable notification for: " + CharacteristicState.describeCharacteristic(nextCharacteristic.characteristic));
                 bleHandler.post(new NotificationTask(AccessoryManager.this,
                         nextCharacteristic.characteristic, true));
@@ -506,11 +513,11 @@ public class AccessoryManager implements Serializable {
                 ScheduleUtility.logDebug(TAG, "Notification enabling process completed.");
                 SongMeterRecorder recorder = activeRecorder;
                 ScheduleUtility.logVerbose("SMRecorder", "requestStatusUpdate");
-                recorder.handler.post(new StatusRequestTask(recorder));
+                recorder.mainHandler.post(new StatusRequestTask(recorder));
                 String action = AccessoryManager.ACTION_START_STATUS_UPDATE;
-                recorder.updateStatus(false, (byte) -1);
+                recorder.setCommandTimer(false, (byte) -1);
                 if (action != null) {
-                    recorder.handler.post(new RecorderActionTask(recorder, action, true, (byte) 0));
+                    recorder.mainHandler.post(new ResultBroadcastTask(recorder, action, true, (byte) 0));
                 }
 				// Reset so the next connection starts enabling from the first characteristic
 				// again.
@@ -533,7 +540,7 @@ public class AccessoryManager implements Serializable {
 			ScheduleUtility.logDebug(TAG, "onMtuChanged: mtu:"  + mtu + " status:" + status);
 			mainHandler.post(new RecorderUpdateTask(this));
 		}
-	};
+	}
 	public static void updateNotificationList(AccessoryManager accessoryManager,
 											   BluetoothGattDescriptor descriptor) {
 

@@ -1,5 +1,7 @@
 package app.ble;
 
+import app.ble.AccessoryManager.ConnectionCallback;
+
 /**
  * Passes a received characteristic value to the active recorder, always with status 0.
  */

@@ -2,6 +2,7 @@ package app.ble;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
+import app.ble.AccessoryManager.ConnectionCallback;
 import app.schedule.util.ScheduleUtility;
 import app.settings.IoState;
 import app.text.TextHelper;

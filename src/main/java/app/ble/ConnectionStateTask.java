@@ -3,6 +3,7 @@ package app.ble;
 import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 
+import app.ble.AccessoryManager.ConnectionCallback;
 import app.schedule.util.ScheduleUtility;
 import app.settings.ConnectionState;
 import app.settings.DiscoveryState;

@@ -57,6 +57,52 @@ public class GattConstants {
     public static byte TIME_FLAG = 3;
     public static byte LEVEL_FLAG = 2;
     public static byte VERSION_FLAG = 1;
+
+    // Bulk data packets carry their payload length in the low 7 bits of byte 3; the top bit marks
+    // the last packet.
+    public static byte LAST_PACKET_FLAG = Byte.MIN_VALUE;
+    // Sizes of the fixed-length fields in the status and program records.
+    public static int STRING_SIZE = 16;
+    public static int SIZE_UUID_BYTES = 16;
+    public static int SIZE_CHRONUUID = 2;
+    // Default program record values (RecorderProgram).
+    public static byte VALUE_PROGRAM_MODE_CONTINUOUS = 0;
+    public static byte FLAG_STATUS_OFFLINE = 3;
+    public static byte FLAG_STATUS_MASK = 1;
+    public static byte FLAG_NAME = 0;
+    public static byte SCHEDULED_MODEL = 2;
+    public static int MODEL_MICRO = 4;
+    public static int DEVICE_TYPE_MICRO = 4;
+    public static byte LITHIUM_FLAG = 1;
+    // Schedule format 0x0201, the version that carries date ranges.
+    public static long SCHEDULE_VERSION = 513;
+    public static long PROGRAM_SCHEDULE_VERSION = 513;
+    public static long RECORDER_SCHEDULE_VERSION = 513;
+    public static int DATE_RANGE_LEVEL = 513;
+    // Default settings of new programs. Sample rates in Hz, trigger frequencies in kHz, trigger
+    // window and durations in tenths of a second, gains as positions in the gain lists.
+    public static int DEFAULT_SAMPLE_RATE = 24000;
+    public static int DEFAULT_ACOUSTIC_SAMPLE_RATE = 24000;
+    public static int DEFAULT_ACOUSTIC_COMPRESSION = 0;
+    public static int DEFAULT_BAT_SAMPLE_RATE = 256000;
+    public static byte DEFAULT_GAIN = 2;
+    public static byte DEFAULT_BAT_GAIN = 0;
+    public static byte DEFAULT_FILTER = 0;
+    public static byte DEFAULT_MIN_FREQUENCY = 16;
+    public static int DEFAULT_MAX_FREQUENCY = 128;
+    public static int DEFAULT_MIN_TRIGGER_FREQUENCY = 16;
+    public static int DEFAULT_MAX_TRIGGER_FREQUENCY = 128;
+    public static int DEFAULT_TRIGGER_FREQUENCY = 16;
+    public static byte DEFAULT_TRIGGER_LEVEL = 12;
+    public static int DEFAULT_TRIGGER_THRESHOLD = 120;
+    public static byte DEFAULT_TRIGGER_WINDOW = 30;
+    public static short DEFAULT_MIN_DURATION = 15;
+    public static short DEFAULT_MAX_DURATION = 150;
+    public static short DEFAULT_MAX_LENGTH = 150;
+    // Trigger pulse limits written when continuous recording is switched off.
+    public static short TRIGGER_PULSE_MIN_OFF = 15;
+    public static int MIN_TRIGGER_PULSES = 15;
+    public static byte TRIGGER_MIN_PULSES_OFF = 2;
     /**
      * Keys are upper-case UUID strings, so callers upper-case a UUID before lookup, as
      * describeCharacteristic does. A lower-case key returns null.

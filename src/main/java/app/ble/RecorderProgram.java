@@ -17,8 +17,8 @@ import java.util.List;
 public class RecorderProgram {
 
   public final static char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
-  public short version = GattConstants.SIZE_PROGRAM;
-  public byte model = GattConstants.FLAG_STATUS_SLEEP;
+  public short version = GattConstants.PROTOCOL_FLAGS;
+  public byte model = GattConstants.SCHEDULED_MODEL;
   public byte mode = GattConstants.VALUE_PROGRAM_MODE_CONTINUOUS;
   public String prefix = "";
   public short tzhh = 0;
@@ -34,13 +34,13 @@ public class RecorderProgram {
   public byte dforder = 0;
   public byte[] gains;
   public byte batmode = GattConstants.FLAG_STATUS_MASK;
-  public byte trgfreqmin = GattConstants.FLAG_SENSOR;
-  public byte trgfreqmax = GattConstants.FLAG_ERROR;
-  public short trgpulsemin = GattConstants.DEFAULT_TRG_PULSE_MIN;
+  public byte trgfreqmin = GattConstants.SENSOR_FLAG;
+  public byte trgfreqmax = GattConstants.ERROR_FLAG;
+  public short trgpulsemin = GattConstants.TRIGGER_PULSE_MIN_OFF;
   public short trgpulsemax = 0;
-  public byte trgminpulses = GattConstants.FLAG_BATTERY;
-  public byte trgwindow = GattConstants.FLAG_OFFLINE_SECONDS;
-  public short trgmaxdur = GattConstants.SIZE_SCAN;
+  public byte trgminpulses = GattConstants.TRIGGER_MIN_PULSES_OFF;
+  public byte trgwindow = GattConstants.DEFAULT_TRIGGER_WINDOW;
+  public short trgmaxdur = GattConstants.SCAN_TIMEOUT;
   public byte beaconEnable = GattConstants.FLAG_NAME;
   public byte flags = 0x00;
   public int transectLatitude = 0;
@@ -55,7 +55,7 @@ public class RecorderProgram {
     // gains.length sets how many gain bytes parse reads and serialize writes. toString reads
     // gains[0] and gains[1], so the length must be at least 2.
     gains = new byte[GattConstants.SIZE_CHRONUUID];
-    Arrays.fill(gains, GattConstants.FLAG_CHANNEL_MASK);
+    Arrays.fill(gains, GattConstants.DEFAULT_GAIN);
   }
 
   /**

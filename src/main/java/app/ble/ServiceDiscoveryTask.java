@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.util.Log;
 
+import app.ble.AccessoryManager.ConnectionCallback;
 import app.schedule.util.ScheduleUtility;
 import app.settings.DiscoveryState;
 import app.settings.RegistrationState;

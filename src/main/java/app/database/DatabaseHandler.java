@@ -301,8 +301,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 contentValues.put("end_date", scheduleModel.endDay);
                 contentValues.put("end_month", scheduleModel.endMonth);
                 contentValues.put("day_duty_type", scheduleModel.dayDutyType);
-                contentValues.put("duty_day_on", scheduleModel.dutyDayOn);
-                contentValues.put("duty_day_off", scheduleModel.dutyDayOff);
+                contentValues.put("duty_day_on", scheduleModel.dutyOnDay);
+                contentValues.put("duty_day_off", scheduleModel.dutyOffDay);
 
                 contentValues.put("program_id", programID);
 
@@ -549,7 +549,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 }
                 LocationAndTimeZoneModel locationAndTimeZoneModel1 = new LocationAndTimeZoneModel();
                 // Marks the model as loaded from the database, not freshly built in memory.
-                locationAndTimeZoneModel1.isSaved = true;
+                locationAndTimeZoneModel1.useDefault = true;
 
                 locationAndTimeZoneModel1.settingsId = cursorLD.getInt(cursorLD.getColumnIndex("_id"));
                 locationAndTimeZoneModel1.date = cursorLD.getInt(cursorLD.getColumnIndex("date"));
@@ -604,8 +604,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 scheduleModel.endDay = cursorSC.getInt(cursorSC.getColumnIndex("end_date"));
                 scheduleModel.endMonth = cursorSC.getInt(cursorSC.getColumnIndex("end_month"));
                 scheduleModel.dayDutyType = cursorSC.getString(cursorSC.getColumnIndex("day_duty_type"));
-                scheduleModel.dutyDayOn = cursorSC.getInt(cursorSC.getColumnIndex("duty_day_on"));
-                scheduleModel.dutyDayOff = cursorSC.getInt(cursorSC.getColumnIndex("duty_day_off"));
+                scheduleModel.dutyOnDay = cursorSC.getInt(cursorSC.getColumnIndex("duty_day_on"));
+                scheduleModel.dutyOffDay = cursorSC.getInt(cursorSC.getColumnIndex("duty_day_off"));
 
                 ScheduleUtility.logVerbose(tag," check day on/off "+cursorSC.getString(cursorSC.getColumnIndex("day_duty_type"))+" off: "+cursorSC.getInt(cursorSC.getColumnIndex("duty_day_off")));
 

@@ -9,7 +9,7 @@ import com.jallenix.SongMeterMiniConfigurator.Application.AppDelegate;
 import com.jallenix.SongMeterMiniConfigurator.R;
 import com.jallenix.SongMeterMiniConfigurator.Utilities.DateAndTimeUtility;
 
-import app.programs.EditProgramsAdapter;
+import app.programs.ScheduleDialog;
 import app.device.RecorderModes;
 import app.power.CurrentConsumption;
 import app.program.model.LocationAndTimeZoneModel;
@@ -54,9 +54,9 @@ public class LifeEstimator
         int sdk = Build.VERSION.SDK_INT;
         Locale singleLocaleDeprecated;
         if(sdk >= 24){
-            singleLocaleDeprecated =  AppDelegate.k.getResources().getConfiguration().getLocales().get(0);
+            singleLocaleDeprecated =  AppDelegate.instance.getResources().getConfiguration().getLocales().get(0);
         }else {
-            singleLocaleDeprecated = AppDelegate.k.getResources().getConfiguration().locale;
+            singleLocaleDeprecated = AppDelegate.instance.getResources().getConfiguration().locale;
         }
         String langCode = singleLocaleDeprecated.getLanguage();
         language = langCode;
@@ -92,7 +92,7 @@ public class LifeEstimator
                                double sampleRate,
                                double modeKey,
                                double frequencyKey,
-                               EditProgramsAdapter listener) {
+                               ScheduleDialog listener) {
             this.program = program;
             this.batteryCapacity = batteryCapacity;
             this.startDate = startDate;
@@ -279,7 +279,7 @@ public class LifeEstimator
             Date lastDate = dates.get(dates.size() - 1);
 
             ScheduleUtility.logError("UTIL","[1]DATE to show in battery estimation "+lastDate );
-            return AppDelegate.k.getString(R.string.past) +
+            return AppDelegate.instance.getString(R.string.past) +
                     dateFormat.format(lastDate);
         }
 
@@ -292,8 +292,8 @@ public class LifeEstimator
         @Override
         public  void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Runs on the main thread. The listener is cast to EditProgramsAdapter.
-            if(listener != null) ((EditProgramsAdapter) listener).onEstimateComplete(result);
+            // Runs on the main thread. The listener is cast to ScheduleDialog.
+            if(listener != null) ((ScheduleDialog) listener).onEstimateComplete(result);
         }
     }
 
@@ -305,7 +305,7 @@ public class LifeEstimator
         public Marker listener;
         public int bitrate;
 
-        public CardLifeTask(ProgramModel program, double cardSizeGb, Date startDate, double recordingRate, EditProgramsAdapter listener, int bitrate) {
+        public CardLifeTask(ProgramModel program, double cardSizeGb, Date startDate, double recordingRate, ScheduleDialog listener, int bitrate) {
             this.program = program;
             this.startDate = startDate;
             this.cardSizeGb = cardSizeGb;
@@ -470,7 +470,7 @@ public class LifeEstimator
             Date lastDate = dates.get(dates.size() - 1);
             ScheduleUtility.logError("UTIL","[1]DATE to show in estimation "+lastDate );
 
-            return AppDelegate.k.getString(R.string.past) +
+            return AppDelegate.instance.getString(R.string.past) +
                     dateFormat.format(lastDate);
         }
 
@@ -485,7 +485,7 @@ public class LifeEstimator
 
             Marker listener = this.listener;
             if(listener != null) {
-                EditProgramsAdapter adapter = (EditProgramsAdapter) listener;
+                ScheduleDialog adapter = (ScheduleDialog) listener;
                 ScheduleUtility.logDebug("EditProgramsAdapter", "SD_BATTERY : onTaskComplete called :onTaskCompleteEstimateCardLife   date " + result);
                 ((EditRecordersActivity) adapter.context).hideProgress();
                 adapter.estimatingCardLife = false;

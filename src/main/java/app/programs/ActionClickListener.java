@@ -4,7 +4,7 @@ import android.view.View;
 
 public final class ActionClickListener implements View.OnClickListener
 {
-    public final EditProgramsAdapter owner;
+    public final ScheduleDialog owner;
 
     public final void onClick(View it)
     {
@@ -12,7 +12,7 @@ public final class ActionClickListener implements View.OnClickListener
         owner.hideKeyboard(it);
         owner.listener.onActionClick();
     }
-    public ActionClickListener(EditProgramsAdapter owner)
+    public ActionClickListener(ScheduleDialog owner)
     {
         this.owner = owner;
     }

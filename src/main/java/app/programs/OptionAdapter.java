@@ -224,7 +224,7 @@ public class OptionAdapter extends ArrayAdapter<NameProvider>
 		}
 		else if (optionType == 6 || optionType == 7)
 		{
-			String typeName = option.getProviderName(context);
+			String typeName = option.getLabel(context);
 
 			if (optionType == 7) {
 				if (typeName.compareToIgnoreCase("Always") == 0) {
@@ -241,7 +241,7 @@ public class OptionAdapter extends ArrayAdapter<NameProvider>
 			TextHelper.logAppended(TextHelper.newBuilderWith(" localization: ").append( Locale.getDefault().getDisplayLanguage() ).append("locale ") , language,tag);
 		}
 		else
-			holder.label.setText(option.getProviderName(context));
+			holder.label.setText(option.getLabel(context));
 
 		return convertView;
 	}
@@ -306,13 +306,13 @@ public class OptionAdapter extends ArrayAdapter<NameProvider>
 				view = super.getDropDownView(position, null, parent);
 				TextView tv = (TextView) view;
 				if (optionType == 7) {
-					if (options[position].getProviderName(context).compareToIgnoreCase("Always") == 0) {
+					if (options[position].getLabel(context).compareToIgnoreCase("Always") == 0) {
 						tv.setText(context.getString(R.string.always));
 					} else {
 						tv.setText(context.getString(R.string.cycle));
 					}
 				} else {
-					if (options[position].getProviderName(context).compareToIgnoreCase("Ultrasonic") == 0) {
+					if (options[position].getLabel(context).compareToIgnoreCase("Ultrasonic") == 0) {
 						tv.setText(context.getString(R.string.ultrasonic));
 					} else {
 						tv.setText(context.getString(R.string.acoustic));

@@ -12,12 +12,12 @@ import java.util.Calendar;
  */
 public final class StartDelayCheckListener implements CompoundButton.OnCheckedChangeListener
 {
-    public final EditProgramsAdapter owner;
+    public final ScheduleDialog owner;
     public final TextView label;
 
     public final void onCheckedChanged(CompoundButton buttonView, boolean b)
     {
-        EditProgramsAdapter owner = this.owner;
+        ScheduleDialog owner = this.owner;
         TextView label = this.label;
         if (b)
         {
@@ -46,7 +46,7 @@ public final class StartDelayCheckListener implements CompoundButton.OnCheckedCh
         }
     }
 
-    public StartDelayCheckListener(EditProgramsAdapter owner, TextView label)
+    public StartDelayCheckListener(ScheduleDialog owner, TextView label)
     {
         this.owner = owner;
         this.label = label;

@@ -13,7 +13,7 @@ import app.schedule.util.ScheduleUtility;
 
 import app.ui.FaqFragment;
 
-import h.b.a.s.i;
+import org.threeten.bp.temporal.TemporalUnit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,8 @@ public class TextHelper {
     }
 
     public static String appendRecyclerState(RecyclerView recyclerView, StringBuilder stringBuilder) {
-        stringBuilder.append(recyclerView.B());
+        stringBuilder.append(" ").append(recyclerView).append(", adapter:").append(recyclerView.getAdapter())
+                .append(", layout:").append(recyclerView.getLayoutManager()).append(", context:").append(recyclerView.getContext());
         return stringBuilder.toString();
     }
 
@@ -89,7 +90,7 @@ public class TextHelper {
         return creaturesDirectory + tempDirectory + fileCopyLeafName;
     }
 
-    public static String concatStringWithItem(String calCount, i item) {
+    public static String concatStringWithItem(String calCount, TemporalUnit item) {
         return calCount + item;
     }
 

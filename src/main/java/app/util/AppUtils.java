@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.log.AppLog;
+import app.schedule.util.ScheduleUtility;
 
 public class AppUtils {
     /**
@@ -247,7 +247,7 @@ public class AppUtils {
      */
     public static int daysInMonth(int month, int year) {
         final int numberOfDaysInMonth;
-        AppLog.logVerbose("test", "[EXTENDED] numberOfDaysInMonth month " + month + " year " + year);
+        ScheduleUtility.logVerbose("test", "[EXTENDED] numberOfDaysInMonth month " + month + " year " + year);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             YearMonth yearMonthObject = YearMonth.of(year, month);
             numberOfDaysInMonth = yearMonthObject.lengthOfMonth();
@@ -259,7 +259,7 @@ public class AppUtils {
             // Get the number of days in that month
             numberOfDaysInMonth = mycal.getActualMaximum(Calendar.DAY_OF_MONTH);
         }
-        AppLog.logVerbose("numberOfDaysInMonth", " numberOfDaysInMonth month " + month + " daysInMonth " + numberOfDaysInMonth);
+        ScheduleUtility.logVerbose("numberOfDaysInMonth", " numberOfDaysInMonth month " + month + " daysInMonth " + numberOfDaysInMonth);
         return numberOfDaysInMonth;
     }
 
@@ -268,7 +268,7 @@ public class AppUtils {
      */
     public static double negateLongitude(double longitudde) {
         double longitudeNegates = -(longitudde);
-        AppLog.logVerbose("Utils"," Longtudde for recorder " + longitudeNegates);
+        ScheduleUtility.logVerbose("Utils"," Longtudde for recorder " + longitudeNegates);
         return longitudeNegates;
     }
 }

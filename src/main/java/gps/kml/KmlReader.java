@@ -4,11 +4,9 @@ import gps.kml.model.Coordinate;
 import gps.kml.model.CoordinateList;
 import gps.kml.model.KmlDocument;
 
-import h.a.a.r.j2;
-import h.a.a.r.k2;
-import h.a.a.u.w;
-import h.a.a.v.g0;
-import h.a.a.v.z;
+import org.simpleframework.xml.core.Persister;
+import org.simpleframework.xml.transform.Matcher;
+import org.simpleframework.xml.transform.Transform;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,23 +25,23 @@ import org.xml.sax.SAXException;
  */
 public class KmlReader {
 
-    public k2 serializer;
+    public Persister serializer;
 
     public KmlReader() {
-        this.serializer = new k2(new SerializerFactory());
+        this.serializer = new Persister(new SerializerFactory());
     }
 
     /**
      * The stream is closed in finally, whether parsing succeeds or throws. Parse failures
      * propagate as the declared exceptions.
      */
-    public KmlDocument read(File file) throws j2, w, h.c.a.a_2, IOException, ClassNotFoundException,
+    public KmlDocument read(File file) throws Exception, IOException, ClassNotFoundException,
             IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException,
             ParseException, ParserConfigurationException, SAXException {
-        k2 serializer = this.serializer;
+        Persister serializer = this.serializer;
         FileInputStream fileInputStream = new FileInputStream(file);
         try {
-            return (KmlDocument) serializer.a(KmlDocument.class, (InputStream) fileInputStream, false);
+            return (KmlDocument) serializer.read(KmlDocument.class, (InputStream) fileInputStream, false);
         } finally {
             fileInputStream.close();
         }
@@ -53,12 +51,12 @@ public class KmlReader {
      * Maps Coordinate and CoordinateList to their converters and returns null for every other
      * class.
      */
-    public class SerializerFactory implements z {
+    public class SerializerFactory implements Matcher {
         private SerializerFactory() {
         }
 
         @Override
-        public g0<?> a(Class cls) {
+        public Transform<?> match(Class cls) {
             if (cls.equals(Coordinate.class)) {
                 return new PointConverter();
             }
@@ -69,17 +67,17 @@ public class KmlReader {
         }
 
         /**
-         * a writes with toString and b parses with the String constructor, so text written by a
-         * can be read back by b.
+         * write uses toString and read parses with the String constructor, so text written by
+         * write can be read back by read.
          */
-        public class PointConverter implements g0<Coordinate> {
+        public class PointConverter implements Transform<Coordinate> {
             @Override
-            public String a(Coordinate coordinate) {
+            public String write(Coordinate coordinate) {
                 return coordinate.toString();
             }
 
             @Override
-            public Coordinate b(String str) {
+            public Coordinate read(String str) {
                 return new Coordinate(str);
             }
         }
@@ -87,14 +85,14 @@ public class KmlReader {
         /**
          * Uses the same round trip as PointConverter, but for a whole whitespace-separated list.
          */
-        public class CoordinateListConverter implements g0<CoordinateList> {
+        public class CoordinateListConverter implements Transform<CoordinateList> {
             @Override
-            public String a(CoordinateList coordinateList) {
+            public String write(CoordinateList coordinateList) {
                 return coordinateList.toString();
             }
 
             @Override
-            public CoordinateList b(String str) {
+            public CoordinateList read(String str) {
                 return new CoordinateList(str);
             }
         }

@@ -3,9 +3,9 @@ package gps.listener;
 import android.content.Context;
 
 /**
- * Supplies a provider name for the given context; this interface declares nothing else.
+ * Supplies a display label for the given context; this interface declares nothing else.
  */
 public interface NameProvider {
 
-    String getProviderName(Context context);
+    String getLabel(Context context);
 }

@@ -13,13 +13,17 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import b.h.c.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.location.LocationRequest;
 
-import d.c.a.a.d.k.i;
-import d.c.a.a.h.h_2;
-import d.c.a.a.l.j;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import gps.listener.LocationReceiver;
 
@@ -84,29 +88,29 @@ public class GpsTracker implements LocationListener {
     public void startFusedTracking() {
 
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.d(100);
-        locationRequest.c(10000);
-        // Passes 1000, which is a tenth of the 10000 given to c.
-        locationRequest.b(10000 / 10);
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(10000);
+        // Passes 1000, which is a tenth of the interval.
+        locationRequest.setFastestInterval(10000 / 10);
 
         List<LocationRequest> locationRequests = new ArrayList<>();
         locationRequests.add(locationRequest);
 
-        d.c.a.a.h.d_2 settingsRequest = new d.c.a.a.h.d_2(locationRequests, true, false, null);
+        LocationSettingsRequest settingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(locationRequests).setAlwaysShow(true).build();
 
-        h_2 task = new h_2(context);
-        task.e(settingsRequest).b(new d.c.a.a.l.e_2<d.c.a.a.h.e_2>() {
+        SettingsClient task = new SettingsClient(context);
+        task.checkLocationSettings(settingsRequest).addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
             @Override
-            public void onComplete(j<d.c.a.a.h.e_2> task) {
+            public void onComplete(Task<LocationSettingsResponse> task) {
                 try {
                     // The response is never used; only the exception path acts.
-                    d.c.a.a.h.e_2 response = task.i(d.c.a.a.d.k.b_2.class);
-                } catch (d.c.a.a.d.k.b_2 exception) {
+                    LocationSettingsResponse response = task.getResult(ApiException.class);
+                } catch (ApiException exception) {
                     // Failures with any other status are ignored.
-                    if (exception.b.c == 6) {
+                    if (exception.getStatusCode() == 6) {
                         try {
-                            i resolvable = (i) exception;
-                            resolvable.a((Activity) context, 120);
+                            ResolvableApiException resolvable = (ResolvableApiException) exception;
+                            resolvable.startResolutionForResult((Activity) context, 120);
                         } catch (IntentSender.SendIntentException e) {
                             e.printStackTrace();
                         }
@@ -125,7 +129,7 @@ public class GpsTracker implements LocationListener {
         try {
             if (gpsEnabled || networkEnabled) {
                 if (gpsEnabled) {
-                    if (a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     }
 
                     // At least 2000 ms and 1 m between updates. locationManager is set by
@@ -146,7 +150,7 @@ public class GpsTracker implements LocationListener {
 
                 if (networkEnabled) {
 
-                    if (a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     }
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2000, 1, this);
                     if (locationManager != null) {
@@ -193,7 +197,7 @@ public class GpsTracker implements LocationListener {
         Log.d(logTag, log);
         // removeUpdates drops both the GPS and the network registrations of this listener, so
         // further fixes stop. Removal happens only when one location permission is granted.
-        if (a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationManager.removeUpdates(this);
         }
     }

@@ -9,13 +9,17 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 
-import b.h.c.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.location.LocationRequest;
 
-import d.c.a.a.d.k.i;
-import d.c.a.a.h.h_2;
-import d.c.a.a.l.j;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,26 +66,26 @@ public class LocationProviderHelper {
     public void requestFusedLocation() {
 
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.d(100);
-        locationRequest.c(10000);
-        locationRequest.b(10000 / 10);
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(10000 / 10);
 
         List<LocationRequest> locationRequests = new ArrayList<>();
         locationRequests.add(locationRequest);
 
-        d.c.a.a.h.d_2 settingsRequest = new d.c.a.a.h.d_2(locationRequests, true, false, null);
+        LocationSettingsRequest settingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(locationRequests).setAlwaysShow(true).build();
 
-        h_2 task = new h_2(context);
-        task.e(settingsRequest).b(new d.c.a.a.l.e_2<d.c.a.a.h.e_2>() {
+        SettingsClient task = new SettingsClient(context);
+        task.checkLocationSettings(settingsRequest).addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
             @Override
-            public void onComplete(j<d.c.a.a.h.e_2> task) {
+            public void onComplete(Task<LocationSettingsResponse> task) {
                 try {
-                    d.c.a.a.h.e_2 response = task.i(d.c.a.a.d.k.b_2.class);
-                } catch (d.c.a.a.d.k.b_2 exception) {
-                    if (exception.b.c == 6) {
+                    LocationSettingsResponse response = task.getResult(ApiException.class);
+                } catch (ApiException exception) {
+                    if (exception.getStatusCode() == 6) {
                         try {
-                            i resolvable = (i) exception;
-                            resolvable.a((Activity) context, 120);
+                            ResolvableApiException resolvable = (ResolvableApiException) exception;
+                            resolvable.startResolutionForResult((Activity) context, 120);
                         } catch (IntentSender.SendIntentException e) {
                             e.printStackTrace();
                         }
@@ -104,7 +108,7 @@ public class LocationProviderHelper {
         if (isNetworkEnabled) {
             Criteria criteria = new Criteria();
             criteria.setAccuracy(Criteria.ACCURACY_COARSE);
-            if (a_2.a(this.context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && a_2.a(this.context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             }
             // A null looper delivers the result on the calling thread's looper, so that thread
             // must have one.
@@ -112,7 +116,7 @@ public class LocationProviderHelper {
         } else if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             Criteria criteria = new Criteria();
             criteria.setAccuracy(Criteria.ACCURACY_FINE);
-            if (a_2.a(this.context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && a_2.a(this.context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             }
             locationManager.requestSingleUpdate(criteria, new GpsUpdateListener(this), null);
         }

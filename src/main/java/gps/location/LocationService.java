@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import app.schedule.util.ScheduleUtility;
 
-import b.h.c.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.location.LocationRequest;
 
@@ -59,8 +59,8 @@ public class LocationService implements LocationListener {
 
         Criteria criteria = new Criteria();
 
-        LocationRequest.e(5000L);
-        LocationRequest.e(5000L);
+        LocationRequest locationRequest = LocationRequest.create().setInterval(5000L);
+        locationRequest.setFastestInterval(5000L);
 
         // enabledOnly is false, so a disabled provider can be returned here and still pass the
         // check below.
@@ -68,8 +68,8 @@ public class LocationService implements LocationListener {
 
         if (bestProvider != null && !bestProvider.equals(" "))
         {
-            if (a_2.a(this.context,
-                    Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && a_2.a(this.context,
+            if (ContextCompat.checkSelfPermission(this.context,
+                    Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.context,
                     Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // Without either location permission, nothing is registered and no fix is
                 // delivered.

@@ -71,7 +71,7 @@ public class ProgramModel {
         if (usingCoreData)
             return scheduleType;
         else
-            return recorder.schedule.scheduleID + 1;
+            return recorder.scheduleData.scheduleID + 1;
     }
 
     /**
@@ -161,14 +161,14 @@ public class ProgramModel {
             persist();
             android.util.Log.d("ProgramModel", " updateSchedule  status : update schedule called");
         } else {
-            ScheduleUtility.logError("ProgramModel", "SAve schedule data berfore scheduleID " + recorder.schedule.scheduleID);
+            ScheduleUtility.logError("ProgramModel", "SAve schedule data berfore scheduleID " + recorder.scheduleData.scheduleID);
         }
         ScheduleUtility.logError("ProgramModel", "scheduleType updated " + currentProgramData.scheduleType + " and " + scheduleType);
 
     }
 
     public long getScheduleVersion() {
-        return usingCoreData ? GattConstants.SCHEDULE_VERSION : recorder.schedule.version;
+        return usingCoreData ? GattConstants.SCHEDULE_VERSION : recorder.scheduleData.version;
     }
 
     public boolean isUsingCoreData() {
@@ -251,7 +251,7 @@ public class ProgramModel {
             return delayStartDate;
 
         } else
-            return recorder.schedule.delayStart;
+            return recorder.scheduleData.delayStart;
     }
 
     public boolean isEnabled() {
@@ -266,7 +266,7 @@ public class ProgramModel {
         if (usingCoreData)
             return locationAndTimeZone.usePhoneTimeZone;
         else
-            return recorder.schedule.usePhoneTimeZone;
+            return recorder.scheduleData.usePhoneTimeZone;
     }
 
     /**
@@ -359,7 +359,7 @@ public class ProgramModel {
         if (usingCoreData)
             return locationAndTimeZone.timeZoneName;
         else
-            return recorder.schedule.timeZoneName;
+            return recorder.scheduleData.timeZoneName;
     }
 
 
@@ -478,8 +478,8 @@ public class ProgramModel {
         } else {
             // Recorder schedule IDs are stored one below the type, and getScheduleType adds one
             // back. Type 9 is stored as 8, and type 0 becomes ID -1, which reads back as 0.
-            recorder.schedule.scheduleID = (byte) (type - 1);
-            android.util.Log.d("ProgramModel", "scheduleType updated case " + type + " scheduleID: " + recorder.schedule.scheduleID);
+            recorder.scheduleData.scheduleID = (byte) (type - 1);
+            android.util.Log.d("ProgramModel", "scheduleType updated case " + type + " scheduleID: " + recorder.scheduleData.scheduleID);
         }
 
         save(SaveTarget.schedule, false);
@@ -684,7 +684,7 @@ public class ProgramModel {
         if (usingCoreData) {
             locationAndTimeZone.usePhoneTimeZone = isChecked;
         } else {
-            recorder.schedule.usePhoneTimeZone = isChecked;
+            recorder.scheduleData.usePhoneTimeZone = isChecked;
         }
     }
 
@@ -695,7 +695,7 @@ public class ProgramModel {
         if (usingCoreData) {
             locationAndTimeZone.usePhoneTimeZone = isChecked;
         } else {
-            recorder.schedule.usePhoneTimeZone = isChecked;
+            recorder.scheduleData.usePhoneTimeZone = isChecked;
         }
     }
 
@@ -730,7 +730,7 @@ public class ProgramModel {
         if (usingCoreData)
             delayStartDate = delayTime;
         else
-            recorder.schedule.delayStart = delayTime;
+            recorder.scheduleData.delayStart = delayTime;
         save(SaveTarget.schedule, false);
     }
 
@@ -754,7 +754,7 @@ public class ProgramModel {
         if (usingCoreData)
             locationAndTimeZone.timeZoneName = scheduleName;
         else
-            recorder.schedule.timeZoneName = scheduleName;
+            recorder.scheduleData.timeZoneName = scheduleName;
     }
 
     public void save(SaveTarget target, boolean force) {
@@ -803,22 +803,22 @@ public class ProgramModel {
 
         // Extended blocks are matched to schedules by index in the loop below. There must be no
         // more extended blocks than blocks, or get(i) throws.
-        for (SMRecorderSchedule.ScheduleBlock scheduleBlock : recorder.schedule.blocks) {
+        for (SMRecorderSchedule.ScheduleBlock scheduleBlock : recorder.scheduleData.blocks) {
             ScheduleModel scheduleModel = new ScheduleModel(false);
             scheduleModel.loadScheduleRecord(scheduleBlock);
             scheduleList.add(scheduleModel);
 
         }
 
-        for (; i < recorder.schedule.extendedBlocks.size(); i++) {
-            SMRecorderSchedule.ExtendedBlock block = recorder.schedule.extendedBlocks.get(i);
+        for (; i < recorder.scheduleData.extendedBlocks.size(); i++) {
+            SMRecorderSchedule.ExtendedBlock block = recorder.scheduleData.extendedBlocks.get(i);
             scheduleList.get(i).loadExtendedBlock(block);
         }
     }
 
     public final void loadLocationSettings() {
         locationAndTimeZone = new LocationAndTimeZoneModel();
-        locationAndTimeZone.dateOverride = false;
+        locationAndTimeZone.useDefault = false;
         locationAndTimeZone.locationName = recorder.programData.locationName;
         locationAndTimeZone.longitude = recorder.programData.longitude != 0 ? (double) recorder.programData.longitude / 100000 : 0;
         // Fixed point back to degrees, with 0 kept as 0.
@@ -1003,13 +1003,13 @@ public class ProgramModel {
      */
     public final void clearSchedules() {
         for (ScheduleModel scheduleModel : scheduleList) {
-            TextHelper.logIntMessage(TextHelper.startBuilder("Schedlue will be deleted "), scheduleModel.scheduleId, "ProgramModel");
+            TextHelper.logIntMessage(TextHelper.newBuilderWith("Schedlue will be deleted "), scheduleModel.scheduleId, "ProgramModel");
             DatabaseHandler.getInstance(context).deleteSchedule(scheduleModel.scheduleId);
         }
 
         if (!usingCoreData) {
-            recorder.schedule.blocks.clear();
-            recorder.schedule.extendedBlocks.clear();
+            recorder.scheduleData.blocks.clear();
+            recorder.scheduleData.extendedBlocks.clear();
         }
 
         scheduleList.clear();
@@ -1054,20 +1054,20 @@ public class ProgramModel {
             // insert returns -1 when the row cannot be added, and that value becomes the
             // scheduleId.
             long newScheduleId = db.insert("Schedule", null, newSchedule);
-            ScheduleUtility.logError(databaseHandler.TAG, " New schedule added  ID" + newScheduleId);
+            ScheduleUtility.logError(databaseHandler.tag, " New schedule added  ID" + newScheduleId);
 
             scheduleModel.scheduleId = (int) newScheduleId;
         } else {
             // A block and an extended block are always appended together, so their indexes stay
             // aligned for loadSchedules. Both lists end the same size, so either count gives the
             // same blockCount.
-            SMRecorderSchedule.ScheduleBlock block = recorder.schedule.new ScheduleBlock();
-            recorder.schedule.blocks.add(block);
-            recorder.schedule.blockCount = (short) recorder.schedule.blocks.size();
+            SMRecorderSchedule.ScheduleBlock block = recorder.scheduleData.new ScheduleBlock();
+            recorder.scheduleData.blocks.add(block);
+            recorder.scheduleData.noOfBlocks = (short) recorder.scheduleData.blocks.size();
 
-            SMRecorderSchedule.ExtendedBlock extendedBlock = recorder.schedule.new ExtendedBlock();
-            recorder.schedule.extendedBlocks.add(extendedBlock);
-            recorder.schedule.blockCount = (short) recorder.schedule.extendedBlocks.size();
+            SMRecorderSchedule.ExtendedBlock extendedBlock = recorder.scheduleData.new ExtendedBlock();
+            recorder.scheduleData.extendedBlocks.add(extendedBlock);
+            recorder.scheduleData.noOfBlocks = (short) recorder.scheduleData.extendedBlocks.size();
 
             // Labels other than these two leave dutyMode at the block's default.
             if (mode.label.equals("Ultrasonic"))
@@ -1079,7 +1079,7 @@ public class ProgramModel {
             scheduleModel.loadExtendedBlock(extendedBlock);
         }
 
-        TextHelper.logAppended(TextHelper.startBuilder(" SIZE ").append(scheduleList.size()).append(" Program name "), programName, "PROGRAM MODEL before ");
+        TextHelper.logAppended(TextHelper.newBuilderWith(" SIZE ").append(scheduleList.size()).append(" Program name "), programName, "PROGRAM MODEL before ");
         scheduleList.add(scheduleModel);
 
         // Recorder changes are queued for saving. The database-backed path has already inserted
@@ -1087,7 +1087,7 @@ public class ProgramModel {
         if (!usingCoreData)
             save(SaveTarget.schedule, false);
 
-        TextHelper.logAppended(TextHelper.startBuilder(" SIZE ").append(scheduleList.size()).append(" Program name "), programName, "PROGRAM MODEL");
+        TextHelper.logAppended(TextHelper.newBuilderWith(" SIZE ").append(scheduleList.size()).append(" Program name "), programName, "PROGRAM MODEL");
 
         return scheduleModel;
     }
@@ -1132,7 +1132,7 @@ public class ProgramModel {
             long status = database.update("Schedule", newSchedule,
                     "_id = " + model.scheduleId, null);
 
-            ScheduleUtility.logError(databaseHandler.TAG, TextHelper.startBuilderWithLong(" updateSchedule  status ", status, " data ").
+            ScheduleUtility.logError(databaseHandler.tag, TextHelper.newBuilderWithLong(" updateSchedule  status ", status, " data ").
                     append(model.toString()).toString());
         }
     }
@@ -1157,7 +1157,7 @@ public class ProgramModel {
 
     @Override
     public String toString() {
-        return TextHelper.startBuilder("ProgramModel{usingCoreData=").append(usingCoreData).append(", programId=").
+        return TextHelper.newBuilderWith("ProgramModel{usingCoreData=").append(usingCoreData).append(", programId=").
                 append(programId).append(", programName='").append(programName).append('\'').append(", orderNumber=").
                 append(orderNumber).append(", scheduleType=").append(scheduleType).
                 append(", createdTime=").append(createdTime).append(", delayStartDate=").

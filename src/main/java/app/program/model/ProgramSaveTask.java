@@ -4,7 +4,7 @@ import com.jallenix.SongMeterMiniConfigurator.Activity.EditRecordersActivity;
 
 import app.ble.AccessoryManager;
 import app.ble.CharacteristicState;
-import app.ble.ServiceState;
+import app.ble.UuidRegistry;
 import app.ble.SongMeterRecorder;
 import app.schedule.util.ScheduleUtility;
 import app.settings.DiscoveryState;
@@ -45,24 +45,24 @@ public final class ProgramSaveTask implements Runnable {
 
             } else if (localTarget == ProgramModel.SaveTarget.schedule) {
                 SongMeterRecorder recorder = localModel.recorder;
-                ServiceState service = recorder.service;
+                UuidRegistry service = recorder.characteristicService;
                 // A schedule is never written before service discovery finishes. hasUpdated stays
                 // false, so the error log at the end also fires.
                 if (service.discoveryState != DiscoveryState.discovered) {
                     StringBuilder builder = new StringBuilder("[");
                     builder.append(recorder.recorderId);
-                    TextHelper.appendAndLog(builder, "] ERROR: Cannot write schedule. Service not discovered yet.", "SMRecorder");
+                    TextHelper.logAppended(builder, "] ERROR: Cannot write schedule. Service not discovered yet.", "SMRecorder");
                 } else {
-                    CharacteristicState scheduleCharacteristic = service.scheduleCharacteristic;
+                    CharacteristicState scheduleCharacteristic = service.uuid3;
                     // The sequence is incremented and stored even if the write later fails. As a
                     // byte, it wraps from 127 to -128.
-                    byte sequence = ++scheduleCharacteristic.sequence;
+                    byte sequence = ++scheduleCharacteristic.lastIndex;
                     int offset = 2;
                     // Packet layout: sequence, command id, schedule bytes, zero padding up to 128 bytes
                     byte[] data = new byte[128];
                     data[0] = sequence;
-                    data[1] = scheduleCharacteristic.commandId;
-                    byte[] scheduleBytes = recorder.schedule.toBytes();
+                    data[1] = scheduleCharacteristic.attempts;
+                    byte[] scheduleBytes = recorder.scheduleData.toBytes();
                     int index = 0;
                     while (index < scheduleBytes.length) {
                         data[offset] = scheduleBytes[index];
@@ -75,23 +75,23 @@ public final class ProgramSaveTask implements Runnable {
                         }
                     }
                     ScheduleUtility.logVerbose("SMRecorder",
-                            "[" + recorder.recorderId + "] writeSchedule: schedule:" + recorder.schedule.toString());
+                            "[" + recorder.recorderId + "] writeSchedule: schedule:" + recorder.scheduleData.toString());
                     ScheduleUtility.logVerbose("SMRecorder",
-                            "[" + recorder.recorderId + "] writeSchedule: data:" + recorder.bytesToHex(data));
-                    recorder.ioState = IoState.writing;
-                    if (AccessoryManager.bluetoothGatt != null) {
-                        recorder.service.scheduleCharacteristic.characteristic.setValue(data);
+                            "[" + recorder.recorderId + "] writeSchedule: data:" + recorder.hexDump(data));
+                    recorder.scheduleStatus = IoState.writing;
+                    if (AccessoryManager.connectedGatt != null) {
+                        recorder.characteristicService.uuid3.characteristic.setValue(data);
                         // A true result only means the write was started. Completion arrives later
                         // through the GATT callback.
-                        hasUpdated = AccessoryManager.bluetoothGatt.writeCharacteristic(recorder.service.scheduleCharacteristic.characteristic);
+                        hasUpdated = AccessoryManager.connectedGatt.writeCharacteristic(recorder.characteristicService.uuid3.characteristic);
                         if (!hasUpdated) {
-                            TextHelper.appendTwoAndLog(new StringBuilder("["), recorder.recorderId,
+                            TextHelper.logTwoAppended(new StringBuilder("["), recorder.recorderId,
                                     "] writeSchedule: writeCharacteristic call failed", "SMRecorder");
                         }
                     } else {
                         StringBuilder builder = new StringBuilder("[");
                         builder.append(recorder.recorderId);
-                        TextHelper.appendAndLog(builder, "] writeSchedule: failed. peripheral not avaiable", "SMRecorder");
+                        TextHelper.logAppended(builder, "] writeSchedule: failed. peripheral not avaiable", "SMRecorder");
                     }
                 }
                 ToggleListener beaconSettings = localModel.beaconSettings;

@@ -65,7 +65,7 @@ public class ProgramManager {
             dirty = false;
         }
 
-        ScheduleUtility.log(database.tag, "fetchAllPrograms ");
+        ScheduleUtility.logDebug(database.tag, "fetchAllPrograms ");
 
         List<ProgramModel> programs = new ArrayList<>();
         SQLiteDatabase readableDatabase = database.getReadableDatabase();

@@ -2,14 +2,14 @@ package app.recorder.model;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import d.c.a.a.i.j.a_2;
-import d.c.c.a.b.b_2;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.maps.android.clustering.ClusterItem;
 
-public class RecorderMarker implements b_2 {
+public class RecorderMarker implements ClusterItem {
     public LatLng position;
     public String title;
     public String snippet;
-    public a_2 extra;
+    public BitmapDescriptor extra;
     public String label;
     public String tag;
     public String note;
@@ -17,19 +17,19 @@ public class RecorderMarker implements b_2 {
     /**
      * snippet, label, tag, note and extra all start null whatever arguments are passed.
      */
-    public RecorderMarker(double lat, double lon, String title, a_2 extra) {
+    public RecorderMarker(double lat, double lon, String title, BitmapDescriptor extra) {
         this.position = new LatLng(lat, lon);
         this.extra = null;
         this.title = title;
     }
 
     @Override
-    public LatLng b() {
+    public LatLng getPosition() {
         return position;
     }
 
     @Override
-    public String a() {
+    public String getSnippet() {
         // Always returns null.
         return null;
     }

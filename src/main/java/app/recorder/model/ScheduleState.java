@@ -17,7 +17,7 @@ public class ScheduleState
         final long referenceEpochMillis = DateAndTimeUtility.getReferenceEpochMillis();
         // Converts the recorder's clock offset to milliseconds and adds it to the reference epoch.
         // Example: an offset of 3600 adds 3,600,000 ms.
-        final long millis = (1000L * config.clockOffsetSeconds) + referenceEpochMillis;
+        final long millis = (1000L * config.startTime) + referenceEpochMillis;
         final double seconds = program != null ? program.getDurationSeconds() : 0.0;
         // Without a program, the duration is 0 and the time is formatted as auto-scheduled.
         final boolean autoSchedule = program == null;
@@ -26,6 +26,7 @@ public class ScheduleState
 
     public Context context;
     public ProgramModel program;
+    public Schedule currentSchedule;
 
     public double getTemperature(boolean celsius)
     {
@@ -37,22 +38,22 @@ public class ScheduleState
     public double getLevel()
     {
         final ConnectionState connectionState = config.connectionState;
-        return ConnectionState.connected == connectionState ? (double) config.level : (double) config.level;
+        return ConnectionState.connected == connectionState ? (double) config.gainMode : (double) config.gainMode;
     }
 
     public double getRange()
     {
-        return config.maxValue - config.minValue;
+        return config.startSeconds - config.endSeconds;
     }
 
     public double getRate()
     {
-        return config.rate;
+        return config.dataSize;
     }
 
     public double getOffset()
     {
-        return config.offset;
+        return config.scheduleId;
     }
 
     public long getElapsed()
@@ -62,7 +63,7 @@ public class ScheduleState
 
         // The result stays 0 while no reference epoch is set.
         if (referenceEpochMillis != 0L) {
-            elapsed = config.elapsedMillis;
+            elapsed = config.endTime;
 
             if (program != null) {
                 program.getDurationSeconds();
@@ -75,7 +76,7 @@ public class ScheduleState
     public double getSeconds()
     {
         // Example: 90,500 ms gives 90.5 seconds.
-        final double elapsedSeconds = config.durationMillis / 1000d;
+        final double elapsedSeconds = config.batteryVoltage / 1000d;
         return elapsedSeconds;
     }
 
@@ -105,18 +106,18 @@ public class ScheduleState
                         program.loadSchedules();
                     } else {
                         if (action == ProgramModel.SaveTarget.program) {
-                            program.programName = config.programData.orderNumber;
+                            program.programName = config.programData.prefix;
                             program.beacon = program.isEnabled();
 
                         } else {
                             program.loadSchedules();
 
                             // This is the config just assigned above, so the name comes from the
-                            // new data's orderNumber.
+                            // new data's prefix.
                             final SongMeterRecorder data = program.recorder;
 
                             if (data != null) {
-                                program.programName = data.programData.orderNumber;
+                                program.programName = data.programData.prefix;
                                 program.beacon = program.isEnabled();
                             }
                         }

@@ -10,6 +10,8 @@ import android.location.Location;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.preference.PreferenceManager;
+
 import com.jallenix.SongMeterMiniConfigurator.Utilities.DateAndTimeUtility;
 
 import app.ble.AccessoryManager;
@@ -23,7 +25,7 @@ import app.program.model.ScheduleModel;
 import app.settings.option.RecordingMode;
 import app.settings.option.RepeatMode;
 
-import h.b.a.m;
+import org.threeten.bp.ZoneOffset;
 
 import java.io.BufferedInputStream;
 import java.io.DataInput;
@@ -89,7 +91,7 @@ public final class ScheduleUtility {
      */
     public static Context applyStoredLocale(Context context) {
         String lang = Locale.getDefault().getLanguage();
-        SharedPreferences prefs = b.q.a_2.a(context);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String language = prefs.getString("Locale.Helper.Selected.Language", lang);
         return ScheduleUtility.setLocale(context, language);
     }
@@ -100,7 +102,7 @@ public final class ScheduleUtility {
      * resources updated in place.
      */
     public static Context setLocale(Context context, String language) {
-        SharedPreferences.Editor editor = b.q.a_2.a(context).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putString("Locale.Helper.Selected.Language", language);
         // apply writes to disk asynchronously, but later reads through the same preferences
         // already see the new value.
@@ -187,7 +189,7 @@ public final class ScheduleUtility {
      */
     public static String getSavedLanguage(Context context) {
         String lang = Locale.getDefault().getLanguage();
-        SharedPreferences prefs = b.q.a_2.a(context);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return prefs.getString("Locale.Helper.Selected.Language", lang);
     }
 
@@ -775,9 +777,9 @@ public final class ScheduleUtility {
     public static LinkedHashSet<String> getDutyDates(ScheduleModel schedule) {
         LinkedHashSet resultData = new LinkedHashSet();
 
-        logInfo("Extended Merge", " check day duty type " + schedule.dutyDayType);
+        logInfo("Extended Merge", " check day duty type " + schedule.dayDutyType);
 
-        if(schedule.dutyDayType.compareToIgnoreCase("Cycle")==0) {
+        if(schedule.dayDutyType.compareToIgnoreCase("Cycle")==0) {
 
             ArrayList rangeDays = new ArrayList();
             int startDay = schedule.startDay;
@@ -794,8 +796,8 @@ public final class ScheduleUtility {
 
             Calendar today = Calendar.getInstance();
             Calendar end = Calendar.getInstance();
-            Date startDate = DateAndTimeUtility.createDate(startMonth, startDay, startYear);
-            Date finishDate = DateAndTimeUtility.createDate(endMonth, endDay, EndYear);
+            Date startDate = DateAndTimeUtility.makeDate(startMonth, startDay, startYear);
+            Date finishDate = DateAndTimeUtility.makeDate(endMonth, endDay, EndYear);
 
             Calendar cal = Calendar.getInstance();
             cal.setTime(startDate);
@@ -806,7 +808,7 @@ public final class ScheduleUtility {
             // a range ending today is extended by one day
             boolean sameDay = today.get(Calendar.DAY_OF_YEAR) == end.get(Calendar.DAY_OF_YEAR) && today.get(Calendar.YEAR) == end.get(Calendar.YEAR);
             if (sameDay) {
-                finishDate = DateAndTimeUtility.createDate(endMonth, endDay + 1, EndYear);
+                finishDate = DateAndTimeUtility.makeDate(endMonth, endDay + 1, EndYear);
             }
 
             while (cal.getTime().before(finishDate)) {
@@ -875,8 +877,8 @@ public final class ScheduleUtility {
 
             Calendar today = Calendar.getInstance();
             Calendar end = Calendar.getInstance();
-            Date startDate = DateAndTimeUtility.createDate(startMonth, startDay, startYear);
-            Date finishDate = DateAndTimeUtility.createDate(endMonth, endDay, EndYear);
+            Date startDate = DateAndTimeUtility.makeDate(startMonth, startDay, startYear);
+            Date finishDate = DateAndTimeUtility.makeDate(endMonth, endDay, EndYear);
 
             Calendar cal = Calendar.getInstance();
             cal.setTime(startDate);
@@ -886,7 +888,7 @@ public final class ScheduleUtility {
             // a range ending today is extended by one day
             boolean sameDay = today.get(Calendar.DAY_OF_YEAR) == end.get(Calendar.DAY_OF_YEAR) && today.get(Calendar.YEAR) == end.get(Calendar.YEAR);
             if (sameDay) {
-                finishDate = DateAndTimeUtility.createDate(endMonth, endDay + 1, EndYear);
+                finishDate = DateAndTimeUtility.makeDate(endMonth, endDay + 1, EndYear);
             }
 
             while (cal.getTime().before(finishDate)) {
@@ -905,9 +907,9 @@ public final class ScheduleUtility {
      */
     public static int getEndYear(int endDay, int endMonth) {
 
-        int month = DateAndTimeUtility.getCurrentField(Calendar.MONTH);
-        int day = DateAndTimeUtility.getCurrentField(Calendar.DATE);
-        int year = DateAndTimeUtility.getCurrentField(Calendar.YEAR);
+        int month = DateAndTimeUtility.getCalendarField(Calendar.MONTH);
+        int day = DateAndTimeUtility.getCalendarField(Calendar.DATE);
+        int year = DateAndTimeUtility.getCalendarField(Calendar.YEAR);
         if(month>endMonth){
             return  year+1;
         }else if(month==endMonth && day>endDay){
@@ -922,9 +924,9 @@ public final class ScheduleUtility {
      */
     public static int getExtendedStartYear(int startDay, int startMonth, int endDay, int endMonth) {
 
-        int currentMonth = DateAndTimeUtility.getCurrentField(Calendar.MONTH);
-        int currentDay = DateAndTimeUtility.getCurrentField(Calendar.DATE);
-        int currentYear = DateAndTimeUtility.getCurrentField(Calendar.YEAR);
+        int currentMonth = DateAndTimeUtility.getCalendarField(Calendar.MONTH);
+        int currentDay = DateAndTimeUtility.getCalendarField(Calendar.DATE);
+        int currentYear = DateAndTimeUtility.getCalendarField(Calendar.YEAR);
 
         logVerbose("test", " getExtendedStartYear called "+currentMonth+" currentDay "+currentDay+" startMonth "+startMonth+" startDay "+startDay+" endMonth "+endMonth + " endDay "+endDay);
 
@@ -1181,7 +1183,7 @@ public final class ScheduleUtility {
         ArrayList<Schedule> batSchedules = new ArrayList<>();
         ArrayList<Schedule> otherSchedules = new ArrayList<>();
         for (Schedule schedule : schedules) {
-            if (schedule.recordingMode == RecordingMode.bat) {
+            if (schedule.mode == RecordingMode.bat) {
                 batSchedules.add(schedule);
                 continue;
             }
@@ -1219,7 +1221,7 @@ public final class ScheduleUtility {
         if (schedule.startType == 0) {
             startHour = (int) schedule.startTime;
         } else {
-            RiseAndSetTime riseAndSetTime = DateAndTimeUtility.calculateRiseAndSetTime(userLocation, zoneOffset, date);
+            RiseAndSetTime riseAndSetTime = DateAndTimeUtility.getRiseAndSetTimes(userLocation, zoneOffset, date);
             if (schedule.startType == 1) {
                 if (!schedule.startAdd) {
                     startHour = riseAndSetTime.rise - (int) schedule.startTime;
@@ -1254,7 +1256,7 @@ public final class ScheduleUtility {
             }
         } else {
             // Rise and set are computed again here, apart from the start branch.
-            RiseAndSetTime riseAndSetTime = DateAndTimeUtility.calculateRiseAndSetTime(userLocation, zoneOffset, date);
+            RiseAndSetTime riseAndSetTime = DateAndTimeUtility.getRiseAndSetTimes(userLocation, zoneOffset, date);
             if (schedule.endType == 1) {
                 if (!schedule.endAdd) {
                     endHour = riseAndSetTime.rise - (int) schedule.endTime;
@@ -1288,9 +1290,9 @@ public final class ScheduleUtility {
      * follows; any other value is a count of 15-minute steps. Example: a byte of -4 gives -4 * 15
      * * 60 = -3600 seconds.
      */
-    public static m readTime(DataInput in) throws IOException {
+    public static ZoneOffset readTime(DataInput in) throws IOException {
         long offsetByte = (long)in.readByte();
-        return offsetByte == 127L? m.x((int)in.readInt()):m.x((int)offsetByte * 15 * 60);
+        return offsetByte == 127L? ZoneOffset.ofTotalSeconds((int)in.readInt()):ZoneOffset.ofTotalSeconds((int)offsetByte * 15 * 60);
     }
 
 

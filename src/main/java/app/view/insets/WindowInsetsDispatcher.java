@@ -2,58 +2,51 @@ package app.view.insets;
 
 import android.graphics.Rect;
 import android.view.View;
-import android.view.WindowInsets;
+import android.view.ViewGroup;
 
-import b.h.j.k;
-import b.h.j.m;
-import b.h.j.v;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-public class WindowInsetsDispatcher implements k {
+public class WindowInsetsDispatcher implements OnApplyWindowInsetsListener {
    /**
     * Reused across calls rather than allocated per dispatch.
     */
    public final Rect cachedRect;
-   public final InsetsHostView host;
+   public final ViewGroup host;
 
-   public WindowInsetsDispatcher(InsetsHostView host) {
+   public WindowInsetsDispatcher(ViewGroup host) {
       this.host = host;
       this.cachedRect = new Rect();
    }
 
    @Override
-   public v a(View view, v windowInsets) {
-      v dispatched = m.i(view, windowInsets);
-      if(dispatched.e()) {
+   public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
+      WindowInsetsCompat dispatched = ViewCompat.onApplyWindowInsets(view, windowInsets);
+      if(dispatched.isConsumed()) {
          return dispatched;
       } else {
          Rect r = this.cachedRect;
-         r.left = dispatched.b();
-         r.top = dispatched.d();
-         r.right = dispatched.c();
-         r.bottom = dispatched.a();
+         r.left = dispatched.getSystemWindowInsetLeft();
+         r.top = dispatched.getSystemWindowInsetTop();
+         r.right = dispatched.getSystemWindowInsetRight();
+         r.bottom = dispatched.getSystemWindowInsetBottom();
 
          int childCount = this.host.getChildCount();
          // Every child gets the same incoming insets, not what an earlier child left. The rect
          // keeps the smallest value per side, so one child leaving top 0 makes top 0.
          for(int i = 0; i < childCount; ++i) {
             View child = this.host.getChildAt(i);
-            WindowInsets insets = (WindowInsets)v.f(dispatched);
-            WindowInsets dispatchedInsets = child.dispatchApplyWindowInsets(insets);
-            // A changed result is copied into a new WindowInsets before its values are read.
-            if(!dispatchedInsets.equals(insets)) {
-               insets = new WindowInsets(dispatchedInsets);
-            }
-
-            v dispatched1 = v.g(insets);
-            this.cachedRect.left = Math.min(dispatched1.b(), this.cachedRect.left);
-            this.cachedRect.top = Math.min(dispatched1.d(), this.cachedRect.top);
-            this.cachedRect.right = Math.min(dispatched1.c(), this.cachedRect.right);
-            this.cachedRect.bottom = Math.min(dispatched1.a(), this.cachedRect.bottom);
+            WindowInsetsCompat dispatched1 = ViewCompat.dispatchApplyWindowInsets(child, dispatched);
+            this.cachedRect.left = Math.min(dispatched1.getSystemWindowInsetLeft(), this.cachedRect.left);
+            this.cachedRect.top = Math.min(dispatched1.getSystemWindowInsetTop(), this.cachedRect.top);
+            this.cachedRect.right = Math.min(dispatched1.getSystemWindowInsetRight(), this.cachedRect.right);
+            this.cachedRect.bottom = Math.min(dispatched1.getSystemWindowInsetBottom(), this.cachedRect.bottom);
          }
 
          // Returns a copy of the incoming insets with only the system window values replaced by
          // the per-side minimums.
-         return new v(((WindowInsets) dispatched.a).replaceSystemWindowInsets(this.cachedRect.left, this.cachedRect.top, this.cachedRect.right, this.cachedRect.bottom));
+         return dispatched.replaceSystemWindowInsets(this.cachedRect.left, this.cachedRect.top, this.cachedRect.right, this.cachedRect.bottom);
       }
    }
 }

@@ -1,6 +1,6 @@
 package gps.kml.model;
 
-import h.a.a.g_2;
+import org.simpleframework.xml.ElementList;
 
 import java.util.List;
 
@@ -8,6 +8,6 @@ import java.util.List;
  * Abstract base for KML features. styles holds the attached FeatureBase entries.
  */
 public abstract class Feature {
-    @g_2
+    @ElementList(inline = true, required = false)
     public List<FeatureBase> styles;
 }

@@ -1,6 +1,6 @@
 package gps.kml.model;
 
-import h.a.a.g_2;
+import org.simpleframework.xml.ElementList;
 
 import java.util.List;
 
@@ -9,6 +9,6 @@ import java.util.List;
  */
 public class Folder extends Feature {
 
-    @g_2
+    @ElementList(inline = true, required = false)
     public List<Feature> children;
 }

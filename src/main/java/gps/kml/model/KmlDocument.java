@@ -1,15 +1,15 @@
 package gps.kml.model;
 
-import h.a.a.j;
-import h.a.a.n;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * Root element named "kml", which holds a single top-level feature.
  */
-@n(
+@Root(
         name = "kml"
 )
 public class KmlDocument {
-    @j
+    @Element
     public Feature feature;
 }

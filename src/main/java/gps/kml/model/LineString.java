@@ -1,11 +1,11 @@
 package gps.kml.model;
 
-import h.a.a.d_2;
+import org.simpleframework.xml.Element;
 
 /**
  * Its coordinates are read through the CoordinateList converter registered in KmlReader.
  */
 public class LineString extends Geometry {
-    @d_2
+    @Element(name = "coordinates")
     public CoordinateList coordinateList;
 }

@@ -1,6 +1,6 @@
 package gps.kml.model;
 
-import h.a.a.g_2;
+import org.simpleframework.xml.ElementList;
 
 import java.util.List;
 
@@ -8,6 +8,6 @@ import java.util.List;
  * A Feature carrying geometries. addLineString fills this with exactly one LineString.
  */
 public class Placemark extends Feature{
-    @g_2
+    @ElementList(inline = true, required = false)
     public List<Geometry> geometries;
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.b.a_2;
+import butterknife.internal.Utils;
 
 import com.jallenix.SongMeterMiniConfigurator.R;
 
@@ -29,43 +29,43 @@ public class AddConfigurationActivity_ViewBinding implements Unbinder {
    * matches the declared type of the field it is assigned to.
    */
   public AddConfigurationActivity_ViewBinding(AddConfigurationActivity target, View source) {
-    target.mScreenName = a_2.b(a_2.c(source, R.id.screenName, "field 'mScreenName'"), R.id.screenName, "field 'mScreenName'", TextView.class);
-    target.editProgram = a_2.b(a_2.c(source, R.id.enter_program_name, "field 'editProgram'"), R.id.enter_program_name, "field 'editProgram'", EditText.class);
-    target.errorText = a_2.b(a_2.c(source, R.id.error_text, "field 'errorText'"), R.id.error_text, "field 'errorText'", TextView.class);
-    target.mNextButton = a_2.b(a_2.c(source, R.id.next_button, "field 'mNextButton'"), R.id.next_button, "field 'mNextButton'", Button.class);
-    target.scheduleDropdown = a_2.b(a_2.c(source, R.id.spinner_recording_time, "field 'scheduleDropdown'"), R.id.spinner_recording_time, "field 'scheduleDropdown'", Spinner.class);
-    target.showSpinnerAlert = a_2.b(a_2.c(source, R.id.alert_view, "field 'showSpinnerAlert'"), R.id.alert_view, "field 'showSpinnerAlert'", FrameLayout.class);
-    target.errorTextSchedule = a_2.b(a_2.c(source, R.id.error_text_schedule, "field 'errorTextSchedule'"), R.id.error_text_schedule, "field 'errorTextSchedule'", TextView.class);
-    target.mOverrideLocation = a_2.b(a_2.c(source, R.id.override_location_switch, "field 'mOverrideLocation'"), R.id.override_location_switch, "field 'mOverrideLocation'", Switch.class);
-    target.mOverrideTime = a_2.b(a_2.c(source, R.id.override_time_switch, "field 'mOverrideTime'"), R.id.override_time_switch, "field 'mOverrideTime'", Switch.class);
-    target.mEnterPlace = a_2.b(a_2.c(source, R.id.enter_place, "field 'mEnterPlace'"), R.id.enter_place, "field 'mEnterPlace'", EditText.class);
-    target.scrollView = a_2.b(a_2.c(source, R.id.scrollView, "field 'scrollView'"), R.id.scrollView, "field 'scrollView'", ScrollView.class);
+    target.mScreenName = Utils.castView(Utils.findRequiredView(source, R.id.screenName, "field 'mScreenName'"), R.id.screenName, "field 'mScreenName'", TextView.class);
+    target.editProgram = Utils.castView(Utils.findRequiredView(source, R.id.enter_program_name, "field 'editProgram'"), R.id.enter_program_name, "field 'editProgram'", EditText.class);
+    target.errorText = Utils.castView(Utils.findRequiredView(source, R.id.error_text, "field 'errorText'"), R.id.error_text, "field 'errorText'", TextView.class);
+    target.mNextButton = Utils.castView(Utils.findRequiredView(source, R.id.next_button, "field 'mNextButton'"), R.id.next_button, "field 'mNextButton'", Button.class);
+    target.scheduleDropdown = Utils.castView(Utils.findRequiredView(source, R.id.spinner_recording_time, "field 'scheduleDropdown'"), R.id.spinner_recording_time, "field 'scheduleDropdown'", Spinner.class);
+    target.showSpinnerAlert = Utils.castView(Utils.findRequiredView(source, R.id.alert_view, "field 'showSpinnerAlert'"), R.id.alert_view, "field 'showSpinnerAlert'", FrameLayout.class);
+    target.errorTextSchedule = Utils.castView(Utils.findRequiredView(source, R.id.error_text_schedule, "field 'errorTextSchedule'"), R.id.error_text_schedule, "field 'errorTextSchedule'", TextView.class);
+    target.mOverrideLocation = Utils.castView(Utils.findRequiredView(source, R.id.override_location_switch, "field 'mOverrideLocation'"), R.id.override_location_switch, "field 'mOverrideLocation'", Switch.class);
+    target.mOverrideTime = Utils.castView(Utils.findRequiredView(source, R.id.override_time_switch, "field 'mOverrideTime'"), R.id.override_time_switch, "field 'mOverrideTime'", Switch.class);
+    target.mEnterPlace = Utils.castView(Utils.findRequiredView(source, R.id.enter_place, "field 'mEnterPlace'"), R.id.enter_place, "field 'mEnterPlace'", EditText.class);
+    target.scrollView = Utils.castView(Utils.findRequiredView(source, R.id.scrollView, "field 'scrollView'"), R.id.scrollView, "field 'scrollView'", ScrollView.class);
     // Latitude and longitude each have an EditText, a spinner bound below, and an enclosing
     // LinearLayout.
-    target.mEnterLatitude = a_2.b(a_2.c(source, R.id.enter_latitude, "field 'mEnterLatitude'"), R.id.enter_latitude, "field 'mEnterLatitude'", EditText.class);
-    target.mLonMainLayout = a_2.b(a_2.c(source, R.id.lon_main_layout, "field 'mLonMainLayout'"), R.id.lon_main_layout, "field 'mLonMainLayout'", LinearLayout.class);
-    target.mLatMainLayout = a_2.b(a_2.c(source, R.id.lat_main_layout, "field 'mLatMainLayout'"), R.id.lat_main_layout, "field 'mLatMainLayout'", LinearLayout.class);
-    target.mEnterLongitude = a_2.b(a_2.c(source, R.id.enter_longitude, "field 'mEnterLongitude'"), R.id.enter_longitude, "field 'mEnterLongitude'", EditText.class);
-    target.setLatitude = a_2.b(a_2.c(source, R.id.spinner_latitude, "field 'setLatitude'"), R.id.spinner_latitude, "field 'setLatitude'", Spinner.class);
-    target.setLongitude = a_2.b(a_2.c(source, R.id.spinner_longitude, "field 'setLongitude'"), R.id.spinner_longitude, "field 'setLongitude'", Spinner.class);
-    target.findLocation = a_2.b(a_2.c(source, R.id.find_location_button, "field 'findLocation'"), R.id.find_location_button, "field 'findLocation'", Button.class);
+    target.mEnterLatitude = Utils.castView(Utils.findRequiredView(source, R.id.enter_latitude, "field 'mEnterLatitude'"), R.id.enter_latitude, "field 'mEnterLatitude'", EditText.class);
+    target.mLonMainLayout = Utils.castView(Utils.findRequiredView(source, R.id.lon_main_layout, "field 'mLonMainLayout'"), R.id.lon_main_layout, "field 'mLonMainLayout'", LinearLayout.class);
+    target.mLatMainLayout = Utils.castView(Utils.findRequiredView(source, R.id.lat_main_layout, "field 'mLatMainLayout'"), R.id.lat_main_layout, "field 'mLatMainLayout'", LinearLayout.class);
+    target.mEnterLongitude = Utils.castView(Utils.findRequiredView(source, R.id.enter_longitude, "field 'mEnterLongitude'"), R.id.enter_longitude, "field 'mEnterLongitude'", EditText.class);
+    target.setLatitude = Utils.castView(Utils.findRequiredView(source, R.id.spinner_latitude, "field 'setLatitude'"), R.id.spinner_latitude, "field 'setLatitude'", Spinner.class);
+    target.setLongitude = Utils.castView(Utils.findRequiredView(source, R.id.spinner_longitude, "field 'setLongitude'"), R.id.spinner_longitude, "field 'setLongitude'", Spinner.class);
+    target.findLocation = Utils.castView(Utils.findRequiredView(source, R.id.find_location_button, "field 'findLocation'"), R.id.find_location_button, "field 'findLocation'", Button.class);
     // The three device choices are RadioButton views even though the field names say CheckBox.
-    target.mCheckBoxMini = a_2.b(a_2.c(source, R.id.checkbox_mini, "field 'mCheckBoxMini'"), R.id.checkbox_mini, "field 'mCheckBoxMini'", RadioButton.class);
-    target.mCheckBoxMiniBat = a_2.b(a_2.c(source, R.id.checkbox_minibat, "field 'mCheckBoxMiniBat'"), R.id.checkbox_minibat, "field 'mCheckBoxMiniBat'", RadioButton.class);
-    target.mCheckBoxMicroBird = a_2.b(a_2.c(source, R.id.checkbox_micro_bird, "field 'mCheckBoxMicroBird'"), R.id.checkbox_micro_bird, "field 'mCheckBoxMicroBird'", RadioButton.class);
-    target.mTimeZoneMainLayout = a_2.b(a_2.c(source, R.id.timeZone_main_layout, "field 'mTimeZoneMainLayout'"), R.id.timeZone_main_layout, "field 'mTimeZoneMainLayout'", LinearLayout.class);
+    target.mCheckBoxMini = Utils.castView(Utils.findRequiredView(source, R.id.checkbox_mini, "field 'mCheckBoxMini'"), R.id.checkbox_mini, "field 'mCheckBoxMini'", RadioButton.class);
+    target.mCheckBoxMiniBat = Utils.castView(Utils.findRequiredView(source, R.id.checkbox_minibat, "field 'mCheckBoxMiniBat'"), R.id.checkbox_minibat, "field 'mCheckBoxMiniBat'", RadioButton.class);
+    target.mCheckBoxMicroBird = Utils.castView(Utils.findRequiredView(source, R.id.checkbox_micro_bird, "field 'mCheckBoxMicroBird'"), R.id.checkbox_micro_bird, "field 'mCheckBoxMicroBird'", RadioButton.class);
+    target.mTimeZoneMainLayout = Utils.castView(Utils.findRequiredView(source, R.id.timeZone_main_layout, "field 'mTimeZoneMainLayout'"), R.id.timeZone_main_layout, "field 'mTimeZoneMainLayout'", LinearLayout.class);
     // mlocationTimezoneMainLayout takes R.id.location_main_layout, not the time zone layout bound
     // just above.
-    target.mlocationTimezoneMainLayout = a_2.b(a_2.c(source, R.id.location_main_layout, "field 'mlocationTimezoneMainLayout'"), R.id.location_main_layout, "field 'mlocationTimezoneMainLayout'", LinearLayout.class);
-    target.mTimeZoneSelected = a_2.b(a_2.c(source, R.id.set_time_zone, "field 'mTimeZoneSelected'"), R.id.set_time_zone, "field 'mTimeZoneSelected'", TextView.class);
-    target.mTimeZoneOffsetSelected = a_2.b(a_2.c(source, R.id.set_timezone_offset, "field 'mTimeZoneOffsetSelected'"), R.id.set_timezone_offset, "field 'mTimeZoneOffsetSelected'", TextView.class);
-    target.mMainLayout = a_2.b(a_2.c(source, R.id.main_layout, "field 'mMainLayout'"), R.id.main_layout, "field 'mMainLayout'", RelativeLayout.class);
+    target.mlocationTimezoneMainLayout = Utils.castView(Utils.findRequiredView(source, R.id.location_main_layout, "field 'mlocationTimezoneMainLayout'"), R.id.location_main_layout, "field 'mlocationTimezoneMainLayout'", LinearLayout.class);
+    target.mTimeZoneSelected = Utils.castView(Utils.findRequiredView(source, R.id.set_time_zone, "field 'mTimeZoneSelected'"), R.id.set_time_zone, "field 'mTimeZoneSelected'", TextView.class);
+    target.mTimeZoneOffsetSelected = Utils.castView(Utils.findRequiredView(source, R.id.set_timezone_offset, "field 'mTimeZoneOffsetSelected'"), R.id.set_timezone_offset, "field 'mTimeZoneOffsetSelected'", TextView.class);
+    target.mMainLayout = Utils.castView(Utils.findRequiredView(source, R.id.main_layout, "field 'mMainLayout'"), R.id.main_layout, "field 'mMainLayout'", RelativeLayout.class);
     // selectTimeZone is a RelativeLayout, unlike the spinners used for schedule and coordinates.
-    target.selectTimeZone = a_2.b(a_2.c(source, R.id.select_time_zone, "field 'selectTimeZone'"), R.id.select_time_zone, "field 'selectTimeZone'", RelativeLayout.class);
-    RelativeLayout layout = a_2.b(a_2.c(source, R.id.schedule_layout_view, "field 'schedule_layout_view'"), R.id.schedule_layout_view, "field 'schedule_layout_view'", RelativeLayout.class);
-    target.backButton = a_2.b(a_2.c(source, R.id.backButton, "field 'backButton'"), R.id.backButton, "field 'backButton'", ImageView.class);
+    target.selectTimeZone = Utils.castView(Utils.findRequiredView(source, R.id.select_time_zone, "field 'selectTimeZone'"), R.id.select_time_zone, "field 'selectTimeZone'", RelativeLayout.class);
+    RelativeLayout layout = Utils.castView(Utils.findRequiredView(source, R.id.schedule_layout_view, "field 'schedule_layout_view'"), R.id.schedule_layout_view, "field 'schedule_layout_view'", RelativeLayout.class);
+    target.backButton = Utils.castView(Utils.findRequiredView(source, R.id.backButton, "field 'backButton'"), R.id.backButton, "field 'backButton'", ImageView.class);
     // R.id.is_network_available is the view behind mNoInternetConnection.
-    target.mNoInternetConnection = a_2.b(a_2.c(source, R.id.is_network_available, "field 'mNoInternetConnection'"), R.id.is_network_available, "field 'mNoInternetConnection'", TextView.class);
+    target.mNoInternetConnection = Utils.castView(Utils.findRequiredView(source, R.id.is_network_available, "field 'mNoInternetConnection'"), R.id.is_network_available, "field 'mNoInternetConnection'", TextView.class);
   }
 
 }

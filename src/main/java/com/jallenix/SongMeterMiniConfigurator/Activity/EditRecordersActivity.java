@@ -70,7 +70,7 @@ import app.configurator.ui.BaseActivity;
 import app.configurator.ui.DismissEditRecordersClickListener;
 import app.configurator.ui.RecyclerScrollListener;
 import app.programs.DropDownAdapter;
-import app.programs.EditProgramsAdapter;
+import app.programs.ScheduleDialog;
 import app.ui.animation.ItemAnimator;
 import app.database.DatabaseHandler;
 import app.dialog.LoadProgramDialog;
@@ -126,7 +126,7 @@ public class EditRecordersActivity extends BaseActivity
         RenameProgramDialog.ProgramRenameHost,
         RecordingTimePopup.RecordingTimeListener,
         FragmentHost,
-        EditProgramsAdapter.ScheduleCallbacks,
+        ScheduleDialog.ScheduleCallbacks,
         LocationReceiver,
         BooleanCallback {
 
@@ -137,7 +137,7 @@ public class EditRecordersActivity extends BaseActivity
     public boolean fromProgramsScreen;
     public String configFileName;
     public Date delayStartDate;
-    public EditProgramsAdapter scheduleAdapter;
+    public ScheduleDialog scheduleAdapter;
     public BatModeFragment batModeFragment;
     public BirdModefragment birdModeFragment;
     public InputFilter nameFilter;
@@ -1595,7 +1595,7 @@ public class EditRecordersActivity extends BaseActivity
             }
         });
 
-        scheduleAdapter = new EditProgramsAdapter(this, fromProgramsScreen, false, program);
+        scheduleAdapter = new ScheduleDialog(this, fromProgramsScreen, false, program);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -2677,7 +2677,7 @@ public class EditRecordersActivity extends BaseActivity
         ScheduleUtility.logError(TAG, "updateScheduleList " + addSchedule);
 
         if (scheduleAdapter == null) {
-            scheduleAdapter = new EditProgramsAdapter(this, fromProgramsScreen, addSchedule, program);
+            scheduleAdapter = new ScheduleDialog(this, fromProgramsScreen, addSchedule, program);
             recyclerView.setAdapter(scheduleAdapter);
         } else {
             scheduleAdapter.updateData(fromProgramsScreen, addSchedule, 0,

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.b.a_2;
+import butterknife.internal.Utils;
 
 import com.jallenix.SongMeterMiniConfigurator.R;
 
@@ -17,11 +17,11 @@ public class AboutWildlifeFragment_ViewBinding implements Unbinder {
      * passed along; ids and types must match the inflated layout.
      */
     public AboutWildlifeFragment_ViewBinding(AboutWildlifeFragment target, View source) {
-        target.mLink = a_2.b(a_2.c(source, R.id.text_link, "field 'mLink'"), R.id.text_link, "field 'mLink'", TextView.class);
-        RelativeLayout toolbarLayout = a_2.b(a_2.c(source, R.id.toolBar, "field 'mToolbarTop'"), R.id.toolBar, "field 'mToolbarTop'", RelativeLayout.class);
-        target.mScreenName = a_2.b(a_2.c(source, R.id.screenName, "field 'mScreenName'"), R.id.screenName, "field 'mScreenName'", TextView.class);
-        target.mBackButton = a_2.b(a_2.c(source, R.id.backButton, "field 'mBackButton'"), R.id.backButton, "field 'mBackButton'", ImageView.class);
-        target.screenTitle = a_2.b(a_2.c(source, R.id.page_title, "field 'screenTitle'"), R.id.page_title, "field 'screenTitle'", RelativeLayout.class);
+        target.mLink = Utils.castView(Utils.findRequiredView(source, R.id.text_link, "field 'mLink'"), R.id.text_link, "field 'mLink'", TextView.class);
+        RelativeLayout toolbarLayout = Utils.castView(Utils.findRequiredView(source, R.id.toolBar, "field 'mToolbarTop'"), R.id.toolBar, "field 'mToolbarTop'", RelativeLayout.class);
+        target.mScreenName = Utils.castView(Utils.findRequiredView(source, R.id.screenName, "field 'mScreenName'"), R.id.screenName, "field 'mScreenName'", TextView.class);
+        target.mBackButton = Utils.castView(Utils.findRequiredView(source, R.id.backButton, "field 'mBackButton'"), R.id.backButton, "field 'mBackButton'", ImageView.class);
+        target.screenTitle = Utils.castView(Utils.findRequiredView(source, R.id.page_title, "field 'screenTitle'"), R.id.page_title, "field 'screenTitle'", RelativeLayout.class);
     }
 
     /**

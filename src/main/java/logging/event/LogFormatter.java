@@ -1,0 +1,7 @@
+package logging.event;
+
+/**
+ * Formatter type kept by LogConfig in its formatters map, keyed by name.
+ */
+public interface LogFormatter {
+}
