@@ -24,15 +24,15 @@ public final class AckWriteTask implements Runnable {
         if (AccessoryManager.connectedGatt == null) {
             logE = "Failed to write acknowledgement. peripheral no longer available.";
         } else {
-            recorder.characteristicService.ackCharacteristic.characteristic.setValue(data);
+            recorder.characteristicService.uuid8.characteristic.setValue(data);
             BluetoothGatt gatt = AccessoryManager.connectedGatt;
-            final boolean didWrite = gatt.writeCharacteristic(recorder.characteristicService.ackCharacteristic.characteristic);
+            final boolean didWrite = gatt.writeCharacteristic(recorder.characteristicService.uuid8.characteristic);
             if (!didWrite) {
                 // False only means the write could not be started. The message names the
                 // characteristic that was targeted.
                 logE = TextHelper.newBuilderWith("Failed to write acknowledgement to ")
                         .append(CharacteristicState.describeCharacteristic(
-                                recorder.characteristicService.ackCharacteristic.characteristic))
+                                recorder.characteristicService.uuid8.characteristic))
                         .toString();
             }
         }

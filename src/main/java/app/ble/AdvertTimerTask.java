@@ -25,18 +25,18 @@ public final class AdvertTimerTask implements Runnable {
             // start the advertising timer unless one is already running
             if (recorder.advTimer == null) {
                 Timer timer = recorder.advTimer = new Timer();
-                SongMeterRecorder.AdvTimerTask task = recorder.new AdvTimerTask();
+                SongMeterRecorder.ReconnectTask task = recorder.new ReconnectTask();
                 // A one-shot task that runs once, 2000 ms after scheduling.
                 timer.schedule(task, 2000);
             } else {
-                ScheduleUtility.logWarning("SMRecorder", "startAdvTimer: timer already present");
+                ScheduleUtility.logInfo("SMRecorder", "startAdvTimer: timer already present");
             }
         } else {
             recorder.stopAdvTimer();
         }
         // The status broadcast goes out for both start and stop whenever broadcast is true.
         if (this.broadcast) {
-            this.manager.sendStatusBroadcast(AccessoryManager.ACTION_ADVERT_STATUS, this.message);
+            this.manager.sendRecorderBroadcast(AccessoryManager.ACTION_DID_FIND_RECORDER, this.message);
         }
     }
 

@@ -13,10 +13,10 @@ public final class ConnectGattTask implements Runnable {
     public final void run() {
         AccessoryManager manager = this.manager;
         SongMeterRecorder recorder = this.recorder;
-        ScheduleUtility.logDebug("SMAccessoryManager", "Initiating connection to " + recorder.device.getAddress());
+        ScheduleUtility.logDebug("SMAccessoryManager", "Initiating connection to " + recorder.bluetoothDevice.getAddress());
         // With autoConnect false this is a direct connection attempt. The handle goes into a
         // static field, replacing any earlier one.
-        AccessoryManager.bluetoothGatt = recorder.device.connectGatt(manager.context, false, manager.gattCallback);
+        AccessoryManager.connectedGatt = recorder.bluetoothDevice.connectGatt(manager.context, false, manager.gattCallback);
     }
 
     public ConnectGattTask(AccessoryManager manager, SongMeterRecorder recorder) {

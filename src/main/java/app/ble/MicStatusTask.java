@@ -37,7 +37,7 @@ public final class MicStatusTask implements Runnable {
         values.put("second_mic", Boolean.valueOf(micConnected));
         // Returns the number of rows changed, 0 when no row has this device address.
         int update = writableDatabase.update("Recorder", values, "recorderid =?", new String[]{recorderId});
-        TextHelper.appendAndLog(new StringBuilder().append(" updateMicStatus: update in db status ").append(update)
+        TextHelper.logAppended(new StringBuilder().append(" updateMicStatus: update in db status ").append(update)
                 .append(" delatStartTime ").append(micConnected).append(" recorderId "), recorderId, handler.tag);
     }
 }

@@ -24,7 +24,7 @@ public final class NotificationTask implements Runnable {
         String message;
         // Needs a live GATT handle and a characteristic that declares PROPERTY_NOTIFY. A
         // characteristic that only supports indications is refused here and just logs a warning.
-        if (AccessoryManager.bluetoothGatt != null
+        if (AccessoryManager.connectedGatt != null
                 && (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
             characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
             // client characteristic configuration descriptor
@@ -38,15 +38,15 @@ public final class NotificationTask implements Runnable {
                     // A true result means only that Android accepted the request. The outcome
                     // comes later in the descriptor-write callback. A request made while another
                     // GATT operation is pending returns false.
-                    success = AccessoryManager.bluetoothGatt.writeDescriptor(descriptor);
+                    success = AccessoryManager.connectedGatt.writeDescriptor(descriptor);
                     text = "write enable characteristic notification descriptor. success:";
                 } else {
                     descriptor.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
-                    success = AccessoryManager.bluetoothGatt.writeDescriptor(descriptor);
+                    success = AccessoryManager.connectedGatt.writeDescriptor(descriptor);
                     text = "write disable characteristic notification descriptor. success:";
                 }
                 Log.d("SMAccessoryManager",
-                        text + success + " characteristic:" + CharacteristicState.describe(characteristic));
+                        text + success + " characteristic:" + CharacteristicState.describeCharacteristic(characteristic));
                 // Returning here skips the warning at the end, which covers only the two failure
                 // paths.
                 return;
@@ -56,7 +56,7 @@ public final class NotificationTask implements Runnable {
         } else {
             message = "cannot do setCharacteristicNotification";
         }
-        ScheduleUtility.logWarning("SMAccessoryManager", message);
+        ScheduleUtility.logInfo("SMAccessoryManager", message);
     }
 
     public NotificationTask(AccessoryManager manager, BluetoothGattCharacteristic characteristic, boolean enable) {

@@ -25,13 +25,13 @@ public final class ProgramWriteTask implements Runnable {
         } else {
             // Set the value before writing, because writeCharacteristic sends the characteristic's
             // current value.
-            recorder.characteristicService.configAtoR.characteristic.setValue(data);
+            recorder.characteristicService.uuid1.characteristic.setValue(data);
             BluetoothGatt gatt = AccessoryManager.connectedGatt;
-            final boolean didWrite = gatt.writeCharacteristic(recorder.characteristicService.configAtoR.characteristic);
+            final boolean didWrite = gatt.writeCharacteristic(recorder.characteristicService.uuid1.characteristic);
             // False means the write was not started. A success result only comes later through the
             // GATT callback.
             if (!didWrite) {
-                logE = TextHelper.appendToString(TextHelper.newBuilderWith("["),
+                logE = TextHelper.appendTwoStrings(TextHelper.newBuilderWith("["),
                         recorder.recorderId,
                         "] readProgram: Failed to write data to ConfigAtoR");
             }

@@ -246,8 +246,8 @@ public class SMRecorderSchedule {
                 extendedBlock.dutyDayOn = extractExtendedField(extendedBlock.packedData,"EXTEND_DAYS_ON");
                 extendedBlock.dutyDayOff = extractExtendedField(extendedBlock.packedData,"EXTEND_DAYS_OFF");
 
-                TextHelper.logIntMessage("[EXTENDED] from  extendedScheduleChunks startDay "+extendedBlock.startDay+" dutyDayOn " +
-                        "" +extendedBlock.dutyDayOn+" dutyDayOff ",extendedBlock.dutyDayOff,"SMRecorderSchedule");
+                TextHelper.logIntMessage(TextHelper.newBuilderWith("[EXTENDED] from  extendedScheduleChunks startDay "+extendedBlock.startDay+" dutyDayOn " +
+                        "" +extendedBlock.dutyDayOn+" dutyDayOff "),extendedBlock.dutyDayOff,"SMRecorderSchedule");
 
                 // After entry 7 the one-bit shifts add up to a whole byte. The read position skips
                 // one extra byte and the shift starts again from zero.
@@ -264,9 +264,9 @@ public class SMRecorderSchedule {
             extendedBlocks.remove(extendedBlocks.size() - 1);
         }
 
-        TextHelper.logIntMessage("[EXTENDED] Byte array from extendedScheduleChunks "+Arrays.toString(extendedScheduleChunks)+" extendedScheduleChunks "
+        TextHelper.logIntMessage(TextHelper.newBuilderWith("[EXTENDED] Byte array from extendedScheduleChunks "+Arrays.toString(extendedScheduleChunks)+" extendedScheduleChunks "
                 +extendedScheduleChunks.length+" blocksExteded "
-                        +extendedBlocks.size()+" noOfBlocks ",noOfBlocks,"SMRecorderSchedule");
+                        +extendedBlocks.size()+" noOfBlocks "),noOfBlocks,"SMRecorderSchedule");
 
 
 
@@ -290,7 +290,7 @@ public class SMRecorderSchedule {
         }
 
 
-        TextHelper.logIntMessage("[TM] schedule version version to byte:",
+        TextHelper.logIntMessage(TextHelper.newBuilderWith("[TM] schedule version version to byte:"),
                 version, "SMRecorderSchedule");
         byte[] versionBytes = new byte[0];
         versionBytes = ScheduleUtility.shortToLittleEndianBytes(version);
@@ -370,9 +370,9 @@ public class SMRecorderSchedule {
             extendedBlock.packedData = packExtendedField("EXTEND_BEGIN_DAY", extendedBlock.startDay) |
                     packExtendedField("EXTEND_DAYS_ON", extendedBlock.dutyDayOn) | packExtendedField("EXTEND_DAYS_OFF", extendedBlock.dutyDayOff);
             byte[] extendtedSchedle = ScheduleUtility.intToLittleEndianBytes(extendedBlock.packedData);
-            TextHelper.logIntMessage("[EXTENDED] To extendedScheduleChunks startDay "+extendedBlock.startDay+" dutyDayOn " +
+            TextHelper.logIntMessage(TextHelper.newBuilderWith("[EXTENDED] To extendedScheduleChunks startDay "+extendedBlock.startDay+" dutyDayOn " +
                     "" +extendedBlock.dutyDayOn+" dutyDayOff "+extendedBlock.dutyDayOff+" extendtedSchedle "
-                    +Arrays.toString(extendtedSchedle)+" extendtedSchedle ",extendedBlock.packedData,"SMRecorderSchedule");
+                    +Arrays.toString(extendtedSchedle)+" extendtedSchedle "),extendedBlock.packedData,"SMRecorderSchedule");
             if (extendtedSchedle != null) {
                 //Reverse array
                 for(int i = 0, j = extendtedSchedle.length - 1; i < j; i++, j--) {
@@ -582,7 +582,7 @@ public class SMRecorderSchedule {
                     | packField("DUTY_ON_MINS", dutyOnMins) |
                     packField("DUTY_OFF_MINS", dutyOffMins);
 
-            TextHelper.logIntMessage("[EXTENDED] to data startMonth:"+startMonth+" endMonth: "+endMonth+" endDay: "+endDay+" startType ",startMins,"SMRecorderSchedule");
+            TextHelper.logIntMessage(TextHelper.newBuilderWith("[EXTENDED] to data startMonth:"+startMonth+" endMonth: "+endMonth+" endDay: "+endDay+" startType "),startMins,"SMRecorderSchedule");
 
         }
 

@@ -18,13 +18,13 @@ public final class SchedulesWriteTask implements Runnable {
 
     @Override
     public final void run() {
-        recorder.characteristicService.schedAtoR.characteristic.setValue(data);
+        recorder.characteristicService.uuid3.characteristic.setValue(data);
         // A GATT must be connected when this runs; there is no null check before the write.
         BluetoothGatt gatt = AccessoryManager.connectedGatt;
-        final boolean didWrite = gatt.writeCharacteristic(recorder.characteristicService.schedAtoR.characteristic);
+        final boolean didWrite = gatt.writeCharacteristic(recorder.characteristicService.uuid3.characteristic);
         // A false return is only logged; no broadcast reports it.
         if (!didWrite) {
-            TextHelper.appendTwoAndLog(TextHelper.newBuilderWith("["),
+            TextHelper.logTwoAppended(TextHelper.newBuilderWith("["),
                     recorder.recorderId,
                     "] readSchedules: Failed to write data to SchedAtoR",
                     "SMRecorder");

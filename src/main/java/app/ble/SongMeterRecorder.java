@@ -91,6 +91,7 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 	public int deviceTypeId = 2;
 	public Timer readTimer;
 	public Timer connectTimer;
+	public Timer advTimer;
 	public HashMap<Integer, Integer> sampleRateMap = new HashMap<Integer, Integer>();
 
 	public RecorderProgram programData;
@@ -102,6 +103,9 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 	public long lastUpdateTime = -1;
 
 	public UuidRegistry characteristicService;
+	// Set and read by ProgramModel for programs held on the recorder.
+	public boolean locationOverride, timezoneOverride;
+	public double duration;
 	public Timer commandTimer;
 	public List<ServiceInfo> characteristicHandlers;
 
@@ -356,6 +360,14 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 		}
 	}
 
+	public void stopAdvTimer() {
+		if (advTimer != null) {
+			advTimer.cancel();
+			advTimer.purge();
+			advTimer = null;
+		}
+	}
+
 	public String encodeSixBitString(byte[] bytes, int length) {
 		String result = "";
 		int bits = bytes.length * 8;
@@ -488,7 +500,7 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 		setDeviceTypeId((typeAndIdMSB & 0xf0) >> 4);
 
 
-		recorderId = String.format(Locale.US, TextHelper.appendAndBuild(new StringBuilder(), mapDeviceType(deviceType).prefix, "%01X%02X%02X"),
+		recorderId = String.format(Locale.US, TextHelper.appendTwoStrings(new StringBuilder(), mapDeviceType(deviceType).label, "%01X%02X%02X"),
 				data[0] & 0xf, data[1] & 0xff, data[2] & 0xff);
 
 
@@ -692,7 +704,7 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 		}
 
 
-		str=("[TM ISSUE] Transect: data transect_mode_enable " + programData.isTransectOn +
+		str=("[TM ISSUE] Transect: data transect_mode_enable " + programData.flags +
 				" transectlatitude " + programData.transectLatitude +
 				" transectlongitude " + programData.transectLongitude +
 				" transectRecordingData " + programData.transectTime +
@@ -702,7 +714,7 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 
 		TextHelper.logBooleanError(new StringBuilder().append("[TM] Transect:isLocationTrackEnabled "),LocationService.locationFound,"SMRecorder");
 
-		if(programData.isTransectOn==1&&programData.transectTime!=0 && programData.transectTime!=programData.transectPreviousTimeStamp )
+		if(programData.flags==1&&programData.transectTime!=0 && programData.transectTime!=programData.counter )
 		{
 			long transectRecordingTimeStamp = programData.transectTime;
 
@@ -726,11 +738,11 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 				ScheduleUtility.logVerbose("SMRecorder","[TM] Transect: create kml for "+
 						" transectlatitude "+programData.transectLatitude +
 						" transectlongitude "+programData.transectLongitude +
-						" transectPreviousTimeStamp "+programData.transectPreviousTimeStamp+
+						" transectPreviousTimeStamp "+programData.counter+
 						" targetLocation "+targetLocation1.getLatitude()+" "+targetLocation1.getLongitude());
 
 				writeTransectKml(targetLocation1, programData.transectTime,true);
-				programData.transectPreviousTimeStamp = programData.transectTime;
+				programData.counter = programData.transectTime;
 				context.sendBroadcast(new Intent("refresh_map_view"));
 
 			}
@@ -742,8 +754,8 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 		}
 		//new file not created
 		else if(
-				programData.isTransectOn==1
-						&&(programData.transectTime==0 || programData.transectTime==programData.transectPreviousTimeStamp))
+				programData.flags==1
+						&&(programData.transectTime==0 || programData.transectTime==programData.counter))
 		{
 			Location targetLocation1 = new Location("");
 			targetLocation1.setLatitude((double)programData.transectLatitude / 100000);
@@ -754,20 +766,20 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 
 			str="[TM] Transect: new file not yet created"+
 					" transectRecordingTimeStamp "+programData.transectTime+
-					" transectPreviousTimeStamp "+programData.transectPreviousTimeStamp;
+					" transectPreviousTimeStamp "+programData.counter;
 			ScheduleUtility.logError("SMRecorder",str);
 		}
 		else
 		{
 			//not in transect mode
-			str="[TM] Transect: Transect not set "+programData.isTransectOn;
+			str="[TM] Transect: Transect not set "+programData.flags;
 			ScheduleUtility.logError("SMRecorder",str);
 		}
 
 
 		mainHandler.post(new ProgramStartTask(this));
 
-		if ((LocationService.locationFound==false) && (programData.isTransectOn==1) &&(deviceStatus ==0)) {
+		if ((LocationService.locationFound==false) && (programData.flags==1) &&(deviceStatus ==0)) {
 			ScheduleUtility.logVerbose("SMRecorder", " [RESET ALERT] sendBroadcast");
 
 			KmlExporter.getInstance().listeners.clear();
@@ -972,7 +984,7 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 
 	public final boolean writeCommand(byte command) {
 		if (characteristicService.discoveryState != DiscoveryState.discovered) {
-			TextHelper.logAppendedInfo(TextHelper.newBuilderWith("["), recorderId, "] writeCommand: ERROR! discovery not completed yet", "SMRecorder");
+			TextHelper.logTwoAppended(TextHelper.newBuilderWith("["), recorderId, "] writeCommand: ERROR! discovery not completed yet", "SMRecorder");
 			return false;
 		}
 		byte sequence = ++characteristicService.uuid9.lastIndex;
@@ -994,7 +1006,7 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 		byte[] data = new byte[128];
 		data[0] = sequence;
 		data[1] = characteristicService.uuid1.attempts;
-		byte[] programBytes = programData.toBytes();
+		byte[] programBytes = programData.serialize();
 		for (int i = 0; i < programBytes.length; i++) {
 			data[index] = programBytes[i];
 			index++;
@@ -1007,19 +1019,21 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 		ScheduleUtility.logVerbose("SMRecorder", "[" + recorderId + "] writeProgram: data:" + hexDump(data));
 		programStatus = IoState.writing;
 		characteristicService.uuid1.characteristic.setValue(data);
-		BluetoothGatt gatt = AccessoryManager.bluetoothGatt;
+		BluetoothGatt gatt = AccessoryManager.connectedGatt;
 		if (gatt == null) {
 			TextHelper.logAppended(TextHelper.newBuilderWith("[").append(recorderId), "] writeProgram: failed. peripheral not avaiable", "SMRecorder");
 			return false;
 		}
 		boolean written = gatt.writeCharacteristic(characteristicService.uuid1.characteristic);
 		if (!written) {
-			TextHelper.logAppendedInfo(TextHelper.newBuilderWith("["), recorderId, "] writeProgram: writeCharacteristic call failed", "SMRecorder");
+			TextHelper.logTwoAppended(TextHelper.newBuilderWith("["), recorderId, "] writeProgram: writeCharacteristic call failed", "SMRecorder");
 		}
 		return written;
 	}
 
 	public class ReadTimeoutTask extends TimerTask {
+		public final SongMeterRecorder recorder = SongMeterRecorder.this;
+
 		@Override
 		public void run() {
 			setReadTimer(false);

@@ -22,10 +22,11 @@ public final class TimeoutBroadcastTask implements Runnable {
         intent.putExtra("error_code", 101);
         intent.putExtra("message", "Request timed out");
 
-        // The audio broadcast is sent only while a transect is on, so its extra is always true.
-        if (recorder.isTransectOn) {
+        // The audio broadcast is sent only while the microphone test runs, so its extra is always
+        // true.
+        if (recorder.isMicTestRunning) {
             Intent intentAudio = new Intent("UPDATE_AUDIO_VALUE");
-            intentAudio.putExtra("UPDATE_MICRO_PHONE_AUDIO_VALUE", recorder.isTransectOn);
+            intentAudio.putExtra("UPDATE_MICRO_PHONE_AUDIO_VALUE", recorder.isMicTestRunning);
             recorder.context.sendBroadcast(intentAudio);
         }
     }

@@ -80,7 +80,7 @@ public class RecordersViewModel {
                         long nextRecording = scheduleState.getElapsed();
                         values.put("timeOfNextRecording", nextRecording);
                         values.put("nextRecordingPeriodLength", currentRecorder.dataSize);
-                        values.put("firmwareVersion", currentRecorder.firmwareVersion);
+                        values.put("firmwareVersion", currentRecorder.gainMode);
                         values.put("totalStorage", currentRecorder.startSeconds);
                         values.put("usedStorage", currentRecorder.endSeconds);
                         values.put("numberOfRecordings", currentRecorder.freeSpace);
@@ -188,7 +188,7 @@ public class RecordersViewModel {
             values.put("batteryVoltage", currentRecorder.batteryVoltage);
             values.put("timeOfNextRecording", nextRecording);
             values.put("nextRecordingPeriodLength", currentRecorder.dataSize);
-            values.put("firmwareVersion", currentRecorder.firmwareVersion);
+            values.put("firmwareVersion", currentRecorder.gainMode);
             values.put("totalStorage", currentRecorder.startSeconds);
             values.put("usedStorage", currentRecorder.endSeconds);
             values.put("numberOfRecordings", currentRecorder.freeSpace);

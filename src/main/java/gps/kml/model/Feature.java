@@ -1,6 +1,7 @@
 package gps.kml.model;
 
 import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.ElementListUnion;
 
 import java.util.List;
 
@@ -8,6 +9,6 @@ import java.util.List;
  * Abstract base for KML features. styles holds the attached FeatureBase entries.
  */
 public abstract class Feature {
-    @ElementList(inline = true, required = false)
+    @ElementListUnion({@ElementList(entry = "Style", type = Style.class, inline = true, required = false)})
     public List<FeatureBase> styles;
 }

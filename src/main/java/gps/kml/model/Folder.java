@@ -1,6 +1,7 @@
 package gps.kml.model;
 
 import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.ElementListUnion;
 
 import java.util.List;
 
@@ -9,6 +10,7 @@ import java.util.List;
  */
 public class Folder extends Feature {
 
-    @ElementList(inline = true, required = false)
+    @ElementListUnion({@ElementList(entry = "Folder", type = Folder.class, inline = true, required = false),
+            @ElementList(entry = "Placemark", type = Placemark.class, inline = true, required = false)})
     public List<Feature> children;
 }

@@ -1,6 +1,7 @@
 package gps.kml.model;
 
 import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementUnion;
 import org.simpleframework.xml.Root;
 
 /**
@@ -10,6 +11,6 @@ import org.simpleframework.xml.Root;
         name = "kml"
 )
 public class KmlDocument {
-    @Element
+    @ElementUnion({@Element(name = "Folder", type = Folder.class), @Element(name = "Placemark", type = Placemark.class)})
     public Feature feature;
 }
