@@ -25,6 +25,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import app.ble.AccessoryManager;
@@ -41,7 +44,7 @@ import app.text.TextHelper;
 import app.util.AppUtils;
 import app.widget.progress.ProgressDialog;
 import gps.kml.KmlExporter;
-import gps.kml.KmlWriter;
+import gps.kml.KmlReader;
 import gps.kml.RecordingInfo;
 import gps.kml.model.Coordinate;
 import gps.kml.model.Folder;
@@ -60,7 +63,7 @@ import com.jallenix.SongMeterMiniConfigurator.Fragment.MapScreenOverrideLocation
 import com.jallenix.SongMeterMiniConfigurator.R;
 import com.jallenix.SongMeterMiniConfigurator.Utilities.DateAndTimeUtility;
 
-import h.a.a.r.k2;
+import org.simpleframework.xml.core.Persister;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,7 +78,7 @@ import java.util.Locale;
  * location after settings are read, runs the reset popups, and shares or deletes the transect KML
  * file held by the KmlExporter singleton.
  */
-public class BaseActivity extends b.b.c.i implements ConfirmAlertListener, LocationProviderHelper.PositionCallback, LocationReceiver, TransectDialogFragment.ResultListener {
+public class BaseActivity extends AppCompatActivity implements ConfirmAlertListener, LocationProviderHelper.PositionCallback, LocationReceiver, TransectDialogFragment.ResultListener {
 
     public static final int DEFAULT_MAX_RETRIES = 0;
     public RelativeLayout main_layout;
@@ -147,32 +150,32 @@ public class BaseActivity extends b.b.c.i implements ConfirmAlertListener, Locat
                 List<RecordingInfo> recordings = kmlExporter.listeners;
                 ArrayList<Location> pathLocations = kmlExporter.locations;
                 ScheduleUtility.logError("GPSExport", "[TM] Transect: generateKMLForSession isFileFound true mKmlFileName:" + kmlExporter.fileName.length() + " mKmlFileName:" + kmlExporter.fileName + " filepathFolder " + folder + " kmlFileData " + kmlExporter.observers.size());
-                kmlExporter.styleSelectors = new ArrayList<>();
+                kmlExporter.styles = new ArrayList<>();
                 kmlExporter.features = new ArrayList<>();
-                kmlExporter.featureFiles = new ArrayList<>();
+                kmlExporter.pendingFeatures = new ArrayList<>();
                 KmlDocument kmlDocument = new KmlDocument();
                 Folder kmlFolder = new Folder();
                 Log.e("GPSExport", "[TM] Transect:Path sessionPathLocations Location count");
-                String firstId = recordings.get(0).id;
+                String firstId = recordings.get(0).sessionId;
                 Style style = new Style();
-                kmlExporter.styleSelectors.add(style);
+                kmlExporter.styles.add(style);
                 // Runs exactly once, so the style list always ends with two entries: the document
                 // style and one marker style.
                 for (int i = 0; i < 1; i++) {
                     Log.d("GPSExport", "MARKER LINK " + "http://www.vendor.example/gps/marker.png");
                     Style markerStyle = new Style();
-                    kmlExporter.styleSelectors.add(markerStyle);
+                    kmlExporter.styles.add(markerStyle);
                 }
                 List<RecordingInfo> kmlFileData = kmlExporter.observers;
                 // Adds one placemark per observer entry, and each holds a single Point geometry.
                 for (int i = 0; i < kmlExporter.observers.size(); i++) {
-                    String coordinates = kmlFileData.get(i).longitude + "," + kmlFileData.get(i).latitude + "," + kmlFileData.get(i).altitude;
+                    String coordinates = kmlFileData.get(i).notes + "," + kmlFileData.get(i).directory + "," + kmlFileData.get(i).format;
                     ArrayList<Geometry> geometries = new ArrayList<>();
                     Placemark placemark = new Placemark();
                     Point point = new Point();
-                    new Coordinate(coordinates);
-                    kmlFileData.get(i).getSummary();
-                    ScheduleUtility.logError("KML", "KML description " + kmlFileData.get(i).name + "<br/>Latitude:" + kmlFileData.get(i).latitude + "<br/>Longitude:" + kmlFileData.get(i).longitude);
+                    point.coordinate = new Coordinate(coordinates);
+                    kmlFileData.get(i).getFileName();
+                    ScheduleUtility.logError("KML", "KML description " + kmlFileData.get(i).fileName + "<br/>Latitude:" + kmlFileData.get(i).directory + "<br/>Longitude:" + kmlFileData.get(i).notes);
                     geometries.add(point);
                     placemark.geometries = geometries;
                     kmlExporter.features.add(placemark);
@@ -195,19 +198,19 @@ public class BaseActivity extends b.b.c.i implements ConfirmAlertListener, Locat
                 } else {
                     StringBuilder builder = new StringBuilder();
                     for (int i = 0; i < recordings.size(); i++) {
-                        builder.append(recordings.get(i).longitude + "," + recordings.get(i).latitude + "," + recordings.get(i).altitude);
+                        builder.append(recordings.get(i).notes + "," + recordings.get(i).directory + "," + recordings.get(i).format);
                         if (i != recordings.size() - 1) {
                             builder.append(" ");
                         }
                     }
                     pathCoordinates = builder.toString();
                 }
-                kmlExporter.addPath(pathCoordinates);
-                kmlFolder.features = kmlExporter.features;
-                kmlFolder.styleSelectors = kmlExporter.styleSelectors;
-                Log.d("GPSExport", "[kml data] styleSelector_list " + kmlExporter.styleSelectors.size() + " feature_list :" + kmlExporter.features.size() + " isFileFound " + true);
-                Log.d("GPSExport", "[kml data] feature_list " + kmlExporter.features.size() + " isFileFound true featureFileData " + kmlExporter.featureFiles.size());
-                kmlDocument.folder = kmlFolder;
+                kmlExporter.addLineString(pathCoordinates);
+                kmlFolder.children = kmlExporter.features;
+                kmlFolder.styles = kmlExporter.styles;
+                Log.d("GPSExport", "[kml data] styleSelector_list " + kmlExporter.styles.size() + " feature_list :" + kmlExporter.features.size() + " isFileFound " + true);
+                Log.d("GPSExport", "[kml data] feature_list " + kmlExporter.features.size() + " isFileFound true featureFileData " + kmlExporter.pendingFeatures.size());
+                kmlDocument.feature = kmlFolder;
                 ScheduleUtility.logVerbose("GPSExport", "[TM] Transect: directory creation SongMeter " + kmlExporter.documentName + " filepathFolder " + folder.getAbsolutePath());
                 // mkdir creates only the last level of the path, so the parent directory must
                 // already exist.
@@ -218,16 +221,16 @@ public class BaseActivity extends b.b.c.i implements ConfirmAlertListener, Locat
                 Log.d("GPSExport", "[KML file path] filePath " + kmlFilePath);
                 File kmlFile = new File(kmlFilePath);
                 Log.e("GPSExport", "File path base created" + recordings.get(0).filePath);
-                KmlWriter kmlWriter = new KmlWriter();
+                KmlReader kmlWriter = new KmlReader();
                 Log.e("GPSExport", "KML data " + kmlDocument);
                 Log.e("GPSExport", "KML data2  " + kmlDocument.toString());
                 // The stream is closed in finally even when serialization throws. Failures are
                 // only logged, and sharing goes ahead with whatever file exists.
                 try {
-                    k2 serializer = kmlWriter.serializer;
+                    Persister serializer = kmlWriter.serializer;
                     OutputStream stream = new FileOutputStream(kmlFile);
                     try {
-                        serializer.b(kmlDocument, stream);
+                        serializer.write(kmlDocument, stream);
                     } finally {
                         stream.close();
                     }
@@ -253,7 +256,7 @@ public class BaseActivity extends b.b.c.i implements ConfirmAlertListener, Locat
 
             // The authority must match the FileProvider declared for this package with the
             // ".SongMeter" suffix, or no URI is returned for the file.
-            Uri uri = FileProvider.b(this, this.getApplicationContext().getPackageName() + ".SongMeter", exFile);
+            Uri uri = FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".SongMeter", exFile);
             emailIntent.setType("message/rfc822");
             // Without this grant the receiving app cannot open the content URI.
             emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -373,7 +376,7 @@ public class BaseActivity extends b.b.c.i implements ConfirmAlertListener, Locat
         // The fragment reports button presses back to onDialogActionRight and onDialogActionLeft
         // of this activity.
         actionDialog.listener = this;
-        actionDialog.g(getSupportFragmentManager(), dialogMode + "");
+        actionDialog.show(getSupportFragmentManager(), dialogMode + "");
 
     }
 
@@ -443,9 +446,9 @@ public class BaseActivity extends b.b.c.i implements ConfirmAlertListener, Locat
         popupType= messageType;
         // Close a popup that is still showing
         if (resetAlertPopup != null) {
-            Dialog dialog = resetAlertPopup.l;
+            Dialog dialog = resetAlertPopup.getDialog();
             if (dialog != null && dialog.isShowing()) {
-                resetAlertPopup.l.dismiss();
+                resetAlertPopup.getDialog().dismiss();
                 resetAlertPopup = null;
                 ScheduleUtility.logVerbose("BaseActivity", "[RESET ALERT] removed excites popups");
 
@@ -473,17 +476,12 @@ public class BaseActivity extends b.b.c.i implements ConfirmAlertListener, Locat
             resetAlertPopup.setArguments(bundle);
         }
 
-        resetAlertPopup.listener = this;
-        resetAlertPopup.type = messageType;
-        TextHelper.logIntMessage(TextHelper.newBuilderWith("[RESET ALERT] setCallback  popup type "), resetAlertPopup.type, resetAlertPopup.tag);
-        resetAlertPopup.dismissed = false;
+        resetAlertPopup.host = this;
+        resetAlertPopup.messageType = messageType;
+        TextHelper.logIntMessage(TextHelper.newBuilderWith("[RESET ALERT] setCallback  popup type "), resetAlertPopup.messageType, resetAlertPopup.logTag);
         resetAlertPopup.deviceType = deviceType;
 
-        b.k.b.q fm = getSupportFragmentManager();
-        b.k.b.a_2 transaction = new b.k.b.a_2(fm);
-
-        transaction.d(0, resetAlertPopup,"reset_alert_popup", 1);
-        transaction.g();
+        resetAlertPopup.show(getSupportFragmentManager(), "reset_alert_popup");
     }
 
 
@@ -556,11 +554,11 @@ public class BaseActivity extends b.b.c.i implements ConfirmAlertListener, Locat
 
         long recorderEpoch;
         if (program.usingCoreData) {
-            recorderEpoch = program.locationAndTimeZone.dateTimeMillis;
+            recorderEpoch = program.locationAndTimeZone.date;
         } else {
             // The recorder stores seconds since the reference epoch. For example, 100 seconds
             // becomes 100000 ms plus getReferenceEpochMillis().
-            recorderEpoch = program.recorder.recorderEpochSeconds * 1000L + DateAndTimeUtility.getReferenceEpochMillis();
+            recorderEpoch = program.recorder.startTime * 1000L + DateAndTimeUtility.getReferenceEpochMillis();
         }
         long currentEpoch = new Date().getTime();
         // Both values are truncated to whole seconds before the comparison.
@@ -584,13 +582,13 @@ public class BaseActivity extends b.b.c.i implements ConfirmAlertListener, Locat
                       // Write the device clock to the recorder
                       long time = new Date().getTime();
                       if (program.usingCoreData) {
-                          program.locationAndTimeZone.dateTimeMillis = time;
+                          program.locationAndTimeZone.date = time;
                       } else {
                           // This is the inverse of the read above: milliseconds since the
                           // reference epoch divided by 1000, then narrowed to int.
-                          program.recorder.timeSetting.epochSeconds = (int) ((time - DateAndTimeUtility.getReferenceEpochMillis()) / 1000L);
-                          program.recorder.timeSetting.writeFlag = 1;
-                          ScheduleUtility.logError("ProgramModel", "New time to write " + program.recorder.timeSetting.epochSeconds);
+                          program.recorder.scheduleData.newTime = (int) ((time - DateAndTimeUtility.getReferenceEpochMillis()) / 1000L);
+                          program.recorder.scheduleData.validTime = 1;
+                          ScheduleUtility.logError("ProgramModel", "New time to write " + program.recorder.scheduleData.newTime);
                       }
                       ScheduleUtility.logError("ProgramModel", "setDateAndTime saveScd data will call");
                       program.save(ProgramModel.SaveTarget.schedule, false);
@@ -609,7 +607,7 @@ public class BaseActivity extends b.b.c.i implements ConfirmAlertListener, Locat
     @Override
     public void onConfirm() {
 
-        resetAlertPopup.d(false, false);
+        resetAlertPopup.dismiss();
      
         TextHelper.logBoolean(new StringBuilder().append("[RESET ALERT] Location update: onConfirmButton onConfirm called  ").append(popupType).append(" isLocationMismatch "), locationMismatch, "BaseActivity");
         // Clears the popup-showing flags before branching, so a popup raised inside the switch
@@ -669,7 +667,7 @@ public class BaseActivity extends b.b.c.i implements ConfirmAlertListener, Locat
                 if (programModel != null) {
                     // The location popup is offered again only for recorders that use location and
                     // lack either coordinate.
-                    if (programModel.recorder.usesLocation && (programModel.getLongitude() == 0 || programModel.getLatitude() == 0)) {
+                    if (programModel.recorder.isLocationTracked && (programModel.getLongitude() == 0 || programModel.getLatitude() == 0)) {
                         showResetPopup(30, -1, programModel.recorder.deviceType);
                     }
                 }
@@ -684,7 +682,7 @@ public class BaseActivity extends b.b.c.i implements ConfirmAlertListener, Locat
     @Override
     public void onCancel2() {
 
-        resetAlertPopup.d(false, false);
+        resetAlertPopup.dismiss();
         // Reset the popup flags
         AppUtils.recorderGain = 0;
         AppUtils.useNoiseFilter = false;
@@ -761,7 +759,7 @@ public class BaseActivity extends b.b.c.i implements ConfirmAlertListener, Locat
     }
     public void requestLocationPermission() {
         // Uses request code 120, stored in locationPermissionRequest.
-        b.h.b.a_2.d(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 locationPermissionRequest);
     }
 
@@ -771,12 +769,12 @@ public class BaseActivity extends b.b.c.i implements ConfirmAlertListener, Locat
      * returns false.
      */
     public boolean checkLocationPermission() {
-        if (b.h.c.a_2.a(this,
+        if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Should we show an explanation?
-            if (b.h.b.a_2.e(this,
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.ACCESS_FINE_LOCATION)) {
                 new AlertDialog.Builder(this)
                         .setTitle("Location Permission")
@@ -784,7 +782,7 @@ public class BaseActivity extends b.b.c.i implements ConfirmAlertListener, Locat
                         .setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                b.h.b.a_2.d(BaseActivity.this,
+                                ActivityCompat.requestPermissions(BaseActivity.this,
                                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                         99);
                             }
@@ -793,7 +791,7 @@ public class BaseActivity extends b.b.c.i implements ConfirmAlertListener, Locat
                         .show();
             } else {
                 // No explanation needed, we can request the permission.
-                b.h.b.a_2.d(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         99);
             }
@@ -837,7 +835,7 @@ public class BaseActivity extends b.b.c.i implements ConfirmAlertListener, Locat
             } else {
                 address = "";
             }
-            programModel.setLocationName(address);
+            programModel.setTimeZone(address);
             programModel.save(ProgramModel.SaveTarget.program, false);
             Log.d("BaseActivity", "Location update: Popup confirm button pressed " + popupType + " currentLat " + latitude + " currentLon " + longitude + " address " + locationProvider.getAddress(latitude, longitude));
         } else {
@@ -1034,13 +1032,13 @@ public class BaseActivity extends b.b.c.i implements ConfirmAlertListener, Locat
 
     public ToggleListener locationListener = new ToggleListener() {
         @Override
-        public void onProgramRead(boolean success) {
+        public void onTrackingChanged(boolean success) {
         }
 
         // Reports the result of a program save. A successful write may re-offer the location
         // popup. A failed write after popup 29 or 30 shows popup 31 or 32.
         @Override
-        public void onProgramWritten(boolean updating) {
+        public void onUpdatingChanged(boolean updating) {
 
             ScheduleUtility.logVerbose("BaseActivity", "[RESET ALERT] Location update: writeProgramData update status " + updating + " Longitude " + programModel.getLongitude() + " Lattitude" + programModel.getLatitude());
 
