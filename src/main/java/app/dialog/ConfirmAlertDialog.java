@@ -74,8 +74,8 @@ public class ConfirmAlertDialog extends DialogFragment {
 
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
         RelativeLayout mContentLayout = view.findViewById(R.id.layout_content);
-        TextView mTitle = (TextView) view.findViewById(com.google.android.libraries.places.R.id.title);
-        TextView mMessage = (TextView) view.findViewById(com.google.android.libraries.places.R.id.content);
+        TextView mTitle = (TextView) view.findViewById(R.id.title);
+        TextView mMessage = (TextView) view.findViewById(R.id.content);
         LinearLayout mFirmwareUpdate = (LinearLayout)view.findViewById(R.id.firmware_update_info);
         View mDividerView = view.findViewById(R.id.divider_line);
         confirmButton = (Button) view.findViewById(R.id.btn_allow);

@@ -18,7 +18,7 @@ public final class FirmwareLoadListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         RecorderMenuPopup holder = this.owner;
-        ScheduleUtility.logVerbose(holder.logTag, "loadFirmwareAndConfigFile called");
+        ScheduleUtility.logVerbose(holder.tag, "loadFirmwareAndConfigFile called");
         // The listener must be non-null; there is no null check here.
         holder.listener.openUtilities();
         holder.dialog.dismiss();

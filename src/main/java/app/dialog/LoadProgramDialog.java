@@ -53,7 +53,7 @@ public class LoadProgramDialog extends DialogFragment {
         int mode;
         // Type 2 recorders filter programs by GattConstants.ACK_FLAG instead of
         // recorder.getMode().
-        if (recorder.recorderAttributes.type == 2) {
+        if (recorder.recorder.deviceTypeId == 2) {
             mode = (int) GattConstants.ACK_FLAG;
         } else {
             mode = recorder.getMode();
@@ -76,15 +76,15 @@ public class LoadProgramDialog extends DialogFragment {
                 String name = ((TextView) view.findViewById(R.id.program_name)).getText().toString();
                 // The id comes from the programs list by position, so the adapter rows must stay
                 // in the same order as that list.
-                int programId = programs.get(position).id;
+                int programId = programs.get(position).programId;
                 EditRecordersActivity activity = (EditRecordersActivity) host;
-                activity.selectedProgramName = name;
+                activity.configFileName = name;
                 activity.selectedProgramId = programId;
                 activity.mLoadProgram.setEnabled(true);
                 int gain = AppUtils.recorderGain;
                 // showPopup(4) runs before dismiss, so the next popup is requested while this one
                 // is still showing.
-                activity.showPopup(4);
+                activity.showPopupType(4);
                 dialog.dismiss();
             }
         });
@@ -98,7 +98,7 @@ public class LoadProgramDialog extends DialogFragment {
             String model;
             // Type 0 maps to mini and type 1 to mini bat. Every other type, including 2, falls
             // through to micro bird.
-            switch (recorder.recorderAttributes.type) {
+            switch (recorder.recorder.deviceTypeId) {
                 case 0:
                     model = getString(R.string.mini);
                     break;

@@ -20,10 +20,9 @@ import android.widget.TextView;
 import app.schedule.util.ScheduleUtility;
 import app.settings.option.SensorType;
 
-import b.b.c.h_2;
-import b.k.b.a_2;
-import b.k.b.c_2;
-import b.k.b.q;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.jallenix.SongMeterMiniConfigurator.R;
 
@@ -32,7 +31,7 @@ import com.jallenix.SongMeterMiniConfigurator.R;
  * notices. Mode 27 instead shows microphone levels and reports back through listener when
  * dismissed.
  */
-public class MicroPhoneTestDialog extends c_2 {
+public class MicroPhoneTestDialog extends DialogFragment {
 
     /**
      * Read when the dialog is built and again in onDismiss, so the caller must set it before
@@ -50,7 +49,7 @@ public class MicroPhoneTestDialog extends c_2 {
      * Uses the runtime class, so a subclass logs under its own name.
      */
     public String logTag = getClass().getName();
-    public h_2 dialog;
+    public AlertDialog dialog;
     /**
      * Only read in mode 27. When false, the right-channel row is hidden and only the left value is
      * shown.
@@ -80,24 +79,22 @@ public class MicroPhoneTestDialog extends c_2 {
     public static final int MODE_FORMAT_SD = 0;
 
     @Override
-    public void g(q manager, String tag) {
-        a_2 trans = new a_2(manager);
-        trans.d(0, this, tag, 1);
-        trans.g();
+    public void show(FragmentManager manager, String tag) {
+        manager.beginTransaction().add(this, tag).commit();
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public Dialog f(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         Context context = getContext();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.layout_alert, null);
-        h_2.a_2 builder = new h_2.a_2(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // The dialog is created and given its view before the switch, so individual cases can
         // override its settings (mode 27 turns outside-touch cancel back on).
-        dialog = builder.a();
-        dialog.d(dialogView);
+        dialog = builder.create();
+        dialog.setView(dialogView);
         // Every mode except 27 must be closed with a button, not by touching outside.
         dialog.setCanceledOnTouchOutside(false);
 
@@ -106,12 +103,12 @@ public class MicroPhoneTestDialog extends c_2 {
         /**
          * Title of the popup
          */
-        final TextView title = (TextView) dialogView.findViewById(com.google.android.libraries.places.R.id.title);
+        final TextView title = (TextView) dialogView.findViewById(R.id.title);
 
         /**
          * Sub title, content of the popup
          */
-        final TextView content = (TextView) dialogView.findViewById(com.google.android.libraries.places.R.id.content);
+        final TextView content = (TextView) dialogView.findViewById(R.id.content);
 
 
         LinearLayout firmwareLayoutInfo = (LinearLayout) dialogView.findViewById(R.id.firmware_update_info);
@@ -160,7 +157,7 @@ public class MicroPhoneTestDialog extends c_2 {
         // the transparent background is applied.
         try {
 
-            e().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (NullPointerException e) {
 
             e.printStackTrace();

@@ -12,4 +12,13 @@ public final class PickerValueListener implements NumberPicker.ValueChangeListen
     public PickerValueListener(RecordingTimePopup holder) {
         this.popup = holder;
     }
+
+    /**
+     * The picked day becomes the popup's selected date and its recordings are shown.
+     */
+    @Override
+    public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+        popup.selectedDate = popup.displayDates[newVal];
+        popup.setSelectedDate(popup.selectedDate);
+    }
 }

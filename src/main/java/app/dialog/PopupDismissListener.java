@@ -12,6 +12,6 @@ public final class PopupDismissListener implements DialogInterface.OnDismissList
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        int index = MicroPhoneTestDialog.DEFAULT_INDEX;
+        int index = MicroPhoneTestDialog.MODE_FORMAT_SD;
     }
 }

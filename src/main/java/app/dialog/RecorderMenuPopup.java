@@ -83,7 +83,7 @@ public class RecorderMenuPopup extends DialogFragment {
         dialog = builder.create();
         dialog.setView(dialogLayout);
         dialog.setCanceledOnTouchOutside(true);
-        TextView title = dialogLayout.findViewById(com.google.android.libraries.places.R.id.title);
+        TextView title = dialogLayout.findViewById(R.id.title);
         RelativeLayout sortByTimeLayout = dialogLayout.findViewById(R.id.sort_by_time_layout);
         sortByNameLayout = dialogLayout.findViewById(R.id.sort_by_name_layout);
         TextView sortByTimeText = dialogLayout.findViewById(R.id.sort_by_time);
@@ -165,7 +165,7 @@ public class RecorderMenuPopup extends DialogFragment {
                 // The stored number is decoded as major = v / 10 + 1 and minor = v % 10. For
                 // example, 15 gives "2.5" and 9 gives "1.9". A negative v such as -5 gives "1.-5",
                 // which fails to parse and leaves -1.
-                int v = (int) ((double) config.core.config.firmwareVersion);
+                int v = (int) ((double) config.core.config.gainMode);
                 int major = (v / 10) + 1;
                 int minor = v % 10;
                 String version = major + "." + minor;
@@ -245,11 +245,11 @@ public class RecorderMenuPopup extends DialogFragment {
         Log.d(tag, "updateUIinUtilities updateUtilesUIbySDcard called");
 
         // in these states loading firmware and formatting the SD card are unavailable
-        if (recorder.config.sdCardStatus == 3 ||
-                recorder.config.sdCardStatus == 16 ||
-                recorder.config.sdCardStatus == 13 ||
-                recorder.config.sdCardStatus == 15 ||
-                recorder.config.sdCardStatus == 14
+        if (recorder.config.deviceStatus == 3 ||
+                recorder.config.deviceStatus == 16 ||
+                recorder.config.deviceStatus == 13 ||
+                recorder.config.deviceStatus == 15 ||
+                recorder.config.deviceStatus == 14
         ) {
             loadFirmwareText.setAlpha(0.5f);
             sortByNameText.setAlpha(0.5f);

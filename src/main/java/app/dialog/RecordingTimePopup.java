@@ -70,7 +70,7 @@ public class RecordingTimePopup extends DialogFragment {
     public AlertDialog dialog;
 
     public interface RecordingTimeListener {
-
+        void onPopupClosed();
     }
 
     public SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);

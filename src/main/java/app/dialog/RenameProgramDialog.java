@@ -30,7 +30,7 @@ import app.program.model.BatSettings;
 import app.program.model.LocationAndTimeZoneModel;
 import app.program.model.ProgramModel;
 import app.recorder.model.ProgramManager;
-import app.recorder.model.RecorderViewModel;
+import app.recorder.model.ScheduleState;
 import app.schedule.util.ScheduleUtility;
 import app.settings.option.ChannelMode;
 import app.text.TextHelper;
@@ -56,7 +56,9 @@ public class RenameProgramDialog extends DialogFragment {
 
     public static final int DEFAULT_INDEX = 0;
 
-    public interface ProgramRenameHost { }
+    public interface ProgramRenameHost {
+        void onEditCancelled();
+    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -70,7 +72,7 @@ public class RenameProgramDialog extends DialogFragment {
         // buttons restore the host's button state.
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView titleText = view.findViewById(com.google.android.libraries.places.R.id.title);
+        TextView titleText = view.findViewById(R.id.title);
         RelativeLayout mContentLayout =  view.findViewById(R.id.layout_content);
         RelativeLayout mButtonLayout = view.findViewById(R.id.layout_button);
         TextView errorText = view.findViewById(R.id.error_text);
@@ -154,18 +156,18 @@ public class RenameProgramDialog extends DialogFragment {
                         LinearLayout enabledButton;
                         // Save-as mode takes priority. Without it, the name is applied only if
                         // rename mode is set, and rename mode is cleared in both cases.
-                        if (!activity.isSaveAsMode) {
-                            if (activity.isRenameMode) {
-                                activity.isProgramRenamed = true;
-                                activity.currentRecorder.name = newName;
-                                if (activity.isScreenNameShown) {
+                        if (!activity.saveAsNewProgram) {
+                            if (activity.isRenamePopupShown) {
+                                activity.needsProgramUpdate = true;
+                                activity.program.programName = newName;
+                                if (activity.fromProgramsScreen) {
                                     activity.mScreenName.setText(newName);
                                 }
                             }
-                            activity.isRenameMode = false;
+                            activity.isRenamePopupShown = false;
                             enabledButton = activity.mRenameButton;
                         } else {
-                            RecorderViewModel viewModel = activity.currentRecorder.viewModel;
+                            ScheduleState viewModel = activity.program.core;
                             // If the view model or its program is null, no copy is stored, but the
                             // dialog still closes and the save button is re-enabled.
                             if (viewModel != null) {
@@ -176,57 +178,51 @@ public class RenameProgramDialog extends DialogFragment {
                                     BatSettings batSettings = new BatSettings();
                                     AcousticSettings acousticSettings = new AcousticSettings();
                                     LocationAndTimeZoneModel locationSettings = new LocationAndTimeZoneModel();
-                                    batSettings.minFrequency = GattConstants.DEFAULT_MIN_FREQUENCY;
-                                    batSettings.triggerMode = 1;
-                                    batSettings.maxFrequency = GattConstants.DEFAULT_MAX_FREQUENCY;
-                                    batSettings.minDuration = GattConstants.DEFAULT_MIN_DURATION;
-                                    batSettings.maxDuration = GattConstants.DEFAULT_MAX_DURATION;
+                                    batSettings.minimumTriggerFrequency = GattConstants.DEFAULT_MIN_FREQUENCY;
+                                    batSettings.recordingFormat = 1;
+                                    batSettings.maximumRecordingLength = GattConstants.DEFAULT_MAX_DURATION;
                                     batSettings.triggerWindow = GattConstants.DEFAULT_TRIGGER_WINDOW;
-                                    batSettings.highPassFilter = GattConstants.DEFAULT_FILTER;
-                                    acousticSettings.sampleRate = GattConstants.DEFAULT_SAMPLE_RATE;
-                                    acousticSettings.gain = GattConstants.DEFAULT_GAIN;
-                                    acousticSettings.channelMode = ChannelMode.stereo.toString();
-                                    acousticSettings.rightHighPassFilter = acousticSettings.leftHighPassFilter = GattConstants.DEFAULT_FILTER;
-                                    locationSettings.useDeviceTimeZone = true;
+                                    acousticSettings.fullSpectrumSampleRate = GattConstants.DEFAULT_SAMPLE_RATE;
+                                    acousticSettings.leftChannelGain = GattConstants.DEFAULT_GAIN;
+                                    acousticSettings.channel = ChannelMode.stereo.toString();
+                                    locationSettings.usePhoneTimeZone = true;
                                     locationSettings.locationName = "";
                                     locationSettings.latitude = 0.0;
                                     locationSettings.longitude = 0.0;
-                                    locationSettings.isLocationSet = false;
-                                    locationSettings.isTimeZoneSet = false;
-                                    locationSettings.isDaylightSaving = false;
+                                    locationSettings.isSet = false;
+                                    locationSettings.overrideTimezone = false;
+                                    locationSettings.overrideLocationOnRecorder = false;
                                     TimeZone.getDefault();
-                                    locationSettings.timeZone = "";
-                                    locationSettings.elevation = 0.0;
-                                    locationSettings.isTimeZoneSet = false;
-                                    program.name = newName;
+                                    locationSettings.timeZoneName = "";
+                                    locationSettings.timeZoneDifference = 0.0;
+                                    locationSettings.overrideTimezone = false;
+                                    program.programName = newName;
                                     // This is read before the add, so it equals the new entry's
                                     // index. For example, with 3 programs it is 3.
-                                    program.orderPosition = manager.programs.size();
+                                    program.orderNumber = manager.programs.size();
                                     long currentTimeMillis = System.currentTimeMillis();
                                     String tag = AppDelegate.TAG;
                                     // seconds since 2001-01-01 00:00:00 UTC
                                     program.createdTime = (currentTimeMillis - 978307200000L) / 1000L;
-                                    program.lastUsedTime = 0L;
-                                    program.setStatus(0);
-                                    program.locationSettings = locationSettings;
+                                    program.locationAndTimeZone = locationSettings;
                                     program.batSettings = batSettings;
                                     program.acousticSettings = acousticSettings;
                                     // This log runs before copyFrom, so it shows the defaults set
                                     // above rather than the copied settings.
                                     ScheduleUtility.logVerbose("ProgramsModel",
-                                            "Program added " + program.name + " AT order pos " + program.orderPosition
+                                            "Program added " + program.programName + " AT order pos " + program.orderNumber
                                             + " programModel " + program.toString()
-                                            + " programModel " + program.toJson());
+                                            + " programModel " + program.toString());
                                     // The program joins the in-memory list before copyFrom and
                                     // before the database insert.
                                     manager.programs.add(program);
                                     program.copyFrom(sourceProgram, false);
-                                    DatabaseHandler.getInstance(viewModel.context).addProgram(program);
+                                    DatabaseHandler.getInstance(viewModel.context).insertProgram(program);
                                 } else {
                                     ScheduleUtility.logError("RecorderViewModel", "Program is null");
                                 }
                             }
-                            activity.isSaveAsMode = false;
+                            activity.saveAsNewProgram = false;
                             enabledButton = activity.mSaveProgram;
                         }
                         enabledButton.setEnabled(true);
@@ -248,7 +244,7 @@ public class RenameProgramDialog extends DialogFragment {
             public void onClick(View v) {
                 hideKeyboard(v);
                 EditRecordersActivity activity = (EditRecordersActivity) host;
-                activity.isRenameMode = false;
+                activity.isRenamePopupShown = false;
                 activity.mRenameButton.setEnabled(true);
                 activity.mSaveProgram.setEnabled(true);
                 dialog.dismiss();

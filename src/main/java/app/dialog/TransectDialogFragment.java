@@ -19,21 +19,20 @@ import com.jallenix.SongMeterMiniConfigurator.R;
 
 import gps.kml.KmlExporter;
 import app.schedule.util.ScheduleUtility;
-import app.ui.TransectHandler;
 
-import b.b.c.h_2;
-import b.k.b.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Dialog about the transect KML file. The mode passed to the constructor picks the texts that are
  * shown and the result each button reports to the listener.
  */
-public class TransectDialogFragment extends c_2 {
+public class TransectDialogFragment extends DialogFragment {
 
     public DialogMode mode;
     public ColorStateList buttonTint;
     public ResultListener listener;
-    public h_2 dialog;
+    public AlertDialog dialog;
 
     public TransectDialogFragment(DialogMode mode){
         this.mode =mode;
@@ -43,9 +42,9 @@ public class TransectDialogFragment extends c_2 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_alert_transect, container, false);
-        h_2.a_2 builder = new h_2.a_2(getContext());
-        dialog = builder.a();
-        dialog.d(view);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        dialog = builder.create();
+        dialog.setView(view);
         dialog.setCanceledOnTouchOutside(false);
         RelativeLayout content = (RelativeLayout) view.findViewById(R.id.layout_content);
         TextView title = (TextView) view.findViewById(R.id.title);
@@ -95,7 +94,7 @@ public class TransectDialogFragment extends c_2 {
         );
 
         try {
-            l.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         }
         catch(NullPointerException ex) {
             ex.printStackTrace();
@@ -135,16 +134,15 @@ public class TransectDialogFragment extends c_2 {
             kmlName.setVisibility(View.GONE);
         }
         // In share/delete mode this button reports share. In delete-only mode it reports cancel.
-        // The listener is cast to TransectHandler, so whatever is assigned must be one.
         positiveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(DialogMode.dialog_for_share_delete == mode) {
-                    ((TransectHandler) listener).onDialogActionRight(DialogMode.dialog_pressed_share, kmlName.getText().toString());
+                    listener.onDialogActionRight(DialogMode.dialog_pressed_share, kmlName.getText().toString());
                 }else if(DialogMode.dialog_for_delete == mode) {
-                    ((TransectHandler) listener).onDialogActionRight(DialogMode.dialog_delete_canceled, kmlName.getText().toString());
+                    listener.onDialogActionRight(DialogMode.dialog_delete_canceled, kmlName.getText().toString());
                 }
-                d(false, false);
+                dismiss();
             }
         });
 
@@ -154,11 +152,11 @@ public class TransectDialogFragment extends c_2 {
             @Override
             public void onClick(View v) {
                 if(DialogMode.dialog_for_share_delete == mode) {
-                    ((TransectHandler) listener).onDialogActionLeft(DialogMode.dialog_pressed_delete,kmlName.getText().toString());
+                    listener.onDialogActionLeft(DialogMode.dialog_pressed_delete,kmlName.getText().toString());
                 }else if(DialogMode.dialog_for_delete == mode) {
-                    ((TransectHandler) listener).onDialogActionLeft(DialogMode.dialog_delete_confirmed,kmlName.getText().toString());
+                    listener.onDialogActionLeft(DialogMode.dialog_delete_confirmed,kmlName.getText().toString());
                 }
-                d(false, false);
+                dismiss();
             }
         });
         return view;
@@ -178,6 +176,9 @@ public class TransectDialogFragment extends c_2 {
         dialog_delete_canceled
     }
 
-    public  interface ResultListener { }
+    public  interface ResultListener {
+        void onDialogActionRight(DialogMode mode, String kmlFileName);
+        void onDialogActionLeft(DialogMode mode, String kmlFileName);
+    }
 
 }

@@ -11,7 +11,6 @@ import com.jallenix.SongMeterMiniConfigurator.Utilities.DateAndTimeUtility;
 
 import app.programs.ScheduleDialog;
 import app.device.RecorderModes;
-import app.power.CurrentConsumption;
 import app.program.model.LocationAndTimeZoneModel;
 import app.program.model.ProgramModel;
 import app.program.model.ScheduleModel;
@@ -21,6 +20,7 @@ import app.recorder.model.IntervalTriple;
 import app.recorder.model.Schedule;
 import app.schedule.util.ScheduleUtility;
 import app.settings.option.ChannelMode;
+import app.util.AppUtils;
 import gps.listener.Marker;
 
 import java.text.DateFormat;
@@ -140,25 +140,25 @@ public class LifeEstimator
             // sampleRateGains. A missing key or null value gives 0, so that part adds nothing to
             // the day's usage.
             if(program.getMode() == 4) {
-                if(CurrentConsumption.sampleRateOffsets.containsKey(modeKey)) {
-                    Double tmp = CurrentConsumption.sampleRateOffsets.get(modeKey);
+                if(AppUtils.sampleRateOffsets.containsKey(modeKey)) {
+                    Double tmp = AppUtils.sampleRateOffsets.get(modeKey);
                     modeConsumption = tmp != null ? tmp : 0.0;
                 }
             }
             else {
-                if(CurrentConsumption.sampleRateGains.containsKey(modeKey)) {
-                    Double tmp = CurrentConsumption.sampleRateGains.get(modeKey);
+                if(AppUtils.sampleRateGains.containsKey(modeKey)) {
+                    Double tmp = AppUtils.sampleRateGains.get(modeKey);
                     modeConsumption = tmp != null ? tmp : 0.0;
                 }
             }
 
             double freqModeConsumption = 0.0, freqModeOffsetConsumption = 0.0;
-            if(CurrentConsumption.highRateGains.containsKey(frequencyKey)) {
-                Double tmp = CurrentConsumption.highRateGains.get(frequencyKey);
+            if(AppUtils.highRateGains.containsKey(frequencyKey)) {
+                Double tmp = AppUtils.highRateGains.get(frequencyKey);
                 freqModeConsumption = tmp != null ? tmp : 0.0;
             }
-            if(CurrentConsumption.highRateOffsets.containsKey(frequencyKey)) {
-                Double tmp = CurrentConsumption.highRateOffsets.get(frequencyKey);
+            if(AppUtils.highRateOffsets.containsKey(frequencyKey)) {
+                Double tmp = AppUtils.highRateOffsets.get(frequencyKey);
                 freqModeOffsetConsumption = tmp != null ? tmp : 0.0;
             }
 
@@ -169,7 +169,7 @@ public class LifeEstimator
                 ArrayList<Schedule> schedules = new ArrayList<>();
                 Vector3 batteryUsage;
                 // Without an enabled location, only scheduleType 2 goes on to build intervals.
-                if((locationAndTimeZoneModel == null || !locationAndTimeZoneModel.locationEnabled) && program.scheduleType != 2) {
+                if((locationAndTimeZoneModel == null || !locationAndTimeZoneModel.isSet) && program.scheduleType != 2) {
                     ScheduleUtility.logError("ScheduleUtility", "No location data for program ");
                     batteryUsage = null;
                 } else {
@@ -190,41 +190,41 @@ public class LifeEstimator
                         for(ScheduleModel schedule : scheduleList) {
                             // Date ranges are matched on a "dd-MMM" string, so the year is
                             // ignored.
-                            if(schedule.hasDateRange()) {
-                                dataRangeDays = ScheduleUtility.getDateRangeDays(schedule);
-                                String dateToCheck = DateAndTimeUtility.formatDateLocal(date.getTime(), "dd-MMM");
+                            if(schedule.isComplete()) {
+                                dataRangeDays = ScheduleUtility.getDutyDates(schedule);
+                                String dateToCheck = DateAndTimeUtility.formatMillis(date.getTime(), "dd-MMM");
                                 ScheduleUtility.logVerbose("ScheduleUtility", "dataRangeDays for calculation RecordingLength dateToCheck " + dateToCheck + " dataRangeDays " + dataRangeDays + " is in range " + dataRangeDays.contains(dateToCheck));
                                 if(!dataRangeDays.contains(dateToCheck)) {
                                     continue;
                                 }
                             }
-                            Interval interval = ScheduleUtility.getInterval(schedule, date, location, sampleRate);
-                            long durationOn = schedule.durationOn;
-                            long durationOff = schedule.durationOff;
+                            Interval interval = ScheduleUtility.computeInterval(schedule, date, location, sampleRate);
+                            long durationOn = schedule.dutyOnTime;
+                            long durationOff = schedule.dutyOffTime;
                             // no on/off cycle means recording the whole day
                             if(durationOn + durationOff == 0L) {
                                 // 1440 minutes is 24 hours. A schedule with zero on and zero off
                                 // time is treated as always on.
                                 durationOn = 1440L;
                             }
-                            schedules.add(new Schedule(schedule.recordingMode, interval.start, interval.end, schedule.cycleType, (int) durationOn, (int) durationOff));
+                            schedules.add(new Schedule(schedule.mode, interval.start, interval.end, schedule.dutyType, (int) durationOn, (int) durationOff));
                         }
                     }
-                    IntervalPair pair = ScheduleUtility.splitByType(schedules);
+                    IntervalPair pair = ScheduleUtility.splitByRecordingMode(schedules);
                     ArrayList<Interval> firstIntervals = new ArrayList<>();
-                    for(Schedule schedule : pair.first) {
-                        firstIntervals.addAll(ScheduleUtility.expandSchedule(schedule));
+                    for(Schedule schedule : pair.primaryIntervals) {
+                        firstIntervals.addAll(ScheduleUtility.computeDutyIntervals(schedule));
                     }
                     ArrayList<Interval> secondIntervals = new ArrayList<>();
-                    for(Schedule schedule : pair.second) {
-                        secondIntervals.addAll(ScheduleUtility.expandSchedule(schedule));
+                    for(Schedule schedule : pair.secondaryIntervals) {
+                        secondIntervals.addAll(ScheduleUtility.computeDutyIntervals(schedule));
                     }
                     // Interval bounds are in minutes. Each length below is multiplied by 60 to get
                     // seconds, and x, y, z hold the first, second and third lists.
-                    IntervalTriple threeIntervals = ScheduleUtility.separateOverlaps(ScheduleUtility.mergeIntervals(firstIntervals), ScheduleUtility.mergeIntervals(secondIntervals));
-                    List<Interval> first = threeIntervals.first;
-                    List<Interval> second = threeIntervals.second;
-                    List<Interval> third = threeIntervals.third;
+                    IntervalTriple threeIntervals = ScheduleUtility.computeIntervalDifference(ScheduleUtility.mergeIntervals(firstIntervals), ScheduleUtility.mergeIntervals(secondIntervals));
+                    List<Interval> first = threeIntervals.firstList;
+                    List<Interval> second = threeIntervals.secondList;
+                    List<Interval> third = threeIntervals.thirdList;
                     // lengths in seconds
                     double firstLength = 0.0;
                     for(int i = 0; i < first.size(); i++) {
@@ -363,8 +363,8 @@ public class LifeEstimator
             }
 
             for(Date date : dates) {
-                long sampleRate = program.getSampleRate();
-                long batSampleRate = program.getBatSampleRate();
+                long sampleRate = program.getFrequency();
+                long batSampleRate = program.getStartTime();
                 /*
                  * get the intervals for the date specified
                  */
@@ -372,7 +372,7 @@ public class LifeEstimator
                 LocationAndTimeZoneModel locationAndTimeZoneModel = program.locationAndTimeZone;
                 ArrayList<Schedule> schedules = new ArrayList<>();
                 IntervalTriple threeIntervals;
-                if((locationAndTimeZoneModel == null || !locationAndTimeZoneModel.locationEnabled) && program.scheduleType != 2) {
+                if((locationAndTimeZoneModel == null || !locationAndTimeZoneModel.isSet) && program.scheduleType != 2) {
                     ScheduleUtility.logError("ScheduleUtility", "No location data for program ");
                     threeIntervals = null;
                 } else {
@@ -384,35 +384,35 @@ public class LifeEstimator
                     // schedules and so write nothing.
                     if(delayStartDate == null || !delayStartDate.after(date)) {
                         for(ScheduleModel schedule : scheduleList) {
-                            if(schedule.hasDateRange()) {
-                                LinkedHashSet<String> dataRangeDays = ScheduleUtility.getDateRangeDays(schedule);
-                                String dateToCheck = DateAndTimeUtility.formatDate(date.getTime(), "dd-MMM");
+                            if(schedule.isComplete()) {
+                                LinkedHashSet<String> dataRangeDays = ScheduleUtility.getDutyDates(schedule);
+                                String dateToCheck = DateAndTimeUtility.formatDateWithPattern(date.getTime(), "dd-MMM");
                                 ScheduleUtility.logVerbose("ScheduleUtility", "dataRangeDays for calculation MergedOnIntervals" + dataRangeDays + " dateToCheck " + dateToCheck);
                                 if(!dataRangeDays.contains(dateToCheck)) {
                                     ScheduleUtility.logError("ScheduleUtility", "Not recording date " + date.toString());
                                     continue;
                                 }
                             }
-                            Interval interval = ScheduleUtility.getInterval(schedule, date, location, recordingRate);
-                            long durationOn = schedule.durationOn;
-                            long durationOff = schedule.durationOff;
+                            Interval interval = ScheduleUtility.computeInterval(schedule, date, location, recordingRate);
+                            long durationOn = schedule.dutyOnTime;
+                            long durationOff = schedule.dutyOffTime;
                             // no on/off cycle means recording the whole day
                             if(durationOn + durationOff == 0L) {
                                 durationOn = 1440L;
                             }
-                            schedules.add(new Schedule(schedule.recordingMode, interval.start, interval.end, schedule.cycleType, (int) durationOn, (int) durationOff));
+                            schedules.add(new Schedule(schedule.mode, interval.start, interval.end, schedule.dutyType, (int) durationOn, (int) durationOff));
                         }
                     }
-                    IntervalPair pair = ScheduleUtility.splitByType(schedules);
+                    IntervalPair pair = ScheduleUtility.splitByRecordingMode(schedules);
                     ArrayList<Interval> firstIntervals = new ArrayList<>();
-                    for(Schedule schedule : pair.first) {
-                        firstIntervals.addAll(ScheduleUtility.expandSchedule(schedule));
+                    for(Schedule schedule : pair.primaryIntervals) {
+                        firstIntervals.addAll(ScheduleUtility.computeDutyIntervals(schedule));
                     }
                     ArrayList<Interval> secondIntervals = new ArrayList<>();
-                    for(Schedule schedule : pair.second) {
-                        secondIntervals.addAll(ScheduleUtility.expandSchedule(schedule));
+                    for(Schedule schedule : pair.secondaryIntervals) {
+                        secondIntervals.addAll(ScheduleUtility.computeDutyIntervals(schedule));
                     }
-                    threeIntervals = ScheduleUtility.separateOverlaps(ScheduleUtility.mergeIntervals(firstIntervals), ScheduleUtility.mergeIntervals(secondIntervals));
+                    threeIntervals = ScheduleUtility.computeIntervalDifference(ScheduleUtility.mergeIntervals(firstIntervals), ScheduleUtility.mergeIntervals(secondIntervals));
                 }
                 double MFValue = program.getBatFrequency();
                 double duration = program.getDurationMinutes();
@@ -425,9 +425,9 @@ public class LifeEstimator
                 // The first list is bat time. The second and third are combined as acoustic time.
                 // addAll changes threeIntervals.second in place. The combined list is merged again
                 // because intervals from the two lists can touch or overlap.
-                List<Interval> batIntervals = threeIntervals.first;
-                List<Interval> acousticIntervals = threeIntervals.second;
-                acousticIntervals.addAll(threeIntervals.third);
+                List<Interval> batIntervals = threeIntervals.firstList;
+                List<Interval> acousticIntervals = threeIntervals.secondList;
+                acousticIntervals.addAll(threeIntervals.thirdList);
                 List<Interval> mergedAcousticIntervals = ScheduleUtility.mergeIntervals(acousticIntervals);
 
                 //BAT RecordingSize
@@ -442,7 +442,7 @@ public class LifeEstimator
                     batRecordingSize += Math.ceil((float) (Math.ceil(60.0F * fullSpectrumDutyCycle / MFValue) * 512.0 + batSampleRate * 2.0 * 1000.0 * 1.0 * fullSpectrumDutyCycle * 60.0) / blockSize) * blockSize;
                 }
                 // Stereo doubles the acoustic data rate.
-                int channels = program.audioSettings.channel.equalsIgnoreCase(ChannelMode.stereo.toString()) ? 2 : 1;
+                int channels = program.acousticSettings.channel.equalsIgnoreCase(ChannelMode.stereo.toString()) ? 2 : 1;
                 double acusticRecordingSize = 0.0;
                 for(Interval interval : mergedAcousticIntervals) {
                     double intervalLength = interval.end - interval.start;
@@ -487,16 +487,18 @@ public class LifeEstimator
             if(listener != null) {
                 ScheduleDialog adapter = (ScheduleDialog) listener;
                 ScheduleUtility.logDebug("EditProgramsAdapter", "SD_BATTERY : onTaskComplete called :onTaskCompleteEstimateCardLife   date " + result);
-                ((EditRecordersActivity) adapter.context).hideProgress();
-                adapter.estimatingCardLife = false;
+                ((EditRecordersActivity) adapter.context).dismissProgress();
+                adapter.sdCardEstimating = false;
                 if(result != null) {
-                    adapter.cardLifeView.setText(result);
+                    adapter.cardEstimateView.setText(result);
                 } else {
                     // Result is null only when the program had no usable location data.
-                    adapter.cardLifeView.setHint("MM DD, YYYY");
+                    adapter.cardEstimateView.setHint("MM DD, YYYY");
                 }
-                if(adapter.savePending) {
-                    ((EditRecordersActivity) adapter.context).saveChanges("");
+                // A battery estimate may still be running; progress is shown again until it
+                // reports, as onEstimateComplete does for a running card estimate.
+                if(adapter.estimating) {
+                    ((EditRecordersActivity) adapter.context).showProgress("");
                 }
             }
         }

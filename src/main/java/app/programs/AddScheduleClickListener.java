@@ -10,9 +10,9 @@ import java.util.Objects;
 public final class AddScheduleClickListener implements View.OnClickListener {
 
     public final ScheduleDialog dialog;
-    public final ScheduleDialog.DialogButtonHolder holder;
+    public final ScheduleDialog.HeaderViewHolder holder;
 
-    public AddScheduleClickListener(ScheduleDialog dialog, ScheduleDialog.DialogButtonHolder holder) {
+    public AddScheduleClickListener(ScheduleDialog dialog, ScheduleDialog.HeaderViewHolder holder) {
         this.dialog = dialog;
         this.holder = holder;
     }
@@ -20,12 +20,12 @@ public final class AddScheduleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ScheduleDialog dialog = this.dialog;
-        ScheduleDialog.DialogButtonHolder holder = this.holder;
+        ScheduleDialog.HeaderViewHolder holder = this.holder;
         // Fails fast on a missing dialog. The holder is not checked.
         Objects.requireNonNull(dialog);
         ScheduleUtility.logError("EditProgramsAdapter", "Add first schedule will SdCardEstimateCalculation");
-        dialog.listener.onAddSchedule(false);
-        // Runs after the listener call, so the icon stays visible if onAddSchedule throws.
-        holder.addScheduleIcon.setVisibility(View.GONE);
+        dialog.listener.setDateRangeEnabled(false);
+        // Runs after the listener call, so the icon stays visible if setDateRangeEnabled throws.
+        holder.actionImageView.setVisibility(View.GONE);
     }
 }

@@ -17,10 +17,6 @@ public final class ConfirmClickListener implements View.OnClickListener {
         // Disabled until the estimate dialog closes. DelayDismissListener re-enables it only when
         // batteryDialog exists.
         scheduleDialog.selectDateLayout.setEnabled(false);
-        // Without a chosen date, the program schedule is initialised first.
-        if (scheduleDialog.selectedDate == null) {
-            scheduleDialog.program.initSchedule();
-        }
         // Reopens the calendar with the date saved while paired. It may be absent.
         scheduleDialog.showCalendarDialog(true, AppUtils.getPreference("SELECTED_DATE", scheduleDialog.context));
         scheduleDialog.listener.cancelEstimate();

@@ -53,17 +53,17 @@ public final class DelayDismissListener implements DialogInterface.OnDismissList
             if (scheduleDialog.paired) {
                 scheduleDialog.startSdCardEstimate(cardSize, scheduleDialog.selectedDate, (int) cardSize);
             } else {
-                scheduleDialog.startSdCardEstimate(cardSize, scheduleDialog.selectedDate, (int) Math.round(scheduleDialog.program.core.device.cardCapacity));
+                scheduleDialog.startSdCardEstimate(cardSize, scheduleDialog.selectedDate, (int) Math.round(scheduleDialog.program.core.config.startSeconds));
             }
         }
         double batteryType = scheduleDialog.batteryType;
         // A battery type of zero or below skips the battery estimate.
         if (batteryType > 0.0d) {
-            scheduleDialog.startBatteryEstimate(batteryType, scheduleDialog.selectedDate, scheduleDialog.program.acousticSettings.mode, scheduleDialog.program.batSettings.mode);
+            scheduleDialog.startBatteryEstimate(batteryType, scheduleDialog.selectedDate, scheduleDialog.program.acousticSettings.fullSpectrumSampleRate, scheduleDialog.program.batSettings.fullSpectrumSampleRate);
         }
         // The estimate text is cleared whenever either estimate was started.
         if (scheduleDialog.batteryType > 0.0d || scheduleDialog.sdCardSize > 0.0d) {
-            ((EditRecordersActivity) scheduleDialog.context).updateEstimateText("");
+            ((EditRecordersActivity) scheduleDialog.context).showProgress("");
         }
     }
 }

@@ -103,7 +103,7 @@ public class OptionAdapter extends ArrayAdapter<NameProvider>
 
 			holder = new ViewHolder();
 			// The item layout must contain a TextView with this "text" id, or label is null.
-			holder.label = convertView.findViewById(com.google.android.libraries.places.R.id.text);
+			holder.label = convertView.findViewById(R.id.text);
 			convertView.setTag(holder);
 		}
 		else

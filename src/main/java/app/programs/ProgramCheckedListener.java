@@ -10,7 +10,7 @@ import java.util.List;
 import app.schedule.util.ScheduleUtility;
 
 /**
- * Keeps the adapter's selectedIds, checkedPositions and selectedPositions in step with one row's
+ * Keeps the adapter's pendingPositions (program ids), checkedPositions and clearedPositions in step with one row's
  * checkbox, then refreshes the toolbar. The position is fixed when the listener is created.
  */
 final public class ProgramCheckedListener implements CompoundButton.OnCheckedChangeListener {
@@ -27,32 +27,32 @@ final public class ProgramCheckedListener implements CompoundButton.OnCheckedCha
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         if (b) {
-            ScheduleUtility.log("ProgramListAdapter", "Toolbar update : onClick lister ");
+            ScheduleUtility.logDebug("ProgramListAdapter", "Toolbar update : onClick lister ");
             holder.itemLayout.setBackgroundResource(R.drawable.selected_list_item_background);
-            holder.borderLayout.setBackgroundResource(R.drawable.selected_list_item_background);
+            holder.contentLayout.setBackgroundResource(R.drawable.selected_list_item_background);
             // Checking a row that is already selected adds nothing, so none of the three lists
             // gets a duplicate entry.
-            if (!adapter.selectedIds.contains(adapter.programs.get(position).id)) {
-                adapter.selectedIds.add(Integer.valueOf(adapter.programs.get(position).id));
+            if (!adapter.pendingPositions.contains(adapter.programs.get(position).programId)) {
+                adapter.pendingPositions.add(Integer.valueOf(adapter.programs.get(position).programId));
                 adapter.checkedPositions.add(Integer.valueOf(position));
-                adapter.selectedPositions.add(Integer.valueOf(position));
+                adapter.clearedPositions.add(Integer.valueOf(position));
             }
         } else {
-            List<Integer> selectedIds = adapter.selectedIds;
+            List<Integer> selectedIds = adapter.pendingPositions;
             // Unchecking a row that is not in selectedIds leaves its colours and the lists
             // untouched.
             if (selectedIds != null && selectedIds.size() > 0
-                    && adapter.selectedIds.contains(adapter.programs.get(position).id)) {
+                    && adapter.pendingPositions.contains(adapter.programs.get(position).programId)) {
                 holder.itemLayout.setBackgroundColor(Color.parseColor("#272727"));
-                holder.borderLayout.setBackgroundResource(R.drawable.border_programs);
+                holder.contentLayout.setBackgroundResource(R.drawable.border_programs);
                 // Boxing with Integer.valueOf makes this remove(Object), which removes the id
                 // value rather than the element at that index.
-                adapter.selectedIds.remove(Integer.valueOf(adapter.programs.get(position).id));
+                adapter.pendingPositions.remove(Integer.valueOf(adapter.programs.get(position).programId));
                 adapter.checkedPositions.remove(Integer.valueOf(position));
-                adapter.selectedPositions.remove(Integer.valueOf(position));
+                adapter.clearedPositions.remove(Integer.valueOf(position));
             }
         }
         // This runs on every change, including ones that altered nothing.
-        adapter.toolbarListener.updateToolbar();
+        adapter.listener.updateToolbar();
     }
 }

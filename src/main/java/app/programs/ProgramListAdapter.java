@@ -22,6 +22,7 @@ import gps.listener.ProgramSelectionListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -126,6 +127,28 @@ public class ProgramListAdapter extends RecyclerView.Adapter implements ProgramC
         viewHolder.checkBox.setOnCheckedChangeListener(new ProgramCheckedListener(this, viewHolder, position));         }
 
     /**
+     * One step of a drag: the program moves from one row to the next.
+     */
+    @Override
+    public void onItemMove(int fromPosition, int toPosition) {
+        Collections.swap(programs, fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
+    }
+
+    /**
+     * The drag is over: each program's orderNumber becomes its row, the order is saved as the sort
+     * actions save it, and the rows are bound again so their listeners hold the new positions.
+     */
+    @Override
+    public void onItemDropped() {
+        for (int i = 0; i < programs.size(); i++) {
+            programs.get(i).orderNumber = i;
+        }
+        activity.programStore.saveOrderNumbers(programs);
+        notifyDataSetChanged();
+    }
+
+    /**
      * Holds the row views that the adapter updates on each bind.
      */
     public class ProgramViewHolder extends RecyclerView.ViewHolder {
@@ -141,7 +164,7 @@ public class ProgramListAdapter extends RecyclerView.Adapter implements ProgramC
                     programsimages = (ImageView) view.findViewById(R.id.programs_image);
             RelativeLayout sorting_icon = (RelativeLayout) view.findViewById(R.id.sorting_icon_image);
             checkBox = (CheckBox) view.findViewById(R.id.select_program);
-            itemLayout = (RelativeLayout) view.findViewById(com.google.android.libraries.places.R.id.list_item);
+            itemLayout = (RelativeLayout) view.findViewById(R.id.list_item);
             contentLayout = (RelativeLayout) view.findViewById(R.id.list_item_content);
         }
     }

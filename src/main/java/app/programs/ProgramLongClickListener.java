@@ -24,11 +24,11 @@ final public class ProgramLongClickListener implements View.OnLongClickListener 
 
     @Override
     public boolean onLongClick(View v) {
-        ScheduleUtility.log("ProgramListAdapter", "Toolbar update : long press ");
+        ScheduleUtility.logDebug("ProgramListAdapter", "Toolbar update : long press ");
         ProgramsActivity activity = (ProgramsActivity) adapter.listener;
         // The drag helper is created lazily on the first long press
         if (activity.itemTouchHelper == null) {
-            ListenerAdapter callback = new ListenerAdapter(activity.programsAdapter);
+            ListenerAdapter callback = new ListenerAdapter(activity.adapter);
             activity.itemTouchHelper = new ItemTouchHelper(callback);
             activity.itemTouchHelper.attachToRecyclerView(activity.mProgramsList);
         }

@@ -20,6 +20,6 @@ final public class RecorderOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((RecordersActivity) adapter.context).openRecorder(item.recorder.name);
+        ((RecordersActivity) adapter.context).startRecordersActivity(item.config.deviceAddress);
     }
 }

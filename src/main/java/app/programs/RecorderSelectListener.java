@@ -9,7 +9,7 @@ import app.util.AppUtils;
 import gps.listener.PopupCallback;
 
 /**
- * Handles a tap on a recorder row by passing the row position and recorder name to the activity.
+ * Handles a tap on a recorder row by passing the row position and recorder address to the activity.
  */
 final public class RecorderSelectListener implements View.OnClickListener {
     public final RecordersListAdapter adapter;
@@ -24,13 +24,13 @@ final public class RecorderSelectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The retry counters and the scanning flag are cleared first, so the selected recorder
-        // starts with a retry count of zero.
-        AppUtils.retryCount = 0;
-        AppUtils.isRetrying = false;
-        ((RecordersActivity) adapter.context).isScanning = false;
-        PopupCallback callback = adapter.popupCallback;
-        String name = item.recorder.name;
-        ((RecordersActivity) callback).onRecorderSelected(position, name);
+        // The shared popup flags and the activity's refresh flag are cleared first, as for the
+        // recycler list's rows.
+        AppUtils.recorderGain = 0;
+        AppUtils.useNoiseFilter = false;
+        ((RecordersActivity) adapter.context).refreshEnabled = false;
+        PopupCallback callback = adapter.selectedItem;
+        String name = item.config.deviceAddress;
+        ((RecordersActivity) callback).onConnectButtonTapped(position, name);
     }
 }

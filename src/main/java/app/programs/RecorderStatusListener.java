@@ -24,9 +24,9 @@ final public class RecorderStatusListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Activity activity = (RecordersActivity) adapter.context;
-        String name = item.recorder.name;
+        String name = item.config.deviceAddress;
         Intent intent = new Intent(activity, StatusActivity.class);
-        // The recorder name is passed under the "recorder" key, and StatusActivity must read it
+        // The recorder address is passed under the "recorder" key, and StatusActivity must read it
         // with that same key.
         intent.putExtra("recorder", name);
         activity.startActivity(intent);

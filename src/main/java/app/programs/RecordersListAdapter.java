@@ -126,9 +126,9 @@ public class RecordersListAdapter extends BaseAdapter
         // every bind. Only the connected branch below sets the paired icon.
         holder.statusIcon.setImageResource(R.drawable.status_unpaired_icon);
         holder.dotsView.setTextColor(Color.WHITE);
-        if (holder.recorder.config.modelName.length() > 0)
+        if (holder.recorder.config.fullCode.length() > 0)
         {
-            if (holder.recorder.config.isConnected)
+            if (holder.recorder.isConnected())
             {
                 holder.nameText.setVisibility(View.VISIBLE);
                 holder.dotsView.setVisibility(View.GONE);
@@ -145,16 +145,16 @@ public class RecordersListAdapter extends BaseAdapter
                 {
                     if (holder.recorder.config.deviceTypeId == 1)
                     {
-                        holder.nameText.setText(String.format(context.getResources().getString(R.string.mini_bat_model), holder.recorder.config.modelName));
+                        holder.nameText.setText(String.format(context.getResources().getString(R.string.mini_bat_model), holder.recorder.config.fullCode));
                     } else if (holder.recorder.config.deviceTypeId == 0)
                     {
-                        holder.nameText.setText(String.format(context.getResources().getString(R.string.mini_model), holder.recorder.config.modelName));
+                        holder.nameText.setText(String.format(context.getResources().getString(R.string.mini_model), holder.recorder.config.fullCode));
                     } else if (holder.recorder.config.deviceTypeId == 2)
                     {
-                        holder.nameText.setText(String.format(context.getResources().getString(R.string.micro_model), holder.recorder.config.modelName));
+                        holder.nameText.setText(String.format(context.getResources().getString(R.string.micro_model), holder.recorder.config.fullCode));
                     } else
                     {
-                        holder.nameText.setText(holder.recorder.config.modelName);
+                        holder.nameText.setText(holder.recorder.config.fullCode);
                     }
                 }
             } else if ((holder.recorder.config.lastUpdateTime) / 1000 > 10)
@@ -178,16 +178,16 @@ public class RecordersListAdapter extends BaseAdapter
                 {
                     if (holder.recorder.config.deviceTypeId == 1)
                     {
-                        holder.nameText.setText(String.format(context.getResources().getString(R.string.mini_bat_model), holder.recorder.config.modelName));
+                        holder.nameText.setText(String.format(context.getResources().getString(R.string.mini_bat_model), holder.recorder.config.fullCode));
                     } else if (holder.recorder.config.deviceTypeId == 0)
                     {
-                        holder.nameText.setText(String.format(context.getResources().getString(R.string.mini_model), holder.recorder.config.modelName));
+                        holder.nameText.setText(String.format(context.getResources().getString(R.string.mini_model), holder.recorder.config.fullCode));
                     } else if (holder.recorder.config.deviceTypeId == 2)
                     {
-                        holder.nameText.setText(String.format(context.getResources().getString(R.string.micro_model), holder.recorder.config.modelName));
+                        holder.nameText.setText(String.format(context.getResources().getString(R.string.micro_model), holder.recorder.config.fullCode));
                     } else
                     {
-                        holder.nameText.setText(holder.recorder.config.modelName);
+                        holder.nameText.setText(holder.recorder.config.fullCode);
                     }
                 }
             }
@@ -258,13 +258,13 @@ public class RecordersListAdapter extends BaseAdapter
 
                 if (holder.recorder.config.deviceTypeId == 1)
                 {
-                    holder.nameText.setText(String.format(context.getResources().getString(R.string.mini_bat_model), holder.recorder.config.modelName));
+                    holder.nameText.setText(String.format(context.getResources().getString(R.string.mini_bat_model), holder.recorder.config.fullCode));
                 } else if (holder.recorder.config.deviceTypeId == 0)
                 {
-                    holder.nameText.setText(String.format(context.getResources().getString(R.string.mini_model), holder.recorder.config.modelName));
+                    holder.nameText.setText(String.format(context.getResources().getString(R.string.mini_model), holder.recorder.config.fullCode));
                 } else
                 {
-                    holder.nameText.setText(holder.recorder.config.modelName);
+                    holder.nameText.setText(holder.recorder.config.fullCode);
                 }
             }
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 public final class ResetClickListener implements View.OnClickListener {
     public final ScheduleDialog scheduleDialog;
-    public final ScheduleDialog.DialogButtonHolder buttonHolder;
+    public final ScheduleDialog.HeaderViewHolder buttonHolder;
 
-    public ResetClickListener(ScheduleDialog scheduleDialog, ScheduleDialog.DialogButtonHolder buttonHolder) {
+    public ResetClickListener(ScheduleDialog scheduleDialog, ScheduleDialog.HeaderViewHolder buttonHolder) {
         this.scheduleDialog = scheduleDialog;
         this.buttonHolder = buttonHolder;
     }
@@ -14,11 +14,11 @@ public final class ResetClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         ScheduleDialog scheduleDialog = this.scheduleDialog;
-        ScheduleDialog.DialogButtonHolder buttonHolder = this.buttonHolder;
+        ScheduleDialog.HeaderViewHolder buttonHolder = this.buttonHolder;
         scheduleDialog.hideKeyboard(view);
-        // Save is requested before the show-on-calendar layout is disabled. This listener never
+        // The calendar is requested before the show-on-calendar layout is disabled. This listener never
         // re-enables it.
-        scheduleDialog.requestSave();
+        scheduleDialog.onCalendarClick();
         buttonHolder.showOnCalendarLayout.setEnabled(false);
     }
 }

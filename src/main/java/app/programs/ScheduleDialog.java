@@ -48,7 +48,7 @@ import app.settings.option.StorageSize;
 import app.settings.option.SunEvent;
 import app.text.TextHelper;
 import app.util.AppUtils;
-import b.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 import com.jallenix.SongMeterMiniConfigurator.Activity.EditRecordersActivity;
 import com.jallenix.SongMeterMiniConfigurator.Activity.TransectModeMapView;
 import com.jallenix.SongMeterMiniConfigurator.CustomView.CalenderView.MaterialCalendarView;
@@ -66,6 +66,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import org.threeten.bp.LocalDate;
+
 public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         implements Marker {
     /**
@@ -76,7 +78,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Set when a card estimate starts. While it is set, onEstimateComplete shows progress again.
      */
     public boolean sdCardEstimating;
-    public h_2 batteryDialog;
+    public AlertDialog batteryDialog;
     public TextView dateToEstimateView;
     public TextView batteryEstimateView;
     public TextView cardEstimateView;
@@ -89,7 +91,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public double sdCardSize;
     public double batteryType;
     public Date selectedDate;
-    public h_2 calendarDialog;
+    public AlertDialog calendarDialog;
     public int selectedDay;
     public int selectedMonth;
     public int selectedYear;
@@ -172,11 +174,11 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void showBatteryLifePopup(String arrivedDate) {
-        h_2.a_2 builder = new h_2.a_2(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View  view = inflater.inflate(R.layout.estimate_battery_life_popup,null);
-        batteryDialog = builder.a();
-        batteryDialog.d(view);
+        batteryDialog = builder.create();
+        batteryDialog.setView(view);
         batteryDialog.setCancelable(false);
         if (batteryDialog.getWindow() != null) {
             batteryDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -245,7 +247,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
             arrivedDateDate = null;
         }
 
-        selectDateLayout.setOnClickListener(new DateSelectListener2(this));
+        selectDateLayout.setOnClickListener(new ConfirmClickListener(this));
 
         OptionAdapter cardSizeAdapter = new OptionAdapter(context, R.layout.battery_life_popup_spinner, StorageSize.values(), 1);
         cardSizeAdapter.setDropDownViewResource(R.layout.battery_life_popup_spinner);
@@ -277,8 +279,8 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
             batteryTypeAdapter.highlightPosition = 0;
             selectCardSize.setSelection(0);
             selectBatteryType.setSelection(0);
-            cardSizeAdapter.cardState = program.recorder.cardState;
-            batteryTypeAdapter.batteryType = program.core.getBatteryType();
+            cardSizeAdapter.cardState = program.recorder.deviceStatus;
+            batteryTypeAdapter.batteryType = program.core.getLevel();
         }
 
         String cardSize = AppUtils.getPreference("SD_CARD_SIZE", context);
@@ -341,11 +343,11 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             startSdCardEstimate(sdCardSize, selectedDate, (int) sdCardSize);
                             AppUtils.savePreference("SD_CARD_SIZE", "" + sdCardSize, context);
                         } else if (sdCardSize > 0) {
-                            startSdCardEstimate(sdCardSize, selectedDate, (int) Math.round(program.core.storage.totalSize));
+                            startSdCardEstimate(sdCardSize, selectedDate, (int) Math.round(program.core.config.startSeconds));
                         } else {
-                            sdCardSize = program.core.getCardCapacity();
-                            if (program.recorder.cardState != 3 && program.recorder.cardState != 5) {
-                                startSdCardEstimate(sdCardSize, selectedDate, (int) Math.round(program.core.storage.totalSize));
+                            sdCardSize = program.core.getRange();
+                            if (program.recorder.deviceStatus != 3 && program.recorder.deviceStatus != 5) {
+                                startSdCardEstimate(sdCardSize, selectedDate, (int) Math.round(program.core.config.startSeconds));
                             }
                         }
                     }
@@ -377,24 +379,24 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // A paired pick is saved as text so that the next popup can map it back to
                         // a position through the table above.
                         if (batteryType > 0 && paired) {
-                            startBatteryEstimate(batteryType, selectedDate, program.acousticSettings.sampleRate, program.batSettings.sampleRate);
+                            startBatteryEstimate(batteryType, selectedDate, program.acousticSettings.fullSpectrumSampleRate, program.batSettings.fullSpectrumSampleRate);
                             AppUtils.savePreference("BATTERY_TYPE", TextHelper.newBuilderWith("").append(batteryType).toString(), context);
                         } else if (batteryType > 0) {
                             batteryCountLayout.setVisibility(View.GONE);
-                            startBatteryEstimate(batteryType, selectedDate, program.acousticSettings.sampleRate, program.batSettings.sampleRate);
+                            startBatteryEstimate(batteryType, selectedDate, program.acousticSettings.fullSpectrumSampleRate, program.batSettings.fullSpectrumSampleRate);
                         } else if (!paired) {
                             // The voltage is rounded to one decimal so that it matches the table
                             // steps exactly. Locale.US keeps a '.' decimal separator, which
                             // Float.parseFloat requires. For example, 6.27 becomes "6.3" and then
                             // 6.3f. The width 2 in "%02.1f" is narrower than the output, so it
                             // adds no padding.
-                            float batteryVoltage = Float.parseFloat(String.format(Locale.US, "%02.1f", program.core.getBatteryVoltage()));
-                            if (program.core.getBatteryType() == 0) {
+                            float batteryVoltage = Float.parseFloat(String.format(Locale.US, "%02.1f", program.core.getSeconds()));
+                            if (program.core.getLevel() == 0) {
                                 batteryCountLayout.setVisibility(View.GONE);
                                 // With core battery type 0, the estimate uses the 54000000 base
                                 // and the 0.0 voltage table. For example, 5.5 V gives 69%, and
                                 // 54000000 * 0.69 = 37260000.
-                                batteryType = 54000000 * (getBatteryPercent(program.core.getBatteryType(), batteryVoltage) / 100.0);
+                                batteryType = 54000000 * (getBatteryPercent(program.core.getLevel(), batteryVoltage) / 100.0);
                             } else {
                                 // selectBatteryCount gets its adapter only in the unpaired branch
                                 // at the end of this method, which runs under the same conditions
@@ -406,15 +408,15 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // above is hidden again, and the result is cleared through
                                 // onEstimateComplete(null), which shows the date hint.
                                 if (cellCount == 0) {
-                                    ((EditRecordersActivity) context).hideProgress();
+                                    ((EditRecordersActivity) context).dismissProgress();
                                     onEstimateComplete(null);
                                     return;
                                 }
                                 // For example, 6 cells at 8.0 V with a nonzero battery type give
                                 // 270000000 * 0.83 = 224100000.
-                                batteryType = ScheduleDialog.estimateBatteryLife(ScheduleDialog.this, program.core.getBatteryType(), batteryVoltage, cellCount);
+                                batteryType = ScheduleDialog.estimateBatteryLife(ScheduleDialog.this, program.core.getLevel(), batteryVoltage, cellCount);
                             }
-                            startBatteryEstimate(batteryType, selectedDate, program.acousticSettings.sampleRate, program.batSettings.sampleRate);
+                            startBatteryEstimate(batteryType, selectedDate, program.acousticSettings.fullSpectrumSampleRate, program.batSettings.fullSpectrumSampleRate);
                         }
                     }
                 }
@@ -468,24 +470,24 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (sdCardSize != -1)
                 startSdCardEstimate(sdCardSize, arraiveDate1, (int) sdCardSize);
             if (batteryType != -1)
-                startBatteryEstimate(batteryType, arraiveDate1, program.acousticSettings.sampleRate, program.batSettings.sampleRate);
+                startBatteryEstimate(batteryType, arraiveDate1, program.acousticSettings.fullSpectrumSampleRate, program.batSettings.fullSpectrumSampleRate);
             if (sdCardSize > 0 || batteryType > 0)
                 ((EditRecordersActivity) context).showProgress("");
         } else if (selectedDate != null && !paired) {
-            sdCardSize = program.core.getCardCapacity();
+            sdCardSize = program.core.getRange();
 
             Log.d("EditProgramsAdapter", " SD_BATTERY : remains types SDcardCapacityValue " + sdCardSize);
-            float batteryVoltage = Float.parseFloat(String.format(Locale.US, "%02.1f", program.core.getBatteryVoltage()));
+            float batteryVoltage = Float.parseFloat(String.format(Locale.US, "%02.1f", program.core.getSeconds()));
             // The card estimate runs only when the card state is 0.
-            if (program.recorder.cardState == 0) {
+            if (program.recorder.deviceStatus == 0) {
 
-                startSdCardEstimate(sdCardSize, selectedDate, (int) Math.round(program.core.storage.totalSize));
+                startSdCardEstimate(sdCardSize, selectedDate, (int) Math.round(program.core.config.startSeconds));
             }
             // Core battery type 0 needs no cell count. Otherwise the cell-count spinner is shown,
             // and the estimate waits for a nonzero count.
-            if (program.core.getBatteryType() == 0) {
-                batteryType = 54000000 * (getBatteryPercent(program.core.getBatteryType(), batteryVoltage) / 100.0);
-                startBatteryEstimate(batteryType, selectedDate, program.acousticSettings.sampleRate, program.batSettings.sampleRate);
+            if (program.core.getLevel() == 0) {
+                batteryType = 54000000 * (getBatteryPercent(program.core.getLevel(), batteryVoltage) / 100.0);
+                startBatteryEstimate(batteryType, selectedDate, program.acousticSettings.fullSpectrumSampleRate, program.batSettings.fullSpectrumSampleRate);
             } else {
                 batteryCountLayout.setVisibility(View.VISIBLE);
                 final OptionAdapter batteryCellCountAdapter = new OptionAdapter(context, R.layout.battery_life_popup_spinner, BatteryCellCount.values(), 8);
@@ -501,9 +503,9 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // estimate.
                         if (cellCount != 0) {
                             batteryCellCountAdapter.highlightPosition = parent.getSelectedItemPosition();
-                            float batteryVoltage = Float.parseFloat(String.format(Locale.US, "%02.1f", program.core.getBatteryVoltage()));
-                            batteryType = ScheduleDialog.estimateBatteryLife(ScheduleDialog.this, program.core.getBatteryType(), batteryVoltage, cellCount);
-                            startBatteryEstimate(batteryType, selectedDate, program.acousticSettings.sampleRate, program.batSettings.sampleRate);
+                            float batteryVoltage = Float.parseFloat(String.format(Locale.US, "%02.1f", program.core.getSeconds()));
+                            batteryType = ScheduleDialog.estimateBatteryLife(ScheduleDialog.this, program.core.getLevel(), batteryVoltage, cellCount);
+                            startBatteryEstimate(batteryType, selectedDate, program.acousticSettings.fullSpectrumSampleRate, program.batSettings.fullSpectrumSampleRate);
                         }
                     }
 
@@ -520,7 +522,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // started.
         if (program.getMode() == GattConstants.MODEL_MICRO) {
             batteryType = 40500000;
-            startBatteryEstimate(batteryType, selectedDate, program.acousticSettings.sampleRate, program.batSettings.sampleRate);
+            startBatteryEstimate(batteryType, selectedDate, program.acousticSettings.fullSpectrumSampleRate, program.batSettings.fullSpectrumSampleRate);
             AppUtils.savePreference("BATTERY_TYPE", TextHelper.newBuilderWith("").append(batteryType).toString(), context);
         }
     }
@@ -529,9 +531,9 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ScheduleUtility.logVerbose("EditProgramsAdapter", "SD_BATTERY :[ESTIMATE] battery life " + batteryCapacity + "batSpectrumSampleRate " + batSampleRate);
         estimating = true;
         ProgramModel model = program;
-        double latitude = model.location.latitude;
+        double latitude = model.locationAndTimeZone.latitude;
         new LifeEstimator.BatteryLifeTask(model, batteryCapacity, date, latitude, acousticSampleRate, batSampleRate, this).execute(new String[0]);
-        LifeEstimator.reset();
+        LifeEstimator.refreshLanguage();
     }
 
     public final void startSdCardEstimate(double cardSize, Date date, int totalSize) {
@@ -539,8 +541,8 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 "SD_BATTERY :[ESTIMATE] SD card life " + cardSize + "selected date " + date + " totalSize " + totalSize);
         sdCardEstimating = true;
         ProgramModel model = program;
-        double latitude = model.location.latitude;
-        LifeEstimator.reset();
+        double latitude = model.locationAndTimeZone.latitude;
+        LifeEstimator.refreshLanguage();
         new LifeEstimator.CardLifeTask(model, cardSize, date, latitude, this, totalSize).execute(new String[0]);
     }
 
@@ -562,7 +564,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void onBatteryClick() {
         ProgramModel model = program;
-        if (!model.location.isSet) {
+        if (!model.locationAndTimeZone.isSet) {
             boolean usingCoreData = model.usingCoreData;
             if (usingCoreData) {
                 batteryType = -1.0;
@@ -570,7 +572,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // && binds tighter than ||. This opens the popup only for location type 2 where at
                 // least one of the start or end sun-event positions is 0. Any other location type,
                 // or both positions nonzero, shows popup 8 instead.
-                if (model.locationType != 2 || endSpinnerPosition != 0 && startSpinnerPosition != 0) {
+                if (model.mode != 2 || endSpinnerPosition != 0 && startSpinnerPosition != 0) {
                     ((EditRecordersActivity) context).showPopupType(8);
                     return;
                 }
@@ -599,7 +601,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void onCalendarClick() {
-        if (!program.location.isSet) {
+        if (!program.locationAndTimeZone.isSet) {
             ScheduleUtility.logError("EditProgramsAdapter", " location not set ");
             ProgramModel model = program;
             boolean usingCoreData = model.usingCoreData;
@@ -609,11 +611,11 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // types fall to the check below, where usingCoreData is true, so they always get
                 // popup 8.
                 if (type == 2 || type == 5 || type == 6 || type == 7) {
-                    if (model.locationType != 2 || endSpinnerPosition != 0 && startSpinnerPosition != 0) {
+                    if (model.mode != 2 || endSpinnerPosition != 0 && startSpinnerPosition != 0) {
                         ((EditRecordersActivity) context).showPopupType(8);
                         return;
                     }
-                    listener.showCalendar();
+                    listener.showRecordingPopup();
                     return;
                 }
             }
@@ -630,7 +632,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             }
         }
-        listener.showCalendar();
+        listener.showRecordingPopup();
     }
 
     @Override
@@ -824,7 +826,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onEstimateComplete(String result) {
         ScheduleUtility.logDebug("EditProgramsAdapter", "SD_BATTERY : onTaskComplete called :onTaskCompleteestimateBatteryLife  date " + result);
         estimating = false;
-        ((EditRecordersActivity) context).hideProgress();
+        ((EditRecordersActivity) context).dismissProgress();
         // A null result clears the battery text and shows the date pattern as a hint. The card
         // text is not touched here.
         if (result != null) {
@@ -862,13 +864,13 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void showCalendarDialog(boolean showDeparture, String startDayString) {
-        h_2.a_2 builder = new h_2.a_2(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View view = inflater.inflate(R.layout.calendar_view, null);
-        calendarDialog = builder.a();
-        calendarDialog.d(view);
+        calendarDialog = builder.create();
+        calendarDialog.setView(view);
         TextHelper.setWindowBackgroundColor(0, calendarDialog.getWindow());
         calendarDialog.getWindow().setGravity(Gravity.CENTER);
         calendarView = view.findViewById(R.id.calendar_view);
@@ -1022,14 +1024,14 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // The delay start is formatted as a GMT calendar day, then parsed back in the
                 // local zone by dateFormat. The calendar therefore shows the GMT day, not the
                 // local day that the raw millisecond value would fall on.
-                delayDateText = DateAndTimeUtility.formatInGmtDate(program.getDelayStart(), "MMM dd, yyyy");
+                delayDateText = DateAndTimeUtility.formatDateInGmt(program.getDelayStart(), "MMM dd, yyyy");
 
                 // formatInGmtDate can return null, in which case today stands in for the delay
                 // date and becomes delayDateText.
                 if (delayDateText == null){
                     setCalendarDate(calendar);
                     monthTitle.setText(monthYearFormat.format(Calendar.getInstance().getTime()).toUpperCase());
-                    delayDateText = DateAndTimeUtility.formatInGmtDate(Calendar.getInstance().getTimeInMillis(), "MMM dd, yyyy");
+                    delayDateText = DateAndTimeUtility.formatDateInGmt(Calendar.getInstance().getTimeInMillis(), "MMM dd, yyyy");
                 } else {
                     Calendar delayCalendar = Calendar.getInstance();
                     Date delayStartDate;
@@ -1083,7 +1085,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
         });
         calendarView.setOnMonthChangedListener(new OnMonthChangedListener() {
             @Override
-            public void onMonthChanged(MaterialCalendarView widget, h.b.a.e_2 date) {
+            public void onMonthChanged(MaterialCalendarView widget, LocalDate date) {
                 // the date prints in ISO form (yyyy-MM-dd)
                 try {
                     Date month = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date.toString());
@@ -1095,7 +1097,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
         });
         calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
-            public void onDateSelected(MaterialCalendarView widget, h.b.a.e_2 date, boolean selected) {
+            public void onDateSelected(MaterialCalendarView widget, LocalDate date, boolean selected) {
                 // A tap on a date turns the switch off, so the tapped date stands instead of the
                 // fixed one.
                 try {
@@ -1118,7 +1120,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * 2 in Calendar and is passed on as 3.
      */
     public final void setCalendarDate(final Calendar calendar) {
-        h.b.a.e_2 e2 = h.b.a.e_2.P(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)  + 1 , calendar.get(Calendar.DAY_OF_MONTH));
+        LocalDate e2 = LocalDate.of(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)  + 1 , calendar.get(Calendar.DAY_OF_MONTH));
         calendarView.setCurrentDate(e2);
         calendarView.setSelectedDate(e2);
     }
@@ -1139,13 +1141,13 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * getGainIndex must be a valid index into R.array.micro_gain, or the array lookup throws.
      */
     public final void updateHeaderTexts(HeaderViewHolder headerViewHolder) {
-        headerViewHolder.recordingLengthText.setText(""+program.getRecordingLength());
+        headerViewHolder.recordingLengthText.setText(""+program.getDurationMinutes());
 
-        int currentGainSelectedIndx = program.getGainIndex();
+        int currentGainSelectedIndx = program.getDutyOn();
         String selectedGain = context.getResources().getStringArray(R.array.micro_gain)[currentGainSelectedIndx];
         headerViewHolder.gainText.setText(""+selectedGain);
 
-        headerViewHolder.sampleRateText.setText(String.valueOf(program.getSampleRate()));
+        headerViewHolder.sampleRateText.setText(String.valueOf(program.getFrequency()));
 
     }
 
@@ -1162,7 +1164,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 headerViewHolder.batSettingsLayout.setAlpha(0.33f);
             }
             if (!program.usingCoreData){
-                if (program.recorder.sensorValue == SensorType.bird.getValue() || program.recorder.sensorValue == SensorType.bat.getValue()) {
+                if (program.recorder.deviceType == SensorType.bird || program.recorder.deviceType == SensorType.bat) {
                     headerViewHolder.miniRecorderLayout.setVisibility(View.VISIBLE);
                     headerViewHolder.microLayouts.setVisibility(View.GONE);
                     if (!program.isActive()){
@@ -1232,7 +1234,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (!program.isSpecialMode() ) {
                     timingsArrayId = R.array.spinner_record_time_for_bird_unit;
                 } else {
-                    if (!program.supportsAllSchedules()) {
+                    if (!program.isActive()) {
                         timingsArrayId = R.array.spinner_record_time_for_bat_unit;
                     } else {
                         timingsArrayId = R.array.spinner_record_time_new;
@@ -1356,7 +1358,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // A delay start of 0 shows "off". Any other value shows its GMT calendar day.
             long delayStartMillis = program.getDelayStart();
             if (delayStartMillis != 0){
-                delayDateText = DateAndTimeUtility.formatInGmtDate(delayStartMillis, "MMM dd, yyyy");
+                delayDateText = DateAndTimeUtility.formatDateInGmt(delayStartMillis, "MMM dd, yyyy");
                 headerViewHolder.selectedDateText.setText(delayDateText);
             } else {
                 headerViewHolder.selectedDateText.setText(context.getString(R.string.off_low));
@@ -1393,7 +1395,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
             });
 
             // Transect mode is offered only for a non-core bat sensor.
-            if (!program.isUsingCoreData() && program.recorder.sensorType == SensorType.bat){
+            if (!program.isUsingCoreData() && program.recorder.deviceType == SensorType.bat){
                 headerViewHolder.transectModeLayout.setVisibility(View.VISIBLE);
             }else{
                 headerViewHolder.transectModeLayout.setVisibility(View.GONE);
@@ -1403,7 +1405,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Lock state 1 disables and fades the type spinner, the delay start and Bluetooth.
                 // Any other state re-enables them, and the acoustic settings stay disabled unless
                 // the program is editable.
-                if (program.recorder.status.lockState == 1){
+                if (program.recorder.programData.flags == 1){
                     headerViewHolder.scheduleSpinner.setEnabled(false);
                     headerViewHolder.delayStartLayout.setEnabled(false);
                     headerViewHolder.scheduleSpinner.setAlpha(0.3f);
@@ -1515,7 +1517,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
             endCycleOptions = RepeatMode.values();
             // As with the modes, Cycle is moved to position 0 when the schedule is cycling.
             // spinnerDuty is later set to position 0 so that it shows the current duty mode.
-            if (currentSchedule.dutyMode.equalsIgnoreCase("Cycle")){
+            if (currentSchedule.dutyType.equalsIgnoreCase("Cycle")){
                 startCycleOptions[0] =  RepeatMode.cycle;
                 startCycleOptions[1] =  RepeatMode.always;
             }
@@ -1610,7 +1612,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ScheduleUtility.logVerbose("EditProgramsAdapter", "[TM] DAY DUTY: Crash check ===>1 ");
             endCycleOptions = RepeatMode.values();
 
-            if (currentSchedule.dayDutyMode.equalsIgnoreCase("Cycle")){
+            if (currentSchedule.dayDutyType.equalsIgnoreCase("Cycle")){
                 endCycleOptions[0] =  RepeatMode.cycle;
                 endCycleOptions[1] =  RepeatMode.always;
             }
@@ -1703,7 +1705,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
             scheduleViewHolder.spinnerOffDay.setOnItemSelectedListener(null);
            // before update schedule show select mode dropdown
             if (!program.isUsingCoreData()){
-                if (program.recorder.sensorType == SensorType.bat) {
+                if (program.recorder.deviceType == SensorType.bat) {
                     scheduleViewHolder.selectMode.setVisibility(View.VISIBLE);
                     if (!program.isActive() || !program.isEditable()){
                         scheduleViewHolder.spinnerMode.setEnabled(false);
@@ -1778,7 +1780,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             // updating duty view
-            if (currentSchedule.dutyMode.equalsIgnoreCase("cycle")) {
+            if (currentSchedule.dutyType.equalsIgnoreCase("cycle")) {
                 int dutyOnTimeIntValueForCursor = (int) currentSchedule.dutyOnTime;
                 int DutyOn =dutyOnTimeIntValueForCursor / 60;
                 int DutyOnMinutes =dutyOnTimeIntValueForCursor % 60;
@@ -1793,7 +1795,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 scheduleViewHolder.spinnerDutyOffMinutes.setSelection( DutyOffMinutes , false);
             }
 
-            if (currentSchedule.dutyMode.equalsIgnoreCase("cycle")) {
+            if (currentSchedule.dutyType.equalsIgnoreCase("cycle")) {
                 scheduleViewHolder.spinnerDutyOnHours.setEnabled(true);
                 scheduleViewHolder.spinnerDutyOnHours.setAlpha(1.0f);
                 scheduleViewHolder.spinnerDutyOnMinutes.setEnabled(true);
@@ -1861,7 +1863,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ScheduleUtility.logVerbose("EditProgramsAdapter", "[TM] DAY DUTY: Crash check ===>12 ");
 
                 // update day cycle value
-                if (currentSchedule.dayDutyMode.equalsIgnoreCase("cycle")) {
+                if (currentSchedule.dayDutyType.equalsIgnoreCase("cycle")) {
                     scheduleViewHolder.spinnerOnDay.setEnabled(true);
                     scheduleViewHolder.spinnerOnDay.setAlpha(1.0f);
                     scheduleViewHolder.spinnerOffDay.setEnabled(true);
@@ -1959,7 +1961,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // The adapter position at click time is used, not the bind-time position,
                         // because rows shift after earlier deletes.
                         final int selectedItem = holder.getAdapterPosition() - 1;
-                        ((EditRecordersActivity)context).recyclerView.o0(holder.getAdapterPosition());
+                        ((EditRecordersActivity)context).recyclerView.smoothScrollToPosition(holder.getAdapterPosition());
 
                         Log.d("EditProgramsAdapter", " update add button "+schedules.size()+" position "+
                                 position+
@@ -2219,12 +2221,12 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         RepeatMode always = RepeatMode.always;
                         RepeatMode cycle = RepeatMode.cycle;
                         RepeatMode value = (RepeatMode) parent.getItemAtPosition(position);
-                        if (!currentSchedule.dutyMode.equalsIgnoreCase(value.label)) {
+                        if (!currentSchedule.dutyType.equalsIgnoreCase(value.label)) {
                             if (value.label.equalsIgnoreCase("Cycle")) {
-                                if (!currentSchedule.dutyMode.equalsIgnoreCase("Cycle")) {
+                                if (!currentSchedule.dutyType.equalsIgnoreCase("Cycle")) {
                                     program.dataLoaded = true;
                                 }
-                                currentSchedule.dutyMode = "Cycle";
+                                currentSchedule.dutyType = "Cycle";
                                 scheduleViewHolder.spinnerDutyOnHours.setEnabled(true);
                                 scheduleViewHolder.spinnerDutyOnHours.setAlpha(1.0f);
                                 scheduleViewHolder.spinnerDutyOnMinutes.setEnabled(true);
@@ -2247,20 +2249,20 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // dutyMode has already been set to Cycle here, so this always
                                 // yields 1 and a cycle never starts with a zero on time.
                                 if (DutyOn == 0 && DutyOnMinutes == 0) {
-                                    DutyOnMinutes = currentSchedule.dutyMode.equalsIgnoreCase("Always") ? 0 : 1;
+                                    DutyOnMinutes = currentSchedule.dutyType.equalsIgnoreCase("Always") ? 0 : 1;
                                     scheduleViewHolder.spinnerDutyOnMinutes.setSelection(1);
                                 }
                                 // Both the on time and the off time take the on value. For
                                 // example, 0 h 1 min sets both to 1.
                                 currentSchedule.dutyOffTime = currentSchedule.dutyOnTime = DutyOnMinutes + (DutyOn * 60);
                             } else {
-                                if (!currentSchedule.dutyMode.equalsIgnoreCase("Always")) {
+                                if (!currentSchedule.dutyType.equalsIgnoreCase("Always")) {
                                     program.dataLoaded = true;
                                 }
 
                                 // Always keeps both durations at 0 and disables the four duration
                                 // spinners.
-                                currentSchedule.dutyMode = "Always";
+                                currentSchedule.dutyType = "Always";
                                 currentSchedule.dutyOffTime = 0;
                                 currentSchedule.dutyOnTime = 0;
                                 scheduleViewHolder.spinnerDutyOnHours.setEnabled(false);
@@ -2312,7 +2314,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // A zero on time is raised to one minute, or kept at 0 when the mode
                             // is Always.
                             if (hours == 0 && minutes == 0 ){
-                                minutes = currentSchedule.dutyMode.equalsIgnoreCase("Always") ? 0 : 1;
+                                minutes = currentSchedule.dutyType.equalsIgnoreCase("Always") ? 0 : 1;
                                 scheduleViewHolder.spinnerDutyOnMinutes.setSelection(1);
                             }
 
@@ -2340,7 +2342,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         // In Cycle, picking 0 h 0 min is raised to 1 minute and the spinner is
                         // moved to match. Because of this, the on time is never stored as 0.
-                        if (currentSchedule.dutyMode.equals("Cycle") && hours == 0 && minutes == 0) {
+                        if (currentSchedule.dutyType.equals("Cycle") && hours == 0 && minutes == 0) {
                             minutes = 1;
                             scheduleViewHolder.spinnerDutyOnMinutes.setSelection(minutes);
                         }
@@ -2406,7 +2408,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         int minutes = TextHelper.parseSpinnerInt(scheduleViewHolder.spinnerDutyOffMinutes);
                         int hours = TextHelper.parseSpinnerInt(scheduleViewHolder.spinnerDutyOffHours);
                         // In Cycle, a zero off time is raised to one minute, as with the on time.
-                        if (currentSchedule.dutyMode.equals("Cycle") && hours == 0 && minutes == 0) {
+                        if (currentSchedule.dutyType.equals("Cycle") && hours == 0 && minutes == 0) {
                             minutes = 1;
                             scheduleViewHolder.spinnerDutyOffMinutes.setSelection(minutes);
                         }
@@ -2433,7 +2435,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 });
 
                 // date ranges are only offered when the recorder supports them
-                if (program.getFeatureLevel() == GattConstants.DATE_RANGE_LEVEL) {
+                if (program.getScheduleVersion() == GattConstants.DATE_RANGE_LEVEL) {
                     scheduleViewHolder.mScheduleRangeLayout.setVisibility(View.VISIBLE);
                 } else {
                     scheduleViewHolder.mScheduleRangeLayout.setVisibility(View.GONE);
@@ -2522,7 +2524,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             ScheduleUtility.logVerbose("EditProgramsAdapter", "[TM] DAY DUTY: start month picker ");
                             int month = TextHelper.parseSpinnerInt(scheduleViewHolder.spinnerStartMonth);
                             int day = TextHelper.parseSpinnerInt(scheduleViewHolder.spinnerStartDay);
-                            TextHelper.logAppendedValue(TextHelper.newBuilderFive("[EXTENDED]  mSpinnerStartDateMonth month ", month, " day ", day, " StartMonth: "), currentSchedule.startMonth, "EditProgramsAdapter");
+                            TextHelper.logIntMessage(TextHelper.newBuilderFive("[EXTENDED]  mSpinnerStartDateMonth month ", month, " day ", day, " StartMonth: "), currentSchedule.startMonth, "EditProgramsAdapter");
                             if (currentSchedule.startMonth != month) {
                                 // A start day of 31 moved into a month listed in
                                 // AppUtils.scheduleModes is reduced to 30, so the stored day stays
@@ -2570,7 +2572,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             ScheduleUtility.logVerbose("EditProgramsAdapter", "[TM] DAY DUTY: start day picker ");
                             int month = TextHelper.parseSpinnerInt(scheduleViewHolder.spinnerStartMonth);
                             int day = TextHelper.parseSpinnerInt(scheduleViewHolder.spinnerStartDay);
-                            TextHelper.logAppendedValue(TextHelper.newBuilderFive("[EXTENDED]  mSpinnerStartDateDay month ", month, " day ", day, " startDay: "), currentSchedule.startDay, "EditProgramsAdapter");
+                            TextHelper.logIntMessage(TextHelper.newBuilderFive("[EXTENDED]  mSpinnerStartDateDay month ", month, " day ", day, " startDay: "), currentSchedule.startDay, "EditProgramsAdapter");
 
                             // The day listener stores the month as well, so the schedule always
                             // holds the pair currently shown in both spinners.
@@ -2608,7 +2610,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             int month = TextHelper.parseSpinnerInt(scheduleViewHolder.spinnerEndMonth);
                             int day = TextHelper.parseSpinnerInt(scheduleViewHolder.spinnerEndDay);
-                            TextHelper.logAppendedValue(TextHelper.newBuilderFive("[EXTENDED] End Month called ", day, " month ", month, " endMonth "), currentSchedule.endMonth, "EditProgramsAdapter");
+                            TextHelper.logIntMessage(TextHelper.newBuilderFive("[EXTENDED] End Month called ", day, " month ", month, " endMonth "), currentSchedule.endMonth, "EditProgramsAdapter");
                             if (currentSchedule.endMonth != month) {
                                 int dayy;
 
@@ -2659,7 +2661,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             int month = TextHelper.parseSpinnerInt(scheduleViewHolder.spinnerEndMonth);
                             int day = TextHelper.parseSpinnerInt(scheduleViewHolder.spinnerEndDay);
-                            TextHelper.logAppendedValue(TextHelper.newBuilderFive("[TM] DAY DUTY: Update end date year ", day, " month ", month, " endDay: "), currentSchedule.endDay, "EditProgramsAdapter");
+                            TextHelper.logIntMessage(TextHelper.newBuilderFive("[TM] DAY DUTY: Update end date year ", day, " month ", month, " endDay: "), currentSchedule.endDay, "EditProgramsAdapter");
                             if (currentSchedule.endDay != day) {
                                 currentSchedule.endDay = day;
                                 currentSchedule.endMonth = month;
@@ -2686,14 +2688,14 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             RepeatMode always = RepeatMode.always;
                             RepeatMode cycle = RepeatMode.cycle;
                             RepeatMode value = (RepeatMode) parent.getItemAtPosition(position);
-                            TextHelper.logAppended(TextHelper.newBuilderThree("[EXTENDED] DAY CYCLE:  listener position ", position, " selectedDuty "), value.label, "EditProgramsAdapter");
+                            TextHelper.logAppended(TextHelper.newBuilderWithIntSuffix("[EXTENDED] DAY CYCLE:  listener position ", position, " selectedDuty "), value.label, "EditProgramsAdapter");
 
-                            if (!currentSchedule.dayDutyMode.equalsIgnoreCase(value.label)) {
+                            if (!currentSchedule.dayDutyType.equalsIgnoreCase(value.label)) {
                                 if (value.label.equalsIgnoreCase("Cycle")) {
-                                    if (!currentSchedule.dayDutyMode.equalsIgnoreCase("Cycle")) {
+                                    if (!currentSchedule.dayDutyType.equalsIgnoreCase("Cycle")) {
                                         program.dataLoaded = true;
                                     }
-                                    currentSchedule.dayDutyMode = "Cycle";
+                                    currentSchedule.dayDutyType = "Cycle";
                                     scheduleViewHolder.spinnerOnDay.setEnabled(true);
                                     scheduleViewHolder.spinnerOnDay.setAlpha(1.0f);
                                     scheduleViewHolder.spinnerOffDay.setEnabled(true);
@@ -2703,7 +2705,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     // both.
                                     int dutyDayOn = Integer.parseInt(scheduleViewHolder.spinnerOffDay.getSelectedItem().toString());
                                     int dutyDayOff = Integer.parseInt(scheduleViewHolder.spinnerOnDay.getSelectedItem().toString());
-                                    if (currentSchedule.dayDutyMode.equalsIgnoreCase("Always")) {
+                                    if (currentSchedule.dayDutyType.equalsIgnoreCase("Always")) {
                                         dutyDayOn = 0;
                                         dutyDayOff = 0;
                                     } else {
@@ -2713,10 +2715,10 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     currentSchedule.dutyOnDay = dutyDayOn;
                                     currentSchedule.dutyOffDay = dutyDayOff;
                                 } else {
-                                    if (!currentSchedule.dayDutyMode.equalsIgnoreCase("Always")) {
+                                    if (!currentSchedule.dayDutyType.equalsIgnoreCase("Always")) {
                                         program.dataLoaded = true;
                                     }
-                                    currentSchedule.dayDutyMode = "Always";
+                                    currentSchedule.dayDutyType = "Always";
                                     currentSchedule.dutyOnDay = 0;
                                     currentSchedule.dutyOffDay = 0;
                                     scheduleViewHolder.spinnerOnDay.setEnabled(false);
@@ -2756,10 +2758,10 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             int duty = TextHelper.parseSpinnerInt(scheduleViewHolder.spinnerOnDay);
-                            TextHelper.logAppendedValue(TextHelper.newBuilderFive("[EXTENDED]UI issue: mSpinnerDutyCycleDateOn called ", position, " onDays ", duty, " currentSchedule "), currentSchedule.dutyOnDay, "EditProgramsAdapter");
+                            TextHelper.logIntMessage(TextHelper.newBuilderFive("[EXTENDED]UI issue: mSpinnerDutyCycleDateOn called ", position, " onDays ", duty, " currentSchedule "), currentSchedule.dutyOnDay, "EditProgramsAdapter");
                             if (currentSchedule.dutyOnDay != duty) {
 
-                                if (currentSchedule.dayDutyMode.equals("Cycle")) {
+                                if (currentSchedule.dayDutyType.equals("Cycle")) {
                                     // In Cycle, if both day counts were 0, the count not being
                                     // edited is raised to 1, so the pair does not stay at 0/0.
                                     if (currentSchedule.dutyOnDay == 0 && currentSchedule.dutyOffDay == 0) {
@@ -2788,9 +2790,9 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             int duty = TextHelper.parseSpinnerInt(scheduleViewHolder.spinnerOffDay);
-                            TextHelper.logAppendedValue(TextHelper.newBuilderFive("[EXTENDED] mSpinnerDutyCycleDateOff called ", position, " onDays ", duty, " dutyOffDay "), currentSchedule.dutyOffDay, "EditProgramsAdapter");
+                            TextHelper.logIntMessage(TextHelper.newBuilderFive("[EXTENDED] mSpinnerDutyCycleDateOff called ", position, " onDays ", duty, " dutyOffDay "), currentSchedule.dutyOffDay, "EditProgramsAdapter");
                             if (currentSchedule.dutyOffDay != duty) {
-                                if (currentSchedule.dayDutyMode.equals("Cycle")) {
+                                if (currentSchedule.dayDutyType.equals("Cycle")) {
                                     // Same raise for the off-day spinner: leaving 0/0 in Cycle
                                     // sets the on-day count to 1.
                                     if (currentSchedule.dutyOnDay == 0 && currentSchedule.dutyOffDay == 0) {
@@ -2819,7 +2821,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 // Lock state 1 on a non-core recorder fades the row and disables its time, duty,
                 // mode and sun-event spinners.
-                if (!program.isUsingCoreData() && program.recorder.status.lockState == 1){
+                if (!program.isUsingCoreData() && program.recorder.programData.flags == 1){
                     scheduleViewHolder.rootLayout.setAlpha(0.3f);
                     scheduleViewHolder.startHoursSpinner.setEnabled(false);
                     scheduleViewHolder.startMinutesSpinner.setEnabled(false);
@@ -2884,7 +2886,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public interface ScheduleCallbacks {
         void cancelEstimate();
 
-        void onSaveRequested();
+        void batModeSettingsChanged();
 
         void removeSchedule(int position);
 
@@ -2896,9 +2898,9 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         void setScheduleType(ScheduleType scheduleType);
 
-        void refreshSchedules();
+        void refreshDisplay();
 
-        void showCalendar();
+        void showRecordingPopup();
 
     }
 

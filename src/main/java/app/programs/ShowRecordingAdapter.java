@@ -334,7 +334,7 @@ public class ShowRecordingAdapter extends RecyclerView.Adapter {
 
                     // Code 0 and code 1 get their own colours, and any other code is drawn as a
                     // conflict.
-                    int t = intervalWithType.type.code;
+                    int t = intervalWithType.type.value;
                     if (t == 0) {  // ultrasound time
                         view.setBackgroundResource(R.color.recorders_ultrasonic_color);
                     } else if (t == 1) { // acoustic time (white)
@@ -467,7 +467,7 @@ public class ShowRecordingAdapter extends RecyclerView.Adapter {
         List<Interval> onAcousticIntervals = new ArrayList<>();
 
         // split intervals by BAT and ACOUSTIC
-        IntervalPair intervalPair = ScheduleUtility.partitionByBatType(schedules);
+        IntervalPair intervalPair = ScheduleUtility.splitByRecordingMode(schedules);
         // Primary schedules are tagged bat below and secondary ones acoustic.
         List<Schedule> batSchedule = intervalPair.primaryIntervals;
         List<Schedule> onSchedule = intervalPair.secondaryIntervals;

@@ -65,40 +65,40 @@ public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup c
         // Each outer index must equal the list's size when add runs, or ArrayList.add throws
         // IndexOutOfBoundsException. The helper call is evaluated first and is given the slot just
         // before, so the list fills 0, 1, 2 and so on in order.
-        questionsList.add(1, TextHelper.addStringAndGetNext(this, R.string.faq_ques_zero, questionsList, 0, R.string.faq_ques_one));
-        questionsList.add(3, TextHelper.addStringAndGetNext(this, R.string.faq_ques_two, questionsList, 2, R.string.faq_ques_three));
-        questionsList.add(5, TextHelper.addStringAndGetNext(this, R.string.faq_ques_four, questionsList, 4, R.string.faq_ques_five));
-        questionsList.add(7, TextHelper.addStringAndGetNext(this, R.string.faq_ques_six, questionsList, 6, R.string.faq_ques_seven));
-        questionsList.add(9, TextHelper.addStringAndGetNext(this, R.string.faq_ques_eight, questionsList, 8, R.string.faq_ques_nine));
-        questionsList.add(11, TextHelper.addStringAndGetNext(this, R.string.faq_ques_ten, questionsList, 10, R.string.faq_ques_leven));
+        questionsList.add(1, TextHelper.appendStringResources(this, R.string.faq_ques_zero, questionsList, 0, R.string.faq_ques_one));
+        questionsList.add(3, TextHelper.appendStringResources(this, R.string.faq_ques_two, questionsList, 2, R.string.faq_ques_three));
+        questionsList.add(5, TextHelper.appendStringResources(this, R.string.faq_ques_four, questionsList, 4, R.string.faq_ques_five));
+        questionsList.add(7, TextHelper.appendStringResources(this, R.string.faq_ques_six, questionsList, 6, R.string.faq_ques_seven));
+        questionsList.add(9, TextHelper.appendStringResources(this, R.string.faq_ques_eight, questionsList, 8, R.string.faq_ques_nine));
+        questionsList.add(11, TextHelper.appendStringResources(this, R.string.faq_ques_ten, questionsList, 10, R.string.faq_ques_leven));
         // The full FAQ has 13 questions, indices 0 to 12; the micro FAQ below has 8, indices 0 to
         // 7.
         questionsList.add(12, getString(R.string.faq_ques_twelve));
     }
     else {
-        questionsList.add(1, TextHelper.addStringAndGetNext(this, R.string.micro_faq_ques_zero, questionsList, 0, R.string.micro_faq_ques_one));
-        questionsList.add(3, TextHelper.addStringAndGetNext(this, R.string.micro_faq_ques_two, questionsList, 2, R.string.micro_faq_ques_three));
-        questionsList.add(5, TextHelper.addStringAndGetNext(this, R.string.micro_faq_ques_four, questionsList, 4, R.string.micro_faq_ques_five));
-        questionsList.add(7, TextHelper.addStringAndGetNext(this, R.string.micro_faq_ques_six, questionsList, 6, R.string.micro_faq_ques_seven));
+        questionsList.add(1, TextHelper.appendStringResources(this, R.string.micro_faq_ques_zero, questionsList, 0, R.string.micro_faq_ques_one));
+        questionsList.add(3, TextHelper.appendStringResources(this, R.string.micro_faq_ques_two, questionsList, 2, R.string.micro_faq_ques_three));
+        questionsList.add(5, TextHelper.appendStringResources(this, R.string.micro_faq_ques_four, questionsList, 4, R.string.micro_faq_ques_five));
+        questionsList.add(7, TextHelper.appendStringResources(this, R.string.micro_faq_ques_six, questionsList, 6, R.string.micro_faq_ques_seven));
     }
 
     // Answers must use the same indices as the questions, since the adapter pairs them by
     // position.
     ArrayList<String> answerSList = new ArrayList<>();
     if (!microFaq) {
-        answerSList.add(1, TextHelper.addStringAndGetNext(this, R.string.faq_ans_zero, answerSList, 0, R.string.faq_ans_one));
-        answerSList.add(3, TextHelper.addStringAndGetNext(this, R.string.faq_ans_two, answerSList, 2, R.string.faq_ans_thress));
-        answerSList.add(5, TextHelper.addStringAndGetNext(this, R.string.faq_ans_four, answerSList, 4, R.string.faq_ans_five));
-        answerSList.add(7, TextHelper.addStringAndGetNext(this, R.string.faq_ans_six, answerSList, 6, R.string.faq_ans_seven));
-        answerSList.add(9, TextHelper.addStringAndGetNext(this, R.string.faq_ans_eight, answerSList, 8, R.string.faq_ans_nine));
-        answerSList.add(11, TextHelper.addStringAndGetNext(this, R.string.faq_ans_ten, answerSList, 10, R.string.faq_ans_leven));
+        answerSList.add(1, TextHelper.appendStringResources(this, R.string.faq_ans_zero, answerSList, 0, R.string.faq_ans_one));
+        answerSList.add(3, TextHelper.appendStringResources(this, R.string.faq_ans_two, answerSList, 2, R.string.faq_ans_thress));
+        answerSList.add(5, TextHelper.appendStringResources(this, R.string.faq_ans_four, answerSList, 4, R.string.faq_ans_five));
+        answerSList.add(7, TextHelper.appendStringResources(this, R.string.faq_ans_six, answerSList, 6, R.string.faq_ans_seven));
+        answerSList.add(9, TextHelper.appendStringResources(this, R.string.faq_ans_eight, answerSList, 8, R.string.faq_ans_nine));
+        answerSList.add(11, TextHelper.appendStringResources(this, R.string.faq_ans_ten, answerSList, 10, R.string.faq_ans_leven));
         answerSList.add(12, getString(R.string.faq_ans_twelve));
     }
     else { //Micro FAQ
-        answerSList.add(1, TextHelper.addStringAndGetNext(this, R.string.micro_faq_ans_zero, answerSList, 0, R.string.micro_faq_ans_one));
-        answerSList.add(3, TextHelper.addStringAndGetNext(this, R.string.micro_faq_ans_two, answerSList, 2, R.string.micro_faq_ans_thress));
-        answerSList.add(5, TextHelper.addStringAndGetNext(this, R.string.micro_faq_ans_four, answerSList, 4, R.string.micro_faq_ans_five));
-        answerSList.add(7, TextHelper.addStringAndGetNext(this, R.string.micro_faq_ans_six, answerSList, 6, R.string.micro_faq_ans_seven));
+        answerSList.add(1, TextHelper.appendStringResources(this, R.string.micro_faq_ans_zero, answerSList, 0, R.string.micro_faq_ans_one));
+        answerSList.add(3, TextHelper.appendStringResources(this, R.string.micro_faq_ans_two, answerSList, 2, R.string.micro_faq_ans_thress));
+        answerSList.add(5, TextHelper.appendStringResources(this, R.string.micro_faq_ans_four, answerSList, 4, R.string.micro_faq_ans_five));
+        answerSList.add(7, TextHelper.appendStringResources(this, R.string.micro_faq_ans_six, answerSList, 6, R.string.micro_faq_ans_seven));
     }
 
     adapter = new FaqExpandableAdapter(this, questionsList, answerSList);

@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.jallenix.SongMeterMiniConfigurator.Fragment.MapScreenOverrideLocation;
 import com.jallenix.SongMeterMiniConfigurator.R;
 
@@ -33,14 +35,14 @@ public TimeZonePopupListener(MapScreenOverrideLocation fragment) {
 //------------------------------------------------------------------------------
 @Override public void onClick(View v) {
     // Build dialog
-    b.b.c.h_2.a_2 dialogBuilder = new b.b.c.h_2.a_2(fragment);
+    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment);
     LayoutInflater inflater = (LayoutInflater) fragment.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View dialogLayout = inflater.inflate(R.layout.layout_dropdown_popup_timezone, null);
 
     // The dialog is stored on the fragment because the button listeners close it through
     // fragment.helper.
-    fragment.helper = dialogBuilder.a();
-    fragment.helper.d(dialogLayout);
+    fragment.helper = dialogBuilder.create();
+    fragment.helper.setView(dialogLayout);
     // Not cancelable: the dialog closes only through its three buttons, each of which dismisses
     // it.
     fragment.helper.setCancelable(false);
@@ -51,7 +53,7 @@ public TimeZonePopupListener(MapScreenOverrideLocation fragment) {
     Button mApplySystemTimeZoneButton = dialogLayout.findViewById(R.id.mobile_timezone_btn);
     TextView deviceTimeZone = dialogLayout.findViewById(R.id.device_timezone_text);
     TextView title = dialogLayout.findViewById(R.id.title_timezone);
-    TextView foot_title = dialogLayout.findViewById(com.google.android.libraries.places.R.id.title);
+    TextView foot_title = dialogLayout.findViewById(R.id.title);
     TextView select_other_timezone = dialogLayout.findViewById(R.id.select_other_timezone);
     RelativeLayout relativeLayout = dialogLayout.findViewById(R.id.button_layout);
     title.setVisibility(View.VISIBLE);
@@ -82,7 +84,7 @@ public TimeZonePopupListener(MapScreenOverrideLocation fragment) {
     String[] spinnerItems = fragment.getResources().getStringArray(R.array.timezones);
     ArrayList<String> timeZoneItems = new ArrayList<>(Arrays.asList(spinnerItems));
 
-    StringListAdapter adapter = new StringListAdapter(fragment, R.layout.spinner_text_layout_popup, com.google.android.libraries.places.R.id.text, timeZoneItems);
+    StringListAdapter adapter = new StringListAdapter(fragment, R.layout.spinner_text_layout_popup, R.id.text, timeZoneItems);
     spinner.setAdapter(adapter);
     // Preselects the entry equal to selectedTimeZone; with no match the selection is left as it
     // is.
@@ -95,12 +97,12 @@ public TimeZonePopupListener(MapScreenOverrideLocation fragment) {
     // A zone stored in the program overrides that. Whitespace is removed before the lookup, and
     // the adapter is given the same position and text so its highlight matches. Without a stored
     // zone the please-select entry is chosen.
-    if (fragment.selectedProgram.getTimeZone() != null && fragment.selectedProgram.getTimeZone().trim().length() > 0 && !fragment.selectedProgram.getTimeZone().isEmpty()) {
-        spinner.setSelection(timeZoneItems.indexOf(fragment.selectedProgram.getTimeZone().trim().replaceAll("\\s", "")), false);
+    if (fragment.selectedProgram.getScheduleNote() != null && fragment.selectedProgram.getScheduleNote().trim().length() > 0 && !fragment.selectedProgram.getScheduleNote().isEmpty()) {
+        spinner.setSelection(timeZoneItems.indexOf(fragment.selectedProgram.getScheduleNote().trim().replaceAll("\\s", "")), false);
         String selectedItem = spinner.getSelectedItem().toString();
-        int indexofTimezone = timeZoneItems.indexOf(fragment.selectedProgram.getTimeZone().trim().replaceAll("\\s", ""));
+        int indexofTimezone = timeZoneItems.indexOf(fragment.selectedProgram.getScheduleNote().trim().replaceAll("\\s", ""));
         adapter.selectedPosition = indexofTimezone;
-        adapter.selectedText = selectedItem;
+        adapter.filterText = selectedItem;
     }
     else
         spinner.setSelection(timeZoneItems.indexOf(fragment.getString(R.string.please_select)));

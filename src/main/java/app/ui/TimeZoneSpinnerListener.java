@@ -30,7 +30,7 @@ public void onItemSelected(AdapterView<?> parent, View view, int position, long 
     // Position 0 is the hint entry. It is only recoloured and never stored, so selectedTimeZone
     // keeps its previous value.
     if (position == 0) {
-        ((TextView) view.findViewById(com.google.android.libraries.places.R.id.text)).setTextColor(fragment.getResources().getColor(R.color.white_spinner_hint));
+        ((TextView) view.findViewById(R.id.text)).setTextColor(fragment.getResources().getColor(R.color.white_spinner_hint));
     }
     else {
         fragment.selectedTimeZone = spinner.getItemAtPosition(position).toString();
@@ -40,7 +40,7 @@ public void onItemSelected(AdapterView<?> parent, View view, int position, long 
     // position 0.
     String selectedItem = spinner.getSelectedItem().toString();
     adapter.selectedPosition = position;
-    adapter.selectedText = selectedItem;
+    adapter.filterText = selectedItem;
 }
 //------------------------------------------------------------------------------
 @Override

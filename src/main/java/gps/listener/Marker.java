@@ -1,8 +1,11 @@
 package gps.listener;
 
 /**
- * Empty interface with no methods, usable only as a type tag.
+ * Receives the results of the battery and card life estimates and the calendar request.
  */
 public interface Marker {
 
+    void onEstimateComplete(String result);
+
+    void showCalendarDialog(boolean showDeparture, String startDayString);
 }

@@ -7,6 +7,7 @@ import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.location.Criteria;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 
 import androidx.core.content.ContextCompat;
@@ -32,6 +33,10 @@ public class LocationProviderHelper {
 
     public PositionCallback positionListener;
     public Context context;
+    /**
+     * The single-update listeners of the last request, which stopLocationUpdates removes.
+     */
+    public LocationListener networkListener, gpsListener;
 
     public LocationProviderHelper(Context context) {
         this.context = context;
@@ -112,14 +117,23 @@ public class LocationProviderHelper {
             }
             // A null looper delivers the result on the calling thread's looper, so that thread
             // must have one.
-            locationManager.requestSingleUpdate(criteria, new NetworkUpdateListener(this), null);
+            locationManager.requestSingleUpdate(criteria, networkListener = new NetworkUpdateListener(this), null);
         } else if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             Criteria criteria = new Criteria();
             criteria.setAccuracy(Criteria.ACCURACY_FINE);
             if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             }
-            locationManager.requestSingleUpdate(criteria, new GpsUpdateListener(this), null);
+            locationManager.requestSingleUpdate(criteria, gpsListener = new GpsUpdateListener(this), null);
         }
+    }
+
+    /**
+     * Drops a single-update request that has not been answered yet.
+     */
+    public void stopLocationUpdates() {
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (networkListener != null) locationManager.removeUpdates(networkListener);
+        if (gpsListener != null) locationManager.removeUpdates(gpsListener);
     }
 
     public interface PositionCallback {

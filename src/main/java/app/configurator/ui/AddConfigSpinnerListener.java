@@ -31,7 +31,7 @@ public class AddConfigSpinnerListener implements AdapterView.OnItemSelectedListe
         // Picking position 0 only recolours the hint text; selectedTimeZoneOffset keeps its
         // previous value.
         if (position == 0) {
-            TextView selectedText = view.findViewById(com.google.android.libraries.places.R.id.text);
+            TextView selectedText = view.findViewById(R.id.text);
             selectedText.setTextColor(activity.getResources().getColor(R.color.white_spinner_hint));
         } else {
             activity.selectedTimeZoneOffset = spinner.getItemAtPosition(position).toString();

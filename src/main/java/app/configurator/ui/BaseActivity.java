@@ -109,7 +109,7 @@ public class BaseActivity extends AppCompatActivity implements ConfirmAlertListe
     public LocationProviderHelper locationHelper;
     public boolean isPopupShown = false;
     public boolean popupVisible;
-    public boolean checkPending;
+    public boolean isStarted;
     public int retryCount = 0;
     public long updateDelay = 3000L;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -295,7 +295,7 @@ public class BaseActivity extends AppCompatActivity implements ConfirmAlertListe
 
     @Override
     public void onDialogActionLeft(final TransectDialogFragment.DialogMode mode, final String kmlFileName) {
-        TextHelper.logStringMessage(new StringBuilder().append("[TM] Transect: onDialogActionLeft called ").append(mode).append(" "), KmlExporter.getInstance().fileName, "BaseActivity");
+        TextHelper.logAppended(new StringBuilder().append("[TM] Transect: onDialogActionLeft called ").append(mode).append(" "), KmlExporter.getInstance().fileName, "BaseActivity");
 
 
         // Handle delete request

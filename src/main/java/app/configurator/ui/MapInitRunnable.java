@@ -16,7 +16,7 @@ public final class MapInitRunnable implements Runnable {
     public final void run() {
         // MapFragmentLoadRunnable posts this through runOnUiThread, so the call runs on the UI
         // thread.
-        mapFragment.d(activity);
+        mapFragment.getMapAsync(activity);
     }
 
 }

@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Hidden gesture that exports user logs. Each two-finger release counts one tap. On the third
- * two-finger press, with the count at 2, a task delayed by state.onCancel ms starts the export if
+ * two-finger press, with the count at 2, a task delayed by state.updateDelay ms starts the export if
  * the fingers are still down.
  */
 public class MultiTapTouchListener implements View.OnTouchListener {
@@ -93,7 +93,7 @@ public class MultiTapTouchListener implements View.OnTouchListener {
                             }
                         }
                     }
-                }, state.onCancel);
+                }, state.updateDelay);
             }
 
         } else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {

@@ -43,7 +43,7 @@ public final class PlaceSearchClickListener implements View.OnClickListener {
         intent.putExtra("RECORDER_ID", activity.recorderId);
         intent.putExtra("SCREEN_NAME", activity.screenNameExtra);
         intent.putExtra("PROGRAM_ID", activity.programId);
-        intent.putExtra("DATE_TIME_SETTINGS_MODEL", activity.recorder.dateTimeSettingsModel);
+        intent.putExtra("DATE_TIME_SETTINGS_MODEL", activity.recorder.locationAndTimeZone);
         activity.startActivityForResult(intent, 9999);
     }
 }

@@ -10,7 +10,7 @@ import com.jallenix.SongMeterMiniConfigurator.Activity.RecordersActivity;
  * Use the holder to get the model item for the shown element,
  * reset the shared settings, then pass the selected recorder to the activity.
  *
- * @see RecordersActivity#onItemClick
+ * @see RecordersActivity#onConnectButtonTapped
  */
 
 public final class RecorderItemClickListener implements View.OnClickListener {
@@ -30,6 +30,6 @@ public final class RecorderItemClickListener implements View.OnClickListener {
         AppUtils.recorderGain = 0;
         AppUtils.useNoiseFilter = false;
         ((RecordersActivity)holder.outer.context).refreshEnabled = false;
-        ((RecordersActivity)holder.outer.session).onItemClick(holder.getAdapterPosition(), item.config.deviceId);
+        ((RecordersActivity)holder.outer.session).onConnectButtonTapped(holder.getAdapterPosition(), item.config.deviceAddress);
     }
 }

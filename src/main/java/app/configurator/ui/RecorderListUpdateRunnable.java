@@ -3,6 +3,7 @@ package app.configurator.ui;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.recorder.model.RecordersViewModel;
@@ -31,8 +32,8 @@ public class RecorderListUpdateRunnable implements Runnable{
      */
     @Override
     public void run() {
-        if (activity.isVisible) {
-            RecordersAdapter adapter = activity.adapter;
+        if (activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            RecordersAdapter adapter = activity.recyclerAdapter;
             ScheduleState recorderInfo = this.recorderInfo;
             ViewGroup mView = activity.mRecordersRecuclerList;
             LinearLayoutManager mLayoutManager = activity.layoutManager;
@@ -41,9 +42,9 @@ public class RecorderListUpdateRunnable implements Runnable{
 
             boolean hasLayoutManager = true;
             if (mLayoutManager != null) {
-                int firstVisibleIndex = mLayoutManager.l1();
+                int firstVisibleIndex = mLayoutManager.findFirstVisibleItemPosition();
                 String recorderId = recorderInfo.config.recorderId;
-                int lastVisibleIndex = mLayoutManager.o1();
+                int lastVisibleIndex = mLayoutManager.findLastVisibleItemPosition();
                 // Child views are indexed from the first visible row, e.g. with row 5 first, row 7
                 // is child 2.
                 for (int listIndex = firstVisibleIndex; listIndex <= lastVisibleIndex; listIndex++) {
@@ -52,7 +53,7 @@ public class RecorderListUpdateRunnable implements Runnable{
                         RecordersAdapter.RecorderViewHolder holder = (RecordersAdapter.RecorderViewHolder) v.getTag();
                         if (holder != null) {
                             if (recorderId.equals(adapter.selectedRecorder.config.recorderId)) {
-                                mLayoutManager.v(listIndex);
+                                mLayoutManager.scrollToPosition(listIndex);
                                 break;
                             }
                         }
@@ -65,28 +66,28 @@ public class RecorderListUpdateRunnable implements Runnable{
 
             // Without a layout manager, nothing is refreshed.
             if (hasLayoutManager) {
-                if (activity.adapter == null) {
+                if (activity.recyclerAdapter == null) {
                     return;
                 }
                 // Reloads the full recorder list from the shared view model before notifying.
-                activity.adapter.setData(RecordersViewModel.getInstance(activity.getApplicationContext()).recorders, false);
+                activity.recyclerAdapter.setData(RecordersViewModel.getInstance(activity.getApplicationContext()).recorders, false);
 
                 // Only one row is redrawn when recorderName is a known ID and no refresh is
                 // pending. needsRefresh forces one full refresh and is then cleared. A null or
                 // unknown name also redraws everything.
-                if (recorderName != null && activity.adapter.recorderIds != null && activity.adapter.recorderIds.size() > 0) {
-                    if (activity.adapter.recorderIds.contains(recorderName)) {
+                if (recorderName != null && activity.recyclerAdapter.recorderIds != null && activity.recyclerAdapter.recorderIds.size() > 0) {
+                    if (activity.recyclerAdapter.recorderIds.contains(recorderName)) {
                         if (!activity.needsRefresh) {
-                            activity.adapter.notifyItemChanged(activity.adapter.recorderIds.indexOf(recorderName));
+                            activity.recyclerAdapter.notifyItemChanged(activity.recyclerAdapter.recorderIds.indexOf(recorderName));
                         } else {
-                            activity.adapter.notifyDataSetChanged();
+                            activity.recyclerAdapter.notifyDataSetChanged();
                             activity.needsRefresh = false;
                         }
                     } else {
-                        activity.adapter.notifyDataSetChanged();
+                        activity.recyclerAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    activity.adapter.notifyDataSetChanged();
+                    activity.recyclerAdapter.notifyDataSetChanged();
                 }
             }
         }

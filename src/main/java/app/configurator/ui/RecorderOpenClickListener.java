@@ -6,7 +6,7 @@ import app.recorder.model.ScheduleState;
 import com.jallenix.SongMeterMiniConfigurator.Activity.RecordersActivity;
 
 /**
- * Pull the identifier of the selected device and send it to {@link RecordersActivity#openRecorder}
+ * Pull the identifier of the selected device and send it to {@link RecordersActivity#startRecordersActivity}
  *
  * @see ScheduleState#config
  */
@@ -23,7 +23,7 @@ public final class RecorderOpenClickListener implements View.OnClickListener {
         // The item is looked up at click time through the current position, then the id in
         // recordersById.
         ScheduleState item = holder.outer.recordersById.get(holder.outer.recorderIds.get(holder.getAdapterPosition()));
-        ((RecordersActivity)holder.outer.context).openRecorder(item.config.deviceId);
+        ((RecordersActivity)holder.outer.context).startRecordersActivity(item.config.deviceAddress);
     }
 
 }

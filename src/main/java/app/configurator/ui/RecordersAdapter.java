@@ -111,7 +111,7 @@ public class RecordersAdapter extends RecyclerView.Adapter {
             if (schedState.config.isDisconnecting)
                 name = schedState.program.getRawName();
             else
-                name = schedState.config.displayName;
+                name = schedState.config.fullCode;
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -166,8 +166,8 @@ public class RecordersAdapter extends RecyclerView.Adapter {
 
         // a name is known: show it when active, or once more than
         // 10 seconds have passed since the last update
-        if (recorder.config.displayName.length() > 0) {
-            if (recorder.config.isActive) {
+        if (recorder.config.fullCode.length() > 0) {
+            if (recorder.isConnected()) {
                 holder.nameText.setVisibility(View.VISIBLE);
                 holder.animationDots.setVisibility(View.GONE);
                 setModelText(holder, recorder, true);
@@ -332,6 +332,7 @@ public class RecordersAdapter extends RecyclerView.Adapter {
     // internal class to handle the data update for a given scheduleState and
     // perform updates on the display of the recorder item held by the view
     public class RecorderViewHolder extends RecyclerView.ViewHolder {
+        public final RecordersAdapter outer = RecordersAdapter.this;
         public ImageView image;
         public TextView nameText;
         public TextAndAnimationView animationDots;

@@ -19,13 +19,13 @@ public final class RecordersAppInfoClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View v) {
-        // Releases the recordersHelper or the adapter, whichever is in use, before leaving. Both
+        // Releases the list adapter or the recycler adapter, whichever is in use, before leaving. Both
         // paths then open AppInfoActivity and finish with no transition.
-        if (!activity.adapterActive) {
-            activity.recordersHelper.release();
+        if (!activity.useRecyclerView) {
+            activity.listAdapter.release();
             activity.startActivity(new Intent(activity, AppInfoActivity.class));
         } else {
-            activity.recordersAdapter.release();
+            activity.recyclerAdapter.stopTimer();
             activity.startActivity(new Intent(activity, AppInfoActivity.class));
         }
         activity.overridePendingTransition(0, 0);

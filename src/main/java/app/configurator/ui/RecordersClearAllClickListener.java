@@ -17,7 +17,7 @@ public final class RecordersClearAllClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View v) {
-        activity.showActionPopup(6);
+        activity.showSortPopup(6);
         // Disabled so further taps cannot open a second popup.
         activity.clearAllButton.setEnabled(false);
     }

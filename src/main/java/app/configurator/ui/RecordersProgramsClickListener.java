@@ -19,13 +19,13 @@ public final class RecordersProgramsClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View v) {
-        // Releases the recordersHelper or the adapter, whichever is in use, before leaving. Both
+        // Releases the list adapter or the recycler adapter, whichever is in use, before leaving. Both
         // paths then open ProgramsActivity and finish with no transition.
-        if (!activity.adapterActive) {
-            activity.recordersHelper.release();
+        if (!activity.useRecyclerView) {
+            activity.listAdapter.release();
             activity.startActivity(new Intent(activity, ProgramsActivity.class));
         } else {
-            activity.recordersAdapter.release();
+            activity.recyclerAdapter.stopTimer();
             activity.startActivity(new Intent(activity, ProgramsActivity.class));
         }
         activity.overridePendingTransition(0, 0);

@@ -10,10 +10,10 @@ public class RecordersRefreshRunnable implements Runnable {
     }
 
     /**
-     * Hands the stored activity.scrollPosition to the recorder list each time this runs.
+     * Scrolls the recorder list to the activity's previousCellIndex each time this runs.
      */
     @Override
     public void run() {
-        activity.mRecordersRecuclerList.o0(activity.scrollPosition);
+        activity.mRecordersRecuclerList.scrollToPosition(activity.previousCellIndex);
     }
 }

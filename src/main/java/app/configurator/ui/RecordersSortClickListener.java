@@ -24,7 +24,7 @@ public final class RecordersSortClickListener implements View.OnClickListener {
         // The popup is created anew on each click; the activity receives its choice as listener.
         popup.show(activity.getSupportFragmentManager(), "Sort Popup");
         popup.listener = activity;
-        popup.popupType = 0;
+        popup.mode = 0;
         // Disabled so further taps cannot open a second popup while this one is up.
         activity.mSortButton.setEnabled(false);
     }

@@ -36,11 +36,11 @@ public class RecyclerScrollListener extends RecyclerView.OnScrollListener {
         ScheduleUtility.logVerbose(activity.TAG, "onScrolled called currentFirst");
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (layoutManager != null) {
-            int currentFirst = layoutManager.l1();
+            int currentFirst = layoutManager.findFirstVisibleItemPosition();
             int firstVisibleItemIndex = 0;
             // currentFirst of 0 hides mTopView; any other value shows it.
             if (currentFirst == 0) {
-                View firstVisibleItem = layoutManager.z(0);
+                View firstVisibleItem = layoutManager.findViewByPosition(0);
                 if (firstVisibleItem != null) {
                     // Holds the first child's height in pixels, not an index, and is only logged.
                     firstVisibleItemIndex = firstVisibleItem.getHeight();

@@ -17,8 +17,8 @@ public final class RefreshRecordersRunnable implements Runnable {
     public final void run() {
         // The data is replaced before notifyDataSetChanged, so the redraw sees the view model's
         // current recorders.
-        activity.recordersAdapter.setData(RecordersViewModel.getInstance(activity.getApplicationContext()).recorders, false);
-        activity.recordersAdapter.notifyDataSetChanged();
+        activity.recyclerAdapter.setData(RecordersViewModel.getInstance(activity.getApplicationContext()).recorders, false);
+        activity.recyclerAdapter.notifyDataSetChanged();
     }
 
 }

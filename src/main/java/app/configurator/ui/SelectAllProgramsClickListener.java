@@ -21,7 +21,7 @@ public final class SelectAllProgramsClickListener implements View.OnClickListene
             activity.adapter.checkedPositions.clear();
         } else {
             for (int i = 0; i < activity.programs.size(); i++) {
-                activity.adapter.pendingPositions.add(activity.programs.get(i).id);
+                activity.adapter.pendingPositions.add(activity.programs.get(i).programId);
                 activity.adapter.checkedPositions.add(i);
             }
             activity.adapter.selectAll = true;

@@ -10,6 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.programs.StringListAdapter;
 import app.util.AppUtils;
 import com.jallenix.SongMeterMiniConfigurator.Activity.AddConfigurationActivity;
@@ -34,10 +36,10 @@ public final class TimeZonePopupClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Builds the timezone dialog on each click and stores it on the activity so other
         // listeners can dismiss it.
-        b.b.c.h_2.a_2 builder = new b.b.c.h_2.a_2(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View popupView = ((LayoutInflater) activity.getSystemService("layout_inflater"))
                 .inflate(R.layout.layout_dropdown_popup_timezone, null);
-        (activity.timeZoneDialog = builder.a()).d(popupView);
+        (activity.timeZoneDialog = builder.create()).setView(popupView);
         // Not cancelable, so back or outside taps do nothing; only code such as the allow and deny
         // handlers closes it.
         activity.timeZoneDialog.setCancelable(false);
@@ -47,7 +49,7 @@ public final class TimeZonePopupClickListener implements View.OnClickListener {
         Button mobileTimeZoneButton = (Button) popupView.findViewById(R.id.mobile_timezone_btn);
         TextView deviceTimeZoneText = (TextView) popupView.findViewById(R.id.device_timezone_text);
         TextView timeZoneTitle = (TextView) popupView.findViewById(R.id.title_timezone);
-        TextView title = (TextView) popupView.findViewById(com.google.android.libraries.places.R.id.title);
+        TextView title = (TextView) popupView.findViewById(R.id.title);
         TextView selectOtherTimeZone = (TextView) popupView.findViewById(R.id.select_other_timezone);
         RelativeLayout buttonLayout = (RelativeLayout) popupView.findViewById(R.id.button_layout);
         timeZoneTitle.setVisibility(View.VISIBLE);
@@ -56,7 +58,7 @@ public final class TimeZonePopupClickListener implements View.OnClickListener {
         selectOtherTimeZone.setVisibility(View.VISIBLE);
         title.setVisibility(View.GONE);
         // Shows the device zone id, then its current UTC offset on the next line.
-        deviceTimeZoneText.setText(TimeZone.getDefault().getID() + ", \n" + AppUtils.getCurrentUtcOffset());
+        deviceTimeZoneText.setText(TimeZone.getDefault().getID() + ", \n" + AppUtils.currentUtcOffset());
         // Limit the height of the spinner's dropdown through its private popup field
         try {
             Field popupField = Spinner.class.getDeclaredField("mPopup");
@@ -75,7 +77,7 @@ public final class TimeZonePopupClickListener implements View.OnClickListener {
             list.add(timeZones[i]);
         }
         StringListAdapter adapter = new StringListAdapter(activity, R.layout.spinner_text_layout_popup,
-                com.google.android.libraries.places.R.id.text, list);
+                R.id.text, list);
         spinner.setAdapter(adapter);
         // Every exact match is selected, so with duplicates the last one wins.
         for (int i = 0; i < timeZones.length; i++) {
@@ -93,15 +95,15 @@ public final class TimeZonePopupClickListener implements View.OnClickListener {
             // index.
             String selectedItem = spinner.getSelectedItem().toString();
             adapter.selectedPosition = index;
-            adapter.selectedText = selectedItem;
+            adapter.filterText = selectedItem;
         } else {
             // With no offset chosen, the "please select" entry is shown; if it is absent, indexOf
             // gives -1.
             spinner.setSelection(list.indexOf(activity.getString(R.string.please_select)));
         }
-        spinner.setOnItemSelectedListener(new TimeZoneItemSelectedListener(activity, adapter, spinner));
+        spinner.setOnItemSelectedListener(new AddConfigSpinnerListener(activity, adapter, spinner));
         allowButton.setOnClickListener(new TimeZoneConfirmClickListener(activity));
-        mobileTimeZoneButton.setOnClickListener(new MobileTimeZoneClickListener(activity));
+        mobileTimeZoneButton.setOnClickListener(new OverrideTimeClickListener(activity));
         denyButton.setOnClickListener(new DismissDialogClickListener(activity));
         // ColorDrawable(0) is fully transparent, so only the inflated layout's own background
         // shows.

@@ -10,6 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.programs.StringListAdapter;
 import app.text.TextHelper;
 import app.util.AppUtils;
@@ -43,12 +45,12 @@ public final class TimezonePickerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         final MapsActivity activity = this.activity;
-        b.b.c.h_2.a_2 builder = new b.b.c.h_2.a_2(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(R.layout.layout_dropdown_popup_timezone, null);
 
-        activity.delegate = builder.a();
-        activity.delegate.d(dialogView);
+        activity.delegate = builder.create();
+        activity.delegate.setView(dialogView);
         // The dialog cannot be cancelled, so it closes only through one of its three buttons, each
         // of which dismisses activity.delegate.
         activity.delegate.setCancelable(false);
@@ -59,7 +61,7 @@ public final class TimezonePickerClickListener implements View.OnClickListener {
         Button deviceTimezoneBtn = dialogView.findViewById(R.id.mobile_timezone_btn);
         TextView deviceTimezoneText = dialogView.findViewById(R.id.device_timezone_text);
         TextView layoutTitle = dialogView.findViewById(R.id.title_timezone);
-        TextView titleConfirmText = dialogView.findViewById(com.google.android.libraries.places.R.id.title);
+        TextView titleConfirmText = dialogView.findViewById(R.id.title);
         TextView orSelectOtherText = dialogView.findViewById(R.id.select_other_timezone);
         RelativeLayout buttonLayout = dialogView.findViewById(R.id.button_layout);
 
@@ -91,7 +93,7 @@ public final class TimezonePickerClickListener implements View.OnClickListener {
             spinnerArrayList.add(timeZones[i]);
         }
 
-        StringListAdapter timeZoneListAdapter = new StringListAdapter(activity, R.layout.spinner_text_layout_popup, com.google.android.libraries.places.R.id.text, spinnerArrayList);
+        StringListAdapter timeZoneListAdapter = new StringListAdapter(activity, R.layout.spinner_text_layout_popup, R.id.text, spinnerArrayList);
         spinner.setAdapter(timeZoneListAdapter);
 
         // Exact, untrimmed match against activity.timeZoneOffset. If the array held duplicates,
@@ -104,9 +106,9 @@ public final class TimezonePickerClickListener implements View.OnClickListener {
 
         // A non-blank recorder offset overrides the selection above. All whitespace is removed
         // before the lookup, so "UTC + 1" is looked up as "UTC+1".
-        if (activity.recorder.getTimeZoneOffset() != null && activity.recorder.getTimeZoneOffset().trim().length() > 0 && !activity.recorder.getTimeZoneOffset().isEmpty()) {
-            spinner.setSelection(spinnerArrayList.indexOf(activity.recorder.getTimeZoneOffset().trim().replaceAll("\\s", "")), false);
-            int selectedPosition = spinnerArrayList.indexOf(activity.recorder.getTimeZoneOffset().trim().replaceAll("\\s", ""));
+        if (activity.recorder.getScheduleNote() != null && activity.recorder.getScheduleNote().trim().length() > 0 && !activity.recorder.getScheduleNote().isEmpty()) {
+            spinner.setSelection(spinnerArrayList.indexOf(activity.recorder.getScheduleNote().trim().replaceAll("\\s", "")), false);
+            int selectedPosition = spinnerArrayList.indexOf(activity.recorder.getScheduleNote().trim().replaceAll("\\s", ""));
             String selectedItem = spinner.getSelectedItem().toString();
             // Kept in step with the spinner, as the selection listeners do on each change.
             timeZoneListAdapter.selectedPosition = selectedPosition;

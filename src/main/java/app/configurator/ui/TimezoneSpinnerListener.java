@@ -30,7 +30,7 @@ public class TimezoneSpinnerListener implements AdapterView.OnItemSelectedListen
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Picking position 0 only recolours the hint; timeZoneOffset keeps its previous value.
         if (position == 0) {
-            TextView selectedText = view.findViewById(com.google.android.libraries.places.R.id.text);
+            TextView selectedText = view.findViewById(R.id.text);
             selectedText.setTextColor(activity.getResources().getColor(R.color.white_spinner_hint));
         } else {
             activity.timeZoneOffset = spinner.getItemAtPosition(position).toString();

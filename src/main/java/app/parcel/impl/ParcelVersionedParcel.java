@@ -1,5 +1,8 @@
 package app.parcel.impl;
 
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -7,15 +10,16 @@ import android.util.SparseIntArray;
 
 import app.text.TextHelper;
 
-import app.parcel.impl.a_2;
+import androidx.collection.ArrayMap;
+import androidx.versionedparcelable.VersionedParcel;
 
 import java.lang.reflect.Method;
 
 /**
  * Each field is written as a header of two ints, total size then field id, followed by its data.
- * The size is filled in afterwards by a().
+ * The size is filled in afterwards by closeField().
  */
-public class ParcelVersionedParcel extends a_2 {
+public class ParcelVersionedParcel extends VersionedParcel {
    public int mCurrentField = -1;
    public int mCurrentParcelStart;
    public final String mPrefix;
@@ -26,27 +30,27 @@ public class ParcelVersionedParcel extends a_2 {
    public int mFieldId = -1;
 
    @Override
-   public CharSequence h() {
+   public CharSequence readCharSequence() {
       return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(this.mParcel);
    }
 
    @Override
-   public int j() {
+   public int readInt() {
       return this.mParcel.readInt();
    }
 
    @Override
-   public <T extends Parcelable> T l() {
+   public <T extends Parcelable> T readParcelable() {
       return this.mParcel.readParcelable(ParcelVersionedParcel.class.getClassLoader());
    }
 
    @Override
-   public String n() {
+   public String readString() {
       return this.mParcel.readString();
    }
 
    @Override
-   public void r(byte[] bytes) {
+   public void writeByteArray(byte[] bytes) {
       if (bytes != null) {
          this.mParcel.writeInt(bytes.length);
          this.mParcel.writeByteArray(bytes);
@@ -57,32 +61,32 @@ public class ParcelVersionedParcel extends a_2 {
    }
 
    @Override
-   public void s(CharSequence sequence) {
+   public void writeCharSequence(CharSequence sequence) {
       TextUtils.writeToParcel(sequence, this.mParcel, 0);
    }
 
    @Override
-   public void t(int value) {
+   public void writeInt(int value) {
       this.mParcel.writeInt(value);
    }
 
    @Override
-   public void u(Parcelable parcelable) {
+   public void writeParcelable(Parcelable parcelable) {
       this.mParcel.writeParcelable(parcelable, 0);
    }
 
    @Override
-   public void v(String value) {
+   public void writeString(String value) {
       this.mParcel.writeString(value);
    }
 
    public ParcelVersionedParcel(Parcel parcel) {
       // Covers the parcel from its current position to its data size, with an empty prefix and
       // fresh caches.
-      this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new b.e.a_2<String, Method>(), new b.e.a_2<String, Method>(), new b.e.a_2<String, Class>());
+      this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<String, Method>(), new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
    }
 
-   public ParcelVersionedParcel(Parcel parcel, int parcelStart, int parcelEnd, String prefix, b.e.a_2<String, Method> readCache, b.e.a_2<String, Method> writeCache, b.e.a_2<String, Class> parcelizerCache) {
+   public ParcelVersionedParcel(Parcel parcel, int parcelStart, int parcelEnd, String prefix, ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache, ArrayMap<String, Class> parcelizerCache) {
       super(readCache, writeCache, parcelizerCache);
       this.mPositionLookup = new SparseIntArray();
       this.mParcel = parcel;
@@ -93,23 +97,23 @@ public class ParcelVersionedParcel extends a_2 {
    }
 
    @Override
-   public a_2 b() {
+   public VersionedParcel createSubParcel() {
       // The child starts at the current position. It ends where the current field ends, or at this
       // parcel's end if no field has been read yet. It shares the caches and indents the prefix by
       // two spaces.
-      return new ParcelVersionedParcel(this.mParcel, this.mParcel.dataPosition(), this.mCurrentParcelStart == this.mParcelStart ? this.mParcelEnd : this.mCurrentParcelStart, TextHelper.appendTwoStrings(new StringBuilder(), this.mPrefix, "  "), this.a, this.b, this.c);
+      return new ParcelVersionedParcel(this.mParcel, this.mParcel.dataPosition(), this.mCurrentParcelStart == this.mParcelStart ? this.mParcelEnd : this.mCurrentParcelStart, TextHelper.appendTwoStrings(new StringBuilder(), this.mPrefix, "  "), this.mReadCache, this.mWriteCache, this.mParcelizerCache);
    }
 
    @Override
-   public boolean f() {
-      // Any nonzero int reads as true, and q writes 1 or 0.
+   public boolean readBoolean() {
+      // Any nonzero int reads as true, and writeBoolean writes 1 or 0.
       return this.mParcel.readInt() != 0;
    }
 
    @Override
-   public byte[] g() {
+   public byte[] readByteArray() {
       int length = this.mParcel.readInt();
-      // A negative length is the null marker that r writes as -1.
+      // A negative length is the null marker that writeByteArray writes as -1.
       if (length < 0) {
          return null;
       } else {
@@ -121,7 +125,7 @@ public class ParcelVersionedParcel extends a_2 {
 
    // Walks the field headers (size, id) until the requested field id is reached or passed.
    @Override
-   public boolean i(int fieldId) {
+   public boolean readField(int fieldId) {
       while (this.mCurrentParcelStart < this.mParcelEnd) {
          if (this.mCurrentField == fieldId) {
             return true;
@@ -144,20 +148,20 @@ public class ParcelVersionedParcel extends a_2 {
    }
 
    @Override
-   public void p(int fieldId) {
+   public void setOutputField(int fieldId) {
       // Closes the previous field's size before the new header is written.
-      this.a();
+      this.closeField();
       this.mFieldId = fieldId;
       this.mPositionLookup.put(fieldId, this.mParcel.dataPosition());
-      // Placeholder size, overwritten by a() when the field is closed.
+      // Placeholder size, overwritten by closeField() when the field is closed.
       this.mParcel.writeInt(0);
       this.mParcel.writeInt(fieldId);
    }
 
    // Goes back to the current field's header and fills in its size.
    @Override
-   public void a() {
-      // mFieldId stays -1 until p() opens a field, so there is nothing to fill before then.
+   public void closeField() {
+      // mFieldId stays -1 until setOutputField() opens a field, so there is nothing to fill before then.
       if (this.mFieldId >= 0) {
          int fieldStart = this.mPositionLookup.get(this.mFieldId);
          int position = this.mParcel.dataPosition();
@@ -170,7 +174,72 @@ public class ParcelVersionedParcel extends a_2 {
    }
 
    @Override
-   public void q(boolean value) {
+   public void writeBoolean(boolean value) {
       this.mParcel.writeInt(value ? 1 : 0);
+   }
+
+   @Override
+   public void writeByteArray(byte[] bytes, int offset, int len) {
+      if (bytes != null) {
+         this.mParcel.writeInt(bytes.length);
+         this.mParcel.writeByteArray(bytes, offset, len);
+      } else {
+         this.mParcel.writeInt(-1);
+      }
+   }
+
+   @Override
+   public void writeLong(long value) {
+      this.mParcel.writeLong(value);
+   }
+
+   @Override
+   public void writeFloat(float value) {
+      this.mParcel.writeFloat(value);
+   }
+
+   @Override
+   public void writeDouble(double value) {
+      this.mParcel.writeDouble(value);
+   }
+
+   @Override
+   public void writeStrongBinder(IBinder binder) {
+      this.mParcel.writeStrongBinder(binder);
+   }
+
+   @Override
+   public void writeStrongInterface(IInterface binder) {
+      this.mParcel.writeStrongInterface(binder);
+   }
+
+   @Override
+   public void writeBundle(Bundle bundle) {
+      this.mParcel.writeBundle(bundle);
+   }
+
+   @Override
+   public long readLong() {
+      return this.mParcel.readLong();
+   }
+
+   @Override
+   public float readFloat() {
+      return this.mParcel.readFloat();
+   }
+
+   @Override
+   public double readDouble() {
+      return this.mParcel.readDouble();
+   }
+
+   @Override
+   public IBinder readStrongBinder() {
+      return this.mParcel.readStrongBinder();
+   }
+
+   @Override
+   public Bundle readBundle() {
+      return this.mParcel.readBundle(getClass().getClassLoader());
    }
 }

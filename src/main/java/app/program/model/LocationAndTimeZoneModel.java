@@ -40,4 +40,5 @@ public class LocationAndTimeZoneModel implements Serializable {
                 '}';
     }
 
+    public boolean updated;
 }

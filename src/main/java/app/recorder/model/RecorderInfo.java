@@ -1,11 +1,11 @@
 package app.recorder.model;
 
 /**
- * Plain field holder; every field starts null.
+ * One entry of the release notes: its tag (recorderInfo) and text; every field starts null.
  */
 public class RecorderInfo {
-    public String name;
-    public String model;
-    public String address;
-    public String serialNumber;
+    public String recorderInfo;
+    public String introduction;
+    public String conclusion;
+    public String versionNumber;
 }

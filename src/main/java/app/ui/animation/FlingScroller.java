@@ -113,7 +113,7 @@ public class FlingScroller {
 		if (x < 1.0f) {
 			x -= (1.0f - (float) Math.exp(-x));
 		} else {
-			x = TextHelper.subtractMultiplyAdd(1.0f, (float) Math.exp(1.0f - x),
+			x = TextHelper.interpolateValue(1.0f, (float) Math.exp(1.0f - x),
 					0.63212055f, 0.36787945f);
 		}
 		x *= sViscousFluidNormalize;

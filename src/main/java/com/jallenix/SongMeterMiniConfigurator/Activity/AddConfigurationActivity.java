@@ -56,7 +56,7 @@ import com.jallenix.SongMeterMiniConfigurator.R;
 
 import app.configurator.ui.BaseActivity;
 import app.configurator.ui.MapFragmentLoadRunnable;
-import app.configurator.ui.MapTouchListener;
+import app.configurator.ui.MapScrollLockListener;
 import app.configurator.ui.PlaceAutocompleteClickListener;
 import app.configurator.ui.TimeZonePopupClickListener;
 import app.database.DatabaseHandler;
@@ -76,23 +76,24 @@ import app.ble.GattConstants;
 import gps.listener.LocationReceiver;
 import gps.location.LocationProviderHelper;
 
-import d.c.a.a.d.ConnectionResult;
-import d.c.a.a.d.k.GoogleApiClient;
-import d.c.a.a.h.FusedLocationProviderClient;
-import d.c.a.a.h.LocationServices;
-import d.c.a.a.i.GoogleMap;
-import d.c.a.a.i.OnMapReadyCallback;
-import d.c.a.a.i.j.Marker;
-import d.c.a.a.i.j.MarkerOptions;
-import d.c.a.a.l.OnSuccessListener;
-import d.c.a.a.l.Task;
-import d.c.a.a.l.g0;
-import d.c.a.a.l.l;
-import d.c.a.a.l.y;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
-import b.h.b.ActivityCompat;
-import b.h.c.ContextCompat;
-import b.k.b.FragmentManager;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+
+import app.schedule.util.ScheduleUtility;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -109,67 +110,67 @@ public class AddConfigurationActivity extends BaseActivity
         implements OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationReceiver, LocationProviderHelper.PositionCallback, MicroPhoneTestDialog.MicroTestCallback {
 
     public static final int DEFAULT_INDEX = 0;
-    @BindView(R.id.mainLayout)
+    @BindView(R.id.main_layout)
     public RelativeLayout mMainLayout;
     @BindView(R.id.screenName)
     public TextView mScreenName;
     @BindView(R.id.backButton)
     public ImageView backButton;
-    @BindView(R.id.checkBoxMini)
+    @BindView(R.id.checkbox_mini)
     public RadioButton mCheckBoxMini;
-    @BindView(R.id.checkBoxMiniBat)
+    @BindView(R.id.checkbox_minibat)
     public RadioButton mCheckBoxMiniBat;
-    @BindView(R.id.checkBoxMicroBird)
+    @BindView(R.id.checkbox_micro_bird)
     public RadioButton mCheckBoxMicroBird;
-    @BindView(R.id.enterPlace)
+    @BindView(R.id.enter_place)
     public EditText mEnterPlace;
-    @BindView(R.id.enterLatitude)
+    @BindView(R.id.enter_latitude)
     public EditText mEnterLatitude;
-    @BindView(R.id.enterLongitude)
+    @BindView(R.id.enter_longitude)
     public EditText mEnterLongitude;
-    @BindView(R.id.setLatitude)
+    @BindView(R.id.spinner_latitude)
     public Spinner setLatitude;
-    @BindView(R.id.setLongitude)
+    @BindView(R.id.spinner_longitude)
     public Spinner setLongitude;
-    @BindView(R.id.locationTimezoneMainLayout)
+    @BindView(R.id.location_main_layout)
     public LinearLayout mlocationTimezoneMainLayout;
-    @BindView(R.id.latMainLayout)
+    @BindView(R.id.lat_main_layout)
     public LinearLayout mLatMainLayout;
-    @BindView(R.id.lonMainLayout)
+    @BindView(R.id.lon_main_layout)
     public LinearLayout mLonMainLayout;
-    @BindView(R.id.overrideLocation)
+    @BindView(R.id.override_location_switch)
     public Switch mOverrideLocation;
-    @BindView(R.id.timeZoneMainLayout)
+    @BindView(R.id.timeZone_main_layout)
     public LinearLayout mTimeZoneMainLayout;
-    @BindView(R.id.overrideTime)
+    @BindView(R.id.override_time_switch)
     public Switch mOverrideTime;
-    @BindView(R.id.selectTimeZone)
+    @BindView(R.id.select_time_zone)
     public RelativeLayout selectTimeZone;
-    @BindView(R.id.timeZoneSelected)
+    @BindView(R.id.set_time_zone)
     public TextView mTimeZoneSelected;
-    @BindView(R.id.timeZoneOffsetSelected)
+    @BindView(R.id.set_timezone_offset)
     public TextView mTimeZoneOffsetSelected;
-    @BindView(R.id.button_findlocation)
+    @BindView(R.id.find_location_button)
     public Button findLocation;
-    @BindView(R.id.nextButton)
+    @BindView(R.id.next_button)
     public Button mNextButton;
-    @BindView(R.id.enterProgram)
+    @BindView(R.id.enter_program_name)
     public EditText editProgram;
-    @BindView(R.id.noInternetConnection)
+    @BindView(R.id.is_network_available)
     public TextView mNoInternetConnection;
     @BindView(R.id.error_text)
     public TextView errorText;
-    @BindView(R.id.errorTextSchedule)
+    @BindView(R.id.error_text_schedule)
     public TextView errorTextSchedule;
-    @BindView(R.id.scheduleDropdown)
+    @BindView(R.id.spinner_recording_time)
     public Spinner scheduleDropdown;
-    @BindView(R.id.scroll_view)
+    @BindView(R.id.scrollView)
     public ScrollView scrollView;
-    @BindView(R.id.showSpinnerAlert)
+    @BindView(R.id.alert_view)
     public FrameLayout showSpinnerAlert;
     public String tag = getClass().getName();
     public String[] scheduleTypes;
-    public b.b.c.h_2 hostActivity;
+    public AlertDialog timeZoneDialog;
     /**
      * -1 means no schedule chosen, and Next is blocked in that state.
      */
@@ -251,35 +252,35 @@ public class AddConfigurationActivity extends BaseActivity
     @Override
     public void onMapReady(final GoogleMap map) {
         this.googleMap = map;
-        d.e.a.a_2.e(tag, "onMapReady called ");
+        ScheduleUtility.logVerbose(tag, "onMapReady called ");
         ((TouchEnabledMapFragment) getSupportFragmentManager()
-                .findFragmentById(R.id.map_fragment)).touchListener = new MapTouchListener(this);
+                .findFragmentById(R.id.map_fragment)).listener = new MapScrollLockListener(this);
 
-        map.i(new GoogleMap.d_2() {
+        map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void a(LatLng point) {
-                currentLatitude2 = point.b;
-                currentLongitude2 = point.c;
+            public void onMapClick(LatLng point) {
+                currentLatitude2 = point.latitude;
+                currentLongitude2 = point.longitude;
                 // The fields show absolute values. setMarkerPosition below sets the hemisphere
                 // spinners from the signed point.
                 mEnterLatitude.setText(String.format(Locale.US, "%.5f", Math.abs(currentLatitude2)));
-                mEnterLongitude.setText(String.format(Locale.US, "%.5f", Math.abs(point.c)));
+                mEnterLongitude.setText(String.format(Locale.US, "%.5f", Math.abs(point.longitude)));
 
                 MarkerOptions markerOptions = new MarkerOptions();
-                markerOptions.b(point);
-                map.d();
-                mapZoom = map.e().c;
+                markerOptions.position(point);
+                map.clear();
+                mapZoom = map.getCameraPosition().zoom;
 
                 Log.d(tag, " " + " Maps screen: Marker one called " + currentLatitude2 + " currentLocationLongitude " + currentLongitude2);
                 if (locationMarker != null) {
-                    locationMarker.a();
+                    locationMarker.remove();
                 }
-                locationMarker = map.a(markerOptions);
+                locationMarker = map.addMarker(markerOptions);
 
                 Geocoder geoder = new Geocoder(getApplicationContext(), Locale.getDefault());
                 List<Address> listAddresses = null;
                 try {
-                    listAddresses = geoder.getFromLocation(point.b, point.c, 1);
+                    listAddresses = geoder.getFromLocation(point.latitude, point.longitude, 1);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -297,14 +298,12 @@ public class AddConfigurationActivity extends BaseActivity
         // and the my-location layer stays off.
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
             GoogleApiClient.Builder googleApiClientBuilder = new GoogleApiClient.Builder(this);
-            d.c.a.a.b.a_2.e(this, "Listener must not be null");
-            googleApiClientBuilder.l.add(this);
-            d.c.a.a.b.a_2.e(this, "Listener must not be null");
-            googleApiClientBuilder.m.add(this);
-            googleApiClientBuilder.a(LocationServices.c);
-            locationClient = googleApiClientBuilder.b();
-            locationClient.d();
-            map.h(true);
+            googleApiClientBuilder.addConnectionCallbacks(this);
+            googleApiClientBuilder.addOnConnectionFailedListener(this);
+            googleApiClientBuilder.addApi(LocationServices.API);
+            locationClient = googleApiClientBuilder.build();
+            locationClient.connect();
+            map.setMyLocationEnabled(true);
         }
 
     }
@@ -317,25 +316,21 @@ public class AddConfigurationActivity extends BaseActivity
                 ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             return;
         }
-        Task<Location> task = fusedLocationClient.e();
+        Task<Location> task = fusedLocationClient.getLastLocation();
         OnSuccessListener<Location> successListener = new OnSuccessListener<Location>() {
             @Override
-            public void b(Location location) {
+            public void onSuccess(Location location) {
                 // A null last location is only logged. Positions arrive through the helper
                 // callbacks instead.
                 if (location == null) {
                     Log.d(tag, "Location  onConnected called ");
-                    d.e.a.a_2.g(tag, "LOCATION ERROR!!");
+                    ScheduleUtility.logError(tag, "LOCATION ERROR!!");
 
                 }
             }
         };
         // Registers the success listener on the main thread, bound to this activity's lifecycle.
-        g0 taskImpl = (g0) task;
-        y listenerWrapper = new y<>(l.a, successListener);
-        taskImpl.b.b(listenerWrapper);
-        g0.a_2.j(this).k(listenerWrapper);
-        taskImpl.r();
+        task.addOnSuccessListener(this, successListener);
 
     }
 
@@ -502,7 +497,7 @@ public class AddConfigurationActivity extends BaseActivity
                     errorText.setText(getString(R.string.hint));
                     hideKeyboard(v);
 
-                } else if (ProgramManager.getInstance(getApplicationContext()).isNameAvailable(editProgram.getText().toString())) {
+                } else if (ProgramManager.getInstance(getApplicationContext()).isNameUnique(editProgram.getText().toString())) {
                     if (selectedScheduleIndex != -1) {
                         hideKeyboard(v);
 
@@ -515,59 +510,55 @@ public class AddConfigurationActivity extends BaseActivity
                         BatSettings batSettings = new BatSettings();
                         AcousticSettings acousticSettings = new AcousticSettings();
                         LocationAndTimeZoneModel locationSettings = new LocationAndTimeZoneModel();
-                        batSettings.sampleRate = GattConstants.DEFAULT_BAT_SAMPLE_RATE;
-                        batSettings.channelCount = 1;
-                        batSettings.minTriggerFrequency = GattConstants.DEFAULT_MIN_TRIGGER_FREQUENCY;
-                        batSettings.triggerLevel = GattConstants.DEFAULT_TRIGGER_LEVEL;
+                        batSettings.fullSpectrumSampleRate = GattConstants.DEFAULT_BAT_SAMPLE_RATE;
+                        batSettings.minimumTriggerFrequency = GattConstants.DEFAULT_MIN_TRIGGER_FREQUENCY;
                         batSettings.triggerWindow = GattConstants.DEFAULT_TRIGGER_WINDOW;
-                        batSettings.maxLength = GattConstants.DEFAULT_MAX_LENGTH;
-                        batSettings.gain = GattConstants.DEFAULT_GAIN;
-                        acousticSettings.sampleRate = GattConstants.DEFAULT_ACOUSTIC_SAMPLE_RATE;
-                        acousticSettings.compression = GattConstants.DEFAULT_ACOUSTIC_COMPRESSION;
+                        batSettings.maximumRecordingLength = GattConstants.DEFAULT_MAX_LENGTH;
+                        batSettings.leftChannelGain = GattConstants.DEFAULT_GAIN;
+                        acousticSettings.fullSpectrumSampleRate = GattConstants.DEFAULT_ACOUSTIC_SAMPLE_RATE;
                         // Model codes 4 and 2 get the left channel, and every other model gets
                         // stereo.
-                        acousticSettings.channel = (model.code != 4 && model.code != 2 ? ChannelMode.stereo : ChannelMode.left).toString();
-                        acousticSettings.rightGain = acousticSettings.leftGain = GattConstants.DEFAULT_GAIN;
-                        locationSettings.usePreciseValues = true;
-                        locationSettings.placeName = "";
+                        acousticSettings.channel = (model.value != 4 && model.value != 2 ? ChannelMode.stereo : ChannelMode.left).toString();
+                        acousticSettings.rightChannelGain = acousticSettings.leftChannelGain = GattConstants.DEFAULT_GAIN;
+                        locationSettings.useDefault = true;
+                        locationSettings.locationName = "";
                         locationSettings.latitude = 0.0;
                         locationSettings.longitude = 0.0;
-                        locationSettings.timeZoneEnabled = false;
-                        locationSettings.locationSet = false;
-                        locationSettings.overrideTime = false;
+                        locationSettings.overrideTimezone = false;
+                        locationSettings.isSet = false;
+                        locationSettings.usePhoneTimeZone = false;
                         TimeZone.getDefault();
-                        locationSettings.timeZoneOffset = "";
+                        locationSettings.timeZoneName = "";
                         locationSettings.timeZoneDifference = 0.0;
-                        locationSettings.locationSet = false;
-                        program.name = programName;
+                        locationSettings.isSet = false;
+                        program.programName = programName;
                         // The position is the list size before the add, so the new program goes
                         // last. With 3 existing programs it gets position 3.
-                        program.orderPosition = programManager.programs.size();
-                        program.deviceModel = model.code;
+                        program.orderNumber = programManager.programs.size();
+                        program.mode = model.value;
                         long currentTimeMillis = System.currentTimeMillis();
                         // seconds since 2001-01-01 00:00:00 UTC
-                        program.creationTime = (currentTimeMillis - 978307200000L) / 1000L;
-                        program.updateTime = 0L;
+                        program.createdTime = (currentTimeMillis - 978307200000L) / 1000L;
                         // The check above guarantees an index other than -1 here, so the index the
                         // user picked is stored.
                         if (scheduleIndex != -1) {
-                            program.setScheduleIndex(scheduleIndex);
+                            program.setScheduleType(scheduleIndex);
                         } else {
-                            program.setScheduleIndex(0);
+                            program.setScheduleType(0);
                         }
-                        program.locationSettings = locationSettings;
+                        program.locationAndTimeZone = locationSettings;
                         program.batSettings = batSettings;
                         program.acousticSettings = acousticSettings;
-                        d.e.a.a_2.e("ProgramsModel", "Program added " + program.name + " AT order pos " + program.orderPosition
+                        ScheduleUtility.logVerbose("ProgramsModel", "Program added " + program.programName + " AT order pos " + program.orderNumber
                                 + " programModel " + program.toString() + " programModel " + program.getScheduleType());
-                        programManager.databaseHandler.addProgram(program);
+                        programManager.database.insertProgram(program);
                         programManager.programs.add(program);
 
                         ProgramManager scheduleManager = ProgramManager.getInstance(AddConfigurationActivity.this);
-                        d.e.a.a_2.e("ProgramsModel", "Scheduled issue : scheduleModel getScheduleType " + program.getScheduleType()
-                                + " " + ScheduleType.fromName(program.getScheduleType()) + " scheduleList "
+                        ScheduleUtility.logVerbose("ProgramsModel", "Scheduled issue : scheduleModel getScheduleType " + program.getScheduleType()
+                                + " " + ScheduleType.fromValue(program.getScheduleType()) + " scheduleList "
                                 + program.scheduleList.size());
-                        DatabaseHandler databaseHandler = scheduleManager.databaseHandler;
+                        DatabaseHandler databaseHandler = scheduleManager.database;
                         SQLiteDatabase writableDatabase = databaseHandler.getWritableDatabase();
                         ContentValues values = new ContentValues();
                         Integer one = 1;
@@ -575,7 +566,7 @@ public class AddConfigurationActivity extends BaseActivity
                         // anything else gives 1. Some cases then replace it with the value for a
                         // fixed label.
                         int scheduleMode = mode.label.equalsIgnoreCase("Ultrasonic") ? 0 : 1;
-                        int scheduleOrdinal = ScheduleType.fromName(program.getScheduleType()).ordinal();
+                        int scheduleOrdinal = ScheduleType.fromValue(program.getScheduleType()).ordinal();
                         String dutyType;
                         long dutyOnTime;
                         long dutyOffTime;
@@ -588,7 +579,7 @@ public class AddConfigurationActivity extends BaseActivity
                         // them, or the puts below will not compile.
                         switch (scheduleOrdinal) {
                             case 2:
-                                scheduleMode = RecordingMode.scheduleModeOf("Ultrasonic");
+                                scheduleMode = RecordingMode.indexOfMode("Ultrasonic");
                                 dutyType = "Always";
                                 dutyOnTime = 0L;
                                 dutyOffTime = 0L;
@@ -622,7 +613,7 @@ public class AddConfigurationActivity extends BaseActivity
                                 endTime = 30L;
                                 break;
                             case 5:
-                                scheduleMode = RecordingMode.scheduleModeOf("Acoustic");
+                                scheduleMode = RecordingMode.indexOfMode("Acoustic");
                                 dutyType = "Always";
                                 dutyOnTime = 0L;
                                 dutyOffTime = 0L;
@@ -633,7 +624,7 @@ public class AddConfigurationActivity extends BaseActivity
                                 endTime = 0L;
                                 break;
                             case 6:
-                                scheduleMode = RecordingMode.scheduleModeOf("Acoustic");
+                                scheduleMode = RecordingMode.indexOfMode("Acoustic");
                                 dutyType = "Cycle";
                                 dutyOnTime = 30L;
                                 dutyOffTime = 30L;
@@ -644,7 +635,7 @@ public class AddConfigurationActivity extends BaseActivity
                                 endTime = 0L;
                                 break;
                             case 7:
-                                scheduleMode = RecordingMode.scheduleModeOf("Acoustic");
+                                scheduleMode = RecordingMode.indexOfMode("Acoustic");
                                 dutyType = "Cycle";
                                 dutyOnTime = 5L;
                                 dutyOffTime = 55L;
@@ -655,7 +646,7 @@ public class AddConfigurationActivity extends BaseActivity
                                 endTime = 0L;
                                 break;
                             case 8:
-                                scheduleMode = RecordingMode.scheduleModeOf("Acoustic");
+                                scheduleMode = RecordingMode.indexOfMode("Acoustic");
                                 dutyType = "Always";
                                 dutyOnTime = 0L;
                                 dutyOffTime = 0L;
@@ -666,11 +657,11 @@ public class AddConfigurationActivity extends BaseActivity
                                 endTime = 0L;
                                 break;
                             case 9:
-                                scheduleMode = RecordingMode.scheduleModeOf("Acoustic");
+                                scheduleMode = RecordingMode.indexOfMode("Acoustic");
                                 // When dawnAndDusk is set, this case writes an extra Schedule row
                                 // before the main row below, so the program ends up with two
                                 // schedule rows.
-                                if (program.dawnAndDusk) {
+                                if (program.getScheduleType() == ScheduleType.birdDawnAndDusk.value) {
                                     DatabaseHandler dawnDuskHandler = DatabaseHandler.getInstance(program.context);
                                     SQLiteDatabase dawnDuskDatabase = dawnDuskHandler.getWritableDatabase();
                                     ContentValues dawnDuskValues = new ContentValues();
@@ -685,9 +676,9 @@ public class AddConfigurationActivity extends BaseActivity
                                     dawnDuskValues.put("start_type", one);
                                     dawnDuskValues.put("Schedule_mode", one);
                                     dawnDuskValues.put("day_duty_type", "Always");
-                                    dawnDuskValues.put("program_id", Integer.valueOf(program.id));
+                                    dawnDuskValues.put("program_id", Integer.valueOf(program.programId));
                                     long dawnDuskInsert = dawnDuskDatabase.insert("Schedule", null, dawnDuskValues);
-                                    d.e.a.a_2.g(dawnDuskHandler.tag,
+                                    ScheduleUtility.logError(dawnDuskHandler.tag,
                                             " New schedule added  ID ForbirdDawnAndDusk " + dawnDuskInsert
                                                     + " scheduleModel 1 endType 1");
                                 }
@@ -722,45 +713,45 @@ public class AddConfigurationActivity extends BaseActivity
                         values.put("start_time", Long.valueOf(startTime));
                         values.put("start_type", Integer.valueOf(startType));
                         values.put("Schedule_mode", Integer.valueOf(scheduleMode));
-                        values.put("program_id", Integer.valueOf(program.id));
+                        values.put("program_id", Integer.valueOf(program.programId));
                         values.put("day_duty_type", "Always");
                         long insert = writableDatabase.insert("Schedule", null, values);
                         Log.d(databaseHandler.tag, "Schudle issue : scheduleModel getScheduleType " + program.getScheduleType()
-                                + " " + ScheduleType.fromName(program.getScheduleType()) + " scheduleList "
+                                + " " + ScheduleType.fromValue(program.getScheduleType()) + " scheduleList "
                                 + program.scheduleList.size() + " mode " + scheduleMode);
-                        d.e.a.a_2.g(databaseHandler.tag,
+                        ScheduleUtility.logError(databaseHandler.tag,
                                 " New schedule added  ID test " + insert + " scheduleModel " + startType + " endType " + endType
                                         + " " + startTime);
 
-                        d.e.a.a_2.A(tag, " Update Location Data currentLocationLatitude " + currentLatitude2
+                        ScheduleUtility.logDebug(tag, " Update Location Data currentLocationLatitude " + currentLatitude2
                                 + " currentLocationLog" + getAdjustedLongitude() + " mEnterPlace "
                                 + mEnterPlace.getText().toString());
-                        d.e.a.a_2.A(tag, " Update TimeZone Data mSelectedTimeZone " + selectedTimeZoneOffset
+                        ScheduleUtility.logDebug(tag, " Update TimeZone Data mSelectedTimeZone " + selectedTimeZoneOffset
                                 + " setTimeZoneDifference" + timeZoneDifference + " isLocationSet " + isLocationSet);
                         double latitude = currentLatitude2;
                         // Raw degrees are kept when precise values are on. Otherwise they are
                         // scaled by 100000, so 12.34567 becomes 1234567.0.
-                        locationSettings.latitude = !locationSettings.usePreciseValues ? latitude * 100000.0 : latitude;
+                        locationSettings.latitude = !locationSettings.useDefault ? latitude * 100000.0 : latitude;
                         double longitude = getAdjustedLongitude();
-                        locationSettings.longitude = !locationSettings.usePreciseValues ? longitude * 100000.0 : longitude;
-                        locationSettings.placeName = mEnterPlace.getText().toString();
-                        locationSettings.locationSet = true;
-                        locationSettings.locationEnabled = true;
-                        locationSettings.overrideTime = mOverrideTime.isChecked();
+                        locationSettings.longitude = !locationSettings.useDefault ? longitude * 100000.0 : longitude;
+                        locationSettings.locationName = mEnterPlace.getText().toString();
+                        locationSettings.isSet = true;
+                        locationSettings.overrideLocationOnRecorder = true;
+                        locationSettings.usePhoneTimeZone = mOverrideTime.isChecked();
                         double difference = timeZoneDifference;
-                        if (!locationSettings.usePreciseValues) {
+                        if (!locationSettings.useDefault) {
                             // Minutes are converted to whole hours with truncation, so 330 gives
                             // 5.
-                            locationSettings.timeZoneHours = (int) (difference / 60.0);
+                            locationSettings.reserved = (int) (difference / 60.0);
                         }
                         locationSettings.timeZoneDifference = difference;
-                        locationSettings.timeZoneOffset = selectedTimeZoneOffset;
-                        locationSettings.timeZoneEnabled = true;
+                        locationSettings.timeZoneName = selectedTimeZoneOffset;
+                        locationSettings.overrideTimezone = true;
                         // program.locationSettings refers to the same object as locationSettings,
                         // assigned above, so every field set on it after that assignment is what
                         // gets written.
-                        int status = DatabaseHandler.getInstance(AddConfigurationActivity.this).updateLocation(program.locationSettings, program.id);
-                        d.e.a.a_2.A(tag, " programModel id issue " + mode + " stats " + status + " " + program.id);
+                        int status = DatabaseHandler.getInstance(AddConfigurationActivity.this).updateLocation(program.locationAndTimeZone, program.programId);
+                        ScheduleUtility.logDebug(tag, " programModel id issue " + mode + " stats " + status + " " + program.programId);
 
                         Intent intent = new Intent();
                         int programCount = 0;
@@ -769,7 +760,7 @@ public class AddConfigurationActivity extends BaseActivity
                         setResult(123, intent);
 
                         ProgramManager reloadedManager = ProgramManager.getInstance(getApplicationContext());
-                        reloadedManager.reloadPrograms();
+                        reloadedManager.loadPrograms();
                         // After the reload the new program is assumed to be the last entry. With 4
                         // programs the editor opens at index 3.
                         programCount = reloadedManager.programs.size() - 1;
@@ -905,7 +896,7 @@ public class AddConfigurationActivity extends BaseActivity
                     // Turning the switch off resets the position to 0,0 and clears the place, so
                     // updateLocationFields empties all three fields.
                     if (locationMarker != null) {
-                        locationMarker.a();
+                        locationMarker.remove();
                     }
                     currentLatitude2 = 0.0;
                     currentLongitude2 = 0.0;
@@ -1037,7 +1028,7 @@ public class AddConfigurationActivity extends BaseActivity
                     mLonMainLayout.setBackgroundResource(R.drawable.edittext_background_red);
                     return;
                 }
-                mapZoom = googleMap.e().c;
+                mapZoom = googleMap.getCameraPosition().zoom;
                 setMarkerPosition(currentLatitude2, currentLongitude2, true);
                 mEnterLatitude.clearFocus();
                 mEnterLongitude.clearFocus();
@@ -1171,12 +1162,10 @@ public class AddConfigurationActivity extends BaseActivity
                     locationPermissionGranted = false;
 
                     MicroPhoneTestDialog permissionDialog = new MicroPhoneTestDialog();
-                    permissionDialog.callback = this;
-                    permissionDialog.popupType = 35;
+                    permissionDialog.listener = this;
+                    permissionDialog.mode = 35;
                     FragmentManager supportFragmentManager = getSupportFragmentManager();
-                    b.k.b.a_2 transaction = new b.k.b.a_2(supportFragmentManager);
-                    transaction.d(0, permissionDialog, "Default Popup", 1);
-                    transaction.g();
+                    permissionDialog.show(supportFragmentManager, "Default Popup");
                 }
             }
         }
@@ -1246,7 +1235,7 @@ public class AddConfigurationActivity extends BaseActivity
             if (!isGPSRequestSend) {
                 showProgress(getString(R.string.updating_device_location));
                 isGPSRequestSend = true;
-                locationHelper.requestLocation(this);
+                locationHelper.requestSingleUpdate(this);
             }
 
         } else {
@@ -1287,13 +1276,13 @@ public class AddConfigurationActivity extends BaseActivity
      */
     public void setDefaultTimeZone(boolean isUpdatedUI) {
         selectedTimeZone = TimeZone.getDefault();
-        selectedTimeZoneOffset = AppUtils.getUtcOffset();
+        selectedTimeZoneOffset = AppUtils.currentUtcOffset();
         mTimeZoneSelected.setText(selectedTimeZone.getID());
         mTimeZoneOffsetSelected.setText(selectedTimeZoneOffset);
 
         mTimeZoneOffsetSelected.setTextColor(getResources().getColor(R.color.colorWhite));
         parseUtcOffset(selectedTimeZoneOffset);
-        AppUtils.saveTimeZone(selectedTimeZoneOffset, selectedTimeZone.getID(), this);
+        AppUtils.saveTimezone(selectedTimeZoneOffset, selectedTimeZone.getID(), this);
     }
 
     public void setPopupHeight(Spinner spinner) {
@@ -1323,7 +1312,7 @@ public class AddConfigurationActivity extends BaseActivity
 
         if (locationMarker != null) {
             Log.d(tag, "setMarkerPosition removed called " + locationMarker + " showMarker " + isFromEnterPositionEditText + " latitude " + latitude + " longitude " + longitude);
-            locationMarker.a();
+            locationMarker.remove();
 
         }
 
@@ -1333,11 +1322,11 @@ public class AddConfigurationActivity extends BaseActivity
         // camera still moves.
         if (isFromEnterPositionEditText) {
             MarkerOptions markerOptions = new MarkerOptions();
-            markerOptions.b(position);
-            locationMarker = googleMap.a(markerOptions);
+            markerOptions.position(position);
+            locationMarker = googleMap.addMarker(markerOptions);
         }
 
-        googleMap.c(d.c.a.a.b.a_2.z(position, mapZoom));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, mapZoom));
         // Geocoding runs on the calling thread. An IOException or an empty result leaves the place
         // field empty and keeps the previous currentPlaceName.
         Geocoder geoder = new Geocoder(this, Locale.getDefault());
@@ -1380,7 +1369,7 @@ public class AddConfigurationActivity extends BaseActivity
     }
 
     public final void updateLocationAndTimeZoneUI() {
-        d.e.a.a_2.e(tag, " updateLocationAndTimeZoneMobileCheckUI " + " called");
+        ScheduleUtility.logVerbose(tag, " updateLocationAndTimeZoneMobileCheckUI " + " called");
 
         // A checked override switch hides the manual entry section, and an unchecked one shows it.
         if (mOverrideLocation.isChecked()) {
@@ -1484,10 +1473,10 @@ public class AddConfigurationActivity extends BaseActivity
         // coordinates replace the current ones.
         if (requestCode == 9999 && resultCode == Activity.RESULT_OK) {
             Place place = Autocomplete.getPlaceFromIntent(data);
-            Log.d(tag, "get place " + place.getLatLng().b);
+            Log.d(tag, "get place " + place.getLatLng().latitude);
             currentPlaceName = place.getAddress();
-            currentLatitude2 = place.getLatLng().b;
-            currentLongitude2 = place.getLatLng().c;
+            currentLatitude2 = place.getLatLng().latitude;
+            currentLongitude2 = place.getLatLng().longitude;
             updateLocationFields();
             setMarkerPosition(currentLatitude2, currentLongitude2, true);
         }
@@ -1517,14 +1506,14 @@ public class AddConfigurationActivity extends BaseActivity
             mEnterLongitude.setText(String.format(Locale.US, "%.5f", Math.abs(location.getLongitude())));
 
             if (locationMarker != null) {
-                locationMarker.a();
+                locationMarker.remove();
             }
 
             LatLng position = new LatLng(currentLatitude2, currentLongitude2);
             MarkerOptions markerOptions = new MarkerOptions();
-            markerOptions.b(position);
-            locationMarker = googleMap.a(markerOptions);
-            googleMap.c(d.c.a.a.b.a_2.z(position, mapZoom));
+            markerOptions.position(position);
+            locationMarker = googleMap.addMarker(markerOptions);
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, mapZoom));
             Geocoder geoder = new Geocoder(AddConfigurationActivity.this, Locale.getDefault());
             List<Address> listAddresses = null;
             try {
@@ -1586,7 +1575,7 @@ public class AddConfigurationActivity extends BaseActivity
             mEnterLongitude.setText(String.format(Locale.US, "%.5f", Math.abs(location.getLongitude())));
 
             if (locationMarker != null) {
-                locationMarker.a();
+                locationMarker.remove();
             }
 
             LatLng position = new LatLng(currentLatitude2, currentLongitude2);
@@ -1596,9 +1585,9 @@ public class AddConfigurationActivity extends BaseActivity
             // map is ready.
             if (locationMarker != null && googleMap != null) {
                 MarkerOptions markerOptions = new MarkerOptions();
-                markerOptions.b(position);
-                locationMarker = googleMap.a(markerOptions);
-                googleMap.c(d.c.a.a.b.a_2.z(position, mapZoom));
+                markerOptions.position(position);
+                locationMarker = googleMap.addMarker(markerOptions);
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, mapZoom));
             }
 
             Geocoder geoder = new Geocoder(AddConfigurationActivity.this, Locale.getDefault());

@@ -68,4 +68,10 @@ public class AddConfigurationActivity_ViewBinding implements Unbinder {
     target.mNoInternetConnection = Utils.castView(Utils.findRequiredView(source, R.id.is_network_available, "field 'mNoInternetConnection'"), R.id.is_network_available, "field 'mNoInternetConnection'", TextView.class);
   }
 
+  /**
+   * Nothing is released here, so the fields keep their views after unbind.
+   */
+  @Override
+  public void unbind() {
+  }
 }

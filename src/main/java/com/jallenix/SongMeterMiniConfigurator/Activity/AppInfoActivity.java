@@ -24,16 +24,15 @@ import app.ble.AccessoryManager;
 import app.configurator.ui.AppInfoProgramsClickListener;
 import app.configurator.ui.AppInfoRecordersClickListener;
 import app.configurator.ui.BaseActivity;
-import app.locale.LocaleHelper;
+import app.schedule.util.ScheduleUtility;
 import app.programs.AppInfoAdapter;
 import app.text.TextHelper;
 import app.ui.FaqFragment;
 import app.ui.LanguageFragment;
 import app.util.AppUtils;
 
-import b.k.b.a_2;
-import b.k.b.q;
-import b.k.b.y;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -56,19 +55,19 @@ public class AppInfoActivity extends BaseActivity implements AppInfoAdapter.Info
     @BindView(R.id.tab_appInfo)
     public LinearLayout mAppInfoSelected;
 
-    @BindView(R.id.tab_program_name)
+    @BindView(R.id.tab_programs)
     public LinearLayout mPrograms;
 
-    @BindView(R.id.recorder_layout)
+    @BindView(R.id.tab_recorders)
     public LinearLayout mRecorders;
 
-    @BindView(R.id.tab_appInfo_image)
+    @BindView(R.id.image_appInfo)
     public ImageView mAppInfoImage;
 
-    @BindView(R.id.tab_appInfo_text)
+    @BindView(R.id.text_appInfo)
     public TextView mAppInfoText;
 
-    @BindView(R.id.app_info_list)
+    @BindView(R.id.appInfoList)
     public ListView mAppInfoItems;
 
     public AppInfoAdapter infoAdapter;
@@ -83,9 +82,9 @@ public class AppInfoActivity extends BaseActivity implements AppInfoAdapter.Info
         // already acted.
         Intent sendMailIntent = null;
 
-        LocaleHelper.logError("tag" , "position " +position);
-        q fragmentManager =  getSupportFragmentManager();
-        a_2 fragmentTransaction = new a_2(fragmentManager);
+        ScheduleUtility.logError("tag" , "position " +position);
+        FragmentManager fragmentManager =  getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // Positions 1 to 3 and any value not listed fall to default and do nothing.
         switch (position) {
@@ -115,8 +114,8 @@ public class AppInfoActivity extends BaseActivity implements AppInfoAdapter.Info
             case 4:
                 LanguageFragment languageFragment = new LanguageFragment();
                 // The tag must stay "LOCALISE_SCREEN" for onBackPressed to find this fragment.
-                fragmentTransaction.e(R.id.root_layout, languageFragment, "LOCALISE_SCREEN");
-                fragmentTransaction.c();
+                fragmentTransaction.replace(R.id.root_layout, languageFragment, "LOCALISE_SCREEN");
+                fragmentTransaction.commitAllowingStateLoss();
                 return;
             case 5: //support page
                 // Launched through a chooser and returns directly, skipping the startActivity
@@ -145,8 +144,8 @@ public class AppInfoActivity extends BaseActivity implements AppInfoAdapter.Info
                 aboutFragment = fragment;
                 // The fragment is also kept in aboutFragment. Its tag "About" is the one
                 // onBackPressed looks up.
-                fragmentTransaction.e(R.id.root_layout, fragment, "About");
-                fragmentTransaction.c();
+                fragmentTransaction.replace(R.id.root_layout, fragment, "About");
+                fragmentTransaction.commitAllowingStateLoss();
                 return;
             default:
                 return;
@@ -156,31 +155,31 @@ public class AppInfoActivity extends BaseActivity implements AppInfoAdapter.Info
 
     @Override
     public void onBackPressed() {
-        q from = getSupportFragmentManager();
-        a_2 beginTransaction = new a_2(from);
+        FragmentManager from = getSupportFragmentManager();
+        FragmentTransaction beginTransaction = from.beginTransaction();
         // Tags are checked in this order and only the first one found is handled, so one back
         // press deals with one fragment. With none found, the default back behavior runs.
-        Fragment fragment = getSupportFragmentManager().H("Version history");
-        Fragment fragmentUserGuide = getSupportFragmentManager().H("Userguide");
-        Fragment fragmentAboutWildlife = getSupportFragmentManager().H("About");
-        Fragment fragmentFaq = getSupportFragmentManager().H("FAQ_SCREEN");
-        Fragment fragmentLocalize = getSupportFragmentManager().H("LOCALISE_SCREEN");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("Version history");
+        Fragment fragmentUserGuide = getSupportFragmentManager().findFragmentByTag("Userguide");
+        Fragment fragmentAboutWildlife = getSupportFragmentManager().findFragmentByTag("About");
+        Fragment fragmentFaq = getSupportFragmentManager().findFragmentByTag("FAQ_SCREEN");
+        Fragment fragmentLocalize = getSupportFragmentManager().findFragmentByTag("LOCALISE_SCREEN");
 
         if (fragment != null) {
-            beginTransaction.o(fragment);
-            beginTransaction.c();
+            beginTransaction.remove(fragment);
+            beginTransaction.commitAllowingStateLoss();
         } else if (fragmentUserGuide != null) {
-            beginTransaction.o(fragmentUserGuide);
-            beginTransaction.c();
+            beginTransaction.remove(fragmentUserGuide);
+            beginTransaction.commitAllowingStateLoss();
         } else if (fragmentAboutWildlife != null) {
-            beginTransaction.o(fragmentAboutWildlife);
-            beginTransaction.c();
+            beginTransaction.remove(fragmentAboutWildlife);
+            beginTransaction.commitAllowingStateLoss();
         } else if (fragmentFaq != null) {
-            beginTransaction.o(fragmentFaq);
-            beginTransaction.c();
+            beginTransaction.remove(fragmentFaq);
+            beginTransaction.commitAllowingStateLoss();
         } else if (fragmentLocalize != null) {
-            beginTransaction.o(fragmentLocalize);
-            beginTransaction.c();
+            beginTransaction.remove(fragmentLocalize);
+            beginTransaction.commitAllowingStateLoss();
         } else {
             super.onBackPressed();
         }
@@ -191,10 +190,9 @@ public class AppInfoActivity extends BaseActivity implements AppInfoAdapter.Info
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_info_activity);
-        Map bindings = ButterKnife.a;
-        ButterKnife.a(this, getWindow().getDecorView());
+        ButterKnife.bind(this);
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.toolBar);
-        mainLayout = (RelativeLayout) findViewById(R.id.toolBar);
+        main_layout = (RelativeLayout) findViewById(R.id.toolBar);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         float scale = getResources().getDisplayMetrics().density;
@@ -224,22 +222,22 @@ public class AppInfoActivity extends BaseActivity implements AppInfoAdapter.Info
         registerReceiver(localizeReceiver, localizeIntentFilter);
     }
 
-    public final void showUserGuideFragment(y fragmentTransaction, boolean isMicroGuide) {
+    public final void showUserGuideFragment(FragmentTransaction fragmentTransaction, boolean isMicroGuide) {
         userGuideFragment = new UserGuideFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("IS_MICRO_GUIDE", isMicroGuide);
         userGuideFragment.setArguments(bundle);
-        fragmentTransaction.e(R.id.root_layout, userGuideFragment, "Userguide");
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.root_layout, userGuideFragment, "Userguide");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
-    public final void showFaqFragment(y fragmentTransaction, boolean isMicroGuide) {
+    public final void showFaqFragment(FragmentTransaction fragmentTransaction, boolean isMicroGuide) {
         FaqFragment faqFragment = new FaqFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("IS_MICRO_FAQ", isMicroGuide);
         faqFragment.setArguments(bundle);
-        fragmentTransaction.e(R.id.root_layout, faqFragment, "FAQ_SCREEN");
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.root_layout, faqFragment, "FAQ_SCREEN");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public BroadcastReceiver localizeReceiver = new BroadcastReceiver() {
@@ -257,14 +255,14 @@ public class AppInfoActivity extends BaseActivity implements AppInfoAdapter.Info
 
     @Override
     public void attachBaseContext(Context base) {
-        LocaleHelper.logDebug(logTag, TextHelper.newBuilder("[Localize] attachBaseContext  called ").append(LocaleHelper.getSavedLanguage(base)).toString());
+        ScheduleUtility.logDebug(logTag, TextHelper.newBuilderWith("[Localize] attachBaseContext  called ").append(ScheduleUtility.getSavedLanguage(base)).toString());
 
         // The stored locale is applied to the base context before super, so resources load in that
         // language.
-        super.attachBaseContext(LocaleHelper.applyStoredLocale(base));
+        super.attachBaseContext(ScheduleUtility.applyStoredLocale(base));
         //Handle Nougat MR1 and below
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
-            Configuration config  = LocaleHelper.createLocaleConfiguration(base);
+            Configuration config  = ScheduleUtility.createLocaleConfiguration(base);
             getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         }
     }

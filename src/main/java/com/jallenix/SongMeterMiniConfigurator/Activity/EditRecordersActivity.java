@@ -54,7 +54,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.b.q;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -95,6 +99,7 @@ import app.ble.AccessoryManager;
 import app.ble.GattConstants;
 import app.ble.SMRecorderSchedule;
 import app.ble.SongMeterRecorder;
+import app.settings.ConnectionState;
 import app.settings.ProgramLoadResult;
 import app.settings.option.ChannelMode;
 import app.settings.option.RecordingMode;
@@ -161,46 +166,46 @@ public class EditRecordersActivity extends BaseActivity
     public boolean isDeleteSchedulePressed;
     public boolean isChangeScheduleFromApp;
     public int selectedProgramId;
-    @BindView
+    @BindView(R.id.backButton)
     public ImageView mBackButton;
-    @BindView
+    @BindView(R.id.clear_all_btn_layout)
     public LinearLayout mClearAllButton;
-    @BindView
+    @BindView(R.id.edit_layout)
     public LinearLayout mEditRecorderName;
-    @BindView
+    @BindView(R.id.edit_recorder)
     public LinearLayout mEditRecordersLayout;
-    @BindView
+    @BindView(R.id.enter_recorder_name)
     public CustomEdittext mEnterRecordername;
-    @BindView
+    @BindView(R.id.estimate_cal_layout)
     public LinearLayout mEstimateLayout;
-    @BindView
+    @BindView(R.id.reset_button)
     public ImageView mFormatSDCardButton;
-    @BindView
+    @BindView(R.id.load_program_button_layout)
     public LinearLayout mLoadProgram;
-    @BindView
+    @BindView(R.id.rename_program_button)
     public LinearLayout mRenameButton;
-    @BindView
+    @BindView(R.id.save_program_button_layout)
     public LinearLayout mSaveProgram;
-    @BindView
+    @BindView(R.id.screenName)
     public TextView mScreenName;
-    @BindView
+    @BindView(R.id.show_on_calender_layout)
     public LinearLayout mShowOnCalendert;
-    @BindView
+    @BindView(R.id.sort_by_btn_layout)
     public LinearLayout mSortButton;
-    @BindView
+    @BindView(R.id.text)
     public TextView mSubText;
-    @BindView
+    @BindView(R.id.id_recorder_layout)
     public FrameLayout mTopView;
-    @BindView
+    @BindView(R.id.utilities_button_layout)
     public LinearLayout mUtilitiesButton;
     public boolean isWaitingWriteResult;
     public MicroPhoneTestDialog popupFragment;
     public boolean isOverrideLocation;
     public boolean isPendingWriteAfterLoad;
-    @BindView
+    @BindView(R.id.layout_schedule)
     public RecyclerView recyclerView;
     public ProgramModel pendingProgram;
-    public b.b.c.h_2 dropdownDialog;
+    public androidx.appcompat.app.AlertDialog dropdownDialog;
     public int spinnerEventCount;
     public final String TAG = getClass().getSimpleName();
     public char[] allowedCharacters = {
@@ -225,7 +230,7 @@ public class EditRecordersActivity extends BaseActivity
             String action = intent.getAction();
             Log.d(TAG, " receiver on edit recorder screen action " + action);
 
-            if (action.equals(AccessoryManager.ACTION_RECORDER_DISCONNECTED)) {
+            if (action.equals(AccessoryManager.ACTION_DID_DISCONNECT_RECORDER)) {
                 ScheduleUtility.logError(TAG, TextHelper.newBuilderWith(" recorder disconnected IS_LOADING_FIRMWARE_FROM_SD ")
                         .append(isLoadingFirmwareFromSd).toString());
 
@@ -237,28 +242,28 @@ public class EditRecordersActivity extends BaseActivity
                 } else {
                     showPopupType(5);
                 }
-            } else if (action.equals(AccessoryManager.ACTION_DID_WRITE_PROGRAM)) {
+            } else if (action.equals(AccessoryManager.ACTION_DID_WRITE_RECORDER_PROGRAM)) {
                 // A missing "success" extra counts as success for the write, read-settings, reset,
                 // log and format results. Only the read-config and write-config results default to
                 // failure.
                 boolean success = intent.getBooleanExtra("success", true);
                 ScheduleUtility.logError(TAG, " didWriteRecorderProgram " + success);
-                onSettingsWritten(success, AccessoryManager.ACTION_DID_WRITE_PROGRAM);
+                onSettingsWritten(success, AccessoryManager.ACTION_DID_WRITE_RECORDER_PROGRAM);
                 if (!success) {
                     Toast.makeText(getApplicationContext(), getString(R.string.error_write_program), Toast.LENGTH_SHORT)
                             .show();
                 }
 
-            } else if (action.equals(AccessoryManager.ACTION_DID_WRITE_SCHEDULE)) {
+            } else if (action.equals(AccessoryManager.ACTION_DID_WRITE_RECORDER_SCHEDULE)) {
                 boolean success = intent.getBooleanExtra("success", true);
                 ScheduleUtility.logError(TAG, " didWriteRecorderSchedule " + success);
-                onSettingsWritten(success, AccessoryManager.ACTION_DID_WRITE_SCHEDULE);
+                onSettingsWritten(success, AccessoryManager.ACTION_DID_WRITE_RECORDER_SCHEDULE);
                 if (!success) {
                     Toast.makeText(getApplicationContext(), getString(R.string.error_write_schedule), Toast.LENGTH_SHORT)
                             .show();
                 }
 
-            } else if (action.equals(AccessoryManager.ACTION_DID_READ_SETTINGS)) {
+            } else if (action.equals(AccessoryManager.ACTION_DID_READ_RECORDER_SETTINGS)) {
                 boolean success = intent.getBooleanExtra("success", true);
                 ScheduleUtility.logError(TAG, " didReadRecorderSettings " + success);
                 ScheduleUtility.logVerbose(TAG, "unRegisterForNotification");
@@ -284,21 +289,21 @@ public class EditRecordersActivity extends BaseActivity
                 ScheduleUtility.logError(TAG, " didResetRecorder " + success + " " + errCode);
                 onRecorderReset(success, errCode);
 
-            } else if (action.equals(AccessoryManager.ACTION_DID_RESET_FROM_BUTTON)) {
+            } else if (action.equals(AccessoryManager.ACTION_DID_RESET_RECORDER)) {
                 boolean success = intent.getBooleanExtra("success", true);
                 intent.getStringExtra("message");
                 byte errCode = intent.getByteExtra("error_code", (byte) 0);
                 ScheduleUtility.logError(TAG, "[TM] Reset: didResetRecorder from recorder button " + success + " " + errCode);
                 onRecorderReset(success, errCode);
 
-            } else if (action.equals(AccessoryManager.ACTION_DID_SAVE_LOG)) {
+            } else if (action.equals(AccessoryManager.ACTION_DID_SAVE_LOG_TO_SD_CARD)) {
 
                 boolean success = intent.getBooleanExtra("success", true);
                 intent.getByteExtra("error_code", (byte) 0);
                 byte[] diagnosticData = intent.getByteArrayExtra("diagnosticData");
                 saveLogToSdCard(success, diagnosticData);
 
-            } else if (action.equals(AccessoryManager.ACTION_SECOND_MIC_STATE_CHANGED)) {
+            } else if (action.equals(AccessoryManager.ACTION_DID_SECOND_MIC_CONNECTED)) {
                 Log.d(TAG, " didSecondMicStateChanged called");
                 // fragmentListener is cast to BirdModefragment, so only that fragment may be
                 // stored there while this notification can arrive.
@@ -306,7 +311,7 @@ public class EditRecordersActivity extends BaseActivity
                 if (listener != null) {
                     boolean isSecondMicConnected = intent.getBooleanExtra("IS_SECOND_MIC_CONNECTED", false);
                     BirdModefragment birdFragment = (BirdModefragment) listener;
-                    ScheduleUtility.logVerbose(birdFragment.logTag,
+                    ScheduleUtility.logVerbose(birdFragment.tag,
                             "secondMicStateChanged called " + isSecondMicConnected + " "
                                     + birdFragment.editRecordersActivity.program.isSpecialMode());
                     // In special mode, losing the second mic only raises popup mode 33. Otherwise,
@@ -315,41 +320,35 @@ public class EditRecordersActivity extends BaseActivity
                     if (!isSecondMicConnected && birdFragment.getActivity() != null
                             && birdFragment.editRecordersActivity.program.isSpecialMode()) {
                         MicroPhoneTestDialog micPopup = new MicroPhoneTestDialog();
-                        q fragmentManager = birdFragment.getActivity().getSupportFragmentManager();
-                        b.k.b.a_2 transaction = new b.k.b.a_2(fragmentManager);
-                        transaction.d(0, micPopup, "Default Popup", 1);
-                        transaction.g();
-                        birdFragment.dismissDialog();
+                        micPopup.show(birdFragment.getActivity().getSupportFragmentManager(), "Default Popup");
+                        birdFragment.dismissDropdown();
                         micPopup.listener = birdFragment;
                         micPopup.mode = 33;
                     } else if (!isSecondMicConnected) {
-                        Dialog dialog = birdFragment.dialog;
+                        Dialog dialog = birdFragment.dropdownDialog;
                         if (dialog != null && dialog.isShowing()) {
-                            int openPopup = birdFragment.openPopupType;
+                            int openPopup = birdFragment.pendingType;
                             if (openPopup == 2 || openPopup == 4) {
-                                birdFragment.dismissDialog();
+                                birdFragment.dismissDropdown();
                             }
                         }
-                        birdFragment.openPopupType = -1;
+                        birdFragment.pendingType = -1;
                         MicroPhoneTestDialog micPopup = new MicroPhoneTestDialog();
-                        q fragmentManager = birdFragment.getActivity().getSupportFragmentManager();
-                        b.k.b.a_2 transaction = new b.k.b.a_2(fragmentManager);
-                        transaction.d(0, micPopup, "Default Popup", 1);
-                        transaction.g();
+                        micPopup.show(birdFragment.getActivity().getSupportFragmentManager(), "Default Popup");
                         micPopup.listener = birdFragment;
                         micPopup.mode = 33;
-                        birdFragment.updateSelection("Left", 2);
-                        birdFragment.saveChanges();
+                        birdFragment.setDropdownValue("Left", 2);
+                        birdFragment.applySelection("Left", 2);
                     }
-                    birdFragment.refreshChannelViews();
-                    birdFragment.refreshGainViews();
+                    birdFragment.updateChannelVisibility();
+                    birdFragment.updateGainVisibility();
                 }
                 RecyclerView.Adapter adapter = scheduleAdapter;
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
             } else if (action.equals(AccessoryManager.ACTION_DID_FIND_RECORDER)) {
-                TextHelper.appendBooleanAndLog(TextHelper.newBuilderWith("Micro phone Test: SMAccessoryManagerDidFindRecorder called "),
+                TextHelper.logBooleanError(TextHelper.newBuilderWith("Micro phone Test: SMAccessoryManagerDidFindRecorder called "),
                         isMicTestRunning, TAG);
                 // Acted on only during a mic test, where it opens popup 27 with the current left
                 // and right levels.
@@ -358,14 +357,14 @@ public class EditRecordersActivity extends BaseActivity
                     EditRecordersActivity.this.dismissProgress();
                 }
 
-            } else if (action.equals(AccessoryManager.ACTION_DID_EXIT_MIC_TEST)) {
+            } else if (action.equals(AccessoryManager.ACTION_DID_EXIT_MICROPHONE_TEST)) {
                 ScheduleUtility.logVerbose(TAG, TextHelper.newBuilderWith("Micro phone Test: didExitMicroPhoneTest called ")
                         .append(isMicTestRunning).toString());
 
             } else if (action.equals(AccessoryManager.ACTION_DID_FORMAT_SD_CARD)) {
                 boolean success = intent.getBooleanExtra("success", true);
                 byte errCode = intent.getByteExtra("error_code", (byte) 0);
-                TextHelper.appendBooleanAndLog(TextHelper.newBuilderWith("SD card format done: didFormatSDCard called error_code: ")
+                TextHelper.logBooleanError(TextHelper.newBuilderWith("SD card format done: didFormatSDCard called error_code: ")
                         .append(AccessoryManager.ACTION_DID_FORMAT_SD_CARD).append(" error_code ")
                         .append(errCode).append(" status "), success, TAG);
 
@@ -410,8 +409,8 @@ public class EditRecordersActivity extends BaseActivity
                 // two decimals.
                 boolean isSuccess = intent.getBooleanExtra("UPDATE_MICRO_PHONE_AUDIO_VALUE", false);
                 if (isSuccess && popupFragment != null) {
-                    double formattedTestMicAudioLevelLeft = AppUtils.roundTwoDecimals(program.recorder.leftMicLevel);
-                    double formattedTestMicAudioLevelRight = AppUtils.roundTwoDecimals(program.recorder.rightMicLevel);
+                    double formattedTestMicAudioLevelLeft = AppUtils.roundTwoDecimals(program.recorder.inputLevel);
+                    double formattedTestMicAudioLevelRight = AppUtils.roundTwoDecimals(program.recorder.outputLevel);
 
                     ScheduleUtility.logVerbose(popupFragment.logTag,
                             "Micro phone Test: didStartStatusUpdate called "
@@ -437,7 +436,7 @@ public class EditRecordersActivity extends BaseActivity
                     if (geocoder == null) {
                         geocoder = new GpsTracker(context);
                     }
-                    TextHelper.appendBooleanAndLog(TextHelper.newBuilderWith("Location update: will Location  changes mode "),
+                    TextHelper.logBooleanError(TextHelper.newBuilderWith("Location update: will Location  changes mode "),
                             isLocationOverridePending, TAG);
                     isLocationOverridePending = false;
                     showProgress(getString(R.string.updating_location));
@@ -445,18 +444,18 @@ public class EditRecordersActivity extends BaseActivity
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            geocoder.stopLocationUpdates();
-                            geocoder.startLocationUpdates();
+                            geocoder.checkProviders();
+                            geocoder.getCurrentLocation();
                         }
                     });
                 }
 
-            } else if (action.equals(AccessoryManager.ACTION_UPDATE_TRANSECT_UI)) {
-                TextHelper.appendBooleanAndLog(TextHelper.newBuilderWith("Transect : updateTransectUI called "),
+            } else if (action.equals(AccessoryManager.ACTION_REFRESH_UI_TRANSECT_MODE)) {
+                TextHelper.logBooleanError(TextHelper.newBuilderWith("Transect : updateTransectUI called "),
                         isMicTestRunning, TAG);
                 updateTransectUi();
 
-            } else if (action.equals(AccessoryManager.ACTION_DID_READ_CONFIG)) {
+            } else if (action.equals(AccessoryManager.ACTION_UPDATE_CONFIGURATION_SCHEDULE)) {
                 ScheduleUtility.logError(TAG, TextHelper.newBuilderWith(" didReadRecorderSettings updateConfigLoadFromRecorder ")
                         .append(isConfigLoadedFromRecorder).append(
                         " isDeleteSchedulePressed ").append(isDeleteSchedulePressed).append(
@@ -473,7 +472,7 @@ public class EditRecordersActivity extends BaseActivity
                     if (!success) {
                         Toast.makeText(getApplicationContext(), getString(R.string.read_settings_failed), Toast.LENGTH_SHORT).show();
                         ScheduleUtility.logError("BaseActivity", "Read recorder settings failed");
-                        RecordersViewModel.getInstance(getApplicationContext()).resetRecorders();
+                        RecordersViewModel.getInstance(getApplicationContext()).disconnectAll();
                     } else {
                         ScheduleState recorder = RecordersViewModel
                                 .getInstance(getApplicationContext()).recorders.get(recorderId);
@@ -498,7 +497,7 @@ public class EditRecordersActivity extends BaseActivity
                     isChangeScheduleFromApp = false;
                 }
 
-            } else if (action.equals(AccessoryManager.ACTION_RECORDER_UPDATED)) {
+            } else if (action.equals(AccessoryManager.ACTION_DID_UPDATE_RECORDER_VALUES)) {
                 ScheduleState recorder = RecordersViewModel
                         .getInstance(getApplicationContext()).recorders.get(EditRecordersActivity.this.recorderId);
                 Fragment popup = sortPopup;
@@ -510,7 +509,7 @@ public class EditRecordersActivity extends BaseActivity
                     }
                 }
 
-            } else if (action.equals(AccessoryManager.ACTION_DID_WRITE_CONFIG)
+            } else if (action.equals(AccessoryManager.ACTION_DID_WRITE_RECORDER_PROGRAM)
                     && !intent.getBooleanExtra("success", false)) {
                 // Only failed config writes are handled here. Successful ones need no action on
                 // this screen.
@@ -558,7 +557,7 @@ public class EditRecordersActivity extends BaseActivity
                 }
             } else {
                 if (bStatus) {
-                    ProgramModel savedProgram = database.getProgram(selectedProgramId);
+                    ProgramModel savedProgram = database.getProgramById(selectedProgramId);
                     if (savedProgram.getLongitude() != 0.0 || savedProgram.getLatitude() != 0.0) {
                         isOverrideLocation = true;
                         pendingProgram = savedProgram;
@@ -581,7 +580,7 @@ public class EditRecordersActivity extends BaseActivity
         }
 
         @Override
-        public void onEnabledChanged(boolean bStatus) {
+        public void onTrackingChanged(boolean bStatus) {
         }
     };
     public Dialog alertDialog = null;
@@ -603,18 +602,15 @@ public class EditRecordersActivity extends BaseActivity
             if (type == 29) {
                 Bundle args = new Bundle();
                 args.putString("RECORDER_TIME_ZONE", AppUtils.formatUtcOffset((int) activity.program
-                        .getTimeZoneDifference()));
+                        .getDurationSeconds()));
                 args.putString("DEVICE_TIME_ZONE", AppUtils.currentUtcOffset());
                 activity.popupFragment.setArguments(args);
             }
         }
 
-        activity.popupFragment.setMicroIssue(activity.isFirstTime, activity.program.recorder.sensorType);
+        activity.popupFragment.setMicroIssue(activity.isFirstTime, activity.program.recorder.deviceType);
         MicroPhoneTestDialog dialog = activity.popupFragment;
-        q fragmentManager = activity.getSupportFragmentManager();
-        b.k.b.a_2 transaction = new b.k.b.a_2(fragmentManager);
-        transaction.d(0, dialog, "Default Popup", 1);
-        transaction.g();
+        dialog.show(activity.getSupportFragmentManager(), "Default Popup");
         activity.popupFragment.listener = activity;
         activity.popupFragment.mode = type;
     }
@@ -624,11 +620,11 @@ public class EditRecordersActivity extends BaseActivity
      * reference until showPopupType replaces it.
      */
     private void dismissPopup() {
-        b.k.b.c_2 dialogFragment = popupFragment;
+        DialogFragment dialogFragment = popupFragment;
         if (dialogFragment != null) {
-            Dialog dialog = dialogFragment.l;
+            Dialog dialog = dialogFragment.getDialog();
             if (dialog != null && dialog.isShowing()) {
-                popupFragment.l.dismiss();
+                popupFragment.getDialog().dismiss();
                 popupFragment = null;
             }
         }
@@ -643,29 +639,29 @@ public class EditRecordersActivity extends BaseActivity
         batModeFragment.host = this;
         batModeFragment.activity = this;
 
-        q fm = getSupportFragmentManager();
-        b.k.b.a_2 ft = new b.k.b.a_2(fm);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
 
         Bundle args = new Bundle();
         args.putBoolean("FROM_PROGRAMS_SCREEN", fromProgramsScreen);
         if (fromProgramsScreen) {
-            args.putString("SCREEN_NAME", program.name);
+            args.putString("SCREEN_NAME", program.programName);
         }
         args.putSerializable("BAT_SETTINGS_MODEL", program.batSettings);
         batModeFragment.setArguments(args);
-        ft.d(R.id.root_layout, batModeFragment, "Bat_Mode_Settings", 1);
-        ft.c();
+        ft.add(R.id.root_layout, batModeFragment, "Bat_Mode_Settings");
+        ft.commit();
     }
 
     public void showDropdownPopup(final int pos) {
         // updateSelectedItem reaches updateBirdData through popupListener, so it must be set
         // before any choice can be confirmed.
         popupListener = this;
-        b.b.c.h_2.a_2 builder = new b.b.c.h_2.a_2(this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
                 inflate(R.layout.layout_dropdown_popup, null);
-        dropdownDialog = builder.a();
-        dropdownDialog.d(view);
+        dropdownDialog = builder.create();
+        dropdownDialog.setView(view);
         dropdownDialog.setCancelable(false);
         // Reset for every new popup. See the selection listener for how the counter is used.
         spinnerEventCount = 0;
@@ -730,7 +726,7 @@ public class EditRecordersActivity extends BaseActivity
         } else if (pos == 1) {
             // Lengths 1 to 60 sit at positions 0 to 59, so a length of 5 selects position 4. A
             // stored length outside that range gives indexOf -1.
-            int index = recordingTime.indexOf(TextHelper.newBuilderWith("").append(program.getMaxRecordingLength()).toString());
+            int index = recordingTime.indexOf(TextHelper.newBuilderWith("").append(program.getDurationMinutes()).toString());
             spinner.setSelection(index);
             // Only position 0, a length of 1, takes the singular unit. The listener below keeps
             // this rule when the selection changes.
@@ -807,15 +803,15 @@ public class EditRecordersActivity extends BaseActivity
                 data);
 
         if (position == 0) {
-            program.setSampleRate(Long.parseLong(data));
+            program.setFrequency(Long.parseLong(data));
         } else if (position == 1) {
-            program.setMaxRecordingLength(Integer.parseInt(data));
+            program.setMaxDuration(Integer.parseInt(data));
         } else if (position == 2) {
             program.setChannel(data);
         } else if (position == 3) {
-            program.setLeftGain(Integer.parseInt(data));
+            program.setDutyOn(Integer.parseInt(data));
         } else if (position == 4) {
-            program.setRightGain(Integer.parseInt(data));
+            program.setDutyOff(Integer.parseInt(data));
         }
 
         // Programs-screen edits also go straight to the database. Recorder edits stay in the model
@@ -832,7 +828,7 @@ public class EditRecordersActivity extends BaseActivity
         dismissProgress();
         if (success) {
             // The name is the serial number, date and 12-hour time. hh writes 15:04:05 as 030405.
-            dumpFileName = program.recorderState.recorder.serialNumber + "_"
+            dumpFileName = program.core.config.serialNumber + "_"
                     + new SimpleDateFormat("yyyyMMdd_hhmmss", Locale.US).format(new Date()) + ".minidiags";
             File logFile = new File(getExternalFilesDir(null), dumpFileName);
             if (!logFile.exists()) {
@@ -891,32 +887,32 @@ public class EditRecordersActivity extends BaseActivity
     @Override
     public void setDateRangeEnabled(boolean evt) {
         Log.e(TAG, TextHelper.newBuilderWith("Scedule size after adding new before  ")
-                .append(program.schedules.size()).toString());
-        if (program.schedules.size() >= 10) {
+                .append(program.scheduleList.size()).toString());
+        if (program.scheduleList.size() >= 10) {
             Log.e(TAG, "Error: Exceed schedule limit 10 ");
         }
 
         RecordingMode type = RecordingMode.bat;
-        if (program.schedules.size() > 0) {
-            if (program.schedules.get(program.schedules.size() - 1).mode != 0) {
+        if (program.scheduleList.size() > 0) {
+            if (program.scheduleList.get(program.scheduleList.size() - 1).mode != 0) {
                 type = RecordingMode.acoustic;
             }
         }
 
-        program.addSchedule(type);
-        program.syncSchedules(program);
+        program.createSchedule(type);
+        program.updateScheduleType(program);
 
         updateScheduleList(true);
-        recyclerView.o0(program.schedules.size());
+        recyclerView.smoothScrollToPosition(program.scheduleList.size());
         scheduleAdapter.notifyDataSetChanged();
     }
 
     public void showRenamePopup() {
         isRenamePopupShown = true;
         RenameProgramDialog dialog = new RenameProgramDialog();
-        dialog.g(getSupportFragmentManager(), "Edit Program Name");
+        dialog.show(getSupportFragmentManager(), "Edit Program Name");
         dialog.host = this;
-        dialog.initialName = program.name;
+        dialog.initialName = program.programName;
         dialog.isNew = fromProgramsScreen;
     }
 
@@ -935,20 +931,20 @@ public class EditRecordersActivity extends BaseActivity
         ScheduleUtility.logError("ProgramModel", "COPY PROGRAM " + otherModel.toString());
         // A local program has no recorder to write to, so the copy is refused and the program is
         // left unchanged.
-        if (currentProgram.isLocal) {
+        if (currentProgram.usingCoreData) {
             ScheduleUtility.logError("ProgramModel", "Could not write configuration. No recorder is paired.");
             copied = false;
         } else {
             ScheduleUtility.logError("ProgramModel", TextHelper.newBuilderWith("COPY PROGRAM ").append(currentProgram.toString()).toString());
-            ScheduleUtility.logError("ProgramModel", "COPY Schedules " + currentProgram.schedules.toString());
+            ScheduleUtility.logError("ProgramModel", "COPY Schedules " + currentProgram.scheduleList.toString());
             currentProgram.copyFrom(otherModel, true);
             // Cleared before the write so that a null recorder counts as a failed write.
-            currentProgram.writeSucceeded = false;
+            boolean writeSucceeded = false;
             SongMeterRecorder recorder = currentProgram.recorder;
             if (recorder != null) {
-                currentProgram.writeSucceeded = recorder.writeConfiguration();
+                writeSucceeded = recorder.writeProgram();
             }
-            if (!currentProgram.writeSucceeded) {
+            if (!writeSucceeded) {
                 copied = false;
             }
         }
@@ -967,28 +963,28 @@ public class EditRecordersActivity extends BaseActivity
     public void setScheduleType(ScheduleType type) {
         ProgramModel currentProgram = program;
         ScheduleUtility.logError("ProgramModel", "set schedule for " + type + "updateScheduleType");
-        boolean saveEnabled = currentProgram.saveEnabled;
+        boolean saveEnabled = currentProgram.autoSave;
         // Saving is off while the schedules are rebuilt. The flag is restored before the final
         // save so that one save stores the result.
-        currentProgram.saveEnabled = false;
-        if (currentProgram.isLocal) {
+        currentProgram.autoSave = false;
+        if (currentProgram.usingCoreData) {
             DatabaseHandler db = DatabaseHandler.getInstance(currentProgram.context);
-            int programId = currentProgram.id;
+            int programId = currentProgram.programId;
             // Local programs lose their schedule rows. Recorder programs lose their blocks and
             // block times instead.
             long status = db.getWritableDatabase().delete("Schedule", "program_id = " + programId, null);
             ScheduleUtility.logError(db.tag, "Status of delete all schedule " + status);
         } else {
-            currentProgram.recorder.schedule.blocks.clear();
-            currentProgram.recorder.schedule.blockTimes.clear();
+            currentProgram.recorder.scheduleData.blocks.clear();
+            currentProgram.recorder.scheduleData.extendedBlocks.clear();
         }
-        currentProgram.schedules.clear();
+        currentProgram.scheduleList.clear();
         ScheduleUtility.logError("ProgramModel", "save(EntityType.schedule removeAllSchedule");
-        ProgramModel.EntityType scheduleEntity = ProgramModel.EntityType.schedule;
+        ProgramModel.SaveTarget scheduleEntity = ProgramModel.SaveTarget.schedule;
         currentProgram.save(scheduleEntity, false);
         // Every preset starts from one bat schedule. Case 1 keeps it unchanged, and case 9 adds a
         // second acoustic schedule.
-        ScheduleModel schedule = currentProgram.addSchedule(RecordingMode.bat);
+        ScheduleModel schedule = currentProgram.createSchedule(RecordingMode.bat);
         // Cases follow type.ordinal(), so reordering ScheduleType changes which preset each value
         // gets.
         switch (type.ordinal()) {
@@ -996,80 +992,80 @@ public class EditRecordersActivity extends BaseActivity
                 break;
             case 2:
                 Log.d("ProgramModel", "set schedule for bat24Hours ");
-                schedule.mode = RecordingMode.toModeValue("Ultrasonic");
-                schedule.recordingType = "Always";
-                schedule.recordDuration = 0L;
-                schedule.pauseDuration = 0L;
-                schedule.save();
+                schedule.mode = RecordingMode.indexOfMode("Ultrasonic");
+                schedule.dutyType = "Always";
+                schedule.dutyOnTime = 0L;
+                schedule.dutyOffTime = 0L;
+                schedule.saveToRecord();
                 break;
             case 3:
                 schedule.startType = 2;
                 schedule.endType = 1;
-                schedule.save();
+                schedule.saveToRecord();
                 break;
             case 4:
                 schedule.startType = 2;
-                schedule.startOffsetBefore = false;
-                schedule.startOffset = 30L;
+                schedule.startAdd = false;
+                schedule.startTime = 30L;
                 schedule.endType = 1;
-                schedule.endOffset = 30L;
-                schedule.save();
+                schedule.endTime = 30L;
+                schedule.saveToRecord();
                 break;
             case 5:
-                schedule.mode = RecordingMode.toModeValue("Acoustic");
-                schedule.recordDuration = 0L;
-                schedule.pauseDuration = 0L;
-                schedule.save();
+                schedule.mode = RecordingMode.indexOfMode("Acoustic");
+                schedule.dutyOnTime = 0L;
+                schedule.dutyOffTime = 0L;
+                schedule.saveToRecord();
                 break;
             case 6:
-                schedule.mode = RecordingMode.toModeValue("Acoustic");
-                schedule.recordingType = "Cycle";
-                schedule.recordDuration = 30L;
-                schedule.pauseDuration = 30L;
-                schedule.save();
+                schedule.mode = RecordingMode.indexOfMode("Acoustic");
+                schedule.dutyType = "Cycle";
+                schedule.dutyOnTime = 30L;
+                schedule.dutyOffTime = 30L;
+                schedule.saveToRecord();
                 break;
             case 7:
-                schedule.mode = RecordingMode.toModeValue("Acoustic");
-                schedule.recordingType = "Cycle";
-                schedule.recordDuration = 5L;
-                schedule.pauseDuration = 55L;
-                schedule.save();
+                schedule.mode = RecordingMode.indexOfMode("Acoustic");
+                schedule.dutyType = "Cycle";
+                schedule.dutyOnTime = 5L;
+                schedule.dutyOffTime = 55L;
+                schedule.saveToRecord();
                 break;
             case 8:
-                schedule.mode = RecordingMode.toModeValue("Acoustic");
+                schedule.mode = RecordingMode.indexOfMode("Acoustic");
                 schedule.startType = 1;
                 schedule.endType = 2;
-                schedule.save();
+                schedule.saveToRecord();
                 break;
             case 9: {
                 RecordingMode acoustic = RecordingMode.acoustic;
-                schedule.mode = RecordingMode.toModeValue("Acoustic");
+                schedule.mode = RecordingMode.indexOfMode("Acoustic");
                 schedule.startType = 1;
-                schedule.startOffsetBefore = false;
-                schedule.startOffset = 60L;
+                schedule.startAdd = false;
+                schedule.startTime = 60L;
                 schedule.endType = 1;
-                schedule.endOffset = 60L;
-                ScheduleModel secondSchedule = currentProgram.addSchedule(acoustic);
-                secondSchedule.mode = RecordingMode.toModeValue("Acoustic");
+                schedule.endTime = 60L;
+                ScheduleModel secondSchedule = currentProgram.createSchedule(acoustic);
+                secondSchedule.mode = RecordingMode.indexOfMode("Acoustic");
                 secondSchedule.startType = 2;
-                secondSchedule.startOffsetBefore = false;
-                secondSchedule.startOffset = 60L;
+                secondSchedule.startAdd = false;
+                secondSchedule.startTime = 60L;
                 secondSchedule.endType = 2;
-                secondSchedule.endOffset = 60L;
-                schedule.save();
-                secondSchedule.save();
+                secondSchedule.endTime = 60L;
+                schedule.saveToRecord();
+                secondSchedule.saveToRecord();
                 break;
             }
             default:
                 Log.d("ProgramModel", "set schedule for default ");
                 break;
         }
-        currentProgram.setScheduleTypeId(type.id);
-        currentProgram.saveEnabled = saveEnabled;
+        currentProgram.setScheduleType(type.value);
+        currentProgram.autoSave = saveEnabled;
         currentProgram.save(scheduleEntity, false);
-        if (currentProgram.isLocal) {
-            currentProgram.updateScheduleRows();
-            currentProgram.updateProgramRow();
+        if (currentProgram.usingCoreData) {
+            currentProgram.updateSchedules();
+            currentProgram.persist();
         }
         updateScheduleList(false);
     }
@@ -1087,8 +1083,8 @@ public class EditRecordersActivity extends BaseActivity
         if (type != 29 && type != 30 && type != 46) {
             if (type == 27) {
                 Bundle args = new Bundle();
-                args.putDouble("left_micro_value", AppUtils.roundTwoDecimals(program.recorder.leftMicLevel));
-                args.putDouble("right_micro_value", AppUtils.roundTwoDecimals(program.recorder.rightMicLevel));
+                args.putDouble("left_micro_value", AppUtils.roundTwoDecimals(program.recorder.inputLevel));
+                args.putDouble("right_micro_value", AppUtils.roundTwoDecimals(program.recorder.outputLevel));
                 popupFragment.setArguments(args);
             } else if (type == 17 || type == 21) {
                 Bundle args = new Bundle();
@@ -1097,7 +1093,7 @@ public class EditRecordersActivity extends BaseActivity
             } else if (type == 45) {
                 Bundle args = new Bundle();
                 // Type 45 needs pendingProgram to be set.
-                args.putString("CONFIG_FILE_NAME", pendingProgram.name);
+                args.putString("CONFIG_FILE_NAME", pendingProgram.programName);
                 popupFragment.setArguments(args);
             } else if (type == 47) {
                 Bundle args = new Bundle();
@@ -1111,13 +1107,13 @@ public class EditRecordersActivity extends BaseActivity
             if (type == 29 || type == 46) {
                 // With no saved program this returns before the fragment is added, while popupType
                 // already holds the new type.
-                ProgramModel savedProgram = database.getProgram(selectedProgramId);
+                ProgramModel savedProgram = database.getProgramById(selectedProgramId);
                 if (savedProgram == null) {
                     return;
                 }
 
                 Bundle args = new Bundle();
-                args.putString("RECORDER_TIME_ZONE", AppUtils.formatUtcOffset((int) savedProgram.getTimeZoneDifference()));
+                args.putString("RECORDER_TIME_ZONE", AppUtils.formatUtcOffset((int) savedProgram.getDurationSeconds()));
                 args.putString("DEVICE_TIME_ZONE", AppUtils.currentUtcOffset());
                 popupFragment.setArguments(args);
             }
@@ -1126,18 +1122,15 @@ public class EditRecordersActivity extends BaseActivity
         // The sensor type here is always SensorType.bat, unlike showPopup.
         popupFragment.setMicroIssue(isFirstTime, SensorType.bat);
         MicroPhoneTestDialog dialog = popupFragment;
-        q fragmentManager = getSupportFragmentManager();
-        b.k.b.a_2 transaction = new b.k.b.a_2(fragmentManager);
-        transaction.d(0, dialog, "Default Popup", 1);
-        transaction.g();
+        dialog.show(getSupportFragmentManager(), "Default Popup");
         popupFragment.listener = this;
         popupFragment.mode = type;
 
-        ProgramModel savedProgram = database.getProgram(selectedProgramId);
+        ProgramModel savedProgram = database.getProgramById(selectedProgramId);
         if (savedProgram != null) {
-            int deviceType = savedProgram.deviceType;
+            int deviceType = savedProgram.mode;
             // deviceType 2 is labelled MINI and 4 MICRO, and anything else MINI BAT.
-            popupFragment.model = deviceType == 2 ? "MINI" : deviceType == 4 ?
+            popupFragment.recorderModelName = deviceType == 2 ? "MINI" : deviceType == 4 ?
                     "MICRO" : "MINI BAT";
         }
 
@@ -1149,38 +1142,38 @@ public class EditRecordersActivity extends BaseActivity
 
     @Override
     public void removeSchedule(int position) {
-        ScheduleUtility.logError(TAG, TextHelper.newBuilderWith(" schedule list size ").append(program.schedules.size())
+        ScheduleUtility.logError(TAG, TextHelper.newBuilderWith(" schedule list size ").append(program.scheduleList.size())
                 .append(" position ").append(position).toString());
 
         // Local programs delete the row by id. Recorder programs remove the block and its time and
         // rebuild the schedules from the recorder. An out-of-range position on that path is
         // logged, and the list is still rebuilt.
         ProgramModel currentProgram = program;
-        if (currentProgram.isLocal) {
-            database.deleteSchedule(currentProgram.schedules.get(position).id);
-            program.schedules.remove(position);
+        if (currentProgram.usingCoreData) {
+            database.deleteSchedule(currentProgram.scheduleList.get(position).scheduleId);
+            program.scheduleList.remove(position);
         } else {
             ScheduleUtility.logVerbose("ProgramModel", "Schedlue will be deleted in block " + position);
-            SMRecorderSchedule recorderSchedule = currentProgram.recorder.schedule;
+            SMRecorderSchedule recorderSchedule = currentProgram.recorder.scheduleData;
             try {
                 recorderSchedule.blocks.remove(position);
-                recorderSchedule.blockCount = (short) recorderSchedule.blocks.size();
-                recorderSchedule.blockTimes.remove(position);
+                recorderSchedule.noOfBlocks = (short) recorderSchedule.blocks.size();
+                recorderSchedule.extendedBlocks.remove(position);
             } catch (IndexOutOfBoundsException e) {
                 ScheduleUtility.logError("SMRecorderSchedule", " delete Block error");
                 e.printStackTrace();
             }
-            currentProgram.schedules.clear();
-            currentProgram.reloadSchedules();
+            currentProgram.scheduleList.clear();
+            currentProgram.loadSchedules();
         }
         ScheduleUtility.logError(TAG, TextHelper.newBuilderWith(" schedule list size after deleting ")
                 .append(program).toString());
 
-        program.syncSchedules(program);
+        program.updateScheduleType(program);
         scheduleAdapter.updateData(fromProgramsScreen, false, 0,
                 program);
 
-        if (program.schedules.size() == 1 || program.schedules.size() == 2) {
+        if (program.scheduleList.size() == 1 || program.scheduleList.size() == 2) {
             scheduleAdapter.notifyItemChanged(0);
         }
     }
@@ -1191,16 +1184,16 @@ public class EditRecordersActivity extends BaseActivity
      */
     public void updateBirdData(AcousticSettings model) {
         DatabaseHandler db = DatabaseHandler.getInstance(this);
-        int id = program.id;
+        int id = program.programId;
         SQLiteDatabase dbHandler = db.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("channel", model.channel);
-        values.put("fullSpectrumSampleRate", Long.valueOf(model.sampleRate));
-        values.put("leftChannelGain", Integer.valueOf(model.leftGain));
-        values.put("maximumRecordingLength", Integer.valueOf(model.maxRecordingLength));
-        values.put("rightChannelGain", Integer.valueOf(model.rightGain));
+        values.put("fullSpectrumSampleRate", Long.valueOf(model.fullSpectrumSampleRate));
+        values.put("leftChannelGain", Integer.valueOf(model.leftChannelGain));
+        values.put("maximumRecordingLength", Integer.valueOf(model.maximumRecordingLength));
+        values.put("rightChannelGain", Integer.valueOf(model.rightChannelGain));
 
-        long status = dbHandler.update("AcousticSettings", values, "_id = " + model.id, null);
+        long status = dbHandler.update("AcousticSettings", values, "_id = " + model.settingsId, null);
         ScheduleUtility.logError(db.tag,
                 TextHelper.newBuilderWithLong(" updateBirdData  status ", status, " data ")
                         .append(model.toString()).toString());
@@ -1215,18 +1208,18 @@ public class EditRecordersActivity extends BaseActivity
         birdModeFragment = new BirdModefragment();
         birdModeFragment.callback = this;
         birdModeFragment.editRecordersActivity = this;
-        q fm = getSupportFragmentManager();
-        b.k.b.a_2 ft = new b.k.b.a_2(fm);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
 
         Bundle args = new Bundle();
         args.putBoolean("FROM_PROGRAMS_SCREEN", fromProgramsScreen);
         if (fromProgramsScreen) {
-            args.putString("SCREEN_NAME", program.name);
+            args.putString("SCREEN_NAME", program.programName);
         }
         args.putSerializable("ACOUSTIC_SETTINGS_MODEL", program.acousticSettings);
         birdModeFragment.setArguments(args);
-        ft.d(R.id.root_layout, birdModeFragment, "Bird_Mode_Settings", 1);
-        ft.c();
+        ft.add(R.id.root_layout, birdModeFragment, "Bird_Mode_Settings");
+        ft.commit();
     }
 
     public void saveRecorderName() {
@@ -1234,18 +1227,18 @@ public class EditRecordersActivity extends BaseActivity
 
         // Nothing is saved unless the field differs from the current name. Local programs keep the
         // name in recorderName, and recorder programs keep it in the recorder status.
-        if (program.getRecorderName() != null && mEnterRecordername.getText() != null
-                && !mEnterRecordername.getText().toString().equals(program.getRecorderName())) {
+        if (program.getAlternateName() != null && mEnterRecordername.getText() != null
+                && !mEnterRecordername.getText().toString().equals(program.getAlternateName())) {
             showProgress("");
             ProgramModel currentProgram = program;
             String newName = mEnterRecordername.getText().toString();
-            if (currentProgram.isLocal) {
-                currentProgram.recorderName = newName;
+            if (currentProgram.usingCoreData) {
+                currentProgram.scheduleName = newName;
             } else {
-                currentProgram.recorder.status.name = newName;
+                currentProgram.recorder.programData.prefix = newName;
             }
-            currentProgram.save(ProgramModel.EntityType.program, false);
-            programName = program.getRecorderName();
+            currentProgram.save(ProgramModel.SaveTarget.program, false);
+            programName = program.getAlternateName();
             mScreenName.setText(programName);
             mEnterRecordername.setText(programName);
         }
@@ -1265,7 +1258,7 @@ public class EditRecordersActivity extends BaseActivity
         // so 0 remains.
         if (date.isEmpty()) {
             program.setDelayStart(0L);
-            database.updateDelayStart(0L, program);
+            database.updateStartDelay(0L, program);
         }
 
         try {
@@ -1282,13 +1275,13 @@ public class EditRecordersActivity extends BaseActivity
                     + " delayStartdate " + delayStartDate);
 
             program.setDelayStart(delaySeconds);
-            database.updateDelayStart(delaySeconds, program);
+            database.updateStartDelay(delaySeconds, program);
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        RecyclerView.ViewHolder viewHolder = recyclerView.G(0);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(0);
         if (viewHolder != null) {
             TextView selectedDateTextView = viewHolder.itemView.findViewById(R.id.selected_date);
             if (date.isEmpty()) {
@@ -1308,7 +1301,7 @@ public class EditRecordersActivity extends BaseActivity
 
     public final void updateTransectUi() {
         // State 1: a transect is running on the recorder, so editing is locked
-        if (!program.isLocal && program.recorder.status.transectState == 1) {
+        if (!program.usingCoreData && program.recorder.programData.flags == 1) {
             mRenameButton.setEnabled(false);
             mFormatSDCardButton.setEnabled(false);
             mLoadProgram.setEnabled(false);
@@ -1344,25 +1337,25 @@ public class EditRecordersActivity extends BaseActivity
      */
     @Override
     public void onBackPressed() {
-        q fm = getSupportFragmentManager();
-        b.k.b.a_2 ft = new b.k.b.a_2(fm);
-        Fragment fragmentBat = getSupportFragmentManager().H("Bat_Mode_Settings");
-        Fragment fragmentBird = getSupportFragmentManager().H("Bird_Mode_Settings");
-        Fragment fragmentDate = getSupportFragmentManager().H("Date_Time_Settings");
-        Fragment fragmentLocation = getSupportFragmentManager().H("Location Settings");
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        Fragment fragmentBat = getSupportFragmentManager().findFragmentByTag("Bat_Mode_Settings");
+        Fragment fragmentBird = getSupportFragmentManager().findFragmentByTag("Bird_Mode_Settings");
+        Fragment fragmentDate = getSupportFragmentManager().findFragmentByTag("Date_Time_Settings");
+        Fragment fragmentLocation = getSupportFragmentManager().findFragmentByTag("Location Settings");
         if (fragmentBat != null) {
-            ft.o(fragmentBat);
+            ft.remove(fragmentBat);
         } else if (fragmentBird != null) {
-            ft.o(fragmentBird);
+            ft.remove(fragmentBird);
         } else if (fragmentDate != null) {
-            ft.o(fragmentDate);
+            ft.remove(fragmentDate);
         } else if (fragmentLocation != null) {
-            ft.o(fragmentLocation);
+            ft.remove(fragmentLocation);
         } else {
 
             // With no schedules the screen stays open and popup 10 is shown. Confirming it deletes
             // the program in onRetry.
-            if (program.schedules.size() == 0) {
+            if (program.scheduleList.size() == 0) {
                 ScheduleUtility.logError(TAG, " no schedule added ");
                 if (popupType != 5 && popupType != 5) {
                     showPopupType(10);
@@ -1381,14 +1374,14 @@ public class EditRecordersActivity extends BaseActivity
             finish();
             return;
         }
-        ft.c();
+        ft.commit();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_recorder_view);
-        mainLayout = (RelativeLayout) findViewById(R.id.toolBar);
+        main_layout = (RelativeLayout) findViewById(R.id.toolBar);
         instance = this;
         ButterKnife.bind(this, this.getWindow().getDecorView());
         database = DatabaseHandler.getInstance(this);
@@ -1442,18 +1435,18 @@ public class EditRecordersActivity extends BaseActivity
             mEditRecorderName.setVisibility(View.GONE);
             mFormatSDCardButton.setVisibility(View.GONE);
             // Program deviceType: 2 is MINI, 1 is MINI BAT and anything else is Micro.
-            int deviceType = program.getDeviceType();
+            int deviceType = program.getMode();
             if (deviceType == 2) {
                 ScheduleUtility.logVerbose(TAG, " Mask UI : Found bird");
-                mScreenName.setText(program.name + " (MINI)");
+                mScreenName.setText(program.programName + " (MINI)");
             } else if (deviceType == 1) {
 
                 ScheduleUtility.logVerbose(TAG, " Mask UI : Found bat");
-                mScreenName.setText(program.name + " (MINI BAT)");
+                mScreenName.setText(program.programName + " (MINI BAT)");
 
             } else {
                 ScheduleUtility.logVerbose(TAG, " Mask UI : Found Micro");
-                mScreenName.setText(String.format(getString(R.string.micro_model), program.name));
+                mScreenName.setText(String.format(getString(R.string.micro_model), program.programName));
             }
 
         } else {
@@ -1461,10 +1454,10 @@ public class EditRecordersActivity extends BaseActivity
             ScheduleState recorder = recordersViewModel.recorders.get(recorderId);
             if (recorder != null) {
                 program = recorder.program;
-                programName = program.getRecorderName();
+                programName = program.getAlternateName();
                 // Recorder modelType uses other numbers: 0 is MINI, 1 is MINI BAT and 2 is Micro.
                 // Any other value leaves the title unset.
-                int deviceType = program.recorder.modelType;
+                int deviceType = program.recorder.deviceTypeId;
                 if (deviceType == 0) {
                     ScheduleUtility.logVerbose(TAG, " Mask UI : Found bird");
                     mScreenName.setText(TextHelper.appendTwoStrings(new StringBuilder(), programName, " (MINI)"));
@@ -1552,12 +1545,12 @@ public class EditRecordersActivity extends BaseActivity
             @Override
             public void onClick(View v) {
                 LoadProgramDialog loadProgramDialog = new LoadProgramDialog();
-                loadProgramDialog.g(getSupportFragmentManager(), "Load Program");
+                loadProgramDialog.show(getSupportFragmentManager(), "Load Program");
                 List<ProgramModel> programs = ProgramManager.getInstance(EditRecordersActivity.this).programs;
                 ProgramModel currentProgram = program;
                 loadProgramDialog.host = EditRecordersActivity.this;
                 loadProgramDialog.programs = programs;
-                loadProgramDialog.currentProgram = currentProgram;
+                loadProgramDialog.recorder = currentProgram;
                 mLoadProgram.setEnabled(false);
             }
         });
@@ -1585,9 +1578,9 @@ public class EditRecordersActivity extends BaseActivity
             public void onClick(View v) {
                 sortPopup = new RecorderMenuPopup();
                 Bundle args = new Bundle();
-                args.putDouble("sd_card_size", program.recorderState.recorder.sdCardSize);
+                args.putDouble("sd_card_size", program.core.config.startSeconds);
                 sortPopup.setArguments(args);
-                sortPopup.g(getSupportFragmentManager(), "Sort Popup");
+                sortPopup.show(getSupportFragmentManager(), "Sort Popup");
                 RecorderMenuPopup menuPopup = sortPopup;
                 menuPopup.listener = EditRecordersActivity.this;
                 menuPopup.mode = 2;
@@ -1597,20 +1590,17 @@ public class EditRecordersActivity extends BaseActivity
 
         scheduleAdapter = new ScheduleDialog(this, fromProgramsScreen, false, program);
 
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(scheduleAdapter);
         // set the vertical spacing between items
         Drawable d = this.getDrawable(R.drawable.schedule_item_divider);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
-        b.r.b.j itemDecorator = new b.r.b.j(this, 1);
-        recyclerView.h(itemDecorator);
-        if (d == null) {
-            throw new IllegalArgumentException("Drawable cannot be null.");
-        }
-        itemDecorator.a = d;
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        DividerItemDecoration itemDecorator = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
+        recyclerView.addItemDecoration(itemDecorator);
+        itemDecorator.setDrawable(d);
         recyclerView.setItemAnimator(new ItemAnimator());
-        recyclerView.i(new RecyclerScrollListener(this));
+        recyclerView.addOnScrollListener(new RecyclerScrollListener(this));
         // Registered without ACTION_DID_READ_SETTINGS. onDestroy unregisters.
         registerNotifications(false);
 
@@ -1620,14 +1610,14 @@ public class EditRecordersActivity extends BaseActivity
         mEstimateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                scheduleAdapter.showEstimate();
+                scheduleAdapter.onBatteryClick();
             }
         });
 
         mShowOnCalendert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                scheduleAdapter.showOnCalendar();
+                scheduleAdapter.onCalendarClick();
             }
         });
 
@@ -1649,9 +1639,9 @@ public class EditRecordersActivity extends BaseActivity
     public void onLocationChanged(Location location) {
         Log.d(TAG, "Location update:  onLocaitonChanged called " + location);
         // Set so that the save result for this location comes back to locationListener2.
-        program.locationListener = locationListener2;
+        program.beaconSettings = locationListener2;
 
-        TextHelper.appendBooleanAndPrint(TextHelper.newBuilderWith("Location update:  overrideLocation called  "),
+        TextHelper.logBoolean(TextHelper.newBuilderWith("Location update:  overrideLocation called  "),
                 isOverrideLocation, TAG);
 
         isLocationOverridePending = false;
@@ -1662,28 +1652,28 @@ public class EditRecordersActivity extends BaseActivity
             pendingProgram.setLatitude(currentLat);
             pendingProgram.setLongitude(-currentLon);
             if (geocoder.getAddress(currentLat, currentLon) != null) {
-                pendingProgram.setAddress(geocoder.getAddress(currentLat, currentLon));
+                pendingProgram.setTimeZone(geocoder.getAddress(currentLat, currentLon));
             } else {
-                pendingProgram.setAddress("");
+                pendingProgram.setTimeZone("");
             }
             dismissProgress();
             loadProgramWithLocation(pendingProgram);
         } else {
             ProgramModel currentProgram = program;
-            boolean isLocal = currentProgram.isLocal;
-            if (!isLocal && currentProgram.recorder.isConnected && !mOverrridePopupsWhileLoding) {
+            boolean isLocal = currentProgram.usingCoreData;
+            if (!isLocal && currentProgram.recorder.connectionState == ConnectionState.connected && !mOverrridePopupsWhileLoding) {
                 if (location != null && geocoder != null) {
                     double currentLat = location.getLatitude();
                     double currentLon = location.getLongitude();
                     program.setLatitude(currentLat);
                     program.setLongitude(-currentLon);
                     if (geocoder.getAddress(currentLat, currentLon) != null) {
-                        program.setAddress(geocoder.getAddress(currentLat, currentLon));
+                        program.setTimeZone(geocoder.getAddress(currentLat, currentLon));
                     } else {
-                        program.setAddress("");
+                        program.setTimeZone("");
                     }
 
-                    program.save(ProgramModel.EntityType.program, false);
+                    program.save(ProgramModel.SaveTarget.program, false);
                     Log.d(TAG, TextHelper.newBuilderWith("Location update: Popup confirm button pressed ")
                             .append(popupType).append(" currentLat ").append(currentLat).append(
                                     " currentLon ")
@@ -1703,9 +1693,9 @@ public class EditRecordersActivity extends BaseActivity
                 if (geocoder.getAddress(currentLat, currentLon) != null) {
                     address = geocoder.getAddress(currentLat, currentLon);
                 }
-                program.setAddress(address);
+                program.setTimeZone(address);
 
-                int status = database.updateLocationSettings(program.locationSettings, program.id);
+                int status = database.updateLocation(program.locationAndTimeZone, program.programId);
                 ScheduleUtility.logVerbose(TAG, "loadProgram : location update " + currentLat + " currentLon " + currentLon);
                 if (status <= 0) {
                     locationListener2.onUpdatingChanged(false);
@@ -1714,19 +1704,19 @@ public class EditRecordersActivity extends BaseActivity
                 }
             } else if (mOverrridePopupsWhileLoding) {
                 ScheduleUtility.logVerbose(TAG, "loadProgram : Update Location to db.");
-                ProgramModel model = database.getProgram(selectedProgramId);
+                ProgramModel model = database.getProgramById(selectedProgramId);
                 double currentLat = location.getLatitude();
                 double currentLon = location.getLongitude();
                 model.setLatitude(currentLat);
                 model.setLongitude(-currentLon);
 
                 if (geocoder.getAddress(currentLat, currentLon) != null) {
-                    model.setAddress(geocoder.getAddress(currentLat, currentLon));
+                    model.setTimeZone(geocoder.getAddress(currentLat, currentLon));
                 } else {
-                    model.setAddress("");
+                    model.setTimeZone("");
                 }
 
-                int status = database.updateLocationSettings(model.locationSettings, model.id);
+                int status = database.updateLocation(model.locationAndTimeZone, model.programId);
 
                 ScheduleUtility.logVerbose(TAG, "loadProgram : location update " + currentLat + " currentLon " + currentLon);
                 if (status <= 0) {
@@ -1737,19 +1727,19 @@ public class EditRecordersActivity extends BaseActivity
             }
         }
 
-        program.locationSettings.updated = true;
+        program.locationAndTimeZone.isSet = true;
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        b.k.b.c_2 dialogFragment = popupFragment;
-        if (dialogFragment != null && dialogFragment.l != null) {
+        DialogFragment dialogFragment = popupFragment;
+        if (dialogFragment != null && dialogFragment.getDialog() != null) {
             ScheduleUtility.logVerbose(TAG, TextHelper.newBuilderWith("Micro phone Test: onPause called called ")
-                    .append(popupFragment.l.isShowing()).toString());
-            if (popupFragment.l.isShowing()) {
-                popupFragment.d(false, false);
+                    .append(popupFragment.getDialog().isShowing()).toString());
+            if (popupFragment.getDialog().isShowing()) {
+                popupFragment.dismiss();
             }
         }
     }
@@ -1761,12 +1751,12 @@ public class EditRecordersActivity extends BaseActivity
      */
     @Override
     public void onRetry() {
-        ProgramModel.EntityType programEntity = ProgramModel.EntityType.program;
+        ProgramModel.SaveTarget programEntity = ProgramModel.SaveTarget.program;
         int type = popupType;
         if (type != 5 && type != 41) {
             boolean status = true;
             if (type == 4) {
-                ProgramModel savedProgram = database.getProgram(selectedProgramId);
+                ProgramModel savedProgram = database.getProgramById(selectedProgramId);
                 ProgramLoadResult channelMismatch = ProgramLoadResult.PROGRAM_LOAD_MINI_CHANNEL_MISMATCH;
                 ProgramLoadResult ultrasonicModeError = ProgramLoadResult.PROGRAM_LOAD_ULTRASONIC_MODE_ERROR;
                 ProgramLoadResult validationSuccess = ProgramLoadResult.PROGRAM_LOAD_VALIDATION_SUCCESS;
@@ -1777,27 +1767,27 @@ public class EditRecordersActivity extends BaseActivity
                 ProgramModel currentProgram = program;
                 ProgramLoadResult loadResult;
                 // Checks whether the saved program fits the connected recorder
-                if (savedProgram != null && savedProgram.schedules != null) {
+                if (savedProgram != null && savedProgram.scheduleList != null) {
                     loadResult = validationSuccess;
                     // Recorder modelType 2 accepts only DEVICE_TYPE_MICRO programs without mode 0
                     // schedules. Other recorders need the same device type. Without special mode
                     // they reject mode 0 schedules and, unless active, a stereo channel. In
                     // special mode but not active, they reject mode 1 schedules.
-                    if (currentProgram.recorder.modelType == 2) {
-                        if (currentProgram.getDeviceType() != GattConstants.DEVICE_TYPE_MICRO) {
+                    if (currentProgram.recorder.deviceTypeId == 2) {
+                        if (currentProgram.getMode() != GattConstants.DEVICE_TYPE_MICRO) {
                             loadResult = modelMismatch;
                         } else {
-                            for (ScheduleModel schedule : savedProgram.schedules) {
+                            for (ScheduleModel schedule : savedProgram.scheduleList) {
                                 if (schedule.mode == 0) {
                                     loadResult = acousticModeError;
                                     break;
                                 }
                             }
                         }
-                    } else if (currentProgram.getDeviceType() != savedProgram.getDeviceType()) {
+                    } else if (currentProgram.getMode() != savedProgram.getMode()) {
                         loadResult = modelMismatch;
                     } else if (!currentProgram.isSpecialMode()) {
-                        for (ScheduleModel schedule : savedProgram.schedules) {
+                        for (ScheduleModel schedule : savedProgram.scheduleList) {
                             if (schedule.mode == 0) {
                                 loadResult = ultrasonicModeError;
                                 break;
@@ -1809,7 +1799,7 @@ public class EditRecordersActivity extends BaseActivity
                             loadResult = channelMismatch;
                         }
                     } else if (!currentProgram.isActive()) {
-                        for (ScheduleModel schedule : savedProgram.schedules) {
+                        for (ScheduleModel schedule : savedProgram.scheduleList) {
                             if (schedule.mode == 1) {
                                 loadResult = acousticModeError;
                                 break;
@@ -1866,12 +1856,12 @@ public class EditRecordersActivity extends BaseActivity
                 return;
             }
             if (type == 0) {
-                SongMeterRecorder recorder = program.recorderState.recorder;
+                SongMeterRecorder recorder = program.core.config;
                 // The format result arrives later as ACTION_DID_FORMAT_SD_CARD. Here only the
                 // request itself is checked.
-                boolean formatRequested = recorder.writeCommand(GattConstants.CMD_FORMAT_SD_CARD);
+                boolean formatRequested = recorder.writeCommand(GattConstants.CMD_FORMAT_CARD);
                 if (!formatRequested) {
-                    TextHelper.appendStringsAndLog(TextHelper.newBuilderWith("[("), recorder.deviceName,
+                    TextHelper.logTwoAppended(TextHelper.newBuilderWith("[("), recorder.recorderId,
                             ")] Could not request for formatting SD card", "SMRecorder");
                 }
                 if (!formatRequested) {
@@ -1886,8 +1876,8 @@ public class EditRecordersActivity extends BaseActivity
                 showProgress(getString(R.string.restoring));
                 AppUtils.recorderGain = 0;
                 ProgramModel currentProgram = program;
-                if (!currentProgram.isLocal) {
-                    status = currentProgram.recorder.writeCommand(GattConstants.CMD_RESET);
+                if (!currentProgram.usingCoreData) {
+                    status = currentProgram.recorder.writeCommand(GattConstants.CMD_SET_FACTORY_DEFAULT);
                     if (!status) {
                         ScheduleUtility.logError("SMRecorder", "Could not request for resetting recorder. writeCommand failed");
                     }
@@ -1895,36 +1885,33 @@ public class EditRecordersActivity extends BaseActivity
                 } else {
                     // saveEnabled is off while the local fields are reset, so they are stored by
                     // the single save at the end and the flag is restored first.
-                    boolean saveEnabled = currentProgram.saveEnabled;
-                    currentProgram.saveEnabled = false;
-                    currentProgram.startDelay = 0L;
-                    currentProgram.useDefaults = true;
-                    currentProgram.setScheduleTypeId(1);
-                    currentProgram.setDelayStartEnabled(false);
-                    currentProgram.setAddress("");
+                    boolean saveEnabled = currentProgram.autoSave;
+                    currentProgram.autoSave = false;
+                    currentProgram.delayStartDate = 0L;
+                    currentProgram.locationAndTimeZone.useDefault = true;
+                    currentProgram.setScheduleType(1);
+                    currentProgram.setDelayStart(0L);
+                    currentProgram.setTimeZone("");
                     currentProgram.setLatitude(0.0);
                     currentProgram.setLongitude(0.0);
                     currentProgram.setSyncLocation(false);
-                    currentProgram.recorderName = "";
-                    currentProgram.setNamePrefix(1);
-                    currentProgram.setMinTriggerFrequency(GattConstants.DEFAULT_MIN_TRIGGER_FREQUENCY);
-                    currentProgram.setTriggerFrequency(GattConstants.DEFAULT_MAX_TRIGGER_FREQUENCY / 10);
-                    currentProgram.setTriggerWindow(GattConstants.DEFAULT_TRIGGER_WINDOW);
-                    currentProgram.setTriggerThreshold(GattConstants.DEFAULT_TRIGGER_THRESHOLD / 10);
-                    currentProgram.setFilterEnabled(false);
-                    currentProgram.setBatSampleRate(GattConstants.DEFAULT_BAT_SAMPLE_RATE);
-                    currentProgram.setRightGain(GattConstants.DEFAULT_GAIN);
-                    currentProgram.setSampleRate(GattConstants.DEFAULT_SAMPLE_RATE);
-                    currentProgram.setTriggerFrequency(GattConstants.DEFAULT_TRIGGER_FREQUENCY);
-                    currentProgram.setLeftGain(GattConstants.DEFAULT_GAIN);
-                    currentProgram.setRightGain(GattConstants.DEFAULT_GAIN);
+                    currentProgram.scheduleName = "";
+                    currentProgram.setAlarm(1);
+                    currentProgram.setEndTime(GattConstants.DEFAULT_MIN_TRIGGER_FREQUENCY);
+                    currentProgram.setWindow(GattConstants.DEFAULT_TRIGGER_WINDOW / 10);
+                    currentProgram.setContinuous(false);
+                    currentProgram.setInterval(GattConstants.DEFAULT_BAT_SAMPLE_RATE / 1000);
+                    currentProgram.setDutyOff(GattConstants.DEFAULT_GAIN);
+                    currentProgram.setFrequency(GattConstants.DEFAULT_SAMPLE_RATE);
+                    currentProgram.setDutyOn(GattConstants.DEFAULT_GAIN);
+                    currentProgram.setDutyOff(GattConstants.DEFAULT_GAIN);
                     currentProgram.setChannel(currentProgram.isActive() ? "Stereo" : "Left");
-                    currentProgram.setDelayStartEnabled(false);
-                    currentProgram.setAutoTimeZone(true);
-                    currentProgram.setTimeZone(TimeZone.getDefault().getDisplayName());
-                    currentProgram.resetSchedules();
-                    currentProgram.setScheduleTypeId(1);
-                    currentProgram.saveEnabled = saveEnabled;
+                    currentProgram.setDelayStart(0L);
+                    currentProgram.setAutoRepeat(true);
+                    currentProgram.setScheduleName(TimeZone.getDefault().getDisplayName());
+                    currentProgram.clearSchedules();
+                    currentProgram.setScheduleType(1);
+                    currentProgram.autoSave = saveEnabled;
                     currentProgram.save(programEntity, false);
                 }
                 // status stays true for local programs, so only a failed reset command reaches
@@ -1941,26 +1928,26 @@ public class EditRecordersActivity extends BaseActivity
                 if (type == 29) {
                     showProgress("Updating timezone.");
                     ProgramModel currentProgram = program;
-                    boolean isLocal = currentProgram.isLocal;
+                    boolean isLocal = currentProgram.usingCoreData;
                     // There are three targets. A connected recorder's program is saved and reports
                     // through locationListener2. A local program reports success only when its
                     // location row updates. During a load, the saved program is updated instead. A
                     // recorder that is not connected outside a load does nothing.
-                    if (!isLocal && currentProgram.recorder.isConnected && !mOverrridePopupsWhileLoding) {
-                        currentProgram.locationListener = locationListener2;
-                        currentProgram.setTimeZone(AppUtils.currentUtcOffset());
-                        program.setTimeZoneSynced(true);
-                        program.setTimeZoneDifference(calculateTimeZoneDifference(AppUtils.currentUtcOffset()));
+                    if (!isLocal && currentProgram.recorder.connectionState == ConnectionState.connected && !mOverrridePopupsWhileLoding) {
+                        currentProgram.beaconSettings = locationListener2;
+                        currentProgram.setScheduleName(AppUtils.currentUtcOffset());
+                        program.setRepeating(true);
+                        program.setTimeOffset(calculateTimeZoneDifference(AppUtils.currentUtcOffset()));
                         program.save(programEntity, false);
                         return;
                     }
                     if (isLocal && !mOverrridePopupsWhileLoding) {
-                        currentProgram.locationListener = locationListener2;
-                        currentProgram.setTimeZone(AppUtils.currentUtcOffset());
-                        program.setTimeZoneSynced(true);
-                        program.setTimeZoneDifference(calculateTimeZoneDifference(AppUtils.currentUtcOffset()));
+                        currentProgram.beaconSettings = locationListener2;
+                        currentProgram.setScheduleName(AppUtils.currentUtcOffset());
+                        program.setRepeating(true);
+                        program.setTimeOffset(calculateTimeZoneDifference(AppUtils.currentUtcOffset()));
                         program.save(programEntity, false);
-                        if (database.updateLocationSettings(program.locationSettings, program.id) > 0) {
+                        if (database.updateLocation(program.locationAndTimeZone, program.programId) > 0) {
                             locationListener2.onUpdatingChanged(true);
                             return;
                         }
@@ -1968,13 +1955,13 @@ public class EditRecordersActivity extends BaseActivity
                         if (!mOverrridePopupsWhileLoding) {
                             return;
                         }
-                        ProgramModel savedProgram = database.getProgram(selectedProgramId);
-                        savedProgram.locationListener = locationListener2;
-                        savedProgram.setTimeZone(AppUtils.currentUtcOffset());
-                        savedProgram.setTimeZoneSynced(true);
-                        savedProgram.setTimeZoneDifference(calculateTimeZoneDifference(AppUtils.currentUtcOffset()));
+                        ProgramModel savedProgram = database.getProgramById(selectedProgramId);
+                        savedProgram.beaconSettings = locationListener2;
+                        savedProgram.setScheduleName(AppUtils.currentUtcOffset());
+                        savedProgram.setRepeating(true);
+                        savedProgram.setTimeOffset(calculateTimeZoneDifference(AppUtils.currentUtcOffset()));
                         savedProgram.save(programEntity, false);
-                        if (database.updateLocationSettings(savedProgram.locationSettings, savedProgram.id) > 0) {
+                        if (database.updateLocation(savedProgram.locationAndTimeZone, savedProgram.programId) > 0) {
                             locationListener2.onUpdatingChanged(true);
                             return;
                         }
@@ -1992,31 +1979,31 @@ public class EditRecordersActivity extends BaseActivity
                     // sent. Nothing more happens in this call then.
                     if (checkLocationPermission()) {
                         geocoder = new GpsTracker(this);
-                        if (geocoder.isLocationEnabled()) {
+                        if (geocoder.isEnabled()) {
                             showProgress(getString(R.string.updating_location));
                             Handler handler = new Handler(Looper.getMainLooper());
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    geocoder.startLocationUpdates();
+                                    geocoder.getCurrentLocation();
                                 }
                             });
                             return;
                         }
-                        geocoder.showSettingsAlert();
+                        geocoder.startFusedTracking();
                     }
                     return;
                 }
                 if (type == 46) {
-                    pendingProgram.setTimeZone(AppUtils.currentUtcOffset());
-                    pendingProgram.setTimeZoneSynced(true);
-                    pendingProgram.setTimeZoneDifference(calculateTimeZoneDifference(AppUtils.currentUtcOffset()));
+                    pendingProgram.setScheduleName(AppUtils.currentUtcOffset());
+                    pendingProgram.setRepeating(true);
+                    pendingProgram.setTimeOffset(calculateTimeZoneDifference(AppUtils.currentUtcOffset()));
                     loadProgramWithLocation(pendingProgram);
                     return;
                 }
                 if (type == 31) {
                     ProgramModel currentProgram = program;
-                    if (currentProgram != null && currentProgram.recorder.isConnected
+                    if (currentProgram != null && currentProgram.recorder.connectionState == ConnectionState.connected
                             && currentProgram.getLongitude() == 0.0 && program.getLatitude() == 0.0) {
                         showPopupType(30);
                     }
@@ -2047,15 +2034,15 @@ public class EditRecordersActivity extends BaseActivity
             // Type 10 removes the program row and its rows in the four related tables, reloads the
             // list and sends REFRESH_ADAPTER before leaving.
             ProgramManager programManager = ProgramManager.getInstance(getApplicationContext());
-            int programId = program.id;
+            int programId = program.programId;
             SQLiteDatabase writableDatabase = programManager.database.getWritableDatabase();
             writableDatabase.delete("Program", "_id = " + programId, null);
             writableDatabase.delete("AcousticSettings", "program_id = " + programId, null);
             writableDatabase.delete("BatSettings", "program_id = " + programId, null);
             writableDatabase.delete("Schedule", "program_id = " + programId, null);
             writableDatabase.delete("DateAndTime", "program_id = " + programId, null);
-            programManager.reloadPrograms();
-            b.o.a.a_2.b(this).c(new Intent("REFRESH_ADAPTER"));
+            programManager.loadPrograms();
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("REFRESH_ADAPTER"));
             super.onBackPressed();
         }
         finish();
@@ -2065,35 +2052,35 @@ public class EditRecordersActivity extends BaseActivity
     public void showRecordingPopup() {
         Log.d(TAG, TextHelper.newBuilderWith(" delay start issue ").append(program.getDelayStart()).toString());
         // A delay start of 0 means off, so no date is passed.
-        Date date = program.getDelayStart() != 0L ? DateAndTimeUtility.toDate(program.getDelayStart(), "dd-MMM-yyyy") : null;
+        Date date = program.getDelayStart() != 0L ? DateAndTimeUtility.parseDate(program.getDelayStart(), "dd-MMM-yyyy") : null;
         RecordingTimePopup recordingPopup = new RecordingTimePopup();
-        LocationAndTimeZoneModel locationSettings = program.locationSettings;
+        LocationAndTimeZoneModel locationSettings = program.locationAndTimeZone;
         double latitude = locationSettings.latitude;
         double longitude = locationSettings.longitude;
-        double altitude = locationSettings.altitude;
-        List<ScheduleModel> schedules = program.schedules;
+        double altitude = program.getDurationSeconds();
+        List<ScheduleModel> schedules = program.scheduleList;
         int timeZoneDifference = program.getScheduleType();
         ProgramModel currentProgram = program;
         Calendar calendar = Calendar.getInstance();
-        recordingPopup.setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        recordingPopup.initDisplayDates(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         recordingPopup.delayStartDate = date;
-        recordingPopup.selectedOption = recordingPopup.options[0];
+        recordingPopup.selectedDate = recordingPopup.displayDates[0];
         recordingPopup.listener = this;
         recordingPopup.location = new Location("");
         recordingPopup.location.setLatitude(latitude);
         recordingPopup.location.setLongitude(longitude);
-        recordingPopup.altitude = altitude;
-        recordingPopup.schedules = schedules;
-        recordingPopup.timeZoneDifference = timeZoneDifference;
-        recordingPopup.program = currentProgram;
+        recordingPopup.latitude = altitude;
+        recordingPopup.scheduleModels = schedules;
+        recordingPopup.selectedIndex = timeZoneDifference;
+        recordingPopup.config = currentProgram;
         ScheduleUtility.logError("ShowRecordingPopup", " time zone difference " + timeZoneDifference);
-        recordingPopup.g(getSupportFragmentManager(), "Recording Popup");
+        recordingPopup.show(getSupportFragmentManager(), "Recording Popup");
     }
 
     @Override
     public void onPositionReceived(Location location) {
 
-        TextHelper.appendBooleanAndPrint(TextHelper.newBuilderWith(" onNewLocationAvailable called "),
+        TextHelper.logBoolean(TextHelper.newBuilderWith(" onNewLocationAvailable called "),
                 isOverrideLocation, TAG);
         // Only fixes requested while loading a program are used. Any other fix just closes the
         // progress spinner.
@@ -2127,7 +2114,7 @@ public class EditRecordersActivity extends BaseActivity
         // The time-zone mismatch is checked first. It is skipped while a write after load is
         // pending, which onTestComplete sets when popup 46 is confirmed, so the same load does not
         // land here twice.
-        if (pendingProgram.getTimeZoneDifference() != calculateTimeZoneDifference(AppUtils.currentUtcOffset())
+        if (pendingProgram.getDurationSeconds() != calculateTimeZoneDifference(AppUtils.currentUtcOffset())
                 && !isPendingWriteAfterLoad) {
             mOverrridePopupsWhileLoding = true;
             nextPopup = 46;
@@ -2143,8 +2130,8 @@ public class EditRecordersActivity extends BaseActivity
                 copyProgram(pendingProgram);
                 return;
             }
-            for (ScheduleModel schedule : pendingProgram.schedules) {
-                if (schedule.hasActiveMode()) {
+            for (ScheduleModel schedule : pendingProgram.scheduleList) {
+                if (schedule.isComplete()) {
                     foundactiveMode = true;
                     break;
                 }
@@ -2176,7 +2163,7 @@ public class EditRecordersActivity extends BaseActivity
      */
     @Override
     public void onTestComplete() {
-        TextHelper.appendIntAndLog(TextHelper.newBuilderWith("Micro phone Test: didExitMicroPhoneTest called called ")
+        TextHelper.logIntMessage(TextHelper.newBuilderWith("Micro phone Test: didExitMicroPhoneTest called called ")
                 .append(isMicTestRunning).append(" popupType "), popupType, TAG);
         mFormatSDCardButton.setEnabled(true);
 
@@ -2193,7 +2180,7 @@ public class EditRecordersActivity extends BaseActivity
                     // recorder, and 2 with PROGRAM_INDEX otherwise.
                     mapIntent.putExtra("USE_CODE_DATA", 3);
                     mapIntent.putExtra("PROGRAM_ID", selectedProgramId);
-                } else if (!program.isLocal && program.recorder.isConnected) {
+                } else if (!program.usingCoreData && program.recorder.connectionState == ConnectionState.connected) {
                     mapIntent.putExtra("USE_CODE_DATA", 1);
                     mapIntent.putExtra("RECORDER_ID", recorderId);
                 } else {
@@ -2214,7 +2201,7 @@ public class EditRecordersActivity extends BaseActivity
         // Mic test mode is left whenever a popup closes this way during a test. The flag is
         // cleared even if leaving fails.
         if (isMicTestRunning) {
-            if (!program.setMicTestMode(false)) {
+            if (!program.startMicrophoneTest(false)) {
                 ScheduleUtility.logVerbose(TAG, "Micro phone Test: Failed to exit case.");
             } else {
                 ScheduleUtility.logVerbose(TAG, "Micro phone Test: Exit successfully!! ");
@@ -2245,10 +2232,10 @@ public class EditRecordersActivity extends BaseActivity
 
         if (isPermissionGranted) {
             showProgress(getString(R.string.loading));
-            SongMeterRecorder recorder = program.recorderState.recorder;
-            boolean status = recorder.writeCommand(GattConstants.CMD_LOG_DUMP);
+            SongMeterRecorder recorder = program.core.config;
+            boolean status = recorder.writeCommand(GattConstants.CMD_DUMP_LOG);
             if (!status) {
-                TextHelper.appendStringsAndLog(TextHelper.newBuilderWith("["), recorder.deviceName,
+                TextHelper.logTwoAppended(TextHelper.newBuilderWith("["), recorder.recorderId,
                         "] Could not request for log dump. writeCommand failed", "SMRecorder");
             }
 
@@ -2358,7 +2345,7 @@ public class EditRecordersActivity extends BaseActivity
 
     public void onRecorderReset(boolean success, byte errorCodeLocal) {
         dismissProgress();
-        TextHelper.appendBooleanAndPrint(new StringBuilder().append(" didResetRecorder called ").append(success)
+        TextHelper.logBoolean(new StringBuilder().append(" didResetRecorder called ").append(success)
                 .append(" DID_UPDATE_RECORDER "), isLoadingRecorderSettings, TAG);
         // A reset notification that arrives during a settings read is consumed once without a
         // dialog.
@@ -2368,7 +2355,7 @@ public class EditRecordersActivity extends BaseActivity
         }
 
         if (success) {
-            program.setTimeZone("");
+            program.setScheduleName("");
             AppUtils.recorderGain = 1;
             showAlertDialog(15);
         } else {
@@ -2387,8 +2374,8 @@ public class EditRecordersActivity extends BaseActivity
             ScheduleUtility.logVerbose(TAG,
                     "didWriteSettings " + success + " notification " + action);
 
-            if (success && action.equalsIgnoreCase(AccessoryManager.ACTION_DID_WRITE_PROGRAM)) {
-                program.save(ProgramModel.EntityType.schedule, false);
+            if (success && action.equalsIgnoreCase(AccessoryManager.ACTION_DID_WRITE_RECORDER_PROGRAM)) {
+                program.save(ProgramModel.SaveTarget.schedule, false);
                 return;
             }
             // When the time zone was already confirmed during the load, the result is reported
@@ -2400,7 +2387,7 @@ public class EditRecordersActivity extends BaseActivity
             }
 
             // Show the pending time zone or location popups
-            if (program.getTimeZoneDifference() != calculateTimeZoneDifference(AppUtils.currentUtcOffset())) {
+            if (program.getDurationSeconds() != calculateTimeZoneDifference(AppUtils.currentUtcOffset())) {
                 showPopupType(29);
             } else if (program.getLongitude() == 0.0 && program.getLatitude() == 0.0) {
                 showPopupType(30);
@@ -2425,17 +2412,17 @@ public class EditRecordersActivity extends BaseActivity
     }
 
     @Override
-    public void onUpdateLocationOverride(boolean proceededWithoutLocation) {
+    public void onEnabledChanged(boolean proceededWithoutLocation) {
         Log.d(TAG, " loadProgram: updateLocationOverride called " + proceededWithoutLocation
                 + " mOverrridePopupsWhileLoding " + mOverrridePopupsWhileLoding
                 + " selectedProgramIDtoLoad " + selectedProgramId);
         if (mOverrridePopupsWhileLoding) {
-            loadProgramWithLocation(database.getProgram(selectedProgramId));
+            loadProgramWithLocation(database.getProgramById(selectedProgramId));
         }
     }
 
     @Override
-    public void showFirmwareLoadWarning() {
+    public void openUtilities() {
         ScheduleUtility.logVerbose(TAG, " showFirmwareLoadWarning called ");
         showAlertDialog(40);
     }
@@ -2454,27 +2441,27 @@ public class EditRecordersActivity extends BaseActivity
     public final void registerNotifications(boolean isReadRecorderConfiguration) {
         ScheduleUtility.logVerbose(TAG, " registerForNotification called " + isReadRecorderConfiguration);
         intentFilter = new IntentFilter();
-        intentFilter.addAction(AccessoryManager.ACTION_RECORDER_DISCONNECTED);
-        intentFilter.addAction(AccessoryManager.ACTION_DID_WRITE_PROGRAM);
-        intentFilter.addAction(AccessoryManager.ACTION_DID_WRITE_SCHEDULE);
-        intentFilter.addAction(AccessoryManager.ACTION_SECOND_MIC_STATE_CHANGED);
+        intentFilter.addAction(AccessoryManager.ACTION_DID_DISCONNECT_RECORDER);
+        intentFilter.addAction(AccessoryManager.ACTION_DID_WRITE_RECORDER_PROGRAM);
+        intentFilter.addAction(AccessoryManager.ACTION_DID_WRITE_RECORDER_SCHEDULE);
+        intentFilter.addAction(AccessoryManager.ACTION_DID_SECOND_MIC_CONNECTED);
         intentFilter.addAction(AccessoryManager.ACTION_DID_FIND_RECORDER);
-        intentFilter.addAction(AccessoryManager.ACTION_DID_EXIT_MIC_TEST);
-        intentFilter.addAction(AccessoryManager.ACTION_DID_SAVE_LOG);
+        intentFilter.addAction(AccessoryManager.ACTION_DID_EXIT_MICROPHONE_TEST);
+        intentFilter.addAction(AccessoryManager.ACTION_DID_SAVE_LOG_TO_SD_CARD);
         intentFilter.addAction(AccessoryManager.ACTION_DID_RESET_RECORDER);
-        intentFilter.addAction(AccessoryManager.ACTION_DID_RESET_FROM_BUTTON);
-        intentFilter.addAction(AccessoryManager.ACTION_UPDATE_TRANSECT_UI);
+        intentFilter.addAction(AccessoryManager.ACTION_DID_RESET_RECORDER);
+        intentFilter.addAction(AccessoryManager.ACTION_REFRESH_UI_TRANSECT_MODE);
         intentFilter.addAction(AccessoryManager.ACTION_DID_FORMAT_SD_CARD);
         intentFilter.addAction("REFRESH_UI");
         intentFilter.addAction("Update_CHOSEDN");
         intentFilter.addAction("UPDATE_AUDIO_VALUE");
         intentFilter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
-        intentFilter.addAction(AccessoryManager.ACTION_RECORDER_UPDATED);
-        intentFilter.addAction(AccessoryManager.ACTION_DID_WRITE_CONFIG);
+        intentFilter.addAction(AccessoryManager.ACTION_DID_UPDATE_RECORDER_VALUES);
+        intentFilter.addAction(AccessoryManager.ACTION_DID_WRITE_RECORDER_PROGRAM);
         if (isReadRecorderConfiguration) {
-            intentFilter.addAction(AccessoryManager.ACTION_DID_READ_SETTINGS);
+            intentFilter.addAction(AccessoryManager.ACTION_DID_READ_RECORDER_SETTINGS);
         }
-        intentFilter.addAction(AccessoryManager.ACTION_DID_READ_CONFIG);
+        intentFilter.addAction(AccessoryManager.ACTION_UPDATE_CONFIGURATION_SCHEDULE);
         registerReceiver(notificationReceiver, intentFilter);
     }
 
@@ -2518,26 +2505,26 @@ public class EditRecordersActivity extends BaseActivity
             // Labels may carry thousands separators. Removing commas lets a label like "48,000"
             // compare equal to a stored 48000.
             sampleRate[i] = sampleRate[i].replace(",", "");
-            if (sampleRate[i].equals(String.valueOf(program.getSampleRate()))) {
+            if (sampleRate[i].equals(String.valueOf(program.getFrequency()))) {
                 selectionIndices.add(0, i);
             }
         }
-        selectionIndices.add(1, program.getMaxRecordingLength());
+        selectionIndices.add(1, program.getDurationMinutes());
         String[] channel = getResources().getStringArray(R.array.channel);
         for (int i = 0; i < channel.length; i++) {
             if (channel[i].equalsIgnoreCase(program.getChannel())) {
                 selectionIndices.add(2, i);
             }
         }
-        selectionIndices.add(3, program.getLeftGain());
-        selectionIndices.add(4, program.getRightGain());
+        selectionIndices.add(3, program.getDutyOn());
+        selectionIndices.add(4, program.getDutyOff());
         // scheduleAdapter must exist already. onCreate creates it before any dropdown can be
         // opened.
         scheduleAdapter.notifyDataSetChanged();
     }
 
     public void showProgressForRecorder() {
-        if (!program.isLocal) {
+        if (!program.usingCoreData) {
             showProgress("");
         }
     }
@@ -2602,7 +2589,7 @@ public class EditRecordersActivity extends BaseActivity
                 alertDialog.dismiss();
                 // OK first checks the time zone, then the location. Only type 40 with both in
                 // order goes on to the firmware update.
-                if (program.getTimeZoneDifference() != calculateTimeZoneDifference(AppUtils.currentUtcOffset())) {
+                if (program.getDurationSeconds() != calculateTimeZoneDifference(AppUtils.currentUtcOffset())) {
                     showPopup(EditRecordersActivity.this, 29);
                 } else {
                     int nextPopup;
@@ -2613,20 +2600,20 @@ public class EditRecordersActivity extends BaseActivity
                             return;
                         }
                         // SD card state 3 means no card is inserted
-                        if (program.recorder.sdCardState == 3) {
+                        if (program.recorder.deviceStatus == 3) {
                             ScheduleUtility.logVerbose(TAG, "[Load Firmware] SD card not found ");
                             nextPopup = 43;
                         } else {
                             showProgress(getString(R.string.loading));
-                            SongMeterRecorder recorder = program.recorderState.recorder;
-                            boolean status = recorder.writeCommand(GattConstants.CMD_UPDATE_FIRMWARE);
+                            SongMeterRecorder recorder = program.core.config;
+                            boolean status = recorder.writeCommand(GattConstants.CMD_RECEIVE_FIRMWARE);
                             if (!status) {
                                 ScheduleUtility.logError("SMRecorder", "Could not update firmware");
                             }
                             // While this is true, the receiver treats a disconnect as part of the
                             // firmware load.
                             isLoadingFirmwareFromSd = status;
-                            TextHelper.appendBooleanAndLog(TextHelper.newBuilderWith("[Load Firmware] status for commend write success "),
+                            TextHelper.logBooleanError(TextHelper.newBuilderWith("[Load Firmware] status for commend write success "),
                                     isLoadingFirmwareFromSd, TAG);
                             if (isLoadingFirmwareFromSd) {
                                 return;
@@ -2654,7 +2641,7 @@ public class EditRecordersActivity extends BaseActivity
 
         ScheduleUtility.logVerbose(TAG, "Micro phone Test: Will start test");
 
-        if (!program.setMicTestMode(true)) {
+        if (!program.startMicrophoneTest(true)) {
             isMicTestRunning = false;
             dismissProgress();
             ScheduleUtility.logVerbose(TAG, "Micro phone Test: Start failed!!");
@@ -2683,10 +2670,10 @@ public class EditRecordersActivity extends BaseActivity
             scheduleAdapter.updateData(fromProgramsScreen, addSchedule, 0,
                     program);
         }
-        scheduleAdapter.callbacks = this;
+        scheduleAdapter.listener = this;
 
         if (addSchedule) {
-            scheduleAdapter.notifyItemInserted(program.schedules.size());
+            scheduleAdapter.notifyItemInserted(program.scheduleList.size());
         } else {
             scheduleAdapter.notifyDataSetChanged();
         }
@@ -2724,7 +2711,7 @@ public class EditRecordersActivity extends BaseActivity
 
     @Override
     public void cancelEstimate() {
-        RecyclerView.ViewHolder viewHolder = recyclerView.G(0);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(0);
         if (viewHolder != null) {
             LinearLayout calLayout = viewHolder.itemView.findViewById(R.id.estimate_cal_layout);
             calLayout.setEnabled(true);
@@ -2740,12 +2727,12 @@ public class EditRecordersActivity extends BaseActivity
         intent.putExtra("FROM_PROGRAMS_SCREEN", fromProgramsScreen);
         intent.putExtra("PROGRAM_INDEX", programPosition);
         intent.putExtra("RECORDER_ID", recorderId);
-        intent.putExtra("PROGRAM_ID", program.id);
-        intent.putExtra("SCREEN_NAME", fromProgramsScreen ? program.name : programName);
-        intent.putExtra("DATE_TIME_SETTINGS_MODEL", program.locationSettings);
-        intent.putExtra("PLACE_SELECTED", program.locationSettings.place);
-        intent.putExtra("LATITUDE", program.locationSettings.latitude);
-        intent.putExtra("LONGITUDE", program.locationSettings.longitude);
+        intent.putExtra("PROGRAM_ID", program.programId);
+        intent.putExtra("SCREEN_NAME", fromProgramsScreen ? program.programName : programName);
+        intent.putExtra("DATE_TIME_SETTINGS_MODEL", program.locationAndTimeZone);
+        intent.putExtra("PLACE_SELECTED", program.locationAndTimeZone.locationName);
+        intent.putExtra("LATITUDE", program.locationAndTimeZone.latitude);
+        intent.putExtra("LONGITUDE", program.locationAndTimeZone.longitude);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
     }
@@ -2753,6 +2740,17 @@ public class EditRecordersActivity extends BaseActivity
     @Override
     public void onMenuDismissed() {
         mSortButton.setEnabled(true);
+    }
+
+    /**
+     * The editor's utilities menu has no sort rows, so there is nothing to sort here.
+     */
+    @Override
+    public void sortByName() {
+    }
+
+    @Override
+    public void sortByTime() {
     }
 
     /**

@@ -54,7 +54,7 @@ import app.schedule.util.ScheduleUtility;
 import app.text.TextHelper;
 import app.util.AppUtils;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -184,7 +184,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
     public TimeZone timeZone;
     public String timeZoneOffset;
     public double timeOffset;
-    public h_2 delegate;
+    public AlertDialog delegate;
 
 
     @Override
@@ -245,7 +245,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
         ButterKnife.bind(this, getWindow().getDecorView());
         backBtn.setVisibility(View.VISIBLE);
 
-        mainLayout = (RelativeLayout) findViewById(R.id.toolBar);
+        main_layout = (RelativeLayout) findViewById(R.id.toolBar);
         sortButton.setVisibility(View.GONE);
         mClearAllButton.setVisibility(View.GONE);
         subText.setText(getString(R.string.set_location));
@@ -299,7 +299,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
         ScheduleUtility.logError(tag, TextHelper.newBuilderWith(" recorder id ").append(recorderId).append(" ").append(programId).toString());
         if (recorderId != null) { //recorder only
 
-            int recorderType = recorder.recorder.type;
+            int recorderType = recorder.recorder.deviceTypeId;
             // Type 0 and type 2 get their own labels. Any other type gets the bat label.
             if (recorderType == 0) {
                 ScheduleUtility.logVerbose(tag, " Mask UI : Found bird");
@@ -324,13 +324,13 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
         } else { //program only
             if (recorder.mode == 2) {
                 ScheduleUtility.logVerbose(tag, " Mask UI : Found bird");
-                screenName.setText(recorder.name + " (MINI)");
+                screenName.setText(recorder.programName + " (MINI)");
             } else if (recorder.getMode() == 4) {
                 ScheduleUtility.logVerbose(tag, " Mask UI : Found Micro");
                 screenName.setText(String.format(getString(R.string.micro_model), recorder.getProgramName()));
             } else {
                 ScheduleUtility.logVerbose(tag, " Mask UI : Found bat");
-                screenName.setText(recorder.name + " (MINI BAT)");
+                screenName.setText(recorder.programName + " (MINI BAT)");
             }
             mSetLocation.setVisibility(View.VISIBLE);
 
@@ -344,8 +344,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
         useDefautTimeZoneLayout.setVisibility(View.GONE);
         updateLocationDataToView();
 
-        timeOffset = recorder.getTimeOffset();
-        timeZoneOffset = recorder.getTimeZone();
+        timeOffset = recorder.getDurationSeconds();
+        timeZoneOffset = recorder.getScheduleNote();
 
         if (mOverrideTime.isChecked()) {
             if (fromProgramsScreen)
@@ -496,8 +496,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 String selected = setLatitude.getSelectedItem().toString();
-                latitudeAdapter.selectedPosition = i;
-                latitudeAdapter.selectedItem = selected;
+                latitudeAdapter.selectedIndex = i;
+                latitudeAdapter.selectedText = selected;
             }
 
             @Override
@@ -515,8 +515,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 String selected = setLongitude.getSelectedItem().toString();
-                longitudeAdapter.selectedPosition = i;
-                longitudeAdapter.selectedItem = selected;
+                longitudeAdapter.selectedIndex = i;
+                longitudeAdapter.selectedText = selected;
             }
 
             @Override
@@ -530,20 +530,20 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
 
         if (recorder.usingCoreData) { //CoreData
 
-            if (recorder.getTimeZone() != null && recorder.getTimeZone().length() > 0) {
+            if (recorder.getScheduleNote() != null && recorder.getScheduleNote().length() > 0) {
 
                 String deviceUTC = AppUtils.currentUtcOffset();
                 // Uses the same layout as setTimeZoneFromOffset: three leading characters, a sign,
                 // hours, a colon and minutes. "+05:30" yields 5 * 60 + 30 = 330 minutes.
                 String[] parseUTC = deviceUTC.substring(3).split(":");
                 timeOffset = Double.parseDouble(parseUTC[0].substring(1)) * 60 + Integer.parseInt(parseUTC[1]);
-                timeZoneOffset = AppUtils.formatUtcOffset((int) recorder.getTimeOffset());
-                mTimeZoneOffsetSelected.setText(recorder.getTimeZone());
+                timeZoneOffset = AppUtils.formatUtcOffset((int) recorder.getDurationSeconds());
+                mTimeZoneOffsetSelected.setText(recorder.getScheduleNote());
                 mTimeZoneOffsetSelected.setTextColor(getResources().getColor(R.color.colorWhite));
                 mTimeZoneSelected.setVisibility(View.VISIBLE);
                 // The device zone name is shown only when the stored offset equals the device
                 // offset, in minutes.
-                if (recorder.getTimeOffset() != timeOffset) {
+                if (recorder.getDurationSeconds() != timeOffset) {
                     mTimeZoneSelected.setVisibility(View.GONE);
                 } else {
                     timeZone = TimeZone.getDefault();
@@ -566,7 +566,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
             if (timeZoneOffset != null && timeZoneOffset.length() > 0)
                 mTimeZoneOffsetSelected.setText(timeZoneOffset);
             else
-                mTimeZoneOffsetSelected.setText(AppUtils.formatUtcOffset((int) recorder.getTimeOffset()));
+                mTimeZoneOffsetSelected.setText(AppUtils.formatUtcOffset((int) recorder.getDurationSeconds()));
 
             String deviceUTC = AppUtils.currentUtcOffset();
 
@@ -574,7 +574,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
 
             // The stored offset is compared with the device offset in minutes. The zone ID is
             // shown and the device offset string adopted only when they match.
-            if (recorder.getTimeOffset() != Double.parseDouble(parseUTC[0].substring(1)) * 60 + Integer.parseInt(parseUTC[1])) {
+            if (recorder.getDurationSeconds() != Double.parseDouble(parseUTC[0].substring(1)) * 60 + Integer.parseInt(parseUTC[1])) {
                 mTimeZoneSelected.setVisibility(View.GONE);
             } else {
                 timeZone = TimeZone.getDefault();
@@ -589,7 +589,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
 
         // Configuration mode 1 of a non-CoreData model makes every location and time input
         // read-only and dims the layout.
-        if (!recorder.usingCoreData && recorder.recorder.config.mode == 1) {//ini model
+        if (!recorder.usingCoreData && recorder.recorder.programData.flags == 1) {//ini model
             mOverrideLocation.setEnabled(false);
             mEnterPlace.setEnabled(false);
             mEnterLatitude.setEnabled(false);
@@ -647,11 +647,11 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
         ScheduleUtility.logVerbose(tag, "onMapReady called ");
 
         TouchEnabledMapFragment mapFragment = (TouchEnabledMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_fragment);
-        mapFragment.scrollLockCallback = new ScrollLockCallback(this);
+        mapFragment.listener = new ScrollLockCallback(this);
 
         // In configuration mode 1 of a non-CoreData model the map ignores taps, in line with the
         // inputs disabled in onCreate.
-        if (!recorder.usingCoreData && recorder.recorder.config.mode == 1) {
+        if (!recorder.usingCoreData && recorder.recorder.programData.flags == 1) {
             map.setOnMapClickListener(null);
         } else {
             map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
@@ -779,7 +779,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
         if (recorder.usingCoreData)
             DatabaseHandler.getInstance(this).updateLocation(recorder.locationAndTimeZone, programId);
         else
-            recorder.save(ProgramModel.SaveType.program, false);
+            recorder.save(ProgramModel.SaveTarget.program, false);
 
     }
 

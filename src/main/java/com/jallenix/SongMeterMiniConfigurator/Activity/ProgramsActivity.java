@@ -27,11 +27,10 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.b.ActivityCompat;
-import b.k.b.BackStackRecord;
-import b.k.b.FragmentManager;
-import b.o.a.LocalBroadcastManager;
-import b.r.b.ItemTouchHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -55,7 +54,7 @@ import app.dialog.MicroPhoneTestDialog;
 import app.dialog.RecorderMenuPopup;
 import gps.listener.ListenerAdapter;
 import gps.listener.ProgramSelectionListener;
-import app.programs.ProgramsAdapter;
+import app.programs.ProgramListAdapter;
 import app.recorder.model.ProgramManager;
 import app.program.model.ProgramModel;
 import app.program.model.ScheduleModel;
@@ -77,40 +76,40 @@ import java.util.List;
 import java.util.Locale;
 
 public class ProgramsActivity extends BaseActivity implements ProgramSelectionListener,MicroPhoneTestDialog.MicroTestCallback,RecorderMenuPopup.MenuActions {
-    public ProgramsAdapter adapter;
-    @BindView(R.id.delete_program)
+    public ProgramListAdapter adapter;
+    @BindView(R.id.delete_btn_layout)
     public LinearLayout mDeleteProgram;
     @BindView(R.id.tab_programs)
     public LinearLayout mProgramsSelected;
-    @BindView(R.id.programs_image)
+    @BindView(R.id.image_programs)
     public ImageView mProgramsImage;
-    @BindView(R.id.programs_text)
+    @BindView(R.id.text_programs)
     public TextView mProgramsText;
-    @BindView(R.id.program_select_all)
+    @BindView(R.id.select_all_program)
     public ImageView mSelectAllProgram;
-    @BindView(R.id.share_program)
+    @BindView(R.id.share_btn_layout)
     public LinearLayout mShareButton;
-    @BindView(R.id.recorders)
+    @BindView(R.id.tab_recorders)
     public LinearLayout mRecorders;
-    @BindView(R.id.ClearAll_button)
+    @BindView(R.id.clear_all_btn_layout)
     public LinearLayout mClearAllButton;
-    @BindView(R.id.info)
+    @BindView(R.id.tab_appInfo)
     public LinearLayout mAppInfo;
-    @BindView(R.id.toolbar_bottom)
+    @BindView(R.id.toolBar_bottom)
     public LinearLayout mToolbarBottom;
     @BindView(R.id.add_program)
     public ImageView mAddProgram;
-    @BindView(R.id.programs_list)
+    @BindView(R.id.list_programs)
     public RecyclerView mProgramsList;
-    @BindView(R.id.sort_button)
+    @BindView(R.id.sort_by_btn_layout)
     public LinearLayout mSortButton;
-    @BindView(R.id.back_button)
+    @BindView(R.id.backButton)
     public ImageView mBackButton;
-    @BindView(R.id.mid_name)
+    @BindView(R.id.screenName)
     public TextView mScreenName;
-    @BindView(R.id.sub_text)
+    @BindView(R.id.text)
     public TextView mSubText;
-    @BindView(R.id.edit_button)
+    @BindView(R.id.editButton)
     public ImageView mEditButton;
     public List<ProgramModel> programs = new ArrayList<>();
     public DatabaseHandler programStore;
@@ -154,7 +153,7 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
         mSubText.setVisibility(View.GONE);
         mEditButton.setVisibility(View.GONE);
         mBackButton.setOnClickListener(new ProgramsBackClickListener(this));
-        this.toolBar = (RelativeLayout) findViewById(R.id.toolBar);
+        this.main_layout = (RelativeLayout) findViewById(R.id.toolBar);
         mClearAllButton.setVisibility(View.GONE);
         mSortButton.setOnClickListener(new SortButtonClickListener(this));
         setupProgramList();
@@ -200,27 +199,7 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
         BroadcastReceiver receiver = refreshReceiver;
         IntentFilter filter = new IntentFilter("REFRESH_ADAPTER");
-        // Adds the record by hand under the lock on broadcastManager.b. The record goes into the
-        // per-receiver list and into the per-action list in c for every action in the filter.
-        // onDestroy must undo both entries under the same lock.
-        synchronized (broadcastManager.b) {
-            LocalBroadcastManager.ReceiverRecord record = new LocalBroadcastManager.ReceiverRecord(filter, receiver);
-            ArrayList<LocalBroadcastManager.ReceiverRecord> filters = broadcastManager.b.get(receiver);
-            if (filters == null) {
-                filters = new ArrayList<>(1);
-                broadcastManager.b.put(receiver, filters);
-            }
-            filters.add(record);
-            for (int i = 0; i < filter.countActions(); i++) {
-                String action = filter.getAction(i);
-                ArrayList<LocalBroadcastManager.ReceiverRecord> entries = broadcastManager.c.get(action);
-                if (entries == null) {
-                    entries = new ArrayList<>(1);
-                    broadcastManager.c.put(action, entries);
-                }
-                entries.add(record);
-            }
-        }
+        broadcastManager.registerReceiver(receiver, filter);
     }
 
     /**
@@ -231,8 +210,8 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
         programManager.loadPrograms();
         // programs refers to the same list object held by ProgramManager.
         programs = programManager.programs;
-        adapter = new ProgramsAdapter(this, this, programs);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(1, false);
+        adapter = new ProgramListAdapter(this, this, programs);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mProgramsList.setLayoutManager(mLayoutManager);
         mProgramsList.setAdapter(adapter);
     }
@@ -244,9 +223,7 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
         this.pendingAction2 = actionType;
         MicroPhoneTestDialog microDialog = new MicroPhoneTestDialog();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.doAddOp(0, microDialog, "Default Popup", 1);
-        transaction.g();
+        microDialog.show(fragmentManager, "Default Popup");
         microDialog.listener = this;
         microDialog.mode = actionType;
     }
@@ -309,11 +286,11 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
                  {
                     // Core-data programs take the time zone and location flags from
                     // locationAndTimeZone, and all others take them from recorder.
-                    if (isCoreData ? (program.locationAndTimeZone.timeZoneEnabled) : (program.recorder.timeZoneEnabled)) {
+                    if (isCoreData ? (program.locationAndTimeZone.overrideTimezone) : (program.recorder.timezoneOverride)) {
                         recorderProgram.tzhh = (short) hhval;
                         recorderProgram.tzmm = (short) mmval;
                     }
-                    if (isCoreData ? program.locationAndTimeZone.locationEnabled : program.recorder.locationEnabled) {
+                    if (isCoreData ? program.locationAndTimeZone.overrideLocationOnRecorder : program.recorder.locationOverride) {
                         // Coordinates are stored as integers scaled by 100000, so 45.123456
                         // becomes 4512345. The int cast truncates toward zero.
                         recorderProgram.latitude = (int) (program.getLatitude() * 100000);
@@ -584,33 +561,7 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
         super.onDestroy();
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
         BroadcastReceiver receiver = refreshReceiver;
-        // Removes this receiver's records from every per-action list and drops an action's list
-        // once it is empty. Iterating backwards keeps index removal from skipping entries.
-        synchronized (broadcastManager.b) {
-            ArrayList<LocalBroadcastManager.ReceiverRecord> filters = broadcastManager.b.remove(receiver);
-            if (filters != null) {
-                for (int i = filters.size() - 1; i >= 0; i--) {
-                    LocalBroadcastManager.ReceiverRecord filter = filters.get(i);
-                    filter.d = true;
-                    for (int j = 0; j < filter.a.countActions(); j++) {
-                        String action = filter.a.getAction(j);
-                        ArrayList<LocalBroadcastManager.ReceiverRecord> receivers = broadcastManager.c.get(action);
-                        if (receivers != null) {
-                            for (int k = receivers.size() - 1; k >= 0; k--) {
-                                LocalBroadcastManager.ReceiverRecord record = receivers.get(k);
-                                if (record.b == receiver) {
-                                    record.d = true;
-                                    receivers.remove(k);
-                                }
-                            }
-                            if (receivers.size() <= 0) {
-                                broadcastManager.c.remove(action);
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        broadcastManager.unregisterReceiver(receiver);
     }
 
     /**
@@ -655,7 +606,7 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
         }
         Collections.sort(names,Collections.reverseOrder());
         for(int i = 0; i < names.size(); i++){
-            TextHelper.appendStringWithSuffixLog(new StringBuilder(" sorted order as per date "),names.get(i)," tag ");
+            TextHelper.logAppended(new StringBuilder(" sorted order as per date "),names.get(i)," tag ");
             for(int j = 0; j < names.size(); j++){
                 String date = dateFormatName.format(programs.get(j).createdTime);
                 if(date.equals(names.get(i)))

@@ -30,9 +30,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.b.BackStackRecord;
-import b.r.b.DefaultItemAnimator;
-import b.r.b.SimpleItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -42,7 +41,7 @@ import app.ble.AccessoryManager;
 import app.ble.ConnectGattTask;
 import app.ble.SongMeterRecorder;
 import app.database.DatabaseHandler;
-import app.recorder.config.dialog.AppDialog;
+import app.dialog.TransectDialogFragment;
 import app.dialog.MicroPhoneTestDialog;
 import app.dialog.RecorderMenuPopup;
 import gps.listener.BooleanCallback;
@@ -66,7 +65,6 @@ import app.configurator.ui.RecordersSortClickListener;
 import app.configurator.ui.RefreshRecordersRunnable;
 import app.util.AppUtils;
 import app.text.TextHelper;
-import popup.PopupMode;
 
 import com.jallenix.SongMeterMiniConfigurator.Fragment.MapScreenOverrideLocation;
 import com.jallenix.SongMeterMiniConfigurator.R;
@@ -94,26 +92,35 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
     public LinearLayout mRecordersSelected;
     @BindView(R.id.tab_programs)
     public LinearLayout mProgramsTab;
-    @BindView(R.id.tab_appinfo)
+    @BindView(R.id.tab_appInfo)
     public LinearLayout mAppInfo;
-    @BindView(R.id.recorders_image)
+    @BindView(R.id.image_recorders)
     public ImageView mRecordersImage;
-    @BindView(R.id.recorders_text)
+    @BindView(R.id.text_recorders)
     public TextView mRecordersText;
-    @BindView(R.id.recorder_list)
+    @BindView(R.id.list_recorders)
     public RecyclerView mRecordersRecuclerList;
-    @BindView(R.id.loading_view)
+    @BindView(R.id.loading_image)
     public ImageView loadingImageView;
 
     public final String logTag = getClass().getSimpleName();
-    @BindView(R.id.screen_name)
+    @BindView(R.id.screenName)
     public TextView mScreenName;
-    @BindView(R.id.sort_layout)
+    @BindView(R.id.sort_by_btn_layout)
     public LinearLayout mSortButton;
-    @BindView(R.id.clear_layout)
+    @BindView(R.id.clear_all_btn_layout)
     public LinearLayout clearAllButton;
 
     public RecordersAdapter recyclerAdapter;
+    public RelativeLayout toolbar;
+    /**
+     * Makes the next value update of a listed recorder redraw the whole list; it is then cleared.
+     */
+    public boolean needsRefresh;
+    /**
+     * Cleared when a row's Pair/Unpair button is tapped.
+     */
+    public boolean refreshEnabled;
     public ScheduleState selectedRecorder;
 
     public RecordersListAdapter listAdapter;
@@ -198,9 +205,9 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
                                 // check below.
                                 int length = RecordersViewModel.getInstance(getApplicationContext()).connectedRecorders.size() - 1;
 
-                                if (recorderStates.get(index).config.isConnectable && RecordersViewModel.getInstance(getApplicationContext()).connectedRecorders.size() > 0) {
+                                if (recorderStates.get(index).config.isReconnecting && RecordersViewModel.getInstance(getApplicationContext()).connectedRecorders.size() > 0) {
                                     if (!recorderStates.get(index).isConnected()) {
-                                        if (RecordersViewModel.getInstance(getApplicationContext()).connectedRecorders.get(length).equals(recorderStates.get(index).config.recorderId)) {
+                                        if (RecordersViewModel.getInstance(getApplicationContext()).connectedRecorders.get(length).equals(recorderStates.get(index).config.deviceAddress)) {
                                             currentCellIndex = index;
                                         }
 
@@ -229,7 +236,7 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
                                             if (!RecordersActivity.this.useRecyclerView) {
                                                 throw null;
                                             }
-                                            mRecordersRecuclerList.o0(previousCellIndex);
+                                            mRecordersRecuclerList.scrollToPosition(previousCellIndex);
                                         }
                                     }
                                 }
@@ -278,7 +285,7 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
                 // Clearing the connected cell allows onConnectButtonTapped to start a new
                 // connection.
                 connectedCellIndex = -1;
-                showAlertDialog(AppDialog.DialogType.dialog_for_share_delete);
+                showShareDeleteDialog(TransectDialogFragment.DialogMode.dialog_for_share_delete);
 
                 // Stop location updates of the transect location service.
                 LocationService locationService = LocationService.getInstance();
@@ -286,7 +293,7 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
                 // service never obtained a location manager.
                 if (locationService.locationManager != null) {
                     ScheduleUtility.logVerbose("LocationService", "[TM] Transect: remove location updates ");
-                    LocationService.isTracking = false;
+                    LocationService.locationFound = false;
                     locationService.locationManager.removeUpdates(locationService);
                 }
             } else if (action.equals(AccessoryManager.ACTION_START_STATUS_UPDATE)) {
@@ -306,11 +313,11 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
                         selectedRecorder = RecordersViewModel.getInstance(getApplicationContext()).recorders.get(recorderId);
                         showProgress(getString(R.string.recorder_settings));
                         if (selectedRecorder != null) {
-                            selectedRecorder.config.refreshStatus();
+                            selectedRecorder.config.readSettings();
                         }
                         // Progress is dismissed at once only for a connected recorder whose status
                         // state is 1. Otherwise it stays up until another path dismisses it.
-                        if (selectedRecorder != null && selectedRecorder.isConnected() && selectedRecorder.config.recorderStatus.state == 1) {
+                        if (selectedRecorder != null && selectedRecorder.isConnected() && selectedRecorder.config.flagByte == 1) {
                             dismissProgress();
                         }
                     }
@@ -318,9 +325,9 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
                     selectedRecorder = RecordersViewModel.getInstance(getApplicationContext()).recorders.get(recorderId);
                     showProgress(getString(R.string.recorder_settings));
                     if (selectedRecorder != null) {
-                        selectedRecorder.config.refreshStatus();
+                        selectedRecorder.config.readSettings();
                     }
-                    if (selectedRecorder != null && selectedRecorder.isConnected() && selectedRecorder.config.recorderStatus.state == 1) {
+                    if (selectedRecorder != null && selectedRecorder.isConnected() && selectedRecorder.config.flagByte == 1) {
                         dismissProgress();
                     }
                 }
@@ -381,7 +388,7 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
                         locationProvider = new GpsTracker(context);
                     }
 
-                    TextHelper.appendAndLog(TextHelper.newBuilder("Location update: will Location  changes mode "), locationPending, logTag);
+                    TextHelper.logBoolean(TextHelper.newBuilderWith("Location update: will Location  changes mode "), locationPending, logTag);
                     // The pending request is consumed before location is requested, so further
                     // provider broadcasts do not trigger it again.
                     locationPending = false;
@@ -434,7 +441,7 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
                 return;
             }
             ScheduleState recorderState = RecordersViewModel.getInstance(getApplicationContext()).recorders.get(recorderId);
-            if (!recorderState.config.isConnectable) {
+            if (!recorderState.config.isReconnecting) {
                 showSortPopup(12);
             }
             ScheduleUtility.logError(logTag, "didTaponConnectButton connect will SdCardEstimateCalculation");
@@ -442,20 +449,20 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
             AccessoryManager accessoryManager = AccessoryManager.getInstance(getApplicationContext());
             SongMeterRecorder recorder = recorderState.config;
             boolean success = false;
-            if (!recorder.isConnectable) {
+            if (!recorder.isReconnecting) {
                 ScheduleUtility.logError("SMAccessoryManager", "Recorder is not connectable");
-            } else if (accessoryManager.getBluetoothAdapter() != null && recorder.device != null) {
-                Log.i("SMAccessoryManager", "Preparing to pair:" + recorder.serialNumber + " address:" + recorder.device.getAddress());
-                recorder.prepareForPairing();
+            } else if (accessoryManager.initAdapter() != null && recorder.bluetoothDevice != null) {
+                Log.i("SMAccessoryManager", "Preparing to pair:" + recorder.serialNumber + " address:" + recorder.bluetoothDevice.getAddress());
+                recorder.stopAdvTimer();
                 // Scanning stops and scan results are dropped before pairing. Any earlier
                 // connection timer is cancelled so that a fresh one can be armed.
                 accessoryManager.stopScan();
-                accessoryManager.scannedDevices.clear();
-                accessoryManager.cancelConnectionTimer();
+                accessoryManager.connectedGatts.clear();
+                accessoryManager.cancelConnectTimer();
                 // Start the connection timeout timer.
-                if (accessoryManager.connectionTimer == null) {
-                    Timer timer = accessoryManager.connectionTimer = new Timer();
-                    AccessoryManager.ConnectionTimeoutTask timeoutTask = accessoryManager.new ConnectionTimeoutTask();
+                if (accessoryManager.connectTimer == null) {
+                    Timer timer = accessoryManager.connectTimer = new Timer();
+                    AccessoryManager.ConnectTimeoutTask timeoutTask = accessoryManager.new ConnectTimeoutTask();
                     // The timeout fires 30000 ms (30 s) after the connection attempt starts.
                     timer.schedule(timeoutTask, 30000);
                 } else {
@@ -463,15 +470,15 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
                 }
                 // pendingRecorder, the connecting state and the cleared cancel flag are set before
                 // the GATT task is posted, so the task sees them when it runs.
-                accessoryManager.pendingRecorder = recorder;
+                accessoryManager.connectingRecorder = recorder;
                 recorder.connectionState = ConnectionState.connecting;
-                accessoryManager.connectionCancelled = false;
+                accessoryManager.disconnecting = false;
                 // The step ends at 1; the 0 written first is immediately overwritten.
-                accessoryManager.connectionStep = 0;
-                accessoryManager.connectionStep = 1;
+                accessoryManager.pendingCount = 0;
+                accessoryManager.pendingCount = 1;
                 // Connection work runs on the accessory manager's handler, not on this call's
                 // stack.
-                accessoryManager.handler.post(new ConnectGattTask(accessoryManager, recorder));
+                accessoryManager.bleHandler.post(new ConnectGattTask(accessoryManager, recorder));
                 success = true;
             } else {
                 ScheduleUtility.logError("SMAccessoryManager", "BluetoothAdapter not initialized or unspecified address.");
@@ -503,7 +510,7 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
         LinkedHashMap<String, ScheduleState> mList = new LinkedHashMap<>();
 
         for (Map.Entry<String, ScheduleState> entry : recorders.entrySet()) {
-            nameList.add(entry.getValue().config.name);
+            nameList.add(entry.getValue().config.fullCode);
         }
 
         ScheduleUtility.logVerbose(logTag, "List before sort " + nameList);
@@ -529,7 +536,7 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
 
             for (int j = 0; j < recorders.size(); j++) {
 
-                if (recList.get(j).config.name.equalsIgnoreCase(nameList.get(i))) {
+                if (recList.get(j).config.fullCode.equalsIgnoreCase(nameList.get(i))) {
                     // Re-putting a key that is already in a LinkedHashMap keeps its first
                     // position. Recorders with duplicate names, or names differing only in case,
                     // therefore appear once each, at the first name that matched them.
@@ -614,13 +621,13 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
 
     /**
      * A popup that is currently showing is dismissed before being replaced. The type is kept in
-     * dialogType because onConfirm and onPopupConfirm branch on it.
+     * dialogType because onRetry and onCancel2 branch on it.
      */
     public void showSortPopup(int type) {
         Log.d(logTag, "Sor Option:showPopup " + type);
         if (sortPopup != null) {
-            if (sortPopup.l != null && sortPopup.l.isShowing()) {
-                sortPopup.l.dismiss();
+            if (sortPopup.dialog != null && sortPopup.dialog.isShowing()) {
+                sortPopup.dialog.dismiss();
                 sortPopup = null;
             }
         }
@@ -630,9 +637,7 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
         sortPopup.mode = type;
         dialogType = type;
         // Add the popup fragment and commit the transaction.
-        BackStackRecord transaction = new BackStackRecord(getSupportFragmentManager());
-        transaction.doAddOp(0, sortPopup, "Default Popup", 1);
-        transaction.g();
+        sortPopup.show(getSupportFragmentManager(), "Default Popup");
     }
 
     /**
@@ -683,33 +688,33 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     SongMeterRecorder recorder = new SongMeterRecorder(databaseHandler.context);
-                    recorder.name = cursor.getString(cursor.getColumnIndex("name"));
+                    recorder.fullCode = cursor.getString(cursor.getColumnIndex("name"));
                     recorder.lastUpdateTime = cursor.getLong(cursor.getColumnIndex("lastUpdateTime"));
-                    recorder.serialNumber = cursor.getString(cursor.getColumnIndex("serialNumber"));
+                    recorder.recorderId = cursor.getString(cursor.getColumnIndex("serialNumber"));
                     recorder.temperature = cursor.getDouble(cursor.getColumnIndex("temperature"));
-                    recorder.currentTime = cursor.getLong(cursor.getColumnIndex("currentTime"));
+                    recorder.startTime = cursor.getLong(cursor.getColumnIndex("currentTime"));
                     recorder.batteryVoltage = cursor.getDouble(cursor.getColumnIndex("batteryVoltage"));
-                    recorder.timeOfNextRecording = cursor.getLong(cursor.getColumnIndex("timeOfNextRecording"));
-                    recorder.nextRecordingPeriodLength = cursor.getInt(cursor.getColumnIndex("nextRecordingPeriodLength"));
+                    recorder.endTime = cursor.getLong(cursor.getColumnIndex("timeOfNextRecording"));
+                    recorder.dataSize = cursor.getInt(cursor.getColumnIndex("nextRecordingPeriodLength"));
                     // The stored double is truncated, then narrowed to a byte. For example, 3.7
                     // becomes 3, and 200 wraps to -56.
-                    recorder.firmwareVersion = (byte) (int) cursor.getDouble(cursor.getColumnIndex("firmwareVersion"));
-                    recorder.totalStorage = cursor.getDouble(cursor.getColumnIndex("totalStorage"));
-                    recorder.usedStorage = cursor.getDouble(cursor.getColumnIndex("usedStorage"));
-                    recorder.numberOfRecordings = cursor.getInt(cursor.getColumnIndex("numberOfRecordings"));
-                    recorder.primaryFlag = (byte) cursor.getInt(cursor.getColumnIndex("name"));
-                    recorder.secondaryFlag = (byte) cursor.getInt(cursor.getColumnIndex("name"));
+                    recorder.gainMode = (byte) (int) cursor.getDouble(cursor.getColumnIndex("firmwareVersion"));
+                    recorder.startSeconds = cursor.getDouble(cursor.getColumnIndex("totalStorage"));
+                    recorder.endSeconds = cursor.getDouble(cursor.getColumnIndex("usedStorage"));
+                    recorder.freeSpace = cursor.getInt(cursor.getColumnIndex("numberOfRecordings"));
+                    recorder.flagByte = (byte) cursor.getInt(cursor.getColumnIndex("name"));
+                    recorder.flagByte = (byte) cursor.getInt(cursor.getColumnIndex("name"));
                     recorder.scheduleId = cursor.getInt(cursor.getColumnIndex("scheduleId"));
-                    recorder.recorderId = cursor.getString(cursor.getColumnIndex("recorderid"));
-                    recorder.boxTypeId = cursor.getInt(cursor.getColumnIndex("boxTypeId"));
+                    recorder.deviceAddress = cursor.getString(cursor.getColumnIndex("recorderid"));
+                    recorder.deviceTypeId = cursor.getInt(cursor.getColumnIndex("boxTypeId"));
                     // Only the stored value 1 means a second microphone; any other value reads as
                     // false.
-                    recorder.hasSecondMic = cursor.getInt(cursor.getColumnIndex("second_mic")) == 1;
+                    recorder.isLocationTracked = cursor.getInt(cursor.getColumnIndex("second_mic")) == 1;
                     // boxTypeId must be assigned before setBoxType is called with it.
-                    recorder.setBoxType(recorder.boxTypeId);
+                    recorder.setDeviceTypeId(recorder.deviceTypeId);
                     // Rows are keyed by recorderid. A repeated id replaces the earlier recorder's
                     // value but keeps the earlier position.
-                    savedRecorders.put(recorder.recorderId, recorder);
+                    savedRecorders.put(recorder.deviceAddress, recorder);
                 }
             }
             ScheduleUtility.logVerbose(databaseHandler.tag, "fetchAllRecorders " + savedRecorders);
@@ -720,9 +725,9 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
             // The view model's receiver is registered only on this first-load path, so it is
             // registered once per empty model.
             viewModel.intentFilter = new IntentFilter();
-            viewModel.intentFilter.addAction(AccessoryManager.ACTION_RECORDER_FOUND);
-            viewModel.intentFilter.addAction(AccessoryManager.ACTION_RECORDER_UPDATED);
-            viewModel.intentFilter.addAction(AccessoryManager.ACTION_RECORDER_REMOVED);
+            viewModel.intentFilter.addAction(AccessoryManager.ACTION_DID_FIND_RECORDER);
+            viewModel.intentFilter.addAction(AccessoryManager.ACTION_DID_CONNECT_RECORDER);
+            viewModel.intentFilter.addAction(AccessoryManager.ACTION_DID_DISCONNECT_RECORDER);
             viewModel.context.registerReceiver(viewModel.receiver, viewModel.intentFilter);
         }
 
@@ -751,11 +756,11 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
 
         if (useRecyclerView) {
             recyclerAdapter = new RecordersAdapter(this);
-            recyclerAdapter.callback = this;
+            recyclerAdapter.session = this;
             recyclerAdapter.setData(RecordersViewModel.getInstance(getApplicationContext()).recorders, false);
 
             mRecordersRecuclerList.setHasFixedSize(true);
-            layoutManager = new LinearLayoutManager(1, false);
+            layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
             //Set Animation
             mRecordersRecuclerList.setItemAnimator(new DefaultItemAnimator());
             //Pass adapter to View
@@ -801,17 +806,17 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
                 this.sortListByTime();
             }
 
-            // Run the daylight saving check for a fixed sample location.
+            // Run the sunrise and sunset calculation for a fixed sample location.
             Location point1 = new Location("");
             point1.setLatitude(12.9784);
             point1.setLongitude(77.6408);
 
             ScheduleUtility.logError(" tag ", " new date " + new Date());
-            DateAndTimeUtility.isDaylightSavingTime(point1, 330.0, new Date());
+            DateAndTimeUtility.getRiseAndSetTimes(point1, 330.0, new Date());
 
         } else {
             listAdapter = new RecordersListAdapter(this);
-            listAdapter.callback = this;
+            listAdapter.selectedItem = this;
             listAdapter.setData(RecordersViewModel.getInstance(getApplicationContext()).recorders, false);
             // The list layout is not supported.
             throw null;
@@ -859,7 +864,7 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
     }
 
     @Override
-    public void onConfirm() {
+    public void onRetry() {
         Log.d(logTag, "Location update: popupType onConfirm called  " + dialogType);
 
         // Popup type 6 removes every recorder that is not connected from the accessory manager,
@@ -877,11 +882,11 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
 
                     // Remove from database
                     DatabaseHandler databaseHandler = instance.database;
-                    String key = entry.getValue().config.recorderId;
+                    String key = entry.getValue().config.deviceAddress;
 
                     ScheduleUtility.logVerbose(databaseHandler.tag, " Remove Recorder " + key);
 
-                    // Rows are deleted by the config's recorderId rather than by the map key.
+                    // Rows are deleted by the config's device address, kept in the recorderid column.
                     databaseHandler.getWritableDatabase().delete("Recorder", "recorderid =?", new String[]{key});
 
                     iterator.remove();
@@ -928,13 +933,13 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
     }
 
     @Override
-    public void onDialogConfirm() {
-        super.onDialogConfirm();
+    public void onConfirm() {
+        super.onConfirm();
     }
 
     @Override
-    public void onPopupConfirm() {
-        super.onPopupConfirm();
+    public void onCancel2() {
+        super.onCancel2();
 
         // Gain and noise filter are reset on every popup confirm, before branching on the type.
         AppUtils.recorderGain = 0;
@@ -945,7 +950,7 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
             // Popup type 30 follows when the program has coordinates 0,0 or a location mismatch is
             // flagged.
             if ((programModel != null) && ((programModel.getLongitude() == 0.0 && programModel.getLatitude() == 0.0) || locationMismatch)) {
-                showLocationPopup(30, -1, PopupMode.DEFAULT);
+                showResetPopup(30, -1, programModel.recorder.deviceType);
             }
         } else if (dialogType == 30) {
             // Reset so that a repeated confirm does nothing. Coordinates 0,0 are treated as no
@@ -955,7 +960,7 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
             Log.d(logTag, "Location popup: getLatitude " + programModel.getLatitude() + "getLongitude " + programModel.getLongitude());
             if ((programModel.getLongitude() == 0.0 && programModel.getLatitude() == 0.0)) {
                 Intent map_Screen = new Intent(RecordersActivity.this, MapScreenOverrideLocation.class);
-                map_Screen.putExtra("RECORDER_ID", selectedRecorder.config.recorderId);
+                map_Screen.putExtra("RECORDER_ID", selectedRecorder.config.deviceAddress);
                 map_Screen.putExtra("USE_CODE_DATA", 1);
                 startActivity(map_Screen);
             }
@@ -979,8 +984,8 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
     }
 
     @Override
-    public void onProgramModelLoaded(ProgramModel programModel) {
-        super.onProgramModelLoaded(programModel);
+    public void onRecorderDataReset(ProgramModel programModel) {
+        super.onRecorderDataReset(programModel);
 
         this.programModel = programModel;
     }

@@ -66,7 +66,7 @@ public class SplashActivity extends BaseActivity implements MicroPhoneTestDialog
 
     public void openNextScreen() {
         AccessoryManager.getInstance(this).restartScan();
-        int RecorderGain = AppUtils.channelGain;
+        int RecorderGain = AppUtils.recorderGain;
         SharedPreferences pref = getSharedPreferences("VERSION_INFO", MODE_PRIVATE);
         String privousVersionNumber = pref.getString("RELEASE_NOTES_VERSION", null);
         Log.i(TAG, "privousVersionNumber " + privousVersionNumber + " appVersion " + AppDelegate.appVersion);
@@ -226,7 +226,7 @@ public class SplashActivity extends BaseActivity implements MicroPhoneTestDialog
                         programForImportExport.batSettings.recordingFormat = recorderProgram.batmode;
                         programForImportExport.batSettings.minimumTriggerFrequency = recorderProgram.trgfreqmin;
                         programForImportExport.batSettings.saveNoiseFile = (recorderProgram.trgpulsemin == 0) ? true : false;
-                        programForImportExport.batSettings.triggerWindow = recorderProgram.trgwindow & 0xFF;
+                        programForImportExport.batSettings.triggerwindow = recorderProgram.trgwindow & 0xFF;
                         programForImportExport.batSettings.maximumRecordingLength = recorderProgram.trgmaxdur;
                         programForImportExport.beacon = recorderProgram.beaconEnable == 1 ? true : false;
                         programForImportExport.recorderMode = mode;
@@ -362,7 +362,7 @@ public class SplashActivity extends BaseActivity implements MicroPhoneTestDialog
                         values1.put("saveNoiseFiles", programForImportExport.batSettings.saveNoiseFile);
                         values1.put("recordingFormat", "" + programForImportExport.batSettings.recordingFormat);
                         values1.put("rightChannelGain", "0");
-                        values1.put("triggerwindow", "" + programForImportExport.batSettings.triggerWindow);
+                        values1.put("triggerwindow", "" + programForImportExport.batSettings.triggerwindow);
 
                         long batSettingsID = database.insert("BatSettings", null, values1);
 

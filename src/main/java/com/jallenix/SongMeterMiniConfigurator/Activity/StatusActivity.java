@@ -27,6 +27,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 
+import androidx.preference.PreferenceManager;
+
 import com.jallenix.SongMeterMiniConfigurator.CustomView.CircularProgressBar.CircularProgressBar;
 import com.jallenix.SongMeterMiniConfigurator.R;
 import com.jallenix.SongMeterMiniConfigurator.Utilities.DateAndTimeUtility;
@@ -38,8 +40,7 @@ import app.configurator.ui.StatusRefreshTimerTask;
 import app.configurator.ui.TempSwitchCheckedListener;
 import app.ble.AccessoryManager;
 import app.dialog.MicroPhoneTestDialog;
-import app.language.LanguageHelper;
-import app.outline.LogOutline;
+import app.text.TextHelper;
 import app.recorder.model.RecordersViewModel;
 import app.recorder.model.ScheduleState;
 import app.program.model.ProgramModel;
@@ -60,64 +61,64 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
     public static boolean isScreenVisible;
     public final BroadcastReceiver recorderReceiver;
     public String recorderId;
-    @BindView public TextView scheduleID;
-    @BindView public TextView mDismissText;
-    @BindView public TextView firmwareHeadText;
-    @BindView public RelativeLayout mShowFirmwareUpdateAlert;
+    @BindView(R.id.schedule_id) public TextView scheduleID;
+    @BindView(R.id.dismiss_text) public TextView mDismissText;
+    @BindView(R.id.firm_head_text) public TextView firmwareHeadText;
+    @BindView(R.id.firmware_alert_main_layout) public RelativeLayout mShowFirmwareUpdateAlert;
     public ScheduleState recorderViewModel;
-    @BindView public TextView recordingsCount;
+    @BindView(R.id.total_recordings) public TextView recordingsCount;
     public Timer refreshTimer;
-    @BindView public ProgressBar mAudioLevelLeft;
-    @BindView public ProgressBar mAudioLevelRight;
-    @BindView public CircularProgressBar mProgressMemoryUsed;
-    @BindView public TextView mAudioLevelTextLeft;
-    @BindView public TextView mAudioTypeTextLeft;
-    @BindView public TextView mAudioLevelTextRight;
-    @BindView public TextView mAudioTypeTextRight;
-    @BindView public TextView storageUsedValue;
-    @BindView public LinearLayout mRecorderTimeLayout;
-    @BindView public TextView batteryValue;
-    @BindView public TextView mSDcardErrorText;
-    @BindView public LinearLayout firmWareVersionMainView;
-    @BindView public LinearLayout firmWareVersionView;
-    @BindView public TextView mRightMicpresnet;
-    @BindView public ImageView ivPairedStatus;
-    @BindView public TextView mPairedStatus;
-    @BindView public TextView mBoxType;
-    @BindView public TextView mNextRecordingTimeText;
-    @BindView public TextView nextRecordingTime;
-    @BindView public TextView currentTime;
-    @BindView public TextView firmWareVersion;
-    @BindView public TextView firmWareVersionMain;
-    @BindView public TextView nextRecordingLength;
-    @BindView public TextView mReamingRecorderLengthTime;
-    @BindView public TextView fahrenheitSelected;
-    @BindView public TextView celsiusSelected;
-    @BindView public Switch mSelectTemp;
-    @BindView public LinearLayout displayAudioLevels;
-    @BindView public LinearLayout batteryType;
-    @BindView public TextView displayBatteryType;
-    @BindView public RelativeLayout mBackBtn;
-    @BindView public TextView mStartRecordTime;
-    @BindView public TextView mNotRecordingText;
-    @BindView public TextView temperatureValue;
-    @BindView public TextView mBatteryInPercentage;
-    @BindView public TextView mBatteryInVoltage;
-    @BindView public Switch mSelectedBatteryType;
-    @BindView public TextView recorderName;
-    @BindView public TextView recorderSerialNumber;
-    @BindView public LinearLayout mTemperatureContainer;
-    @BindView public TextView totalMemory;
-    @BindView public TextView availableMemory;
-    @BindView public TextView usedMemory;
-    @BindView public LinearLayout mNoSdCardLayout;
-    @BindView public TextView lastUpdatedon;
-    @BindView public LinearLayout mBatteryTypeMicroPhoneLayout;
-    @BindView public LinearLayout mRightMicState;
-    @BindView public LinearLayout rightChannelLayout;
-    @BindView public LinearLayout mRecordingRemainTimeLyt;
-    @BindView public LinearLayout mRecordingStartTimeLyt;
-    @BindView public TextView CurrentTimeConflictAlert;
+    @BindView(R.id.audio_level_left) public ProgressBar mAudioLevelLeft;
+    @BindView(R.id.audio_level_right) public ProgressBar mAudioLevelRight;
+    @BindView(R.id.progress_memory_used) public CircularProgressBar mProgressMemoryUsed;
+    @BindView(R.id.text_audiolevel_left) public TextView mAudioLevelTextLeft;
+    @BindView(R.id.audio_left_text) public TextView mAudioTypeTextLeft;
+    @BindView(R.id.text_audiolevel_right) public TextView mAudioLevelTextRight;
+    @BindView(R.id.audio_right_text) public TextView mAudioTypeTextRight;
+    @BindView(R.id.storage_info) public TextView storageUsedValue;
+    @BindView(R.id.recorder_time_layout) public LinearLayout mRecorderTimeLayout;
+    @BindView(R.id.battery_voltage) public TextView batteryValue;
+    @BindView(R.id.sd_card_error_text) public TextView mSDcardErrorText;
+    @BindView(R.id.firmware_version_main_view) public LinearLayout firmWareVersionMainView;
+    @BindView(R.id.firmware_version_view) public LinearLayout firmWareVersionView;
+    @BindView(R.id.is_right_microphone) public TextView mRightMicpresnet;
+    @BindView(R.id.status_image) public ImageView ivPairedStatus;
+    @BindView(R.id.paired_status) public TextView mPairedStatus;
+    @BindView(R.id.box_type) public TextView mBoxType;
+    @BindView(R.id.recording_time_text) public TextView mNextRecordingTimeText;
+    @BindView(R.id.time_of_next_recording) public TextView nextRecordingTime;
+    @BindView(R.id.current_time) public TextView currentTime;
+    @BindView(R.id.firmware_version) public TextView firmWareVersion;
+    @BindView(R.id.firmware_version_main) public TextView firmWareVersionMain;
+    @BindView(R.id.next_recording_length) public TextView nextRecordingLength;
+    @BindView(R.id.reaming_recoding_length_text) public TextView mReamingRecorderLengthTime;
+    @BindView(R.id.text_fahrenheit) public TextView fahrenheitSelected;
+    @BindView(R.id.text_celsius) public TextView celsiusSelected;
+    @BindView(R.id.select_temperature) public Switch mSelectTemp;
+    @BindView(R.id.display_audio_levels) public LinearLayout displayAudioLevels;
+    @BindView(R.id.battery_type) public LinearLayout batteryType;
+    @BindView(R.id.display_battery_type) public TextView displayBatteryType;
+    @BindView(R.id.back_btn) public RelativeLayout mBackBtn;
+    @BindView(R.id.recording_next_record_start_state) public TextView mStartRecordTime;
+    @BindView(R.id.not_recording_txt) public TextView mNotRecordingText;
+    @BindView(R.id.temperature) public TextView temperatureValue;
+    @BindView(R.id.text_battery_in_percentage) public TextView mBatteryInPercentage;
+    @BindView(R.id.text_battery_in_voltage) public TextView mBatteryInVoltage;
+    @BindView(R.id.select_battery_type) public Switch mSelectedBatteryType;
+    @BindView(R.id.recorder_name) public TextView recorderName;
+    @BindView(R.id.serial_number) public TextView recorderSerialNumber;
+    @BindView(R.id.temperature_container) public LinearLayout mTemperatureContainer;
+    @BindView(R.id.total_memory) public TextView totalMemory;
+    @BindView(R.id.available_memory) public TextView availableMemory;
+    @BindView(R.id.used_memory) public TextView usedMemory;
+    @BindView(R.id.no_card_layout) public LinearLayout mNoSdCardLayout;
+    @BindView(R.id.last_updated) public TextView lastUpdatedon;
+    @BindView(R.id.battery_mic_state_layout) public LinearLayout mBatteryTypeMicroPhoneLayout;
+    @BindView(R.id.right_mic_state) public LinearLayout mRightMicState;
+    @BindView(R.id.right_channel_layout) public LinearLayout rightChannelLayout;
+    @BindView(R.id.recording_remain_time) public LinearLayout mRecordingRemainTimeLyt;
+    @BindView(R.id.recording_start_time) public LinearLayout mRecordingStartTimeLyt;
+    @BindView(R.id.recording_device_time_conflict) public TextView CurrentTimeConflictAlert;
     public CountDownTimer recordingCountDown;
     public String logTag = "StatusActivity";
     public Handler mainHandler2 = new Handler(Looper.getMainLooper());
@@ -144,17 +145,14 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
                 if (action.equals("didDisconnectRecorder")) {
                     ScheduleUtility.logVerbose(logTag, "didDisconnectRecorder");
                     MicroPhoneTestDialog dialog = new MicroPhoneTestDialog();
-                    dialog.callback = StatusActivity.this;
-                    dialog.testMode = 5;
+                    dialog.listener = StatusActivity.this;
+                    dialog.mode = 5;
                     // On disconnect, a MicroPhoneTestDialog with test mode 5 is added under the
                     // tag "Default Popup". This activity is its callback; see onRetry.
-                    b.k.b.q supportFragmentManager = getSupportFragmentManager();
-                    b.k.b.a_2 transaction = new b.k.b.a_2(supportFragmentManager);
-                    transaction.d(0, dialog, "Default Popup", 1);
-                    transaction.g();
+                    dialog.show(getSupportFragmentManager(), "Default Popup");
                     return;
                 } else if (action.equals(AccessoryManager.ACTION_CHECK_TIMEZONE_LOCATION_MISMATCH) || action.equals(AccessoryManager.ACTION_DID_READ_RECORDER_SETTINGS) || action.equals(AccessoryManager.ACTION_UPDATE_CONFIGURATION_SCHEDULE)) {
-                    onAccessoryBroadcast(intent);
+                    onRecorderSettingsRead(intent);
                 }
             }
         };
@@ -187,7 +185,7 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
             time = DateAndTimeUtility.getTimeAgo(recorderViewModel.config.lastUpdateTime, recorderViewModel.context);
             updateLastUpdatedColor();
         }
-        LogOutline.appendAndLog(new StringBuilder("recorderViewModel ").append(recorderViewModel).append(" ").append(recorderViewModel.isConnected()).append(" ").append(recorderViewModel.config.isWithinSchedule).append(" "), recorderViewModel.config.isLocationTracked, logTag);
+        TextHelper.logBoolean(new StringBuilder("recorderViewModel ").append(recorderViewModel).append(" ").append(recorderViewModel.isConnected()).append(" ").append(recorderViewModel.config.isWithinSchedule).append(" "), recorderViewModel.config.isLocationTracked, logTag);
 
         if (recorderViewModel.isConnected()) {
             ivPairedStatus.setImageResource(R.drawable.status_connected);
@@ -243,8 +241,8 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
         }
 
         // Levels are shifted by 88 so that the meters start at zero
-        double currentLeftAudioLevel = recorderViewModel.config.connectionState == ConnectionState.connected ? (recorderViewModel.config.leftLevel - -88.0) : 0.0;
-        double currentRightAudioLevel = recorderViewModel.config.connectionState == ConnectionState.connected ? (recorderViewModel.config.rightLevel - -88.0) : 0.0;
+        double currentLeftAudioLevel = recorderViewModel.config.connectionState == ConnectionState.connected ? (recorderViewModel.config.inputLevel - -88.0) : 0.0;
+        double currentRightAudioLevel = recorderViewModel.config.connectionState == ConnectionState.connected ? (recorderViewModel.config.outputLevel - -88.0) : 0.0;
 
 
         // The bars change only when either shifted level differs from the previous call.
@@ -252,8 +250,8 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
         // Example: a raw level of -40 becomes 48 on the meter, and 0 is used whenever the recorder
         // is not connected.
         if (currentLeftAudioLevel != lastLeftLevel || currentRightAudioLevel != lastRightLevel) {
-            lastLeftLevel = recorderViewModel.config.connectionState == ConnectionState.connected ? (recorderViewModel.config.leftLevel - -88.0) : 0.0;
-            lastRightLevel = recorderViewModel.config.connectionState == ConnectionState.connected ? (recorderViewModel.config.rightLevel - -88.0) : 0.0;
+            lastLeftLevel = recorderViewModel.config.connectionState == ConnectionState.connected ? (recorderViewModel.config.inputLevel - -88.0) : 0.0;
+            lastRightLevel = recorderViewModel.config.connectionState == ConnectionState.connected ? (recorderViewModel.config.outputLevel - -88.0) : 0.0;
             ScheduleUtility.logError(logTag, " get audio level " + lastLeftLevel + " " + lastRightLevel);
 
             double leftAudioLevel = lastLeftLevel;
@@ -262,10 +260,10 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
             mAudioLevelRight.setProgress((int) RightAudioLevel);
         }
 
-        LogOutline.appendCodeAndLog(new StringBuilder(" SD card status "), recorderViewModel.config.sdCardStatus, logTag);
+        TextHelper.logIntMessage(new StringBuilder(" SD card status "), recorderViewModel.config.deviceStatus, logTag);
         // Status 0 fills in the sizes. The listed codes show the error layout with dashes and one
         // message per code. Any other value leaves the memory fields as they were.
-        switch (recorderViewModel.config.sdCardStatus) {
+        switch (recorderViewModel.config.deviceStatus) {
             // SD card error codes
             case 3:
             case 16:
@@ -278,7 +276,7 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
                 availableMemory.setText("---");
                 usedMemory.setText("---");
                 recordingsCount.setText("0");
-                switch (recorderViewModel.config.sdCardStatus) {
+                switch (recorderViewModel.config.deviceStatus) {
                     case 3:
                         mSDcardErrorText.setText(getString(R.string.no_sd_card));
                         break;
@@ -302,29 +300,29 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
 
             case 0:
                 mNoSdCardLayout.setVisibility(View.GONE);
-                String totalMemoryValue = String.format(Locale.US, "%02.2f", recorderViewModel.config.totalStorageGb) + " GB";
+                String totalMemoryValue = String.format(Locale.US, "%02.2f", recorderViewModel.config.startSeconds) + " GB";
                 totalMemory.setText(totalMemoryValue);
                 String AvalueMemoryValue = String.format(Locale.US, "%02.2f", recorderViewModel.getRange()) + " GB";
                 availableMemory.setText(AvalueMemoryValue);
-                String usedMemoryValue = String.format(Locale.US, "%02.2f", recorderViewModel.config.usedStorageGb) + " GB";
+                String usedMemoryValue = String.format(Locale.US, "%02.2f", recorderViewModel.config.endSeconds) + " GB";
                 usedMemory.setText(usedMemoryValue);
                 break;
             default:
                 break;
 
         }
-        recordingsCount.setText("" + recorderViewModel.config.recordingCount);
+        recordingsCount.setText("" + recorderViewModel.config.freeSpace);
         // Percentage of storage used. For example, 3.2 GB used of 16 GB gives 20.0, formatted as
         // "20". With both values 0 the division gives NaN, which is shown as "0".
-        double progress = (recorderViewModel.config.usedStorageGb / recorderViewModel.config.totalStorageGb) * 100;
+        double progress = (recorderViewModel.config.endSeconds / recorderViewModel.config.startSeconds) * 100;
         String progress_tag = String.format(Locale.US, "%02.0f", progress);
-        ScheduleUtility.logVerbose(logTag, "Progress tag to display in percentage " + progress_tag + " SD errorCode:" + recorderViewModel.config.sdCardStatus);
+        ScheduleUtility.logVerbose(logTag, "Progress tag to display in percentage " + progress_tag + " SD errorCode:" + recorderViewModel.config.deviceStatus);
         if (progress_tag.equals("NaN") || progress == 0.0) {
             progress_tag = "0";
         }
         // Only status 0 shows the real percentage. Every other status, including values not listed
         // in the switch above, shows 0.
-        if (recorderViewModel.config.sdCardStatus == 0) {
+        if (recorderViewModel.config.deviceStatus == 0) {
             storageUsedValue.setText(progress_tag);
 
             mProgressMemoryUsed.setProgress((int) progress);
@@ -337,7 +335,7 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
         if (recorderViewModel.isConnected()) {
             recorderName.setText(recorderViewModel.program.getRawName());
         } else {
-            recorderName.setText(recorderViewModel.config.name);
+            recorderName.setText(recorderViewModel.config.fullCode);
         }
 
 
@@ -357,9 +355,9 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
                 // A reference epoch of 0 shows "No Data" instead of a date. Spanish and French get
                 // their own month names; every other language uses US English.
                 if (DateAndTimeUtility.getReferenceEpochMillis() != 0) {
-                    long nxtRecordingTime = DateAndTimeUtility.getReferenceEpochMillis() + (recorderViewModel.config.startOffsetSeconds * 1000L);
+                    long nxtRecordingTime = DateAndTimeUtility.getReferenceEpochMillis() + (recorderViewModel.config.endTime * 1000L);
                     DateFormat monthFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
-                    String language = LanguageHelper.getLanguageCode();
+                    String language = ScheduleUtility.getSavedLanguage(this);
                     if (language != null) {
                         if (language.compareToIgnoreCase("es") == 0) {
                             monthFormat = new SimpleDateFormat("MMM dd, yyyy", new Locale("es"));
@@ -381,9 +379,9 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
 
         String nextRecording = "No Data";
         if (DateAndTimeUtility.getReferenceEpochMillis() != 0) {
-            long nxtRecordingTime = DateAndTimeUtility.getReferenceEpochMillis() + (recorderViewModel.config.startOffsetSeconds * 1000L);
+            long nxtRecordingTime = DateAndTimeUtility.getReferenceEpochMillis() + (recorderViewModel.config.endTime * 1000L);
             ProgramModel program = recorderViewModel.program;
-            nextRecording = DateAndTimeUtility.formatRecordingTime(nxtRecordingTime, program != null ? program.getUtcOffset() : 0.0, true, recorderViewModel.program == null);
+            nextRecording = DateAndTimeUtility.formatTimeOfDay(nxtRecordingTime, program != null ? program.getDurationSeconds() : 0.0, true, recorderViewModel.program == null);
         }
         nextRecordingTime.setText(nextRecording);
         final String[] option = getResources().getStringArray(R.array.spinner_record_time_new);
@@ -418,7 +416,7 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
             if (recorderViewModel.getOffset() == 1.0 || recorderViewModel.getOffset() == 4.0) {
                 nextRecordingLength.setText(getString(R.string.continuous));
             } else {
-                if (recorderViewModel.config.scheduleConfig.mode == 1) {
+                if (recorderViewModel.config.programData.mode == 1) {
                     // Only the first schedule entry is read, so scheduleList needs at least one
                     // entry when mode is 1. When start equals end, a "Cycle" duty type counts down
                     // like a timed period and any other duty type is shown as continuous.
@@ -456,7 +454,7 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
         }
 
 
-        int fw_version_Code = (int) (double) recorderViewModel.config.firmwareVersionCode;
+        int fw_version_Code = (int) (double) recorderViewModel.config.gainMode;
         int major, minor;
         String f_version;
         // The version code holds major and minor as tens and units, with the major offset by one.
@@ -536,7 +534,7 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
         if (recorderViewModel.isConnected()) {
             // These are the same SD error codes as the switch above. With any of them, neither
             // recording-time layout is shown.
-            if (recorderViewModel.config.sdCardStatus != 3 && recorderViewModel.config.sdCardStatus != 4 && recorderViewModel.config.sdCardStatus != 16 && recorderViewModel.config.sdCardStatus != 13 && recorderViewModel.config.sdCardStatus != 15 && recorderViewModel.config.sdCardStatus != 14) {
+            if (recorderViewModel.config.deviceStatus != 3 && recorderViewModel.config.deviceStatus != 4 && recorderViewModel.config.deviceStatus != 16 && recorderViewModel.config.deviceStatus != 13 && recorderViewModel.config.deviceStatus != 15 && recorderViewModel.config.deviceStatus != 14) {
                 if (recorderViewModel.config.isWithinSchedule) {
                     mRecordingRemainTimeLyt.setVisibility(View.VISIBLE);
                     mRecordingStartTimeLyt.setVisibility(View.GONE);
@@ -575,13 +573,13 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
         if (recordingCountDown == null) {
             long startTime = 0;
             if (DateAndTimeUtility.getReferenceEpochMillis() != 0) {
-                startTime = DateAndTimeUtility.getReferenceEpochMillis() + (recorderViewModel.config.startOffsetSeconds * 1000L);
+                startTime = DateAndTimeUtility.getReferenceEpochMillis() + (recorderViewModel.config.endTime * 1000L);
             }
             // Both terms share the reference epoch, so this reduces to (elapsedSeconds -
             // startOffsetSeconds) * 1000, the milliseconds already recorded in the current period.
             // When the reference epoch is 0, startTime stays 0 and the result is elapsedSeconds *
             // 1000.
-            long remainCount = (DateAndTimeUtility.getReferenceEpochMillis() + (recorderViewModel.config.elapsedSeconds * 1000L)) - startTime;
+            long remainCount = (DateAndTimeUtility.getReferenceEpochMillis() + (recorderViewModel.config.startTime * 1000L)) - startTime;
             // The remaining milliseconds are the rate in seconds minus the time already recorded.
             // Example: rate 3600, startOffsetSeconds 100 and elapsedSeconds 700 give 3,600,000 -
             // 600,000 = 3,000,000 ms, shown as 00:50:00.
@@ -668,7 +666,7 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
         mBackBtn.setOnClickListener(new StatusBackClickListener(this));
         // The temperature switch is restored from the same key that updateTemperatureDisplay
         // writes, so the choice persists between visits.
-        boolean userSelectedTempMode = b.q.a_2.a(this).getBoolean("currentTemperatureMode", false);
+        boolean userSelectedTempMode = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("currentTemperatureMode", false);
         mSelectTemp.setChecked(userSelectedTempMode);
         boolean isCelius = mSelectTemp.isChecked();
 
@@ -683,8 +681,8 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
 
         // The stored battery mode defaults to voltage. A checked switch means percentage, hence
         // the negation.
-        isBatteryInVoltage = b.q.a_2.a(this).getBoolean("currentBatteryMode", isBatteryInVoltage);
-        LogOutline.appendSettingAndLog(new StringBuilder("getBatteryLevel called from shared preference "), isBatteryInVoltage, this.logTag);
+        isBatteryInVoltage = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("currentBatteryMode", isBatteryInVoltage);
+        TextHelper.logBoolean(new StringBuilder("getBatteryLevel called from shared preference "), isBatteryInVoltage, this.logTag);
         mSelectedBatteryType.setChecked(!isBatteryInVoltage);
         updateBatteryValue();
         mSelectedBatteryType.getTrackDrawable().setColorFilter(Color.parseColor("#FF17B6E0"), PorterDuff.Mode.SRC_OVER);
@@ -862,7 +860,7 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
             // Formatting and parsing both times with second resolution drops their milliseconds
             // before the comparison. Days are truncated, so a start 23 h 59 min ahead gives 0 and
             // returns false.
-            long nxtRecordingTime = (DateAndTimeUtility.getReferenceEpochMillis() + (recorderViewModel.config.startOffsetSeconds * 1000L));
+            long nxtRecordingTime = (DateAndTimeUtility.getReferenceEpochMillis() + (recorderViewModel.config.endTime * 1000L));
             String date_format = "EEE MMM dd HH:mm:ss zzz yyyy";
             DateFormat dateFormat = new SimpleDateFormat(date_format, Locale.US);
             Date date = Calendar.getInstance().getTime();
@@ -1300,12 +1298,12 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
             e.printStackTrace();
         }
 
-        SharedPreferences.Editor editor = b.q.a_2.a(StatusActivity.this).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(StatusActivity.this).edit();
         editor.putBoolean("currentTemperatureMode", mSelectTemp.isChecked());
         editor.apply();
     }
 
-    @OnCheckedChanged({R.id.mSelectedBatteryType})
+    @OnCheckedChanged({R.id.select_battery_type})
     public void onBatteryTypeChanged(boolean isChecked) {
         // Checked means percentage. The choice is saved under "currentBatteryMode" and read back
         // in onCreate.
@@ -1313,7 +1311,7 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
         Log.d(logTag, " getBatteryLevelInPercentage called onBatteryTypeChanged" + isChecked + " isBatteryTypeInVoltage " + isBatteryInVoltage);
         updateBatteryValue();
         updateBatteryLabelColors();
-        SharedPreferences.Editor editor = b.q.a_2.a(StatusActivity.this).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(StatusActivity.this).edit();
         editor.putBoolean("currentBatteryMode", isBatteryInVoltage);
         editor.apply();
     }

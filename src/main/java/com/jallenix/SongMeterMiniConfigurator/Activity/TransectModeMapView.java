@@ -28,25 +28,35 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.k.b.q;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
+import com.google.maps.android.ui.IconGenerator;
 import com.google.android.gms.maps.model.LatLng;
 import com.jallenix.SongMeterMiniConfigurator.R;
 import com.jallenix.SongMeterMiniConfigurator.Utilities.DateAndTimeUtility;
 
-import d.c.a.a.i.d_2;
-import d.c.a.a.i.p;
-import d.c.a.a.i.r;
-import d.c.a.a.l.g0;
-import d.c.a.a.l.u;
-import d.c.c.a.b.c_2;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.maps.android.clustering.ClusterManager;
 
 import app.configurator.ui.BaseActivity;
-import app.ui.LastLocationListener;
+import app.configurator.ui.TransectLocationCompleteListener;
 import app.ble.AccessoryManager;
 import app.ble.GattConstants;
 import app.settings.TransectMode;
@@ -88,12 +98,12 @@ import java.util.TimeZone;
  * Shows the program named by RECORDER_ID on a map, toggles its transect mode, and draws recordings
  * as clustered markers plus the recorded path.
  */
-public class TransectModeMapView extends BaseActivity implements d_2, ProviderListener, c_2.c_3<RecorderMarker>, c_2.e_2<RecorderMarker>, c_2.f_2<RecorderMarker>, MicroPhoneTestDialog.MicroTestCallback {
+public class TransectModeMapView extends BaseActivity implements OnMapReadyCallback, ProviderListener, ClusterManager.OnClusterClickListener<RecorderMarker>, ClusterManager.OnClusterItemClickListener<RecorderMarker>, ClusterManager.OnClusterItemInfoWindowClickListener<RecorderMarker>, MicroPhoneTestDialog.MicroTestCallback {
 
     public SupportMapFragment mapFragment;
-    public d.c.a.a.i.b_2 googleMap;
+    public GoogleMap googleMap;
     public String tag = "TransectModeMapView";
-    public c_2<RecorderMarker> mClusterManager;
+    public ClusterManager<RecorderMarker> mClusterManager;
     public MarkerClusterRenderer mClusterRenderer;
     public Bitmap markerIcon;
     public Bitmap mBitmapCluster,mBitmapMarker;
@@ -117,9 +127,11 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
      */
     public static boolean mIsStaelliteMode = true;
 
-    public d.c.a.a.h.a_2 fusedLocationClient;
+    public FusedLocationProviderClient fusedLocationClient;
     public Location location_on_map;
     public float zoomLevel = 13;
+    /** Set once fine location is granted when a transect starts; updates start only then. */
+    public boolean isReceiving;
 
     public List<RecorderMarker> clusterMarkers = new ArrayList<>();
 
@@ -172,13 +184,13 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
         super.onCreate(savedInstanceState);
         ScheduleUtility.logVerbose(tag,"onCreate called" );
         setContentView(R.layout.transect_map_view);
-        mainLayout = findViewById(R.id.toolBar);
-        ButterKnife.a(this, getWindow().getDecorView());
+        main_layout = findViewById(R.id.toolBar);
+        ButterKnife.bind(this, getWindow().getDecorView());
         mapFragment = (SupportMapFragment) getSupportFragmentManager()
-                .G(R.id.map);
+                .findFragmentById(R.id.map);
         // A missing map fragment in the layout is logged rather than crashing the screen.
         try {
-            mapFragment.d(this);
+            mapFragment.getMapAsync(this);
         } catch (NullPointerException ne) {
             ne.printStackTrace();
         }
@@ -206,7 +218,7 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
         // The value computed here is overwritten at once, and updateTransectButton re-reads
         // transectMode whenever recorder is set. Note that recorder must be non-null at this
         // point.
-        mTransectModeOn = recorder.recorder.program.transectMode ==1;
+        mTransectModeOn = recorder.recorder.programData.flags ==1;
         mTransectModeOn = false;
         updateTransectButton();
 
@@ -225,7 +237,7 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
                 TextHelper.logBooleanError(new StringBuilder(" [TM] Transect: mTransectModeButton pressed "), mTransectModeOn, tag);
                 // Any non-zero card status blocks the toggle. Only BULK_FLAG, RETRY_FLAG and 5
                 // show a message; any other non-zero value is ignored without feedback.
-                int sdCardStatus = recorder.recorder.sdCardStatus;
+                int sdCardStatus = recorder.recorder.deviceStatus;
                 if (sdCardStatus != 0) {
                     if (sdCardStatus == GattConstants.BULK_FLAG) {
                         Toast.makeText(getApplicationContext(), getString(R.string.sd_card_not_found), Toast.LENGTH_SHORT).show();
@@ -244,14 +256,14 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
                         // method re-derives mTransectModeOn from transectMode == 1, so a stale
                         // value would flip the button back.
                         applyTransectMode(TransectModeMapView.this, TransectMode.transect_mode_on);
-                        recorder.recorder.program.transectMode = 1;
+                        recorder.recorder.programData.flags = 1;
                     }else{
                         mPathVisible=false;
                         mPathButton.setText(getString(R.string.show_path));
-                        googleMap.d();
+                        googleMap.clear();
                         mTransectModeOn = false;
                         applyTransectMode(TransectModeMapView.this, TransectMode.transect_mode_off);
-                        recorder.recorder.program.transectMode = 0;
+                        recorder.recorder.programData.flags = 0;
                     }
                     updateTransectButton();
                 }
@@ -268,19 +280,11 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
                     if (mIsStaelliteMode) {
                         mIsStaelliteMode = false;
                         mSatelliteMapView.setText(getString(R.string.map));
-                        try {
-                            googleMap.a.d(2);
-                        } catch (RemoteException e) {
-                            throw new d.c.a.a.i.j.i(e);
-                        }
+                        googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                     } else {
                         mIsStaelliteMode = true;
                         mSatelliteMapView.setText(getString(R.string.satellite));
-                        try {
-                            googleMap.a.d(1);
-                        } catch (RemoteException e) {
-                            throw new d.c.a.a.i.j.i(e);
-                        }
+                        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     }
                     clearMapOverlays();
                     refreshMapOverlays();
@@ -295,7 +299,7 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
                 if (mPathVisible) {
                     mPathVisible = false;
                     mPathButton.setText(getString(R.string.show_path));
-                    googleMap.d();
+                    googleMap.clear();
                 } else {
                     mPathVisible = true;
                     mPathButton.setText(getString(R.string.hide_path));
@@ -320,7 +324,7 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
 
         setupDefaultLineAndMarker();
 
-        fusedLocationClient = new d.c.a.a.h.a_2(this);
+        fusedLocationClient = new FusedLocationProviderClient(this);
         initTransectButtonState();
     }
 
@@ -329,7 +333,7 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
      * reach the click listener and show the card message there.
      */
     public final void initTransectButtonState() {
-        if (recorder.recorder.sdCardStatus != 0) {
+        if (recorder.recorder.deviceStatus != 0) {
 
             mTransectModeButton.setEnabled(true);
             mTransectModeButton.setAlpha(0.3f);
@@ -400,23 +404,25 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
                     // The dialog's callback is this activity, so its onRetry and onTestComplete
                     // land here.
                     MicroPhoneTestDialog dialog = new MicroPhoneTestDialog();
-                    dialog.callback = TransectModeMapView.this;
+                    dialog.listener = TransectModeMapView.this;
                     dialog.mode = 5;
-                    q supportFragmentManager = getSupportFragmentManager();
-                    b.k.b.a_2 transaction = new b.k.b.a_2(supportFragmentManager);
-                    transaction.d(0, dialog, "Default Popup", 1);
-                    transaction.g();
+                    dialog.show(getSupportFragmentManager(), "Default Popup");
                 }
             }
         }
     };
 
-    public boolean onClusterItemClick() {
+    @Override
+    public boolean onClusterClick(Cluster<RecorderMarker> cluster) {
+        return false;
+    }
+
+    public boolean onClusterItemClick(RecorderMarker item) {
         ScheduleUtility.logVerbose(tag,"onClusterItemClick");
         return false;
     }
 
-    public void onClusterItemInfoWindowClick() {
+    public void onClusterItemInfoWindowClick(RecorderMarker item) {
         Log.d(tag,"onClusterItemInfoWindowClick");
     }
 
@@ -430,7 +436,7 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
      * One inflated view is reused for every marker. A marker whose key is not in markerMap gets
      * whatever text the previous lookup left.
      */
-    public class InfoWindowAdapter implements d.c.a.a.i.b_2.a_2 {
+    public class InfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         public final View myContentsView;
 
         public InfoWindowAdapter() {
@@ -439,7 +445,7 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
         }
 
         @Override
-        public View a(d.c.a.a.i.j.d_2 marker) {
+        public View getInfoContents(Marker marker) {
             myContentsView.setBackgroundColor(Color.TRANSPARENT);
 
             final TextView line1 = ((TextView) myContentsView.findViewById(R.id.textline1));
@@ -449,49 +455,31 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
 
             RecorderMarker infoWinMarker = null;
 
-            String markerId = null;
-            try {
-                markerId = marker.a.zzl();
-            } catch (RemoteException e) {
-                throw new d.c.a.a.i.j.i(e);
-            }
+            String markerId = marker.getId();
 
             // Looked up against keys written from each recording's description in
             // drawLineAndMarkers.
             infoWinMarker = markerMap.get(markerId);
             if (infoWinMarker != null) {
-                line1.setText("" + infoWinMarker.name);
-                line2.setText("" + infoWinMarker.description);
-                mLatitude.setText("Latitude: " + infoWinMarker.latitudeText);
-                mLongitude.setText("Longitude: " + infoWinMarker.longitudeText);
+                line1.setText("" + infoWinMarker.label);
+                line2.setText("" + infoWinMarker.snippet);
+                mLatitude.setText("Latitude: " + infoWinMarker.tag);
+                mLongitude.setText("Longitude: " + infoWinMarker.note);
                 // The localized labels replace the plain text set just above.
-                mLatitude.setText(getString(R.string.latitude_transect) + infoWinMarker.latitudeText);
-                mLongitude.setText(getString(R.string.longitude_transect) + infoWinMarker.longitudeText);
+                mLatitude.setText(getString(R.string.latitude_transect) + infoWinMarker.tag);
+                mLongitude.setText(getString(R.string.longitude_transect) + infoWinMarker.note);
             }
             return myContentsView;
         }
 
         @Override
-        public View d(d.c.a.a.i.j.d_2 marker) {
+        public View getInfoWindow(Marker marker) {
 
-            boolean isShown = false;
-            try {
-                isShown = marker.a.x();
-            } catch (RemoteException e) {
-                throw new d.c.a.a.i.j.i(e);
-            }
+            boolean isShown = marker.isInfoWindowShown();
 
             if (isShown) {
-                try {
-                    marker.a.i0();
-                } catch (RemoteException e) {
-                    throw new d.c.a.a.i.j.i(e);
-                }
-                try {
-                    marker.a.G();
-                } catch (RemoteException e) {
-                    throw new d.c.a.a.i.j.i(e);
-                }
+                marker.hideInfoWindow();
+                marker.showInfoWindow();
 
             }
 
@@ -512,7 +500,7 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
 
             // Without fine location, permission is requested and isReceiving is left unchanged.
             // Updates then start only if it was already true.
-            if (b.h.c.a_2.a(obj, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(obj, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                 obj.requestLocationPermission();
             } else {
@@ -522,23 +510,23 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
             {
                 obj.locationHelper = new LocationProviderHelper(obj);
             }
-            TextHelper.logBoolean(new StringBuilder("Transect: onNewLocationAvailable isGPSRequestSend ").append(obj.locationHelper.isGpsRequestSent()).append(" "), obj.isPopupShown, "BaseActivity");
+            TextHelper.logBoolean(new StringBuilder("Transect: onNewLocationAvailable isGPSRequestSend ").append(obj.locationHelper.isLocationEnabled()).append(" "), obj.isPopupShown, "BaseActivity");
             // isPopupShown guards against starting location updates a second time while the
             // progress popup is up. Any other state stops updates and clears the guard.
-            if(obj.locationHelper.isGpsRequestSent() && obj.isReceiving)
+            if(obj.locationHelper.isLocationEnabled() && obj.isReceiving)
             {
                 if(!obj.isPopupShown)
                 {
                     obj.showProgress(obj.getString(R.string.updating_device_location));
                     obj.isPopupShown = true;
-                    obj.locationHelper.startLocationUpdates(obj);
+                    obj.locationHelper.requestSingleUpdate(obj);
                 }
 
             }
             else
             {
                 obj.isPopupShown = false;
-                obj.locationHelper.stopLocationUpdates();
+                obj.locationHelper.requestFusedLocation();
             }
 
         } else {
@@ -547,7 +535,7 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
 
             obj.recorder.setPowerLevel(flag);
             // The counter is reset before the save, so the stored program carries 0.
-            obj.recorder.recorder.program.transectCounter = 0;
+            obj.recorder.recorder.programData.counter = 0;
 
             obj.recorder.save(ProgramModel.SaveTarget.program, false);
 
@@ -569,7 +557,7 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
     }
 
     @Override
-    public void A(d.c.a.a.i.b_2 map) {
+    public void onMapReady(GoogleMap map) {
         ScheduleUtility.logVerbose(tag, "[TM] Transect: onMapReady called");
 
         // Move the my-location button to the bottom right corner
@@ -584,20 +572,16 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
         // googleMap and markerMap are assigned only after this check. Without fine or coarse
         // location permission, both stay null, every googleMap null check skips drawing, and
         // markerMap must not be touched.
-        if (b.h.c.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && b.h.c.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        map.h(true);
+        map.setMyLocationEnabled(true);
 
         googleMap = map;
         markerMap = new HashMap<String, RecorderMarker>();
 
         InfoWindowAdapter infoWindowAdapter = new InfoWindowAdapter();
-        try {
-            googleMap.a.F0(new d.c.a.a.i.q(infoWindowAdapter));
-        } catch (RemoteException e) {
-            throw new d.c.a.a.i.j.i(e);
-        }
+        googleMap.setInfoWindowAdapter(infoWindowAdapter);
 
         // textPaint must exist before the first refreshMapOverlays, because the cluster renderer
         // draws each cluster's count with it: 25 px bold white text.
@@ -614,11 +598,11 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
             try {
 
                 if (hasLocationPermission) {
-                    googleMap.h(true);
-                    googleMap.f().a(true);
+                    googleMap.setMyLocationEnabled(true);
+                    googleMap.getUiSettings().setMyLocationButtonEnabled(true);
                 } else {
-                    googleMap.h(false);
-                    googleMap.f().a(false);
+                    googleMap.setMyLocationEnabled(false);
+                    googleMap.getUiSettings().setMyLocationButtonEnabled(false);
                     location_on_map = null;
                     checkLocationPermission(); // recheck
                 }
@@ -630,14 +614,9 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
         // The last-location lookup runs only with fine location granted, as checked just above.
         try {
             if (hasLocationPermission) {
-                d.c.a.a.l.j<Location> lastLocationTask = fusedLocationClient.e();
-                LastLocationListener lastLocationListener = new LastLocationListener(this);
-                g0 locationTask = (g0) lastLocationTask;
-                // Register the success listener bound to this activity's lifecycle
-                u successEntry = new u<>(d.c.a.a.l.l.a, lastLocationListener);
-                locationTask.b.b(successEntry);
-                g0.a_2.j(this).k(successEntry);
-                locationTask.r();
+                Task<Location> lastLocationTask = fusedLocationClient.getLastLocation();
+                // Register the listener bound to this activity's lifecycle
+                lastLocationTask.addOnCompleteListener(this, new TransectLocationCompleteListener(this));
             }
         } catch (SecurityException e) {
             Log.e("Exception: %s", e.getMessage(), e);
@@ -650,7 +629,7 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
         clusterMarkers.clear();
 
         if(mClusterManager != null) {
-            mClusterManager.e();
+            mClusterManager.clearItems();
         }
 
         Bitmap icon = ((BitmapDrawable) getResources()
@@ -665,29 +644,28 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
 
             // Latitude and longitude are strings parsed with Double.parseDouble. A non-numeric
             // value throws NumberFormatException, and a null throws NullPointerException.
-            double lat = Double.parseDouble(gps_list.get(i).latitude);
-            double lng = Double.parseDouble(gps_list.get(i).longitude);
-            String name = gps_list.get(i).getName();
-            String descrption = gps_list.get(i).description;
+            double lat = Double.parseDouble(gps_list.get(i).directory);
+            double lng = Double.parseDouble(gps_list.get(i).notes);
+            String name = gps_list.get(i).getFileName();
+            String descrption = gps_list.get(i).filePath;
             long datetime = gps_list.get(i).timestamp;
 
             String markerName = null;
 
-            LatLng mm = new LatLng(Double.parseDouble(gps_list.get(i).latitude), Double.parseDouble(gps_list.get(i).longitude));
+            LatLng mm = new LatLng(Double.parseDouble(gps_list.get(i).directory), Double.parseDouble(gps_list.get(i).notes));
 
-            d.c.a.a.i.b_2 gMap = googleMap;
+            GoogleMap gMap = googleMap;
             // Returns on the first item when the map is not ready, so no markers or path are
             // drawn. With an empty list the loop never reaches this check.
             if (gMap == null) {
                 return;
             }
-            d.c.a.a.i.j.e_2 markerOptions = new d.c.a.a.i.j.e_2();
-            markerOptions.b(mm);
-            markerOptions.e = d.c.a.a.b.a_2.u(markerIcon);
-            markerOptions.c = gps_list.get(i).description;
-            markerOptions.f = 0.5f;
-            markerOptions.g = 1f;
-            gMap.a(markerOptions);
+            MarkerOptions markerOptions = new MarkerOptions();
+            markerOptions.position(mm);
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(markerIcon));
+            markerOptions.title(gps_list.get(i).filePath);
+            markerOptions.anchor(0.5f, 1f);
+            gMap.addMarker(markerOptions);
 
             ScheduleUtility.logError(tag,"[TM] Transect: drawLine_and_marker called " + lat + " Marker " + lng);
 
@@ -696,13 +674,13 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
             if (isShowMarkerOnline) {
                 Log.e(tag, "[TM] Transect: show marker called ");
 
-                marker.name = gps_list.get(i).getName();
-                marker.description = gps_list.get(i).description;
+                marker.label = gps_list.get(i).getFileName();
+                marker.snippet = gps_list.get(i).filePath;
                 long timestamp = gps_list.get(i).timestamp;
-                marker.title = "" + gps_list.get(i).description;
-                String path = gps_list.get(i).description;
-                marker.latitudeText = "" + gps_list.get(i).latitude;
-                marker.longitudeText = "" + gps_list.get(i).longitude;
+                marker.title = "" + gps_list.get(i).filePath;
+                String path = gps_list.get(i).filePath;
+                marker.tag = "" + gps_list.get(i).directory;
+                marker.note = "" + gps_list.get(i).notes;
 
                 Log.e(tag, "genarateBitmapforMarker " + markerName + " recording file id 0name " + name);
 
@@ -711,43 +689,42 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
 
                 mBitmapCluster = Bitmap.createScaledBitmap(iconmarker, ph, pw, false);
                 mBitmapMarker = mBitmapCluster;
-                marker.icon = d.c.a.a.b.a_2.u(mBitmapCluster);
+                marker.extra = BitmapDescriptorFactory.fromBitmap(mBitmapCluster);
                 // Keyed by the recording description, the same key the info window looks up. Two
                 // recordings with the same description leave only the later one in the map.
-                markerMap.put("" + gps_list.get(i).description, marker);
+                markerMap.put("" + gps_list.get(i).filePath, marker);
 
                 clusterMarkers.add(marker);
                 Log.d(tag, "[TM] Transect: clusterMarkerList size " + clusterMarkers.size() + " mClusterManager " + mClusterManager);
                 if (mClusterManager != null) {
-                    mClusterManager.d(marker);
+                    mClusterManager.addItem(marker);
                 }
             }
         }
         if (ispullyLineOnline) {
-            d.c.a.a.i.j.h_2 polyline1 = new d.c.a.a.i.j.h_2();
-            polyline1.c = 10;
+            PolylineOptions polyline1 = new PolylineOptions();
+            polyline1.width(10);
             // The value follows mIsStaelliteMode: Color.BLACK while it is true, Color.WHITE
             // otherwise. The satellite button redraws overlays so this is re-evaluated.
-            polyline1.d_4 = mIsStaelliteMode ? Color.BLACK: Color.WHITE;
+            polyline1.color(mIsStaelliteMode ? Color.BLACK: Color.WHITE);
 
             Log.d(tag,"PATH DRAW 2 drawLine_and_marker ");
             // The line comes from the exporter's pathPoints, not from gps_list, so markers and
             // line can differ in length.
-            List<RecordingInfo> pathPoints = KmlExporter.getInstance().pathPoints;
+            List<RecordingInfo> pathPoints = KmlExporter.getInstance().listeners;
             for (int i = 0; i < pathPoints.size(); i++) {
-                LatLng mm = new LatLng(Double.parseDouble(pathPoints.get(i).latitude), Double.parseDouble(pathPoints.get(i).longitude));
-                d.c.a.a.b.a_2.e(polyline1.b, "point must not be null.");
-                polyline1.b.add(mm);
+                LatLng mm = new LatLng(Double.parseDouble(pathPoints.get(i).directory), Double.parseDouble(pathPoints.get(i).notes));
+                polyline1.add(mm);
 
             }
-            googleMap.b(polyline1);
+            googleMap.addPolyline(polyline1);
         }
     }
 
     public final void refreshMapOverlays() {
         TextHelper.logBooleanError(new StringBuilder("[TM] Transect:[KML Read] readKMLfileData from path isTransectModeEnabled "), mTransectModeOn, tag);
         if (mTransectModeOn) {
-            drawLineAndMarkers(KmlExporter.getInstance().recordings, true, mPathVisible);
+            drawLineAndMarkers(KmlExporter.getInstance().observers, true, mPathVisible);
         } else {
             ScheduleUtility.logError(tag,"[TM] Transect:[KML Read]  TransectMode not enabled");
         }
@@ -755,83 +732,35 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
         // A new cluster manager is built on every refresh and replaces the previous one. Markers
         // added earlier in drawLineAndMarkers went to the old manager, so clusterMarkers is the
         // only thing carried over, and it is replayed below.
-        mClusterManager = new c_2<RecorderMarker>(this, googleMap);
+        mClusterManager = new ClusterManager<RecorderMarker>(this, googleMap);
         // This must stay after the manager is assigned. The renderer's constructor passes
         // googleMap and mClusterManager to its superclass, so building it earlier would hand it
         // the old manager or null.
         mClusterRenderer = new MarkerClusterRenderer();
 
         // Detach the current renderer and install the custom one
-        d.c.c.a.b.e.b_2 previousRenderer = (d.c.c.a.b.e.b_2) mClusterManager.f;
-        previousRenderer.p = null;
-        previousRenderer.r = null;
-        mClusterManager.c.a();
-        mClusterManager.b.a();
-        c_2 rendererClusterManager = ((d.c.c.a.b.e.b_2) mClusterManager.f).c;
-        d.c.c.a.a_2.a_3 markerCollection = rendererClusterManager.b;
-        markerCollection.c = null;
-        markerCollection.b = null;
-        d.c.c.a.a_2.a_3 clusterMarkerCollection = rendererClusterManager.c;
-        clusterMarkerCollection.c = null;
-        clusterMarkerCollection.b = null;
-        mClusterManager.f = mClusterRenderer;
-        mClusterRenderer.b();
-        d.c.c.a.b.e.a_2<RecorderMarker> currentRenderer = mClusterManager.f;
-        d.c.c.a.b.e.b_2 newRenderer = (d.c.c.a.b.e.b_2) currentRenderer;
-        newRenderer.p = mClusterManager.m;
-        newRenderer.q = null;
-        newRenderer.r = mClusterManager.k;
-        newRenderer.s = mClusterManager.l;
-        mClusterManager.f();
+        mClusterManager.setRenderer(mClusterRenderer);
 
         // Route the map's camera, marker click and info window events to the cluster manager
-        try {
-            if (mClusterManager == null) {
-                googleMap.a.n(null);
-            } else {
-                googleMap.a.n(new r(mClusterManager));
-            }
-        } catch (RemoteException e) {
-            throw new d.c.a.a.i.j.i(e);
-        }
-        try {
-            if (mClusterManager == null) {
-                googleMap.a.b0(null);
-            } else {
-                googleMap.a.b0(new d.c.a.a.i.k(mClusterManager));
-            }
-        } catch (RemoteException e) {
-            throw new d.c.a.a.i.j.i(e);
-        }
-        try {
-            if (mClusterManager == null) {
-                googleMap.a.A(null);
-            } else {
-                googleMap.a.A(new p(mClusterManager));
-            }
-        } catch (RemoteException e) {
-            throw new d.c.a.a.i.j.i(e);
-        }
+        googleMap.setOnCameraIdleListener(mClusterManager);
+        googleMap.setOnMarkerClickListener(mClusterManager);
+        googleMap.setOnInfoWindowClickListener(mClusterManager);
 
-        // The activity implements the three c_2 listener interfaces. It is stored on both the
+        // The activity implements the three ClusterManager listener interfaces. It is stored on both the
         // manager and the active renderer, so events reach onClusterItemClick and the info-window
         // handlers whichever object dispatches them.
-        mClusterManager.m = this;
-        d.c.c.a.b.e.b_2 activeRenderer = (d.c.c.a.b.e.b_2) mClusterManager.f;
-        activeRenderer.p = this;
-        mClusterManager.k = this;
-        activeRenderer.r = this;
-        mClusterManager.l = this;
-        activeRenderer.s = this;
+        mClusterManager.setOnClusterClickListener(this);
+        mClusterManager.setOnClusterItemClickListener(this);
+        mClusterManager.setOnClusterItemInfoWindowClickListener(this);
         // Replay every marker collected by drawLineAndMarkers onto the new manager. If
         // clusterMarkers is empty, the manager is left as created, with nothing added.
         if (clusterMarkers.size() > 0) {
-            mClusterManager.e();
+            mClusterManager.clearItems();
             for (int i = 0; i < clusterMarkers.size(); i++) {
-                mClusterManager.d(clusterMarkers.get(i));
+                mClusterManager.addItem(clusterMarkers.get(i));
             }
         }
-        mClusterManager.f();
+        mClusterManager.cluster();
 
         Log.d(tag, "mClusterManager" + mClusterManager +  " size " + clusterMarkers.size() );
     }
@@ -844,7 +773,7 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
 
         TextHelper.logBooleanError(new StringBuilder(" [TM] Transect: togglePathVisibility called "), mPathVisible, tag);
         if (googleMap != null) {
-            googleMap.d();
+            googleMap.clear();
         }
 
         ScheduleUtility.logVerbose(tag,"[TM] Transect: setupDefaultLineAndMarker called ");
@@ -852,7 +781,7 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
         KmlExporter kmlExporter = KmlExporter.getInstance();
         clusterMarkers.clear();
        if (mClusterManager != null) {
-           mClusterManager.e();
+           mClusterManager.clearItems();
            // documentName and fileName are joined with no separator here.
            String kmlFilePath = kmlExporter.documentName +kmlExporter.fileName;
             ScheduleUtility.logVerbose("GPSExport", "[TM] Transect: kmlFilePath read at  " + kmlFilePath);
@@ -880,7 +809,7 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
                 // Assumes the root feature is a Folder and every feature a Placemark. Anything
                 // else throws ClassCastException, which is not caught.
                 Folder rootFolder = (Folder) kmlDoc.feature;
-                kmlExporter.features = rootFolder.features;
+                kmlExporter.features = rootFolder.children;
                 Log.d("GPSExport", "[TM] Transect: KML FEATURE LIST "+kmlExporter.features.size());
                 kmlExporter.styles = rootFolder.styles;
                     if (kmlExporter.features != null) {
@@ -931,30 +860,29 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
             Log.d("GPSExport", "[TM] Transect: locations array list: " + locations);
             if (locations.size() > 0) {
                 Log.d(tag,"[TM] Transect: Create line with location "+locations.size());
-                d.c.a.a.i.j.h_2 polyline1 = new d.c.a.a.i.j.h_2();
-                polyline1.d_4 = Color.BLACK;
-                polyline1.c = 5;
-                polyline1.g = false;
+                PolylineOptions polyline1 = new PolylineOptions();
+                polyline1.color(Color.BLACK);
+                polyline1.width(5);
+                polyline1.geodesic(false);
 
                 ScheduleUtility.logVerbose(tag,"[TM] Transect: path locations "+locations);
                 for (int i = 0; i < locations.size(); i++) {
                     Location loca = locations.get(i);
                     LatLng mm = new LatLng(loca.getLatitude(), loca.getLongitude());
-                    d.c.a.a.b.a_2.e(polyline1.b, "point must not be null.");
-                    polyline1.b.add(mm);
+                    polyline1.add(mm);
                     Log.d(tag,"[TM] Transect: Location added for polly line  pathLocations "
                             +locations.get(i) +" getLatitude "+loca.getLatitude() );
                 }
 
-                TextHelper.logBooleanError(new StringBuilder("[TM] Transect: PATH DRAW 3 createPolylineWithPathLocations ").append(polyline1.b).append(" isPathVisible "), mPathVisible, tag);
+                TextHelper.logBooleanError(new StringBuilder("[TM] Transect: PATH DRAW 3 createPolylineWithPathLocations ").append(polyline1.getPoints()).append(" isPathVisible "), mPathVisible, tag);
 
                 // The camera moves to the first path point at zoom 16 only when the path is
                 // visible.
                 if (mPathVisible) {
-                    googleMap.b(polyline1);
+                    googleMap.addPolyline(polyline1);
 
-                    googleMap.g(d.c.a.a.b.a_2.z
-                            (new LatLng(polyline1.b.get(0).b, polyline1.b.get(0).c),
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom
+                            (new LatLng(polyline1.getPoints().get(0).latitude, polyline1.getPoints().get(0).longitude),
                                     16.0F));
                 }
             } else {
@@ -966,20 +894,20 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
         }
 
         if(mClusterManager != null) {
-            mClusterManager.f();
+            mClusterManager.cluster();
         }
         // Runs on every call, so with the path visible both this KML line and the pathPoints line
         // from drawLineAndMarkers are added.
-        drawLineAndMarkers(KmlExporter.getInstance().recordings, true, mPathVisible);
+        drawLineAndMarkers(KmlExporter.getInstance().observers, true, mPathVisible);
     }
 
     /**
      * Uses googleMap and mClusterManager at construction, so it can only be built after both are
      * assigned.
      */
-    public class MarkerClusterRenderer extends d.c.c.a.b.e.b_2 {
-        public final d.c.c.a.f.b_2 mIconGenerator = new d.c.c.a.f.b_2(getApplicationContext());
-        public final d.c.c.a.f.b_2 mClusterIconGenerator = new d.c.c.a.f.b_2(getApplicationContext());
+    public class MarkerClusterRenderer extends DefaultClusterRenderer {
+        public final IconGenerator mIconGenerator = new IconGenerator(getApplicationContext());
+        public final IconGenerator mClusterIconGenerator = new IconGenerator(getApplicationContext());
         public final ImageView mImageView;
         public final int mDimension;
 
@@ -988,7 +916,7 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
 
             ScheduleUtility.logVerbose(tag,"PersonRenderer Constructor");
             View multiProfile = getLayoutInflater().inflate(R.layout.multi_profile, null);
-            mClusterIconGenerator.c(multiProfile);
+            mClusterIconGenerator.setContentView(multiProfile);
             ImageView mClusterImageView = (ImageView) multiProfile.findViewById(R.id.image);
 
             mImageView = new ImageView(getApplicationContext());
@@ -996,47 +924,46 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
             mImageView.setLayoutParams(new ViewGroup.LayoutParams(mDimension, mDimension));
             int padding = (int) getResources().getDimension(R.dimen.custom_profile_padding);
             mImageView.setPadding(padding, padding, padding, padding);
-            mIconGenerator.c(mImageView);
+            mIconGenerator.setContentView(mImageView);
         }
 
         @Override
-        public void c(d.c.c.a.b.b_2 item, d.c.a.a.i.j.e_2 markerOptions) {
+        public void onBeforeClusterItemRendered(ClusterItem item, MarkerOptions markerOptions) {
             final RecorderMarker recmarker = (RecorderMarker) item;
             mImageView.setImageResource(R.drawable.gps_disabled);
-            mIconGenerator.a();
+            mIconGenerator.makeIcon();
 
-            Log.d(tag, "  onBeforeClusterItemRendered " + markerOptions.c);
+            Log.d(tag, "  onBeforeClusterItemRendered " + markerOptions.getTitle());
 
-            markerOptions.e = recmarker.icon;
-            markerOptions.d_4 = "Hello";
-            markerOptions.c = markerOptions.c;
-            markerOptions.f = 0.5f;
-            markerOptions.g = 1f;
+            markerOptions.icon(recmarker.extra);
+            markerOptions.snippet("Hello");
+            markerOptions.title(markerOptions.getTitle());
+            markerOptions.anchor(0.5f, 1f);
 
         }
 
         @Override
-        public void d(d.c.c.a.b.a_2 cluster, d.c.a.a.i.j.e_2 markerOptions) {
+        public void onBeforeClusterRendered(Cluster cluster, MarkerOptions markerOptions) {
 
-            List<d.c.a.a.i.j.a_2> profilePhotos = new ArrayList<d.c.a.a.i.j.a_2>(Math.min(4, cluster.d()));
+            List<BitmapDescriptor> profilePhotos = new ArrayList<BitmapDescriptor>(Math.min(4, cluster.getSize()));
 
             String mName = null;
 
             // profilePhotos is never filled, so the loop visits every item and mName ends as the
             // title of the last one visited.
-            for (RecorderMarker p : (Collection<RecorderMarker>) cluster.c()) {
-                d.c.a.a.i.j.a_2 recorderptor = p.icon;
+            for (RecorderMarker p : (Collection<RecorderMarker>) cluster.getItems()) {
+                BitmapDescriptor recorderptor = p.extra;
                 mName = p.title;
                 if(profilePhotos.size() == 4) {
                     break;
                 }
             }
 
-            Log.d(tag,"  onBeforeClusterRendered  mTitle"+ mName +" " + cluster.d());
+            Log.d(tag,"  onBeforeClusterRendered  mTitle"+ mName +" " + cluster.getSize());
 
             // Groups with a count other than one get a fresh 180 by 100 icon with the count drawn
             // at x 80, y 50. This also overwrites the shared mBitmapCluster field.
-            if (cluster.d() != 1 ) {
+            if (cluster.getSize() != 1 ) {
 
                 Bitmap conbmp = ((BitmapDrawable) getResources()
                         .getDrawable(R.drawable.mapmarker_one)).getBitmap();
@@ -1045,17 +972,17 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
                 canvas1 = new Canvas(mBitmapCluster);
 
                 //draw text on image
-                canvas1.drawText("" + cluster.d(), 80, 50, textPaint);
+                canvas1.drawText("" + cluster.getSize(), 80, 50, textPaint);
 
-                markerOptions.e = d.c.a.a.b.a_2.u(mBitmapCluster);
-                markerOptions.c = mName;
+                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(mBitmapCluster));
+                markerOptions.title(mName);
             }
         }
 
         @Override
-        public boolean e(d.c.c.a.b.a_2 cluster) {
+        public boolean shouldRenderAsCluster(Cluster cluster) {
             // True only when the count exceeds one; a single item is never grouped.
-            return cluster.d() > 1;
+            return cluster.getSize() > 1;
         }
     }
 
@@ -1072,17 +999,18 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
      * Only ever sets hasLocationPermission to true, never back to false. Without the grant it asks
      * again using request code 22.
      */
-    public final void checkLocationPermission() {
-        if (b.h.c.a_2.a(getApplicationContext(),
+    public final boolean checkLocationPermission() {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(),
                 android.Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             hasLocationPermission = true;
         } else {
-            b.h.b.a_2.d(
+            ActivityCompat.requestPermissions(
                     this,
                     new String[] {android.Manifest.permission.ACCESS_FINE_LOCATION},
                     locationPermissionRequestCode);
         }
+        return hasLocationPermission;
     }
 
     /**
@@ -1092,7 +1020,7 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
     public final void updateTransectButton() {
 
         if(recorder !=null) {
-             mTransectModeOn = recorder.recorder.program.transectMode==1;
+             mTransectModeOn = recorder.recorder.programData.flags==1;
             mTransectModeButton.setText(mTransectModeOn ? (getString(R.string.stop_transect)) : (getString(R.string.start_transect)));
             mTransectModeButton.setTextColor(mTransectModeOn ? (getResources().getColor(R.color.red_text_color)) : (getResources().getColor(R.color.recordersColor)));
             mTransectModeButton.setBackgroundResource(mTransectModeOn ? (R.drawable.transectmode_bg_red) : (R.drawable.transectmode_bg_green));
@@ -1104,7 +1032,7 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
             }
 
     @Override
-    public void onLocationChanged2(Location location,String locationText) {
+    public void onProviderLocation(Location location,String locationText) {
         Log.d(tag, " onLocationChanged called text");
     }
 
@@ -1112,9 +1040,9 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
     public void onPositionReceived(Location location) {
         // Each new fix starts a fresh session: the three exporter lists are emptied and a new file
         // name is made.
-        KmlExporter.getInstance().pathPoints.clear();
+        KmlExporter.getInstance().listeners.clear();
         KmlExporter.getInstance().locations.clear();
-        KmlExporter.getInstance().recordings.clear();
+        KmlExporter.getInstance().observers.clear();
 
         KmlExporter kmlExporter = KmlExporter.getInstance();
 
@@ -1156,22 +1084,21 @@ public class TransectModeMapView extends BaseActivity implements d_2, ProviderLi
             // uses the unflipped value.
             recorderModel.setTransectLongitude(AppUtils.negateLongitude(location.getLongitude()));
             recorderModel.save(ProgramModel.SaveTarget.program, false);
-            recorderModel.recorder.program.transectCounter = 0;
+            recorderModel.recorder.programData.counter = 0;
         }
         ScheduleUtility.logVerbose(tag,"[TM] Transect:Location update for transect mode done!!!");
         dismissProgress();
         refreshMapOverlays();
     }
 
-    @Override
     public void clearMapOverlays() {
         if (googleMap != null) {
-            googleMap.d();
+            googleMap.clear();
         }
         if (mClusterManager != null) {
-            mClusterManager.e();
+            mClusterManager.clearItems();
         }
-        // markerMap is created only once the map is ready, so this must not run before A has
+        // markerMap is created only once the map is ready, so this must not run before onMapReady has
         // passed its permission check.
         markerMap.clear();
     }

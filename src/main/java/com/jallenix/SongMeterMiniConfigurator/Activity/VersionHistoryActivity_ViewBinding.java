@@ -23,4 +23,11 @@ public class VersionHistoryActivity_ViewBinding implements Unbinder {
         versionHistoryActivity.mOkButton = (Button) Utils.castView(Utils.findRequiredView(view, R.id.button_gotIt, "field 'mOkButton'"), R.id.button_gotIt, "field 'mOkButton'", Button.class);
         versionHistoryActivity.screenTitle = (RelativeLayout) Utils.castView(Utils.findRequiredView(view, R.id.page_title, "field 'screenTitle'"), R.id.page_title, "field 'screenTitle'", RelativeLayout.class);
     }
+
+    /**
+     * Nothing is released here, so the fields keep their views after unbind.
+     */
+    @Override
+    public void unbind() {
+    }
 }

@@ -10,12 +10,12 @@ import com.jallenix.SongMeterMiniConfigurator.R;
 import app.configurator.ui.YoutubePlayerListener;
 import app.schedule.util.ScheduleUtility;
 
-import d.c.a.c.a.b_2;
+import com.google.android.youtube.player.YouTubeBaseActivity;
 
 /**
  * Plays a video whose id arrives in the "video_id" intent extra.
  */
-public class YoutubePlayerActivity extends b_2 {
+public class YoutubePlayerActivity extends YouTubeBaseActivity {
 
     public String videoId;
     public YouTubePlayerView playerView;

@@ -6,6 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import app.delegate.NoOpFileCallback;
+import app.logging.LogManager;
+import app.logging.config.LogConfig;
+import logging.handlers.FileLogHandler;
+import logging.handlers.LogcatHandler;
+
 /**
  * The application. It keeps itself and the installed version where the app's classes read them.
  */
@@ -28,6 +34,21 @@ public class AppDelegate extends Application {
             versionName = "";
         }
         appVersion = versionName;
+        startLogging();
+    }
+
+    /**
+     * Every ScheduleUtility.log* call goes to logcat and to the rotating log files. The config is
+     * set at once: logging with the flags on and no config would call itself.
+     */
+    private void startLogging() {
+        LogConfig.Builder builder = new LogConfig.Builder(this);
+        builder.logcat = true;
+        builder.debug = true;
+        builder.processors.add(new LogcatHandler());
+        builder.processors.add(new FileLogHandler());
+        builder.listeners.add(new NoOpFileCallback(this));
+        LogManager.instance.config = new LogConfig(builder);
     }
 
     /**

@@ -63,26 +63,26 @@ public class BatModeFragment extends Fragment {
     public EditRecordersActivity activity;
     public boolean fromProgramsScreen;
 
-    @BindView(R.id.tv_screen_name) public TextView mScreenName;
-    @BindView(R.id.toolbar_heading) public RelativeLayout mtoolbarHeading;
-    @BindView(R.id.back_btn) public ImageView mBackButton;
-    @BindView(R.id.main_layout) public LinearLayout mMainLayout;
-    @BindView(R.id.sort_button) public LinearLayout sortButton;
+    @BindView(R.id.screenName) public TextView mScreenName;
+    @BindView(R.id.view_animation) public RelativeLayout mtoolbarHeading;
+    @BindView(R.id.backButton) public ImageView mBackButton;
+    @BindView(R.id.main_layout_bat_setting) public LinearLayout mMainLayout;
+    @BindView(R.id.sort_by_btn_layout) public LinearLayout sortButton;
 
-    @BindView(R.id.tv_sub_text) public TextView subText;
-    @BindView(R.id.rl_recording_format) public RelativeLayout mRecordingFormat;
-    @BindViews({R.id.tv_selected_format, R.id.tv_selected_filter, R.id.tv_selected_interval, R.id.tv_selected_duration, R.id.tv_selected_trigger_window, R.id.tv_set_left_channel_gain, R.id.tv_set_right_channel_gain}) public TextView[] mSelectedDropdownValue;
+    @BindView(R.id.text) public TextView subText;
+    @BindView(R.id.recording_format) public RelativeLayout mRecordingFormat;
+    @BindViews({R.id.set_recording_format, R.id.set_sample_rate, R.id.set_trigger_frequency, R.id.set_recording_length, R.id.set_trigger_window, R.id.set_left_channel_gain, R.id.set_right_channel_gain}) public TextView[] mSelectedDropdownValue;
 
-    @BindView(R.id.ll_clear_all_button) public LinearLayout clearAllButton;
-    @BindView(R.id.rl_minimum_trigger_frequency) public RelativeLayout mMinimumTriggerFrequency;
-    @BindView(R.id.rl_set_left_channel_gain) public RelativeLayout mSetLeftChannelGain;
-    @BindView(R.id.rl_set_right_channel_gain) public RelativeLayout mSetRightChannelGain;
-    @BindView(R.id.rl_full_spectrum_sample_rate) public RelativeLayout mFullSpectrumSampleRate;
-    @BindView(R.id.rl_maximum_recording_length) public RelativeLayout mMaximumRecordingLength;
-    @BindView(R.id.rl_trigger_window) public RelativeLayout mTriggerWindow;
-    @BindView(R.id.sample_rate_unit) public TextView sampleRateUnit;
-    @BindView(R.id.arrow_indicator) public ImageView arrowIndicator;
-    @BindView(R.id.tv_trigger_window_unit) public TextView mTriggerWindowUnit;
+    @BindView(R.id.clear_all_btn_layout) public LinearLayout clearAllButton;
+    @BindView(R.id.trigger_frequency) public RelativeLayout mMinimumTriggerFrequency;
+    @BindView(R.id.left_channel_gain) public RelativeLayout mSetLeftChannelGain;
+    @BindView(R.id.right_channel_gain) public RelativeLayout mSetRightChannelGain;
+    @BindView(R.id.sample_rate) public RelativeLayout mFullSpectrumSampleRate;
+    @BindView(R.id.maximum_recording_length) public RelativeLayout mMaximumRecordingLength;
+    @BindView(R.id.trigger_window) public RelativeLayout mTriggerWindow;
+    @BindView(R.id.unit_sample_rate) public TextView sampleRateUnit;
+    @BindView(R.id.indicator_set_sample_rate) public ImageView arrowIndicator;
+    @BindView(R.id.trigger_window_unit) public TextView mTriggerWindowUnit;
     @BindView(R.id.switch_save_noise_files) public Switch mSaveNoiseFiles;
 
     public AlertDialog dropdownDialog;
@@ -276,7 +276,7 @@ public class BatModeFragment extends Fragment {
         dropdownSelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.showLoadingIfProgram();
+                activity.showProgressForRecorder();
 
                 // Each type writes through its own setter. refreshData reads indices 0 to 6 back
                 // through getAlarm, getStartTime, getBatDelay, getBatFrequency, getWindowSize,
@@ -306,21 +306,21 @@ public class BatModeFragment extends Fragment {
                     // ClassCastException.
                     EditRecordersActivity hostActivity = (EditRecordersActivity) host;
                     DatabaseHandler databaseHandler = DatabaseHandler.getInstance(hostActivity);
-                    int programId = hostActivity.program.id;
+                    int programId = hostActivity.program.programId;
                     SQLiteDatabase writableDatabase = databaseHandler.getWritableDatabase();
                     ContentValues values = new ContentValues();
                     values.put("leftChannelGain", batSettings.leftChannelGain);
                     values.put("fullSpectrumSampleRate", batSettings.fullSpectrumSampleRate);
                     values.put("maximumRecordingLength", batSettings.maximumRecordingLength);
                     values.put("minimumTriggerFrequency", batSettings.minimumTriggerFrequency);
-                    values.put("saveNoiseFiles", batSettings.saveNoiseFiles);
+                    values.put("saveNoiseFiles", batSettings.saveNoiseFile);
                     values.put("recordingFormat", batSettings.recordingFormat);
                     values.put("rightChannelGain", batSettings.rightChannelGain);
                     values.put("triggerwindow", batSettings.triggerWindow);
                     // Writes all eight columns of the row whose _id matches batSettings.id. status
                     // is the number of rows changed, 0 when no row has that id.
-                    long status = writableDatabase.update("BatSettings", values, "_id = " + batSettings.id, null);
-                    ScheduleUtility.logError(databaseHandler.TAG, " updateBatData  status " + status + " data " + batSettings.toString());
+                    long status = writableDatabase.update("BatSettings", values, "_id = " + batSettings.settingsId, null);
+                    ScheduleUtility.logError(databaseHandler.tag, " updateBatData  status " + status + " data " + batSettings.toString());
                     hostActivity.program.batSettings = batSettings;
                 }
 
@@ -451,7 +451,7 @@ public class BatModeFragment extends Fragment {
         mSaveNoiseFiles.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                activity.showLoadingIfProgram();
+                activity.showProgressForRecorder();
 
                 if(b){
                     activity.program.setContinuous(true);
@@ -511,7 +511,7 @@ public class BatModeFragment extends Fragment {
 
         // Editing is locked only for a recorder that is not using core data and reports lockState
         // 1. The whole layout is dimmed to 30%.
-        if (!activity.program.usingCoreData && activity.program.recorder.deviceInfo.lockState == 1) {
+        if (!activity.program.usingCoreData && activity.program.recorder.programData.flags == 1) {
             mRecordingFormat.setEnabled(false);
             mMinimumTriggerFrequency.setEnabled(false);
             mMaximumRecordingLength.setEnabled(false);

@@ -51,20 +51,20 @@ import java.util.List;
 public class BirdModefragment extends Fragment implements Hook, MicroPhoneTestDialog.MicroTestCallback {
 
     public AlertDialog dropdownDialog;
-    @BindViews({R.id.fullSpectrumSampleRateText, R.id.maximum_recording_length_text,
-            R.id.set_channel_text, R.id.left_gain_text, R.id.right_gain_text})
+    @BindViews({R.id.set_sample_rate, R.id.set_recording_length,
+            R.id.selected_channel, R.id.set_left_channel_gain, R.id.set_right_channel_gain})
     public TextView[] mSelectedDropdownValue;
-    @BindView(R.id.main_layout)
+    @BindView(R.id.main_layout_bird_settings)
     public LinearLayout mMainLayout;
-    @BindView(R.id.full_spectrum_sampleRate)
+    @BindView(R.id.sample_rate)
     public RelativeLayout mFullSpectrumSampleRate;
-    @BindView(R.id.BackButton)
+    @BindView(R.id.backButton)
     public ImageView mBackButton;
     @BindView(R.id.screenName)
     public TextView mScreenName;
-    @BindView(R.id.set_channel)
+    @BindView(R.id.channel)
     public RelativeLayout mSetChannel;
-    @BindView(R.id.toolbar_heading)
+    @BindView(R.id.view_animation)
     public RelativeLayout mtoolbarHeading;
     @BindView(R.id.right_channel_gain)
     public RelativeLayout mRightChannelGain;
@@ -72,15 +72,15 @@ public class BirdModefragment extends Fragment implements Hook, MicroPhoneTestDi
     public RelativeLayout mLeftChannelGain;
     @BindView(R.id.maximum_recording_length)
     public RelativeLayout mMaximumRecordingLength;
-    @BindView(R.id.maximum_recording_length_unit_text)
+    @BindView(R.id.maximum_recording_unit)
     public TextView mMaximumRecordingLengthUnitText;
-    @BindView(R.id.sortButton)
+    @BindView(R.id.sort_by_btn_layout)
     public LinearLayout sortButton;
-    @BindView(R.id.clearAllButton)
+    @BindView(R.id.clear_all_btn_layout)
     public LinearLayout clearAllButton;
-    @BindView(R.id.channelNextArrowImage)
+    @BindView(R.id.channed_next_arrow)
     public ImageView mChannelNextArrowImage;
-    @BindView(R.id.subText)
+    @BindView(R.id.text)
     public TextView subText;
     public EditRecordersActivity editRecordersActivity;
     public FragmentHost callback;
@@ -210,7 +210,7 @@ public class BirdModefragment extends Fragment implements Hook, MicroPhoneTestDi
                             + " type " + type);
                     selectedIndex = position;
                     lastSelectedIndex = position;
-                    adapterRef.selectedPosition = position;
+                    adapterRef.selectedIndex = position;
                     adapterRef.selectedText = spinner.getSelectedItem().toString();
 
                     if (type == 3 || type == 4) {
@@ -248,7 +248,7 @@ public class BirdModefragment extends Fragment implements Hook, MicroPhoneTestDi
             public void onClick(View v) {
                 // The selection is applied first and the rows reloaded after, so they show the
                 // value the program now holds. Clearing pendingType marks the change finished.
-                editRecordersActivity.showLoadingIfProgram();
+                editRecordersActivity.showProgressForRecorder();
                 applySelection(selectedValue[0], type);
                 loadSpinnerSelections();
                 pendingType = -1;
@@ -419,7 +419,7 @@ public class BirdModefragment extends Fragment implements Hook, MicroPhoneTestDi
 
         // Lock mode 1 without core data disables every row and dims the layout to 30%. Otherwise
         // all rows are re-enabled, which undoes an earlier lock.
-        if (!editRecordersActivity.program.usingCoreData && editRecordersActivity.program.recorder.configuration.lockMode == 1) {
+        if (!editRecordersActivity.program.usingCoreData && editRecordersActivity.program.recorder.programData.flags == 1) {
             mFullSpectrumSampleRate.setEnabled(false);
             mMaximumRecordingLength.setEnabled(false);
             mSetChannel.setEnabled(false);
@@ -551,7 +551,7 @@ public class BirdModefragment extends Fragment implements Hook, MicroPhoneTestDi
     public void applySelection(String value, int type) {
         if (type == 0) editRecordersActivity.program.setFrequency(Long.parseLong(value));
         else if (type == 1)
-            editRecordersActivity.program.setDurationMinutes(Integer.parseInt(value));
+            editRecordersActivity.program.setMaxDuration(Integer.parseInt(value));
         else if (type == 2)
             editRecordersActivity.program.setChannel(value);
         else if (type == 3)
@@ -570,7 +570,7 @@ public class BirdModefragment extends Fragment implements Hook, MicroPhoneTestDi
     @Override
     public void onRetry() {
         // Goes back unless the recorder is locked outside special mode.
-        if (!editRecordersActivity.program.recorder.isLocked || editRecordersActivity.program.isSpecialMode()) {
+        if (editRecordersActivity.program.recorder.programData.flags != 1 || editRecordersActivity.program.isSpecialMode()) {
             getActivity().onBackPressed();
         }
     }

@@ -25,19 +25,22 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
 import com.jallenix.SongMeterMiniConfigurator.Activity.EditRecordersActivity;
 import com.jallenix.SongMeterMiniConfigurator.R;
 
-import d.c.a.a.i.d_2;
-import d.c.a.a.i.j.i;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import app.configurator.ui.BaseActivity;
 import app.programs.DropDownAdapter;
 import app.ui.TimeZoneSwitchListener;
@@ -60,7 +63,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class MapScreenOverrideLocation extends BaseActivity implements d_2, View.OnClickListener
+public class MapScreenOverrideLocation extends BaseActivity implements OnMapReadyCallback, View.OnClickListener
 {
   public String address;
 
@@ -109,10 +112,10 @@ public class MapScreenOverrideLocation extends BaseActivity implements d_2, View
   public boolean isLocationSet = false;
 
   public TimeZone timeZone;
-  public h_2 helper;
+  public AlertDialog helper;
 
-  public d.c.a.a.i.b_2 googleMap;
-  public d.c.a.a.i.j.d_2 marker;
+  public GoogleMap googleMap;
+  public Marker marker;
   public String logTag = getClass().getName();
 
   public double latitude;
@@ -151,16 +154,16 @@ public class MapScreenOverrideLocation extends BaseActivity implements d_2, View
     }
   };
 
-  @Override public void A(final d.c.a.a.i.b_2 map)
+  @Override public void onMapReady(final GoogleMap map)
   {
     googleMap = map;
     ScheduleUtility.logVerbose(logTag, "onMapReady called ");
-    TouchEnabledMapFragment mapFragment = (TouchEnabledMapFragment) getSupportFragmentManager().G(
+    TouchEnabledMapFragment mapFragment = (TouchEnabledMapFragment) getSupportFragmentManager().findFragmentById(
       R.id.map_fragment);
     mapFragment.listener = new ScrollLockTouchListener(this);
-    map.i(new d.c.a.a.i.b_2.d_2()
+    map.setOnMapClickListener(new GoogleMap.OnMapClickListener()
     {
-      @Override public void a(LatLng point)
+      @Override public void onMapClick(LatLng point)
       {
         MapScreenOverrideLocation.this.latitude = point.latitude;
         MapScreenOverrideLocation.this.longitude = point.longitude;
@@ -171,13 +174,13 @@ public class MapScreenOverrideLocation extends BaseActivity implements d_2, View
         mEnterLatitude.setText(String.format(Locale.US, "%.5f", Math.abs(point.latitude)));
         mEnterLongitude.setText(String.format(Locale.US, "%.5f", Math.abs(point.longitude)));
 
-        d.c.a.a.i.j.e_2 markerOptions = new d.c.a.a.i.j.e_2();
-        markerOptions.b(point);
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(point);
 
-        map.d();
-        map.c(d.c.a.a.b.a_2.z(point, 6.0F));
+        map.clear();
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(point, 6.0F));
         Log.d(logTag, "  Maps screen: Marker one called");
-        map.a(markerOptions);
+        map.addMarker(markerOptions);
 
         Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
         List<Address> addresses = null;
@@ -221,41 +224,23 @@ public class MapScreenOverrideLocation extends BaseActivity implements d_2, View
         .append(" showMarker ")
         .append(isShowMarker)
         .toString());
-      marker.a();
+      marker.remove();
     }
     LatLng sydney = new LatLng(latitude, longitude);
 
     if (isShowMarker)
     {
-      d.c.a.a.i.j.e_2 markerOptions = new d.c.a.a.i.j.e_2();
-      markerOptions.b(sydney);
-      marker = googleMap.a(markerOptions);
+      MarkerOptions markerOptions = new MarkerOptions();
+      markerOptions.position(sydney);
+      marker = googleMap.addMarker(markerOptions);
     }
     // This matches the zoom level of 6 used when the map is tapped, so both paths frame the point
     // alike.
     float zoomCamera = 6;
 
     // Move the camera onto the position, then zoom in
-    d.c.a.a.b.a_2.e(sydney, "latLng must not be null");
-    d.c.a.a.i.a_2 cu;
-    try
-    {
-      cu = new d.c.a.a.i.a_2(d.c.a.a.b.a_2.n0().E0(sydney));
-    }
-    catch (RemoteException e)
-    {
-      throw new i(e);
-    }
-    googleMap.g(cu);
-    try
-    {
-      cu = new d.c.a.a.i.a_2(d.c.a.a.b.a_2.n0().B(zoomCamera));
-    }
-    catch (RemoteException e)
-    {
-      throw new i(e);
-    }
-    googleMap.c(cu);
+    googleMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+    googleMap.animateCamera(CameraUpdateFactory.zoomTo(zoomCamera));
 
     Geocoder geocoder = new Geocoder(MapScreenOverrideLocation.this, Locale.getDefault());
 
@@ -530,9 +515,9 @@ public class MapScreenOverrideLocation extends BaseActivity implements d_2, View
     {
       mNoInternetConnection.setVisibility(View.GONE);
     }
-    TouchEnabledMapFragment mapFragment = (TouchEnabledMapFragment) getSupportFragmentManager().G(
+    TouchEnabledMapFragment mapFragment = (TouchEnabledMapFragment) getSupportFragmentManager().findFragmentById(
       R.id.map_fragment);
-    mapFragment.d(this);
+    mapFragment.getMapAsync(this);
     // This may be null when no EditRecordersActivity instance exists. onBackPressed checks for
     // that.
     locationListener3 = EditRecordersActivity.instance;
@@ -676,8 +661,8 @@ public class MapScreenOverrideLocation extends BaseActivity implements d_2, View
           String selected = mSetLatitudeSpinner.getSelectedItem().toString();
           // This keeps the adapter's selectedPosition and selectedValue in step with the spinner
           // selection.
-          adapterWeight.selectedPosition = position;
-          adapterWeight.selectedValue = selected;
+          adapterWeight.selectedIndex = position;
+          adapterWeight.selectedText = selected;
         }
 
         @Override public void onNothingSelected(AdapterView<?> parent)
@@ -699,8 +684,8 @@ public class MapScreenOverrideLocation extends BaseActivity implements d_2, View
           int position, long id)
         {
           String selected = mSetLongitudeSpinner.getSelectedItem().toString();
-          adapterWeight2.selectedPosition = position;
-          adapterWeight2.selectedValue = selected;
+          adapterWeight2.selectedIndex = position;
+          adapterWeight2.selectedText = selected;
         }
 
         @Override public void onNothingSelected(AdapterView<?> parentView)
@@ -819,6 +804,21 @@ public class MapScreenOverrideLocation extends BaseActivity implements d_2, View
     TextHelper.logAppended(TextHelper.newBuilderWith(" Update Data to Recorder Time ")
       .append(" setTimeZoneDifference ").append(timeZoneDifference)
       .append(" mSelectedTimeZone"), selectedTimeZone, logTag);
+  }
+
+  /**
+   * Stores a zone picked from the list, "UTC ±hh:mm", as the program's offset in minutes (e.g.
+   * "UTC -03:30" gives -210), then saves it like the device-zone switch does.
+   */
+  public void applySelectedTimeZone(String offset)
+  {
+    String[] parts = offset.replaceAll("\\s+", "").substring(3).split(":");
+    timeZoneDifference = Double.parseDouble(parts[0].substring(1)) * 60 + Integer.parseInt(parts[1]);
+    if (!parts[0].contains("+"))
+    {
+      timeZoneDifference = -timeZoneDifference;
+    }
+    updateRecorderTimeZone();
   }
 
   @Override public void onBackPressed()

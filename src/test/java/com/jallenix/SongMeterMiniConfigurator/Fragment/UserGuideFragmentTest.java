@@ -33,7 +33,7 @@ public class UserGuideFragmentTest {
         assertEquals("UserGuides/Micro/French/SONG-METER-MICRO-USER-GUIDE-FR-20211212.pdf",
                 fragment.pdfView.getSource().getName());
         assertEquals(1, fragment.pdfView.getPageCount());
-        assertEquals("Micro User Guide", fragment.mScreenName.getText().toString());
+        assertEquals("Guide d'utilisation Micro", fragment.mScreenName.getText().toString());
     }
 
     @Test
