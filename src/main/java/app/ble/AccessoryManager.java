@@ -514,11 +514,7 @@ public class AccessoryManager implements Serializable {
                 SongMeterRecorder recorder = activeRecorder;
                 ScheduleUtility.logVerbose("SMRecorder", "requestStatusUpdate");
                 recorder.mainHandler.post(new StatusRequestTask(recorder));
-                String action = AccessoryManager.ACTION_START_STATUS_UPDATE;
                 recorder.setCommandTimer(false, (byte) -1);
-                if (action != null) {
-                    recorder.mainHandler.post(new ResultBroadcastTask(recorder, action, true, (byte) 0));
-                }
 				// Reset so the next connection starts enabling from the first characteristic
 				// again.
 				enableIndex = 0;
@@ -584,9 +580,9 @@ public class AccessoryManager implements Serializable {
 	public class ConnectTimeoutTask extends TimerTask {
 		@Override
 		public void run() {
-			// Disconnects only when a recorder is active. The connect timer is cancelled in every
-			// case.
-			if (activeRecorder != null) {
+			// Disconnects only when a recorder is connecting. The connect timer is cancelled in
+			// every case.
+			if (connectingRecorder != null) {
 				String recorderDeviceAddress = connectingRecorder.bluetoothDevice.getAddress();
 				ScheduleUtility.logError(TAG, "Connection time out for " + recorderDeviceAddress);
 				disconnect();

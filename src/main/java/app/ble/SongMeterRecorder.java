@@ -1065,6 +1065,7 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 						intent.putExtra("success", false);
 						intent.putExtra("error_code", 101);
 						intent.putExtra("message", "Request timed out");
+						context.sendBroadcast(intent);
 					}
 				});
 			}

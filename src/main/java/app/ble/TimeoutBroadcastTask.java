@@ -11,16 +11,13 @@ public final class TimeoutBroadcastTask implements Runnable {
 
     @Override
     public final void run() {
-        // The status-update request for this recorder goes out first, unconditionally.
-        Intent updateIntent = new Intent(AccessoryManager.ACTION_START_STATUS_UPDATE);
-        updateIntent.putExtra("recorder", recorder.deviceAddress);
-        recorder.context.sendBroadcast(updateIntent);
-
         Intent intent = new Intent(AccessoryManager.ACTION_DID_FIND_RECORDER);
         intent.putExtra("recorder", recorder.deviceAddress);
         intent.putExtra("success", false);
         intent.putExtra("error_code", 101);
         intent.putExtra("message", "Request timed out");
+        // The new status values reach the recorder list as a found recorder.
+        recorder.context.sendBroadcast(intent);
 
         // The audio broadcast is sent only while the microphone test runs, so its extra is always
         // true.

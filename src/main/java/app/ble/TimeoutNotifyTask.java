@@ -19,5 +19,6 @@ public final class TimeoutNotifyTask implements Runnable {
                 recorderTask.recorder.deviceAddress);
         msg.putExtra("success", false);
         msg.putExtra("message", "Request timed out");
+        recorderTask.recorder.context.sendBroadcast(msg);
     }
 }
