@@ -3,6 +3,7 @@
 package host;
 
 import com.jallenix.SongMeterMiniConfigurator.Activity.EditRecordersActivity;
+import com.jallenix.SongMeterMiniConfigurator.Activity.RecordersActivity;
 
 import app.ble.AccessoryManager;
 import app.database.DatabaseHandler;
@@ -27,5 +28,23 @@ public final class AppProcess {
         LocationService.instance = null;
         LocationService.locationFound = false;
         EditRecordersActivity.instance = null;
+        // Process state of the connection and the screens: a new process starts with none connected and no screen up.
+        AccessoryManager.connectedGatt = null;
+        AccessoryManager.notifyingCharacteristics.clear();
+        RecordersActivity.connectedCellIndex = -1;
+        RecordersActivity.nameSortOrder = app.settings.SortOrder.none;
+        RecordersActivity.timeSortOrder = app.settings.SortOrder.none;
+        AccessoryManager.disableNotificationFlag = false;
+        com.jallenix.SongMeterMiniConfigurator.Activity.StatusActivity.isScreenVisible = false;
+        EditRecordersActivity.isResumed = false;
+        EditRecordersActivity.isLoadingRecorderSettings = false;
+        // The file provider keeps its roots per process; each Robolectric test has its own files directory.
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -11,7 +11,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
@@ -33,6 +36,16 @@ final class MapHolder extends HostBinder implements IMapFragmentDelegate, IMapVi
         MapSurface(Context context, HostMap map) {
             super(context);
             this.map = map;
+            // Laid out as the real host lays out its map: the map's own view (id 1) and, in the same parent, the
+            // controls, among them the my-location button (id 2) in a RelativeLayout.
+            View tiles = new View(context);
+            tiles.setId(1);
+            addView(tiles, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            RelativeLayout controls = new RelativeLayout(context);
+            ImageView myLocationButton = new ImageView(context);
+            myLocationButton.setId(2);
+            controls.addView(myLocationButton, new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+            addView(controls, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -78,6 +78,8 @@ public final class StandInRecorder {
 
     /** 2000-01-01 00:00 UTC: the recorder clock counts seconds from here. */
     private static final long EPOCH_2000 = 946684800000L;
+    /** Program record: transect flags, then transect latitude and longitude, then the time of the last transect recording. */
+    private static final int TRANSECT_FLAGS = 64, TRANSECT_TIME = 73;
     private static final int PACKET = 128, PROGRAM_SIZE = 77, SCHEDULE_SIZE = 124, BULK_PAYLOAD = PACKET - 4;
     private static final int OK = 1, ERROR = 2, BULK_TYPE = 2, LAST_PACKET = 0x80;
     private static final long AUDIO_PERIOD_MS = 1000;
@@ -94,7 +96,7 @@ public final class StandInRecorder {
     private double temperature = 20.0, cardTotalGb = 32, cardUsedGb, leftDbfs = -60, rightDbfs = -60;
     private long clockOffsetMillis, nextRecordingMillis;
     private boolean secondMic, calibrating;
-    private int formatError, dumpLimit = Integer.MAX_VALUE;
+    private int formatError, statusError, dumpLimit = Integer.MAX_VALUE;
     private byte[] program, schedule;
     private final List<String> log = new ArrayList<>();
 
@@ -204,6 +206,34 @@ public final class StandInRecorder {
         return this;
     }
 
+    /** The deployment location held in the program record (degrees; kept in units of 1e-5 degree). */
+    public synchronized StandInRecorder location(double latitude, double longitude) {
+        put32(program, 24, (int) Math.round(latitude * 100000));
+        put32(program, 28, (int) Math.round(longitude * 100000));
+        return this;
+    }
+
+    /**
+     * A recording starts now. In transect mode the recorder stamps it with its local time (seconds since 2000) as the
+     * last transect recording, and reports its program.
+     */
+    public synchronized void record() {
+        recordings++;
+        note("recording");
+        if (program[TRANSECT_FLAGS] != 1) return;
+        int zoneMinutes = get16(program, 20) * 60 + get16(program, 22);
+        put32(program, TRANSECT_TIME, clockSeconds() + zoneMinutes * 60);
+        send(CONFIG_OUT, packet(programAttempts, programSeq, program));
+    }
+
+    /** The time zone held in the program record: its UTC offset in minutes, as hours (floored) and minutes. */
+    public synchronized StandInRecorder timeZone(int offsetMinutes) {
+        int hours = Math.floorDiv(offsetMinutes, 60);
+        put16(program, 20, hours);
+        put16(program, 22, offsetMinutes - hours * 60);
+        return this;
+    }
+
     // ---- things done to it ----
 
     /** Sends the connectable advert with id and name (12 bytes of manufacturer data). */
@@ -266,6 +296,11 @@ public final class StandInRecorder {
     /** Formatting the card fails with this error code from now on; 0 lets it succeed again. */
     public synchronized void failFormatWith(int code) {
         formatError = code;
+    }
+
+    /** The status command fails with this error code from now on; 0 lets it succeed again. */
+    public synchronized void failStatusWith(int code) {
+        statusError = code;
     }
 
     /** A log dump stops after this many packets and the recorder reports the dump as failed. */
@@ -439,7 +474,12 @@ public final class StandInRecorder {
                 send(CONFIG_OUT, packet(programAttempts, programSeq, program));
             } else {
                 note("program written");
-                program = Arrays.copyOfRange(v, 2, 2 + PROGRAM_SIZE);
+                byte[] written = Arrays.copyOfRange(v, 2, 2 + PROGRAM_SIZE);
+                // The app writes up to the transect position; the time of the last transect recording is the recorder's own.
+                System.arraycopy(program, TRANSECT_TIME, written, TRANSECT_TIME, 4);
+                program = written;
+                // In transect mode the recorder reports its program (transect position and last recording time) on each change.
+                if (program[TRANSECT_FLAGS] == 1) send(CONFIG_OUT, packet(programAttempts, programSeq, program));
             }
         } else if (uuid.equals(SCHED_IN)) {
             scheduleSeq = v[0];
@@ -469,6 +509,10 @@ public final class StandInRecorder {
         note("command " + cmd);
         switch (cmd) {
             case 0: // status
+                if (statusError != 0) {
+                    respond(seq, cmd, arg, ERROR, statusError);
+                    break;
+                }
                 sendStatus();
                 respond(seq, cmd, arg, OK, 0);
                 break;
@@ -740,6 +784,10 @@ public final class StandInRecorder {
     private static void put32(byte[] b, int off, int v) {
         put24(b, off, v);
         b[off + 3] = (byte) (v >> 24);
+    }
+
+    private static int get16(byte[] b, int off) {
+        return (short) ((b[off] & 0xFF) | (b[off + 1] & 0xFF) << 8);
     }
 
     private static int get32(byte[] b, int off) {

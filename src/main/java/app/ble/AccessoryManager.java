@@ -117,6 +117,7 @@ public class AccessoryManager implements Serializable {
         intentFilter = new IntentFilter();
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         intentFilter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
+        context.getApplicationContext().registerReceiver(bluetoothStateReceiver, intentFilter);
 
         recorders.clear();
     }

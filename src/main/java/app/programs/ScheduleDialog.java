@@ -1390,7 +1390,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view) {
                     ScheduleUtility.logVerbose("EditProgramsAdapter", "TRAN: transect mode will appear");
-                    context.startActivity(new Intent(context, TransectModeMapView.class).putExtra("RECORDER_ID", program.recorder.recorderId));
+                    context.startActivity(new Intent(context, TransectModeMapView.class).putExtra("RECORDER_ID", program.recorder.deviceAddress));
                 }
             });
 

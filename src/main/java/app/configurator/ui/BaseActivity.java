@@ -707,7 +707,7 @@ public class BaseActivity extends AppCompatActivity implements ConfirmAlertListe
                 // coordinate does nothing here.
                 if ((programModel.getLongitude() == 0) && (programModel.getLatitude() == 0)) {
 
-                    Intent mapIntent = new Intent(this, MapScreenOverrideLocation.class).putExtra("RECORDER_ID", currentRecorder.config.recorderId).putExtra("USE_CODE_DATA", 1);
+                    Intent mapIntent = new Intent(this, MapScreenOverrideLocation.class).putExtra("RECORDER_ID", currentRecorder.config.deviceAddress).putExtra("USE_CODE_DATA", 1);
                     startActivity(mapIntent);
                 }
                 break;

@@ -296,7 +296,9 @@ public class EditRecordersActivity extends BaseActivity
                 ScheduleUtility.logError(TAG, "[TM] Reset: didResetRecorder from recorder button " + success + " " + errCode);
                 onRecorderReset(success, errCode);
 
-            } else if (action.equals(AccessoryManager.ACTION_DID_SAVE_LOG_TO_SD_CARD)) {
+            } else if (action.equals(AccessoryManager.ACTION_DID_SAVE_LOG_TO_SD_CARD)
+                    // A dump the recorder reports as failed comes only as a failed DIAGNOSTIC_DONE.
+                    || action.equals(AccessoryManager.ACTION_DIAGNOSTIC_DONE) && !intent.getBooleanExtra("success", true)) {
 
                 boolean success = intent.getBooleanExtra("success", true);
                 intent.getByteExtra("error_code", (byte) 0);
@@ -351,8 +353,9 @@ public class EditRecordersActivity extends BaseActivity
                 TextHelper.logBooleanError(TextHelper.newBuilderWith("Micro phone Test: SMAccessoryManagerDidFindRecorder called "),
                         isMicTestRunning, TAG);
                 // Acted on only during a mic test, where it opens popup 27 with the current left
-                // and right levels.
-                if (isMicTestRunning) {
+                // and right levels. Once popup 27 is up, later statuses update it through
+                // UPDATE_AUDIO_VALUE: opening it again would close it and so end the test.
+                if (isMicTestRunning && !(popupType == 27 && popupFragment.isAdded())) {
                     showPopupType(27);
                     EditRecordersActivity.this.dismissProgress();
                 }
@@ -509,10 +512,10 @@ public class EditRecordersActivity extends BaseActivity
                     }
                 }
 
-            } else if (action.equals(AccessoryManager.ACTION_DID_WRITE_RECORDER_PROGRAM)
+            } else if (action.equals(AccessoryManager.ACTION_DID_UPDATE_FIRMWARE)
                     && !intent.getBooleanExtra("success", false)) {
-                // Only failed config writes are handled here. Successful ones need no action on
-                // this screen.
+                // Only a failed firmware load is handled here. A successful one ends in the
+                // recorder's disconnect (popup 41).
                 dismissProgress();
                 showPopupType(23);
             }
@@ -2457,7 +2460,8 @@ public class EditRecordersActivity extends BaseActivity
         intentFilter.addAction("UPDATE_AUDIO_VALUE");
         intentFilter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
         intentFilter.addAction(AccessoryManager.ACTION_DID_UPDATE_RECORDER_VALUES);
-        intentFilter.addAction(AccessoryManager.ACTION_DID_WRITE_RECORDER_PROGRAM);
+        intentFilter.addAction(AccessoryManager.ACTION_DID_UPDATE_FIRMWARE);
+        intentFilter.addAction(AccessoryManager.ACTION_DIAGNOSTIC_DONE);
         if (isReadRecorderConfiguration) {
             intentFilter.addAction(AccessoryManager.ACTION_DID_READ_RECORDER_SETTINGS);
         }

@@ -850,6 +850,7 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
         intentFilter.addAction(AccessoryManager.ACTION_START_STATUS_UPDATE);
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         intentFilter.addAction(AccessoryManager.ACTION_CHECK_TIMEZONE_LOCATION_MISMATCH);
+        intentFilter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
         registerReceiver(receiver, intentFilter);
     }
 

@@ -166,6 +166,8 @@ public class SplashActivity extends BaseActivity implements MicroPhoneTestDialog
                             programTag[i] = importedData[i + pointer];
                         }
                         pointer = pointer + 4;
+                        // Only a file that starts with the program tag is read as a program; anything else gets the failure toast.
+                        if ("SMMS".equals(new String(programTag))) {
                         byte[] programData = new byte[128];
                         for (int i = 0; i < programData.length; i++) {
                             programData[i] = importedData[i + pointer];
@@ -283,6 +285,7 @@ public class SplashActivity extends BaseActivity implements MicroPhoneTestDialog
                         }
 
                         ScheduleUtility.logError("ProgramImporterAndExporter", "Import File : programForImportExport model data " + programForImportExport);
+                        }
                     } else {
                         Log.e("ProgramImporterAndExporter", "Unabale to access file file from given source" + tempate_file);
                     }

@@ -377,8 +377,7 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
                 } else if (action.compareTo("Update_CHOSEDN") == 0) {
 
                     // Runs on the main looper five seconds after the broadcast. The path joins
-                    // documentName and fileName with "/", while setupDefaultLineAndMarker joins
-                    // them without a separator.
+                    // documentName and fileName with "/", as setupDefaultLineAndMarker does.
                     final Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(() -> {
                         deleteKmlFile(KmlExporter.getInstance().documentName + "/"+KmlExporter.getInstance().fileName,false);
@@ -455,7 +454,7 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
 
             RecorderMarker infoWinMarker = null;
 
-            String markerId = marker.getId();
+            String markerId = marker.getTitle();
 
             // Looked up against keys written from each recording's description in
             // drawLineAndMarkers.
@@ -782,8 +781,7 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
         clusterMarkers.clear();
        if (mClusterManager != null) {
            mClusterManager.clearItems();
-           // documentName and fileName are joined with no separator here.
-           String kmlFilePath = kmlExporter.documentName +kmlExporter.fileName;
+           String kmlFilePath = kmlExporter.documentName + "/" + kmlExporter.fileName;
             ScheduleUtility.logVerbose("GPSExport", "[TM] Transect: kmlFilePath read at  " + kmlFilePath);
 
         KmlReader reader = new KmlReader();
@@ -1048,7 +1046,7 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
 
         long date = System.currentTimeMillis();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US);
-        sdf.setTimeZone(TimeZone.getTimeZone(DateAndTimeUtility.getTimeZoneOffset()));
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT" + DateAndTimeUtility.getTimeZoneOffset()));
         // yyyyMMdd_HHmmss gives 15 characters, so names are 19 long with ".kml" and sort by time
         // within one offset. Two fixes in the same second produce the same name.
         String fileName = sdf.format(new Date(date)) + ".kml";

@@ -1,0 +1,280 @@
+package com.jallenix.SongMeterMiniConfigurator.Activity;
+
+import static com.jallenix.SongMeterMiniConfigurator.Activity.ProgramJobsTest.boot;
+import static com.jallenix.SongMeterMiniConfigurator.Activity.ProgramJobsTest.count;
+import static com.jallenix.SongMeterMiniConfigurator.Activity.ProgramJobsTest.idle;
+import static com.jallenix.SongMeterMiniConfigurator.Activity.ProgramJobsTest.next;
+import static com.jallenix.SongMeterMiniConfigurator.Activity.ProgramJobsTest.popup;
+import static com.jallenix.SongMeterMiniConfigurator.Activity.ProgramJobsTest.programsScreen;
+import static com.jallenix.SongMeterMiniConfigurator.Activity.ProgramJobsTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import android.view.inputmethod.EditorInfo;
+
+import com.jallenix.SongMeterMiniConfigurator.R;
+
+import app.ble.RecorderProgram;
+import app.ble.SMRecorderSchedule;
+import app.recorder.model.RecordersViewModel;
+import app.recorder.model.ScheduleState;
+import host.recorder.StandInRecorder;
+
+import java.util.function.BooleanSupplier;
+
+import app.program.model.ProgramModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The editor's jobs (E1–E15), on a library program and on a connected recorder. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorJobsTest {
+    Application app;
+
+    @Before
+    public void setUp() {
+        app = boot();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    /** From the app's start: Programs tab → + → a new program of the model (radio) with a preset → its editor. */
+    static EditRecordersActivity libraryEditor(Application app, String name, int model) {
+        int radio = model == 1 ? R.id.checkbox_minibat : model == 2 ? R.id.checkbox_mini : R.id.checkbox_micro_bird;
+        return ProgramJobsTest.create(programsScreen(), name, radio, model == 1 ? 2 : 5);
+    }
+
+    /** Runs the main looper and gives the app's Bluetooth threads real time, until done holds or 15 s pass. */
+    static boolean runUntil(BooleanSupplier done) {
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (!done.getAsBoolean() && System.nanoTime() < end) {
+            idle(100);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    static RecorderProgram programOf(StandInRecorder recorder) {
+        RecorderProgram program = new RecorderProgram();
+        program.parse(recorder.program(), 0);
+        return program;
+    }
+
+    static SMRecorderSchedule scheduleOf(StandInRecorder recorder) {
+        SMRecorderSchedule schedule = new SMRecorderSchedule();
+        schedule.fromBytes(recorder.schedule(), 0);
+        return schedule;
+    }
+
+    /** App start → Recorders → Pair on the recorder's row → settings read → Edit: the recorder's editor. */
+    static EditRecordersActivity recorderEditor(Application app, StandInRecorder recorder) {
+        RecordersActivity list = ProgramJobsTest.startApp();
+        recorder.advertise();
+        assertTrue(runUntil(() -> list.mRecordersRecuclerList.getChildCount() == 1));
+        list.mRecordersRecuclerList.getChildAt(0).findViewById(R.id.disconnect_recorder_layout).performClick();
+        ScheduleState listed = RecordersViewModel.getInstance(app).recorders.get(recorder.address());
+        assertTrue(runUntil(() -> listed.isConnected() && listed.program != null && recorder.logText().contains("schedule read")));
+        list.mRecordersRecuclerList.getChildAt(0).findViewById(R.id.edit_recorder_layout).performClick();
+        return next(EditRecordersActivity.class);
+    }
+
+    static StandInRecorder mini() {
+        return new StandInRecorder("C0:FF:EE:00:00:01").model(StandInRecorder.Model.MINI).name("FIELD-1").location(51.5, -0.12);
+    }
+
+    static View header(EditRecordersActivity editor) {
+        return row(editor.recyclerView, 0);
+    }
+
+    /** Picks a value in the dropdown popup the screen shows last and confirms it. */
+    static void pick(int position) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.spinner)).setSelection(position);
+        idle(100);
+        dialog.findViewById(R.id.btn_allow).performClick();
+        idle(100);
+    }
+
+    static int dbInt(Application app, String sql) {
+        return count(app, sql);
+    }
+
+    @Test
+    public void renamingTheRecorderWritesItsName() {
+        StandInRecorder recorder = mini();
+        EditRecordersActivity editor = recorderEditor(app, recorder);
+        editor.mEnterRecordername.setText("MEADOW-2");
+        editor.mBackButton.performClick();
+        assertTrue(runUntil(() -> "MEADOW-2".equals(programOf(recorder).prefix)));
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void recorderSettingsAreSavedAsALibraryProgram() {
+        StandInRecorder recorder = mini();
+        EditRecordersActivity editor = recorderEditor(app, recorder);
+        editor.mSaveProgram.performClick();
+        idle(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.enter_name)).setText("Field copy");
+        dialog.findViewById(R.id.btn_allow).performClick();
+        idle(100);
+        assertEquals(1, dbInt(app, "SELECT COUNT(*) FROM Program WHERE program_name = 'Field copy' AND program_model = 2"));
+        assertEquals(scheduleOf(recorder).blocks.size(), dbInt(app, "SELECT COUNT(*) FROM Schedule s JOIN Program p ON s.program_id = p._id WHERE p.program_name = 'Field copy'"));
+        assertTrue(editor.mSaveProgram.isEnabled());
+    }
+
+    @Test
+    public void theBeaconSwitchIsWrittenToTheRecorder() {
+        StandInRecorder recorder = mini();
+        EditRecordersActivity editor = recorderEditor(app, recorder);
+        android.widget.Switch beacon = header(editor).findViewById(R.id.bg_scan);
+        boolean was = beacon.isChecked();
+        beacon.setChecked(!was);
+        assertTrue(runUntil(() -> (programOf(recorder).beaconEnable != 0) == !was));
+    }
+
+    @Test
+    public void renamingALibraryProgramStoresTheNewNameOnLeaving() {
+        EditRecordersActivity editor = libraryEditor(app, "Pond", 1);
+        editor.mRenameButton.performClick();
+        idle(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.enter_name)).setText("Marsh");
+        dialog.findViewById(R.id.btn_allow).performClick();
+        assertEquals("Marsh", editor.mScreenName.getText().toString());
+        editor.mBackButton.performClick();
+        idle(100);
+        assertEquals(1, dbInt(app, "SELECT COUNT(*) FROM Program WHERE program_name = 'Marsh'"));
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void aPresetScheduleReplacesTheBlocks() {
+        EditRecordersActivity editor = libraryEditor(app, "Pond", 1);
+        ((Spinner) header(editor).findViewById(R.id.spinner_recording_time)).setSelection(3);
+        idle(500);
+        ProgramModel program = editor.program;
+        assertEquals(3, program.getScheduleType());
+        assertEquals(1, dbInt(app, "SELECT COUNT(*) FROM Schedule WHERE program_id = " + program.programId + " AND start_type = 2 AND end_type = 1"));
+        assertEquals(1, dbInt(app, "SELECT COUNT(*) FROM Schedule WHERE program_id = " + program.programId));
+        assertEquals(3, dbInt(app, "SELECT scheduleType FROM Program WHERE _id = " + program.programId));
+    }
+
+    @Test
+    public void blocksAreAddedAndDeleted() {
+        EditRecordersActivity editor = libraryEditor(app, "Pond", 1);
+        int id = editor.program.programId;
+        row(editor.recyclerView, 1).findViewById(R.id.add_schedule_layout).performClick();
+        idle(500);
+        assertEquals(2, editor.program.scheduleList.size());
+        assertEquals(2, dbInt(app, "SELECT COUNT(*) FROM Schedule WHERE program_id = " + id));
+        assertEquals(1, dbInt(app, "SELECT scheduleType FROM Program WHERE _id = " + id));
+        row(editor.recyclerView, 2).findViewById(R.id.delete_schedule_layout).performClick();
+        idle(500);
+        assertEquals(1, editor.program.scheduleList.size());
+        assertEquals(1, dbInt(app, "SELECT COUNT(*) FROM Schedule WHERE program_id = " + id));
+    }
+
+    @Test
+    public void editingABlockStoresIt() {
+        EditRecordersActivity editor = libraryEditor(app, "Pond", 1);
+        int id = editor.program.programId;
+        ((Spinner) row(editor.recyclerView, 1).findViewById(R.id.spinner_start_1)).setSelection(2);
+        idle(500);
+        assertEquals(2, dbInt(app, "SELECT start_type FROM Schedule WHERE program_id = " + id));
+        assertEquals(1, dbInt(app, "SELECT scheduleType FROM Program WHERE _id = " + id));
+    }
+
+    @Test
+    public void aDateRangeIsAddedToABlock() {
+        EditRecordersActivity editor = libraryEditor(app, "Pond", 1);
+        int id = editor.program.programId;
+        row(editor.recyclerView, 1).findViewById(R.id.date_range_layout).performClick();
+        idle(500);
+        assertTrue(dbInt(app, "SELECT start_month FROM Schedule WHERE program_id = " + id) > 0);
+        assertTrue(dbInt(app, "SELECT end_month FROM Schedule WHERE program_id = " + id) > 0);
+    }
+
+    @Test
+    public void delayStartIsStored() {
+        EditRecordersActivity editor = libraryEditor(app, "Pond", 1);
+        header(editor).findViewById(R.id.delay_start).performClick();
+        idle(100);
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        ((android.widget.Switch) calendar.findViewById(R.id.set_delay_start)).setChecked(true);
+        calendar.findViewById(R.id.date_done_btn).performClick();
+        idle(100);
+        assertTrue(editor.program.getDelayStart() > 0);
+        assertEquals(editor.program.getDelayStart(), dbInt(app, "SELECT delayStart FROM Program WHERE _id = " + editor.program.programId));
+        assertTrue(!((TextView) header(editor).findViewById(R.id.selected_date)).getText().toString().equals(app.getString(R.string.off_low)));
+    }
+
+    @Test
+    public void acousticSettingsAreStored() {
+        EditRecordersActivity editor = libraryEditor(app, "Pond", 2);
+        header(editor).findViewById(R.id.acoustic_settings).performClick();
+        idle(500);
+        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("Bird_Mode_Settings"));
+        editor.birdModeFragment.getView().findViewById(R.id.maximum_recording_length).performClick();
+        pick(9);
+        assertEquals(600, dbInt(app, "SELECT maximumRecordingLength FROM AcousticSettings WHERE program_id = " + editor.program.programId));
+        editor.onBackPressed();
+        idle(100);
+        assertEquals(null, editor.getSupportFragmentManager().findFragmentByTag("Bird_Mode_Settings"));
+    }
+
+    @Test
+    public void ultrasonicSettingsAreStored() {
+        EditRecordersActivity editor = libraryEditor(app, "Pond", 1);
+        header(editor).findViewById(R.id.bat_settings).performClick();
+        idle(500);
+        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("Bat_Mode_Settings"));
+        editor.batModeFragment.getView().findViewById(R.id.trigger_window).performClick();
+        pick(2);
+        assertEquals(editor.program.batSettings.triggerWindow, dbInt(app, "SELECT triggerwindow FROM BatSettings WHERE program_id = " + editor.program.programId));
+        assertTrue(editor.program.batSettings.triggerWindow > 0);
+    }
+
+    @Test
+    public void microQuickSettingsAreStored() {
+        EditRecordersActivity editor = libraryEditor(app, "Hedge", 4);
+        header(editor).findViewById(R.id.acoustic_micro_record_length).performClick();
+        pick(4);
+        assertEquals(300, dbInt(app, "SELECT maximumRecordingLength FROM AcousticSettings WHERE program_id = " + editor.program.programId));
+        assertEquals("5", ((TextView) header(editor).findViewById(R.id.set_recording_length)).getText().toString());
+    }
+
+    @Test
+    public void leavingWithNoBlocksOffersToDeleteTheProgram() {
+        EditRecordersActivity editor = libraryEditor(app, "Pond", 1);
+        int id = editor.program.programId;
+        row(editor.recyclerView, 1).findViewById(R.id.delete_schedule_layout).performClick();
+        idle(500);
+        editor.mBackButton.performClick();
+        assertEquals(10, popup(editor).mode);
+        ProgramJobsTest.confirm(editor);
+        assertEquals(0, dbInt(app, "SELECT COUNT(*) FROM Program WHERE _id = " + id));
+        assertTrue(editor.isFinishing());
+    }
+}

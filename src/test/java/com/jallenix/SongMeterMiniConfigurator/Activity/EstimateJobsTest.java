@@ -1,0 +1,116 @@
+package com.jallenix.SongMeterMiniConfigurator.Activity;
+
+import static com.jallenix.SongMeterMiniConfigurator.Activity.EditorJobsTest.header;
+import static com.jallenix.SongMeterMiniConfigurator.Activity.EditorJobsTest.libraryEditor;
+import static com.jallenix.SongMeterMiniConfigurator.Activity.ProgramJobsTest.boot;
+import static com.jallenix.SongMeterMiniConfigurator.Activity.ProgramJobsTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.model.LatLng;
+import android.widget.TextView;
+
+import com.jallenix.SongMeterMiniConfigurator.R;
+
+import app.dialog.RecordingTimePopup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/** The estimate jobs (F1–F3) in the editor. */
+@RunWith(RobolectricTestRunner.class)
+public class EstimateJobsTest {
+    Application app;
+
+    @Before
+    public void setUp() {
+        app = boot();
+    }
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    /** Lets the estimate's background task finish and its result reach the screen. */
+    static String await(TextView view) throws InterruptedException {
+        for (int i = 0; i < 400 && view.getText().length() == 0; i++) {
+            Thread.sleep(25);
+            idle(10);
+        }
+        return view.getText().toString();
+    }
+
+    static String daysFromToday(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, days);
+        return new SimpleDateFormat("MMM dd, yyyy", Locale.US).format(calendar.getTime());
+    }
+
+    /** A bat program recording 24 h at 256 kHz: an alkaline pack lasts 10 days, a 32 GB card fills in 7. */
+    @Test
+    public void batteryLifeIsEstimatedForTheChosenBattery() throws Exception {
+        EditRecordersActivity editor = libraryEditor(app, "Pond", 1);
+        header(editor).findViewById(R.id.estimate_cal_layout).performClick();
+        idle(200);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((Spinner) popup.findViewById(R.id.select_battery_type)).setSelection(1);
+        assertEquals(daysFromToday(10), await(popup.findViewById(R.id.idBatteryEstimation)));
+    }
+
+    /** Sunset to sunrise in London: on 21 June the sun rises at 03:43 UTC; the night hours carry recording bars. */
+    @Test
+    public void recordingTimesAreShownOnTheCalendar() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        EditRecordersActivity editor = ProgramJobsTest.create(ProgramJobsTest.programsScreen(), "Pond", R.id.checkbox_minibat, 3,
+                new LatLng(51.5074, -0.1278));
+        header(editor).findViewById(R.id.show_on_calender_layout).performClick();
+        idle(200);
+        RecordingTimePopup popup = (RecordingTimePopup) editor.getSupportFragmentManager().findFragmentByTag("Recording Popup");
+        int day = 0;
+        while (!popup.displayDates[day].startsWith("21-Jun-")) day++;
+        popup.datePicker.setValue(day);
+        shadowOf(popup.datePicker).getOnValueChangeListener().onValueChange(popup.datePicker, 0, day);
+        idle(100);
+        RecyclerView hours = popup.recyclerView;
+        hours.measure(View.MeasureSpec.makeMeasureSpec(50000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        hours.layout(0, 0, 50000, 2000);
+        View riseHour = hours.findViewHolderForAdapterPosition(3).itemView;
+        String rise = ((TextView) riseHour.findViewById(R.id.show_rise_set_time)).getText().toString();
+        int minutes = Integer.parseInt(rise.substring(0, 2)) * 60 + Integer.parseInt(rise.substring(3));
+        assertTrue(rise, Math.abs(minutes - (3 * 60 + 43)) <= 2);
+        assertTrue(((ViewGroup) hours.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.show_schedule_indicator)).getChildCount() > 0);
+        assertEquals(0, ((ViewGroup) hours.findViewHolderForAdapterPosition(12).itemView.findViewById(R.id.show_schedule_indicator)).getChildCount());
+    }
+
+    @Test
+    public void cardFillIsEstimatedForTheChosenCard() throws Exception {
+        EditRecordersActivity editor = libraryEditor(app, "Pond", 1);
+        header(editor).findViewById(R.id.estimate_cal_layout).performClick();
+        idle(200);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((Spinner) popup.findViewById(R.id.select_sdcard_size)).setSelection(3);
+        assertEquals(daysFromToday(7), await(popup.findViewById(R.id.idCardEstimation)));
+    }
+}

@@ -1,0 +1,253 @@
+package com.jallenix.SongMeterMiniConfigurator.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.widget.AutocompleteActivity;
+import com.jallenix.SongMeterMiniConfigurator.Application.AppDelegate;
+import com.jallenix.SongMeterMiniConfigurator.R;
+
+import app.database.DatabaseHandler;
+import app.program.model.AcousticSettings;
+import app.program.model.BatSettings;
+import app.program.model.LocationAndTimeZoneModel;
+import app.program.model.ProgramModel;
+import app.recorder.model.ProgramManager;
+
+import host.AppProcess;
+import host.playservices.PlayServicesHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.time.ZoneOffset;
+import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.TimeZone;
+
+/** Location and time-zone jobs (G1–G4), each from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class MapJobsTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AppProcess.fresh();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        PlayServicesHost.install(app);
+    }
+
+    static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Starts the screen the app asked for last. */
+    <T extends Activity> T next(Class<T> screen) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle(1);
+        return activity;
+    }
+
+    static void tap(View view) {
+        assertNotNull(view);
+        view.performClick();
+        idle(1);
+    }
+
+    static ProgramModel storedProgram(Context context, String name) {
+        ProgramModel program = new ProgramModel(context);
+        program.programName = name;
+        program.mode = 1;
+        program.scheduleType = 2;
+        program.batSettings = new BatSettings();
+        program.acousticSettings = new AcousticSettings();
+        program.locationAndTimeZone = new LocationAndTimeZoneModel();
+        program.locationAndTimeZone.timeZoneName = "";
+        program.locationAndTimeZone.locationName = "";
+        program.scheduleList = new ArrayList<>();
+        DatabaseHandler.getInstance(context).insertProgram(program);
+        return program;
+    }
+
+    /** Splash → Recorders → Programs tab → first row → editor → Location row → MapsActivity. */
+    MapsActivity mapsOfFirstProgram() {
+        app.getSharedPreferences("VERSION_INFO", Context.MODE_PRIVATE).edit().putString("RELEASE_NOTES_VERSION", AppDelegate.appVersion).apply();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idle(4);
+        RecordersActivity recorders = next(RecordersActivity.class);
+        tap(recorders.findViewById(R.id.tab_programs));
+        ProgramsActivity programs = next(ProgramsActivity.class);
+        RecyclerView list = programs.findViewById(R.id.list_programs);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.list_item));
+        EditRecordersActivity editor = next(EditRecordersActivity.class);
+        RecyclerView schedule = editor.findViewById(R.id.layout_schedule);
+        schedule.measure(0, 0);
+        schedule.layout(0, 0, 1000, 4000);
+        tap(schedule.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.location));
+        return next(MapsActivity.class);
+    }
+
+    @Test
+    public void tappingTheMapSetsTheProgramsLocation() {
+        ProgramModel stored = storedProgram(app, "Meadow");
+        MapsActivity maps = mapsOfFirstProgram();
+        assertNotNull(maps.googleMap);
+        PlayServicesHost.click(maps.googleMap, new LatLng(51.5, -0.25));
+        idle(1);
+        ProgramModel read = DatabaseHandler.getInstance(app).getProgramById(stored.programId);
+        assertEquals(51.5, read.locationAndTimeZone.latitude, 1e-6);
+        assertEquals(0.25, read.locationAndTimeZone.longitude, 1e-6);
+        assertEquals(new LatLng(51.5, -0.25), maps.marker.getPosition());
+        assertEquals(new LatLng(51.5, -0.25), maps.googleMap.getCameraPosition().target);
+    }
+
+    @Test
+    public void pickingATimeZoneSavesItsOffset() {
+        ProgramModel stored = storedProgram(app, "Meadow");
+        MapsActivity maps = mapsOfFirstProgram();
+        tap(maps.selectTimeZone);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        Spinner zones = popup.findViewById(R.id.spinner);
+        zones.setSelection(Arrays.asList(app.getResources().getStringArray(R.array.timezones)).indexOf("UTC+05:30"));
+        idle(1);
+        tap(popup.findViewById(R.id.btn_allow));
+        ProgramModel read = DatabaseHandler.getInstance(app).getProgramById(stored.programId);
+        assertEquals(330, read.locationAndTimeZone.timeZoneDifference, 1e-9);
+        assertEquals("UTC+05:30", read.locationAndTimeZone.timeZoneName);
+        assertEquals("UTC+05:30", maps.mTimeZoneOffsetSelected.getText().toString());
+    }
+
+    /** The Places stand-in's search screen lists the place the Geocoder found for the text; the user picks it. */
+    @SuppressWarnings("unchecked")
+    static void pickPlace(Activity from, Place found) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(9999, started.requestCode);
+        AutocompleteActivity search = Robolectric.buildActivity(AutocompleteActivity.class, started.intent).setup().get();
+        ListView places = findList(search.getWindow().getDecorView());
+        ((ArrayAdapter<Place>) places.getAdapter()).add(found);
+        places.performItemClick(null, 0, 0);
+        shadowOf(from).receiveResult(started.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        idle(1);
+    }
+
+    static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPlaceFoundBySearchBecomesTheLocation() {
+        ProgramModel stored = storedProgram(app, "Meadow");
+        MapsActivity maps = mapsOfFirstProgram();
+        tap(maps.mEnterPlace);
+        pickPlace(maps, new Place("Lyon, France", new LatLng(45.76, 4.835)));
+        assertEquals(new LatLng(45.76, 4.835), maps.marker.getPosition());
+        ProgramModel read = DatabaseHandler.getInstance(app).getProgramById(stored.programId);
+        assertEquals(45.76, read.locationAndTimeZone.latitude, 1e-6);
+        assertEquals(-4.835, read.locationAndTimeZone.longitude, 1e-6);
+    }
+
+    // ---- rules the jobs rest on ----
+
+    /** Types the coordinates with the hemispheres and presses Find. */
+    static void find(MapsActivity maps, String latitude, int ns, String longitude, int ew) {
+        maps.mEnterLatitude.setText(latitude);
+        maps.setLatitude.setSelection(ns);
+        maps.mEnterLongitude.setText(longitude);
+        maps.setLongitude.setSelection(ew);
+        idle(1);
+        tap(maps.findLocation);
+    }
+
+    @Test
+    public void typedCoordinatesTakeTheirSignsFromTheHemispheresAndKeepToTheLimits() {
+        ProgramModel stored = storedProgram(app, "Meadow");
+        MapsActivity maps = mapsOfFirstProgram();
+        find(maps, "33.86", 1, "151.2", 0);
+        assertEquals(new LatLng(-33.86, 151.2), maps.marker.getPosition());
+        ProgramModel read = DatabaseHandler.getInstance(app).getProgramById(stored.programId);
+        assertEquals(-33.86, read.locationAndTimeZone.latitude, 1e-6);
+        assertEquals(-151.2, read.locationAndTimeZone.longitude, 1e-6);
+
+        find(maps, "12.5", 0, "70.25", 1);
+        read = DatabaseHandler.getInstance(app).getProgramById(stored.programId);
+        assertEquals(12.5, read.locationAndTimeZone.latitude, 1e-6);
+        assertEquals(70.25, read.locationAndTimeZone.longitude, 1e-6);
+
+        find(maps, "85.5", 0, "10", 0);
+        find(maps, "40", 0, "180.5", 1);
+        read = DatabaseHandler.getInstance(app).getProgramById(stored.programId);
+        assertEquals(12.5, read.locationAndTimeZone.latitude, 1e-6);
+        assertEquals(70.25, read.locationAndTimeZone.longitude, 1e-6);
+        assertEquals(new LatLng(12.5, -70.25), maps.marker.getPosition());
+    }
+
+    @Test
+    public void theMobileTimeZoneIsTheDevicesOffsetAndIsRemembered() {
+        TimeZone phone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kathmandu"));
+        try {
+            ProgramModel stored = storedProgram(app, "Meadow");
+            MapsActivity maps = mapsOfFirstProgram();
+            tap(maps.selectTimeZone);
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.mobile_timezone_btn));
+            ProgramModel read = DatabaseHandler.getInstance(app).getProgramById(stored.programId);
+            assertEquals(345, read.locationAndTimeZone.timeZoneDifference, 1e-9);
+            assertEquals(true, read.locationAndTimeZone.usePhoneTimeZone);
+            assertEquals("Asia/Kathmandu", app.getSharedPreferences("SHARED_TIMEZONE", Context.MODE_PRIVATE)
+                    .getString(read.locationAndTimeZone.timeZoneName, null));
+        } finally {
+            TimeZone.setDefault(phone);
+        }
+    }
+
+    @Test
+    public void everyEntryOfTheTimeZoneListParsesToItsUtcOffset() {
+        storedProgram(app, "Meadow");
+        MapsActivity maps = mapsOfFirstProgram();
+        String[] zones = app.getResources().getStringArray(R.array.timezones);
+        for (int i = 1; i < zones.length; i++) {
+            maps.setTimeZoneFromOffset(zones[i], false);
+            assertEquals(zones[i], ZoneOffset.of(zones[i].substring(3)).getTotalSeconds() / 60, maps.timeOffset, 1e-9);
+        }
+    }
+}
