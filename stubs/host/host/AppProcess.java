@@ -46,5 +46,14 @@ public final class AppProcess {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // The host's log buffer, which its logcat (stubs/host/bin/logcat) prints.
+        String hostLog = System.getenv("HOST_LOG_FILE");
+        if (hostLog != null) {
+            try {
+                org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream(hostLog, true), true);
+            } catch (java.io.FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.jallenix.SongMeterMiniConfigurator.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -233,40 +234,35 @@ public class AppInfoJobsTest {
     }
 
     /**
-     * Three quick two-finger taps on the toolbar, the last one held, start the export: it prunes the log folder and
-     * shows its progress. It then runs `logcat -d`; this host has no logcat, so exec throws, the exporter (no check
-     * for it: on a device logcat is always there) stops on the null process, and no file or mail goes out.
+     * Three quick two-finger taps on the toolbar, the last one held, start the export: it prunes the log folder,
+     * dumps the host's log (`logcat -d`) into a new file and offers it by e-mail.
      */
     @Test
-    public void heldThirdTwoFingerTapStartsTheLogExport() throws Exception {
+    public void heldThirdTwoFingerTapExportsTheLogByMail() throws Exception {
         AppInfoActivity info = appInfo();
         File logs = new File(app.getExternalFilesDir("EMT_USER_LOG/" + app.getPackageName()), "LOGS");
         File oldExport = new File(logs, "01_01_2020_00_00_00.txt");
         logs.mkdirs();
         oldExport.createNewFile();
-        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        Throwable[] stopped = new Throwable[1];
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> stopped[0] = e);
-        try {
-            View toolbar = info.findViewById(R.id.log_listener_layout);
-            twoFingerTap(toolbar, true);
-            twoFingerTap(toolbar, true);
-            twoFingerTap(toolbar, false);
-            idle(3);
-            GestureLogger export = info.logListener;
-            export.executor.shutdown();
-            assertTrue(export.executor.awaitTermination(10, TimeUnit.SECONDS));
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(previous);
-        }
+        android.util.Log.i("AppInfoJobsTest", "a line for the export");
+        View toolbar = info.findViewById(R.id.log_listener_layout);
+        twoFingerTap(toolbar, true);
+        twoFingerTap(toolbar, true);
+        twoFingerTap(toolbar, false);
+        idle(3);
+        GestureLogger export = info.logListener;
+        export.executor.shutdown();
+        assertTrue(export.executor.awaitTermination(10, TimeUnit.SECONDS));
         shadowOf(MediaScanner.instance.handler.getLooper()).idle();
         idle(1);
         assertFalse(oldExport.exists());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(oldExport.getAbsolutePath()));
-        assertEquals("Collecting Logs! Please Wait", ShadowToast.getTextOfLatestToast());
-        assertTrue(stopped[0] instanceof NullPointerException);
-        assertEquals(0, logs.list().length);
-        assertNull(nextIntent());
+        File[] written = logs.listFiles();
+        assertEquals(1, written.length);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(written[0].toPath())).contains("a line for the export"));
+        Intent mail = nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("logs@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertNotNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     private static void twoFingerTap(View view, boolean release) {
