@@ -251,6 +251,7 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
                 ProgramManager programManager = ProgramManager.getInstance(this);
                 programManager.loadPrograms();
                 programs = programManager.programs;
+                adapter.setPrograms(programs);
                 adapter.notifyDataSetChanged();
             }
         }

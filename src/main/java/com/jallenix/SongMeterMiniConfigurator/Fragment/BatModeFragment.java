@@ -463,6 +463,11 @@ public class BatModeFragment extends Fragment {
                     activity.program.setContinuous(false);
                     mSaveNoiseFiles.setBackgroundResource(R.drawable.switch_unselected);
                 }
+                // A library program keeps the switch in its BatSettings row, as Select keeps the other settings.
+                if (activity.fromProgramsScreen) {
+                    DatabaseHandler.getInstance(activity).getWritableDatabase().execSQL("UPDATE BatSettings SET saveNoiseFiles = ? WHERE _id = ?",
+                            new Object[]{b ? 1 : 0, activity.program.batSettings.settingsId});
+                }
 
             }
         });

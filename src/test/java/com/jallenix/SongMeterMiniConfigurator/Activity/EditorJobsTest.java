@@ -28,6 +28,7 @@ import app.recorder.model.RecordersViewModel;
 import app.recorder.model.ScheduleState;
 import host.recorder.StandInRecorder;
 
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import app.program.model.ProgramModel;
@@ -144,6 +145,18 @@ public class EditorJobsTest {
         assertTrue(editor.mSaveProgram.isEnabled());
     }
 
+    /** On a paired Mini, a preset (5 min on/55 off) and an added block are written to the recorder's schedule. */
+    @Test
+    public void scheduleEditsAreWrittenToTheRecorder() {
+        StandInRecorder recorder = mini();
+        EditRecordersActivity editor = recorderEditor(app, recorder);
+        ((Spinner) header(editor).findViewById(R.id.spinner_recording_time)).setSelection(7);
+        assertTrue(runUntil(() -> scheduleOf(recorder).scheduleID == 6 && scheduleOf(recorder).blocks.size() == 1
+                && scheduleOf(recorder).blocks.get(0).dutyOffMins == 55));
+        row(editor.recyclerView, 1).findViewById(R.id.add_schedule_layout).performClick();
+        assertTrue(runUntil(() -> scheduleOf(recorder).blocks.size() == 2 && scheduleOf(recorder).scheduleID == 0));
+    }
+
     @Test
     public void theBeaconSwitchIsWrittenToTheRecorder() {
         StandInRecorder recorder = mini();
@@ -152,6 +165,30 @@ public class EditorJobsTest {
         boolean was = beacon.isChecked();
         beacon.setChecked(!was);
         assertTrue(runUntil(() -> (programOf(recorder).beaconEnable != 0) == !was));
+    }
+
+    /** A transect started from the editor's transect row locks the editor's recorder controls. */
+    @Test
+    public void aRunningTransectLocksTheEditor() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            StandInRecorder recorder = new StandInRecorder("C0:FF:EE:00:00:01").model(StandInRecorder.Model.MINI_BAT).name("FIELD-1")
+                    .location(48.85, -2.35).timeZone(0);
+            EditRecordersActivity editor = recorderEditor(app, recorder);
+            assertTrue(editor.mLoadProgram.isEnabled());
+            header(editor).findViewById(R.id.transect_mode_main_lyt).performClick();
+            TransectModeMapView map = next(TransectModeMapView.class);
+            map.mTransectModeButton.performClick();
+            idle(500);
+            ProgramJobsTest.phoneAt(map, 48.86, 2.36);
+            ProgramJobsTest.phoneAt(app, 48.86, 2.36);
+            assertTrue(runUntil(() -> programOf(recorder).flags == 1 && !editor.mLoadProgram.isEnabled()));
+            assertTrue(!editor.mUtilitiesButton.isEnabled() && !editor.mEnterRecordername.isEnabled());
+            assertEquals(0.3f, editor.mEditRecorderName.getAlpha(), 0.01f);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -214,6 +251,7 @@ public class EditorJobsTest {
         idle(500);
         assertTrue(dbInt(app, "SELECT start_month FROM Schedule WHERE program_id = " + id) > 0);
         assertTrue(dbInt(app, "SELECT end_month FROM Schedule WHERE program_id = " + id) > 0);
+        assertEquals(0, dbInt(app, "SELECT duty_day_on + duty_day_off FROM Schedule WHERE program_id = " + id));
     }
 
     @Test
@@ -254,6 +292,8 @@ public class EditorJobsTest {
         pick(2);
         assertEquals(editor.program.batSettings.triggerWindow, dbInt(app, "SELECT triggerwindow FROM BatSettings WHERE program_id = " + editor.program.programId));
         assertTrue(editor.program.batSettings.triggerWindow > 0);
+        ((android.widget.Switch) editor.batModeFragment.getView().findViewById(R.id.switch_save_noise_files)).setChecked(true);
+        assertEquals(1, dbInt(app, "SELECT saveNoiseFiles FROM BatSettings WHERE program_id = " + editor.program.programId));
     }
 
     @Test
@@ -263,6 +303,42 @@ public class EditorJobsTest {
         pick(4);
         assertEquals(300, dbInt(app, "SELECT maximumRecordingLength FROM AcousticSettings WHERE program_id = " + editor.program.programId));
         assertEquals("5", ((TextView) header(editor).findViewById(R.id.set_recording_length)).getText().toString());
+    }
+
+    /** A program holds at most 10 blocks: the last row's add control is then disabled and adds nothing. */
+    @Test
+    public void aProgramHoldsAtMostTenBlocks() {
+        EditRecordersActivity editor = libraryEditor(app, "Pond", 1);
+        for (int i = 1; i < 10; i++) {
+            row(editor.recyclerView, i).findViewById(R.id.add_schedule_layout).performClick();
+            idle(300);
+        }
+        View add = row(editor.recyclerView, 10).findViewById(R.id.add_schedule_layout);
+        assertTrue(!add.isEnabled());
+        add.performClick();
+        idle(300);
+        assertEquals(10, dbInt(app, "SELECT COUNT(*) FROM Schedule WHERE program_id = " + editor.program.programId));
+    }
+
+    /** A new name must be unique (any case) and typed \\/:*?"<>| and spaces are dropped; a recorder name takes A–Z, 0–9, '-' up to 12. */
+    @Test
+    public void namesFollowTheirRules() {
+        ProgramJobsTest.stored(app, "Reed", 2);
+        EditRecordersActivity editor = libraryEditor(app, "Pond", 1);
+        editor.mRenameButton.performClick();
+        idle(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.enter_name);
+        name.setText("");
+        for (char c : "re/e d".toCharArray()) name.append(String.valueOf(c));
+        assertEquals("reed", name.getText().toString());
+        dialog.findViewById(R.id.btn_allow).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.error_text).getVisibility());
+        assertEquals("Pond", editor.program.programName);
+        editor.mEnterRecordername.setText("FIELD_2");
+        assertEquals("", editor.mEnterRecordername.getText().toString());
+        editor.mEnterRecordername.setText("ABCDEFGHIJKLMN");
+        assertEquals("ABCDEFGHIJKL", editor.mEnterRecordername.getText().toString());
     }
 
     @Test

@@ -104,6 +104,19 @@ public class EstimateJobsTest {
         assertEquals(0, ((ViewGroup) hours.findViewHolderForAdapterPosition(12).itemView.findViewById(R.id.show_schedule_indicator)).getChildCount());
     }
 
+    /** A program without a location gets popup 8 instead of an estimate. */
+    @Test
+    public void aProgramWithoutLocationGetsTheLocationPopup() {
+        ProgramJobsTest.stored(app, "Pond", 1);
+        ProgramsActivity programs = ProgramJobsTest.programsScreen();
+        ProgramJobsTest.row(programs.mProgramsList, 0).findViewById(R.id.list_item).performClick();
+        EditRecordersActivity editor = ProgramJobsTest.next(EditRecordersActivity.class);
+        header(editor).findViewById(R.id.estimate_cal_layout).performClick();
+        assertEquals(8, ProgramJobsTest.popup(editor).mode);
+        header(editor).findViewById(R.id.show_on_calender_layout).performClick();
+        assertEquals(8, ProgramJobsTest.popup(editor).mode);
+    }
+
     @Test
     public void cardFillIsEstimatedForTheChosenCard() throws Exception {
         EditRecordersActivity editor = libraryEditor(app, "Pond", 1);

@@ -20,6 +20,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallenix.SongMeterMiniConfigurator.Application.AppDelegate;
@@ -50,11 +52,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 /** The program library's jobs (H1–H9), each run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +80,7 @@ public class ProgramJobsTest {
      * selection after layout with the row's view, as on a device (callers clear the property in @After).
      */
     static Application boot() {
+        screens.clear();
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         AppProcess.fresh();
         Application app = RuntimeEnvironment.getApplication();
@@ -91,20 +96,39 @@ public class ProgramJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Builds the screen the app asked for last, as the host would. */
-    @SuppressWarnings("unchecked")
+    static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    /** Brings the screen the app asked for last to the front, as the host would: the screen below is paused and stopped. */
     static <T extends Activity> T next(Class<T> screen) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        for (ActivityController<? extends Activity> shown : screens) {
+            Lifecycle.State state = ((AppCompatActivity) shown.get()).getLifecycle().getCurrentState();
+            if (state == Lifecycle.State.RESUMED) shown.pause();
+            if (state.isAtLeast(Lifecycle.State.STARTED)) shown.stop();
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
         idle(1000);
-        return activity;
+        return controller.get();
+    }
+
+    /** The screen on top finished: the host brings this one back and hands it the result of its request 123. */
+    static void backTo(ProgramsActivity screen, int resultCode) {
+        for (ActivityController<? extends Activity> shown : screens) {
+            if (shown.get() == screen) {
+                shown.restart();
+                screen.onActivityResult(123, resultCode, new Intent());
+                shown.resume();
+            }
+        }
+        idle(100);
     }
 
     /** Launcher → Splash → Recorders. */
     static RecordersActivity startApp() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        screens.add(Robolectric.buildActivity(SplashActivity.class).setup());
         idle(4000);
         return next(RecordersActivity.class);
     }
@@ -303,26 +327,33 @@ public class ProgramJobsTest {
         }
     }
 
-    /** A saved 30-min-on/30-min-off Mini program placed where the phone is goes into the paired Mini. */
+    /** A saved Mini program (30 min on/30 off, at the phone's place) and the paired Mini's editor, with Load → the program → popup. */
+    static EditRecordersActivity loadInto(Application app, StandInRecorder recorder, String channel) {
+        ProgramModel dawn = stored(app, "Dawn", 2);
+        DatabaseHandler.getInstance(app).getWritableDatabase().execSQL("UPDATE Schedule SET duty_type = 'Cycle', duty_onTime = 30,"
+                + " duty_offTime = 30 WHERE program_id = " + dawn.programId);
+        DatabaseHandler.getInstance(app).getWritableDatabase().execSQL("UPDATE AcousticSettings SET channel = '" + channel + "'");
+        dawn.locationAndTimeZone.latitude = 51.5;
+        dawn.locationAndTimeZone.longitude = 0.12;
+        dawn.locationAndTimeZone.isSet = dawn.locationAndTimeZone.overrideLocationOnRecorder = true;
+        DatabaseHandler.getInstance(app).updateLocation(dawn.locationAndTimeZone, dawn.programId);
+        EditRecordersActivity editor = EditorJobsTest.recorderEditor(app, recorder);
+        editor.mLoadProgram.performClick();
+        idle(100);
+        LoadProgramDialog load = (LoadProgramDialog) editor.getSupportFragmentManager().findFragmentByTag("Load Program");
+        android.widget.ListView list = load.getDialog().findViewById(R.id.program_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        return editor;
+    }
+
+    /** The saved program goes into the paired Mini: program and schedule written, then popup 14. */
     @Test
     public void aSavedProgramIsLoadedIntoTheConnectedRecorder() {
         java.util.TimeZone zone = java.util.TimeZone.getDefault();
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
         try {
-            ProgramModel dawn = stored(app, "Dawn", 2);
-            DatabaseHandler.getInstance(app).getWritableDatabase().execSQL(
-                    "UPDATE Schedule SET duty_type = 'Cycle', duty_onTime = 30, duty_offTime = 30 WHERE program_id = " + dawn.programId);
-            dawn.locationAndTimeZone.latitude = 51.5;
-            dawn.locationAndTimeZone.longitude = 0.12;
-            dawn.locationAndTimeZone.isSet = dawn.locationAndTimeZone.overrideLocationOnRecorder = true;
-            DatabaseHandler.getInstance(app).updateLocation(dawn.locationAndTimeZone, dawn.programId);
             StandInRecorder recorder = EditorJobsTest.mini();
-            EditRecordersActivity editor = EditorJobsTest.recorderEditor(app, recorder);
-            editor.mLoadProgram.performClick();
-            idle(100);
-            LoadProgramDialog load = (LoadProgramDialog) editor.getSupportFragmentManager().findFragmentByTag("Load Program");
-            android.widget.ListView list = load.getDialog().findViewById(R.id.program_list);
-            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            EditRecordersActivity editor = loadInto(app, recorder, "Left");
             assertEquals(4, popup(editor).mode);
             confirm(editor);
             phoneAt(editor, 51.5, -0.12);
@@ -334,6 +365,128 @@ public class ProgramJobsTest {
         } finally {
             java.util.TimeZone.setDefault(zone);
         }
+    }
+
+    /** A stereo program offered to a Mini without a second microphone: popup 47, and confirming loads it Left only. */
+    @Test
+    public void aStereoProgramIsLoadedLeftOnlyIntoAMonoRecorder() {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
+        try {
+            StandInRecorder recorder = EditorJobsTest.mini();
+            EditRecordersActivity editor = loadInto(app, recorder, "Stereo");
+            confirm(editor);
+            assertEquals(47, popup(editor).mode);
+            confirm(editor);
+            phoneAt(editor, 51.5, -0.12);
+            assertTrue(EditorJobsTest.runUntil(() -> editor.popupType == 14));
+            assertEquals(1, EditorJobsTest.programOf(recorder).chmask);
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    /** Next refuses an empty name, a name already in the library (any case) and a missing schedule; typed \/:*?"<>| and spaces are dropped. */
+    @Test
+    public void theNewProgramsNameMustBeValidAndUnique() {
+        stored(app, "Pond", 1);
+        ProgramsActivity programs = programsScreen();
+        programs.findViewById(R.id.add_program).performClick();
+        AddConfigurationActivity add = next(AddConfigurationActivity.class);
+        add.mNextButton.performClick();
+        assertEquals(app.getString(R.string.hint), add.errorText.getText().toString());
+        for (char c : "po/n d".toCharArray()) add.editProgram.append(String.valueOf(c));
+        assertEquals("pond", add.editProgram.getText().toString());
+        add.scheduleDropdown.setSelection(5);
+        idle(100);
+        add.mNextButton.performClick();
+        assertEquals(app.getString(R.string.name_conflict_alert), add.errorText.getText().toString());
+        add.editProgram.setText("Reed");
+        add.mCheckBoxMiniBat.setChecked(true);
+        idle(100);
+        add.mNextButton.performClick();
+        assertEquals(View.VISIBLE, add.errorTextSchedule.getVisibility());
+        assertEquals(1, count(app, "SELECT COUNT(*) FROM Program"));
+        assertTrue(!add.isFinishing());
+    }
+
+    /**
+     * A shared file is "SMMS", the program block and the schedule block, and reads back through RecorderProgram and
+     * SMRecorderSchedule as the program was: bat, 30 min before sunset to 30 min after sunrise, at its place and zone.
+     */
+    @Test
+    public void aSharedFileReadsBackAsTheProgram() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            ProgramsActivity programs = programsScreen();
+            create(programs, "Pond", R.id.checkbox_minibat, 4, new LatLng(12.97, 77.59)).mBackButton.performClick();
+            backTo(programs, 123);
+            ProgramsActivity list = programs;
+            row(list.mProgramsList, 0).findViewById(R.id.select_program).performClick();
+            list.mShareButton.performClick();
+            list.onRequestPermissionsResult(list.requestCode, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+            byte[] data = Files.readAllBytes(new File(new File(app.getExternalFilesDir("Export"), "Programs"), "Pond.miniconfig").toPath());
+            RecorderProgram program = new RecorderProgram();
+            program.parse(java.util.Arrays.copyOfRange(data, 4, 132), 2);
+            SMRecorderSchedule schedule = new SMRecorderSchedule();
+            schedule.fromBytes(java.util.Arrays.copyOfRange(data, 132, 260), 2);
+            assertEquals(1, program.model);
+            assertEquals(256000, program.srateBat);
+            assertEquals(1297000, program.latitude);
+            assertEquals(5, program.tzhh);
+            assertEquals(30, program.tzmm);
+            assertEquals(3, schedule.scheduleID);
+            assertEquals(1, schedule.blocks.size());
+            SMRecorderSchedule.ScheduleBlock block = schedule.blocks.get(0);
+            assertEquals("0 2 1 30 1 0 30", block.dutyMode + " " + block.startType + " " + block.startSign + " " + block.startMins
+                    + " " + block.endType + " " + block.endSign + " " + block.endMins);
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    /** The blocks of a program, as stored. */
+    static String blocks(Context context, int programId) {
+        StringBuilder rows = new StringBuilder();
+        try (Cursor c = DatabaseHandler.getInstance(context).getReadableDatabase().rawQuery("SELECT Schedule_mode, start_type, start_add, start_time,"
+                + " end_type, end_add, end_time, duty_type, duty_onTime, duty_offTime FROM Schedule WHERE program_id = " + programId + " ORDER BY _id", null)) {
+            while (c.moveToNext()) {
+                for (int i = 0; i < c.getColumnCount(); i++) rows.append(c.getString(i).toLowerCase()).append(i + 1 < c.getColumnCount() ? "," : ";");
+            }
+        }
+        return rows.toString();
+    }
+
+    /**
+     * Each model's presets: Next stores the same blocks the editor builds for that preset, and the editor recognises them
+     * as that preset (bat: 24 h, sunset→sunrise, ±30 min; acoustic: 24 h, 30/30, 5/55, sunrise→sunset, dawn and dusk).
+     */
+    @Test
+    public void presetsStoredByNextMatchTheEditorsPresets() {
+        ProgramsActivity programs = programsScreen();
+        int[][] presets = {{R.id.checkbox_minibat, 2, 3, 4}, {R.id.checkbox_mini, 5, 6, 7, 8, 9}};
+        for (int[] model : presets) {
+            for (int i = 1; i < model.length; i++) {
+                EditRecordersActivity editor = create(programs, "P" + model[0] + "-" + model[i], model[0], model[i]);
+                int id = editor.program.programId;
+                String stored = blocks(app, id);
+                assertEquals(model[i], editor.program.getScheduleType());
+                android.widget.Spinner type = row(editor.recyclerView, 0).findViewById(R.id.spinner_recording_time);
+                type.setSelection(model[i == 1 ? 2 : 1]);
+                idle(300);
+                assertTrue(!stored.equals(blocks(app, id)));
+                type.setSelection(model[i]);
+                idle(300);
+                assertEquals(stored, blocks(app, id));
+                editor.program.updateScheduleType(editor.program);
+                assertEquals(model[i], editor.program.getScheduleType());
+                editor.mBackButton.performClick();
+                idle(100);
+            }
+        }
+        assertEquals(2, count(app, "SELECT COUNT(*) FROM Schedule s JOIN Program p ON s.program_id = p._id WHERE p.scheduleType = 9"));
     }
 
     @Test
