@@ -1199,9 +1199,9 @@ public class AddConfigurationActivity extends BaseActivity
         if (utcOffset == null || utcOffset.isEmpty() || utcOffset.equalsIgnoreCase("null"))
             return;
 
-        // This expects a three-character prefix followed by a signed hh:mm. For "UTC+05:30",
-        // timeOnly is "+05:30", arr is {"+05", "30"}, substring(1) drops the sign, so hh = 5 and
-        // the result is 5*60 + 30 = 330 minutes. "UTC-05:00" also gives 300.
+        // This expects "UTC", a space and a signed hh:mm, as in the time-zone list. For "UTC -05:00",
+        // timeOnly is " -05:00", arr is {" -05", "00"}, substring(1) drops the space, so hh = -5 and
+        // the result is -300 minutes; the minutes are added unsigned.
         String timeOnly = utcOffset.substring(3);
         String[] arr = timeOnly.split(":");
         double hh = Double.parseDouble(arr[0].substring(1));

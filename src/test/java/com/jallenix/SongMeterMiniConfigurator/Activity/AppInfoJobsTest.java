@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -38,18 +36,14 @@ import app.logging.export.MediaScanner;
 import app.ui.FaqFragment;
 import app.ui.LanguageFragment;
 
-import host.AppProcess;
-import host.playservices.PlayServicesHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -66,12 +60,7 @@ public class AppInfoJobsTest {
 
     @Before
     public void setUp() {
-        AppProcess.fresh();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        PlayServicesHost.install(app);
+        app = Device.ready();
         // The system recreates a screen itself (Activity.recreate); this keeps the screen it made last.
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity activity, Bundle state) { created = activity; }

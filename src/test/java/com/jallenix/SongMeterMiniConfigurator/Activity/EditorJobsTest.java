@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import android.view.inputmethod.EditorInfo;
 
 import com.jallenix.SongMeterMiniConfigurator.R;
 

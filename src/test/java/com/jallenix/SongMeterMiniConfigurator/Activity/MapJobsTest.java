@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,9 +29,7 @@ import app.program.model.AcousticSettings;
 import app.program.model.BatSettings;
 import app.program.model.LocationAndTimeZoneModel;
 import app.program.model.ProgramModel;
-import app.recorder.model.ProgramManager;
 
-import host.AppProcess;
 import host.playservices.PlayServicesHost;
 
 import org.junit.Before;
@@ -41,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,12 +53,7 @@ public class MapJobsTest {
 
     @Before
     public void setUp() {
-        AppProcess.fresh();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        PlayServicesHost.install(app);
+        app = Device.ready();
     }
 
     static void idle(int seconds) {
@@ -141,13 +131,13 @@ public class MapJobsTest {
         tap(maps.selectTimeZone);
         Dialog popup = ShadowDialog.getLatestDialog();
         Spinner zones = popup.findViewById(R.id.spinner);
-        zones.setSelection(Arrays.asList(app.getResources().getStringArray(R.array.timezones)).indexOf("UTC+05:30"));
+        zones.setSelection(Arrays.asList(app.getResources().getStringArray(R.array.timezones)).indexOf("UTC +05:30"));
         idle(1);
         tap(popup.findViewById(R.id.btn_allow));
         ProgramModel read = DatabaseHandler.getInstance(app).getProgramById(stored.programId);
         assertEquals(330, read.locationAndTimeZone.timeZoneDifference, 1e-9);
-        assertEquals("UTC+05:30", read.locationAndTimeZone.timeZoneName);
-        assertEquals("UTC+05:30", maps.mTimeZoneOffsetSelected.getText().toString());
+        assertEquals("UTC +05:30", read.locationAndTimeZone.timeZoneName);
+        assertEquals("UTC +05:30", maps.mTimeZoneOffsetSelected.getText().toString());
     }
 
     /** The Places stand-in's search screen lists the place the Geocoder found for the text; the user picks it. */
@@ -247,7 +237,7 @@ public class MapJobsTest {
         String[] zones = app.getResources().getStringArray(R.array.timezones);
         for (int i = 1; i < zones.length; i++) {
             maps.setTimeZoneFromOffset(zones[i], false);
-            assertEquals(zones[i], ZoneOffset.of(zones[i].substring(3)).getTotalSeconds() / 60, maps.timeOffset, 1e-9);
+            assertEquals(zones[i], ZoneOffset.of(zones[i].substring(3).trim()).getTotalSeconds() / 60, maps.timeOffset, 1e-9);
         }
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -41,7 +40,6 @@ import app.program.model.ScheduleModel;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import host.AppProcess;
 import host.playservices.PlayServicesHost;
 import host.recorder.StandInRecorder;
 
@@ -82,12 +80,7 @@ public class ProgramJobsTest {
     static Application boot() {
         screens.clear();
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        AppProcess.fresh();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        PlayServicesHost.install(app);
+        Application app = Device.ready();
         app.getSharedPreferences("VERSION_INFO", Context.MODE_PRIVATE).edit().putString("RELEASE_NOTES_VERSION", AppDelegate.appVersion).apply();
         return app;
     }

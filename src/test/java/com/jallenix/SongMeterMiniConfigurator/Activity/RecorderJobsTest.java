@@ -42,7 +42,6 @@ import app.recorder.model.RecordersViewModel;
 import app.recorder.model.ScheduleState;
 
 import host.AppProcess;
-import host.playservices.PlayServicesHost;
 import host.recorder.StandInRecorder;
 
 import org.junit.After;
@@ -51,7 +50,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,8 +69,6 @@ import java.util.function.BooleanSupplier;
 /** The jobs of the start screen, the recorder list and the status screen, each run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderJobsTest {
-    private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private final TimeZone zone = TimeZone.getDefault();
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private Application app;
@@ -80,12 +76,8 @@ public class RecorderJobsTest {
 
     @Before
     public void setUp() {
-        AppProcess.fresh();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PERMISSIONS);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        PlayServicesHost.install(app);
+        app = Device.ready();
         recorder = new StandInRecorder("C0:FF:EE:00:00:01").model(StandInRecorder.Model.MINI_BAT).name("FIELD-1");
         app.getSharedPreferences("VERSION_INFO", Context.MODE_PRIVATE).edit().putString("RELEASE_NOTES_VERSION", AppDelegate.appVersion).apply();
     }
@@ -196,10 +188,10 @@ public class RecorderJobsTest {
 
     @Test
     public void launchAsksForThePermissionsThenOpensTheRecorderListAndScans() {
-        shadowOf(app).denyPermissions(PERMISSIONS);
+        shadowOf(app).denyPermissions(Device.PERMISSIONS);
         SplashActivity splash = launch(new Intent(Intent.ACTION_MAIN));
         assertEquals(splash.PERMISSIONREQUESTBLE, shadowOf(splash).getLastRequestedPermission().requestCode);
-        shadowOf(app).grantPermissions(PERMISSIONS);
+        shadowOf(app).grantPermissions(Device.PERMISSIONS);
         splash.onRequestPermissionsResult(splash.PERMISSIONREQUESTBLE, new String[]{Manifest.permission.BLUETOOTH_SCAN},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         next(RecordersActivity.class);

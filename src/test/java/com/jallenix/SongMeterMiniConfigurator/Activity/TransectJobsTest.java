@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -39,7 +37,6 @@ import gps.kml.model.Placemark;
 import gps.kml.model.Point;
 import gps.location.LocationService;
 
-import host.AppProcess;
 import host.playservices.HostMap;
 import host.playservices.HostMarker;
 import host.playservices.PlayServicesHost;
@@ -51,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -74,12 +70,7 @@ public class TransectJobsTest {
 
     @Before
     public void setUp() {
-        AppProcess.fresh();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        PlayServicesHost.install(app);
+        app = Device.ready();
         recorder = new StandInRecorder("C0:FF:EE:00:00:04").model(StandInRecorder.Model.MINI_BAT).name("FIELD-4");
     }
 

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -29,8 +27,6 @@ import app.dialog.MicroPhoneTestDialog;
 import app.dialog.RecorderMenuPopup;
 import app.recorder.model.RecordersViewModel;
 import app.recorder.model.ScheduleState;
-import host.AppProcess;
-import host.playservices.PlayServicesHost;
 import host.recorder.StandInRecorder;
 
 import org.junit.After;
@@ -39,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -61,13 +56,8 @@ public class UtilitiesJobsTest {
 
     @Before
     public void setUp() {
-        AppProcess.fresh();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        PlayServicesHost.install(app);
+        app = Device.ready();
         app.getSharedPreferences("VERSION_INFO", Context.MODE_PRIVATE).edit().putString("RELEASE_NOTES_VERSION", AppDelegate.appVersion).apply();
         recorder = new StandInRecorder("C0:FF:EE:00:00:01").model(StandInRecorder.Model.MINI).name("FIELD-1").location(51.5, -0.12);
     }

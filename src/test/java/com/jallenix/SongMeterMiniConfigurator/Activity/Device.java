@@ -1,0 +1,30 @@
+package com.jallenix.SongMeterMiniConfigurator.Activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+
+import host.AppProcess;
+import host.playservices.PlayServicesHost;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** The phone the tests run the app on: a new app process, the user's grants, Bluetooth on, Play services there. */
+final class Device {
+    static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    private Device() {
+    }
+
+    static Application ready() {
+        AppProcess.fresh();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        PlayServicesHost.install(app);
+        return app;
+    }
+}
