@@ -531,8 +531,8 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ScheduleUtility.logVerbose("EditProgramsAdapter", "SD_BATTERY :[ESTIMATE] battery life " + batteryCapacity + "batSpectrumSampleRate " + batSampleRate);
         estimating = true;
         ProgramModel model = program;
-        double latitude = model.locationAndTimeZone.latitude;
-        new LifeEstimator.BatteryLifeTask(model, batteryCapacity, date, latitude, acousticSampleRate, batSampleRate, this).execute(new String[0]);
+        double zoneOffset = model.getDurationSeconds();
+        new LifeEstimator.BatteryLifeTask(model, batteryCapacity, date, zoneOffset, acousticSampleRate, batSampleRate, this).execute(new String[0]);
         LifeEstimator.refreshLanguage();
     }
 
@@ -541,9 +541,9 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 "SD_BATTERY :[ESTIMATE] SD card life " + cardSize + "selected date " + date + " totalSize " + totalSize);
         sdCardEstimating = true;
         ProgramModel model = program;
-        double latitude = model.locationAndTimeZone.latitude;
+        double zoneOffset = model.getDurationSeconds();
         LifeEstimator.refreshLanguage();
-        new LifeEstimator.CardLifeTask(model, cardSize, date, latitude, this, totalSize).execute(new String[0]);
+        new LifeEstimator.CardLifeTask(model, cardSize, date, zoneOffset, this, totalSize).execute(new String[0]);
     }
 
     /**
