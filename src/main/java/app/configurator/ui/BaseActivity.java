@@ -735,7 +735,7 @@ public class BaseActivity extends AppCompatActivity implements ConfirmAlertListe
         String shortUtcOffset = dateTimeZone.substring(3); // Remove "UTC"
         String[] parts = shortUtcOffset.split(":"); // Split into hours and minutes
         double hours =  Double.parseDouble(parts[0].substring(1));// Get hours part (e.g., "+05")
-        double minutes = Integer.parseInt(parts[1]); // Get minutes part (e.g., "00")
+        double minutes = Math.copySign(Integer.parseInt(parts[1]), hours); // Minutes take the sign of the hours
         // Calculate total minutes offset from UTC
         return hours * 60 + minutes;
 

@@ -1201,11 +1201,11 @@ public class AddConfigurationActivity extends BaseActivity
 
         // This expects "UTC", a space and a signed hh:mm, as in the time-zone list. For "UTC -05:00",
         // timeOnly is " -05:00", arr is {" -05", "00"}, substring(1) drops the space, so hh = -5 and
-        // the result is -300 minutes; the minutes are added unsigned.
+        // the result is -300 minutes; the minutes take the sign of the hours.
         String timeOnly = utcOffset.substring(3);
         String[] arr = timeOnly.split(":");
         double hh = Double.parseDouble(arr[0].substring(1));
-        int mm = Integer.parseInt(arr[1]);
+        double mm = Math.copySign(Integer.parseInt(arr[1]), hh);
 
         timeZoneDifference = (hh * 60) + mm;
 

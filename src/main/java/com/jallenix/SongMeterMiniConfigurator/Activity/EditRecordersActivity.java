@@ -2270,7 +2270,7 @@ public class EditRecordersActivity extends BaseActivity
             String timeZoneString = timeZoneSelected.substring(3);
             String[] tempString = timeZoneString.split(":");
             double setTimeZoneDifference = Double.parseDouble(tempString[0].substring(1)) * 60.0 +
-                    Integer.parseInt(tempString[1]);
+                    Math.copySign(Integer.parseInt(tempString[1]), Double.parseDouble(tempString[0].substring(1)));
             Log.d(TAG, TextHelper.newBuilderWith(" CalculateTimeZoneDifference called")
                     .append(Double.parseDouble(tempString[0].substring(1)) * 60.0 +
                             Integer.parseInt(tempString[1])).append(" mTimeZoneSelected ")

@@ -536,7 +536,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
                 // Uses the same layout as setTimeZoneFromOffset: three leading characters, a sign,
                 // hours, a colon and minutes. "+05:30" yields 5 * 60 + 30 = 330 minutes.
                 String[] parseUTC = deviceUTC.substring(3).split(":");
-                timeOffset = Double.parseDouble(parseUTC[0].substring(1)) * 60 + Integer.parseInt(parseUTC[1]);
+                timeOffset = Double.parseDouble(parseUTC[0].substring(1)) * 60 + Math.copySign(Integer.parseInt(parseUTC[1]), Double.parseDouble(parseUTC[0].substring(1)));
                 timeZoneOffset = AppUtils.formatUtcOffset((int) recorder.getDurationSeconds());
                 mTimeZoneOffsetSelected.setText(recorder.getScheduleNote());
                 mTimeZoneOffsetSelected.setTextColor(getResources().getColor(R.color.colorWhite));
@@ -574,7 +574,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
 
             // The stored offset is compared with the device offset in minutes. The zone ID is
             // shown and the device offset string adopted only when they match.
-            if (recorder.getDurationSeconds() != Double.parseDouble(parseUTC[0].substring(1)) * 60 + Integer.parseInt(parseUTC[1])) {
+            if (recorder.getDurationSeconds() != Double.parseDouble(parseUTC[0].substring(1)) * 60 + Math.copySign(Integer.parseInt(parseUTC[1]), Double.parseDouble(parseUTC[0].substring(1)))) {
                 mTimeZoneSelected.setVisibility(View.GONE);
             } else {
                 timeZone = TimeZone.getDefault();

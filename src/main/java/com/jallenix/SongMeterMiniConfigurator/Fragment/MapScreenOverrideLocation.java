@@ -588,7 +588,7 @@ public class MapScreenOverrideLocation extends BaseActivity implements OnMapRead
           .split(":");
 
         timeZoneDifference = Double.parseDouble(deviceUTCOffSet[0].substring(1)) * 60
-          + Integer.parseInt(deviceUTCOffSet[1]);
+          + Math.copySign(Integer.parseInt(deviceUTCOffSet[1]), Double.parseDouble(deviceUTCOffSet[0].substring(1)));
         selectedTimeZone =
           AppUtils.formatUtcOffset((int) selectedProgram.getDurationSeconds());
         mTimeZoneOffsetSelected.setText(selectedProgram.getScheduleNote());
@@ -632,8 +632,8 @@ public class MapScreenOverrideLocation extends BaseActivity implements OnMapRead
         .substring(3)
         .split(":");
       double setTimeZone =
-        Double.parseDouble(deviceUTCOffSet[0].substring(1)) * 60 + Integer.parseInt(
-          deviceUTCOffSet[1]);
+        Double.parseDouble(deviceUTCOffSet[0].substring(1)) * 60 + Math.copySign(Integer.parseInt(
+          deviceUTCOffSet[1]), Double.parseDouble(deviceUTCOffSet[0].substring(1)));
       if (selectedProgram.getDurationSeconds() != setTimeZone)
       {
         mTimeZoneSelected.setVisibility(View.GONE);

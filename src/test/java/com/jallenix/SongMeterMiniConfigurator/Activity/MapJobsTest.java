@@ -240,4 +240,16 @@ public class MapJobsTest {
             assertEquals(zones[i], ZoneOffset.of(zones[i].substring(3).trim()).getTotalSeconds() / 60, maps.timeOffset, 1e-9);
         }
     }
+
+    @Test
+    public void theOtherScreensParseEveryEntryToItsUtcOffsetToo() {
+        AddConfigurationActivity create = Robolectric.buildActivity(AddConfigurationActivity.class).setup().get();
+        String[] zones = app.getResources().getStringArray(R.array.timezones);
+        for (int i = 1; i < zones.length; i++) {
+            double minutes = ZoneOffset.of(zones[i].substring(3).trim()).getTotalSeconds() / 60;
+            create.parseUtcOffset(zones[i]);
+            assertEquals(zones[i], minutes, create.timeZoneDifference, 1e-9);
+            assertEquals(zones[i], minutes, create.parseTimeZoneOffset(zones[i]), 1e-9);
+        }
+    }
 }
