@@ -25,9 +25,6 @@ import com.jallenix.SongMeterMiniConfigurator.Application.AppDelegate;
 import com.jallenix.SongMeterMiniConfigurator.R;
 
 import app.database.DatabaseHandler;
-import app.program.model.AcousticSettings;
-import app.program.model.BatSettings;
-import app.program.model.LocationAndTimeZoneModel;
 import app.program.model.ProgramModel;
 
 import host.playservices.PlayServicesHost;
@@ -43,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.time.ZoneOffset;
 import java.util.Arrays;
-import java.util.ArrayList;
 import java.util.TimeZone;
 
 /** Location and time-zone jobs (G1–G4), each from the app's start. */
@@ -75,21 +71,6 @@ public class MapJobsTest {
         idle(1);
     }
 
-    static ProgramModel storedProgram(Context context, String name) {
-        ProgramModel program = new ProgramModel(context);
-        program.programName = name;
-        program.mode = 1;
-        program.scheduleType = 2;
-        program.batSettings = new BatSettings();
-        program.acousticSettings = new AcousticSettings();
-        program.locationAndTimeZone = new LocationAndTimeZoneModel();
-        program.locationAndTimeZone.timeZoneName = "";
-        program.locationAndTimeZone.locationName = "";
-        program.scheduleList = new ArrayList<>();
-        DatabaseHandler.getInstance(context).insertProgram(program);
-        return program;
-    }
-
     /** Splash → Recorders → Programs tab → first row → editor → Location row → MapsActivity. */
     MapsActivity mapsOfFirstProgram() {
         app.getSharedPreferences("VERSION_INFO", Context.MODE_PRIVATE).edit().putString("RELEASE_NOTES_VERSION", AppDelegate.appVersion).apply();
@@ -112,7 +93,7 @@ public class MapJobsTest {
 
     @Test
     public void tappingTheMapSetsTheProgramsLocation() {
-        ProgramModel stored = storedProgram(app, "Meadow");
+        ProgramModel stored = ScreensTest.storedProgram(app, "Meadow");
         MapsActivity maps = mapsOfFirstProgram();
         assertNotNull(maps.googleMap);
         PlayServicesHost.click(maps.googleMap, new LatLng(51.5, -0.25));
@@ -126,7 +107,7 @@ public class MapJobsTest {
 
     @Test
     public void pickingATimeZoneSavesItsOffset() {
-        ProgramModel stored = storedProgram(app, "Meadow");
+        ProgramModel stored = ScreensTest.storedProgram(app, "Meadow");
         MapsActivity maps = mapsOfFirstProgram();
         tap(maps.selectTimeZone);
         Dialog popup = ShadowDialog.getLatestDialog();
@@ -166,7 +147,7 @@ public class MapJobsTest {
 
     @Test
     public void aPlaceFoundBySearchBecomesTheLocation() {
-        ProgramModel stored = storedProgram(app, "Meadow");
+        ProgramModel stored = ScreensTest.storedProgram(app, "Meadow");
         MapsActivity maps = mapsOfFirstProgram();
         tap(maps.mEnterPlace);
         pickPlace(maps, new Place("Lyon, France", new LatLng(45.76, 4.835)));
@@ -190,7 +171,7 @@ public class MapJobsTest {
 
     @Test
     public void typedCoordinatesTakeTheirSignsFromTheHemispheresAndKeepToTheLimits() {
-        ProgramModel stored = storedProgram(app, "Meadow");
+        ProgramModel stored = ScreensTest.storedProgram(app, "Meadow");
         MapsActivity maps = mapsOfFirstProgram();
         find(maps, "33.86", 1, "151.2", 0);
         assertEquals(new LatLng(-33.86, 151.2), maps.marker.getPosition());
@@ -216,7 +197,7 @@ public class MapJobsTest {
         TimeZone phone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kathmandu"));
         try {
-            ProgramModel stored = storedProgram(app, "Meadow");
+            ProgramModel stored = ScreensTest.storedProgram(app, "Meadow");
             MapsActivity maps = mapsOfFirstProgram();
             tap(maps.selectTimeZone);
             tap(ShadowDialog.getLatestDialog().findViewById(R.id.mobile_timezone_btn));
@@ -232,7 +213,7 @@ public class MapJobsTest {
 
     @Test
     public void everyEntryOfTheTimeZoneListParsesToItsUtcOffset() {
-        storedProgram(app, "Meadow");
+        ScreensTest.storedProgram(app, "Meadow");
         MapsActivity maps = mapsOfFirstProgram();
         String[] zones = app.getResources().getStringArray(R.array.timezones);
         for (int i = 1; i < zones.length; i++) {
