@@ -58,9 +58,11 @@ public class StartApp {
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity shown = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        for (int step = 0; step < 20; step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            if (AccessoryManager.getInstance(app).scanning && !recorder.isConnected()) recorder.advertise();
+        // The main looper runs in 100 ms steps, with real time for the app's Bluetooth threads between them.
+        for (int step = 0; step < 200; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+            if (step % 10 == 0 && AccessoryManager.getInstance(app).scanning && !recorder.isConnected()) recorder.advertise();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
