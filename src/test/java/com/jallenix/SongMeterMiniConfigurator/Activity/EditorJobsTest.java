@@ -28,7 +28,6 @@ import app.recorder.model.ScheduleState;
 import host.recorder.StandInRecorder;
 
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import app.program.model.ProgramModel;
 
@@ -60,19 +59,6 @@ public class EditorJobsTest {
         return ProgramJobsTest.create(programsScreen(), name, radio, model == 1 ? 2 : 5);
     }
 
-    /** Runs the main looper and gives the app's Bluetooth threads real time, until done holds or 15 s pass. */
-    static boolean runUntil(BooleanSupplier done) {
-        long end = System.nanoTime() + 15_000_000_000L;
-        while (!done.getAsBoolean() && System.nanoTime() < end) {
-            idle(100);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return done.getAsBoolean();
-    }
 
     static RecorderProgram programOf(StandInRecorder recorder) {
         RecorderProgram program = new RecorderProgram();
@@ -90,10 +76,10 @@ public class EditorJobsTest {
     static EditRecordersActivity recorderEditor(Application app, StandInRecorder recorder) {
         RecordersActivity list = ProgramJobsTest.startApp();
         recorder.advertise();
-        assertTrue(runUntil(() -> list.mRecordersRecuclerList.getChildCount() == 1));
+        assertTrue(Device.runUntil(() -> list.mRecordersRecuclerList.getChildCount() == 1));
         list.mRecordersRecuclerList.getChildAt(0).findViewById(R.id.disconnect_recorder_layout).performClick();
         ScheduleState listed = RecordersViewModel.getInstance(app).recorders.get(recorder.address());
-        assertTrue(runUntil(() -> listed.isConnected() && listed.program != null && recorder.logText().contains("schedule read")));
+        assertTrue(Device.runUntil(() -> listed.isConnected() && listed.program != null && recorder.logText().contains("schedule read")));
         list.mRecordersRecuclerList.getChildAt(0).findViewById(R.id.edit_recorder_layout).performClick();
         return next(EditRecordersActivity.class);
     }
@@ -125,7 +111,7 @@ public class EditorJobsTest {
         EditRecordersActivity editor = recorderEditor(app, recorder);
         editor.mEnterRecordername.setText("MEADOW-2");
         editor.mBackButton.performClick();
-        assertTrue(runUntil(() -> "MEADOW-2".equals(programOf(recorder).prefix)));
+        assertTrue(Device.runUntil(() -> "MEADOW-2".equals(programOf(recorder).prefix)));
         assertTrue(editor.isFinishing());
     }
 
@@ -150,10 +136,10 @@ public class EditorJobsTest {
         StandInRecorder recorder = mini();
         EditRecordersActivity editor = recorderEditor(app, recorder);
         ((Spinner) header(editor).findViewById(R.id.spinner_recording_time)).setSelection(7);
-        assertTrue(runUntil(() -> scheduleOf(recorder).scheduleID == 6 && scheduleOf(recorder).blocks.size() == 1
+        assertTrue(Device.runUntil(() -> scheduleOf(recorder).scheduleID == 6 && scheduleOf(recorder).blocks.size() == 1
                 && scheduleOf(recorder).blocks.get(0).dutyOffMins == 55));
         row(editor.recyclerView, 1).findViewById(R.id.add_schedule_layout).performClick();
-        assertTrue(runUntil(() -> scheduleOf(recorder).blocks.size() == 2 && scheduleOf(recorder).scheduleID == 0));
+        assertTrue(Device.runUntil(() -> scheduleOf(recorder).blocks.size() == 2 && scheduleOf(recorder).scheduleID == 0));
     }
 
     @Test
@@ -163,7 +149,7 @@ public class EditorJobsTest {
         android.widget.Switch beacon = header(editor).findViewById(R.id.bg_scan);
         boolean was = beacon.isChecked();
         beacon.setChecked(!was);
-        assertTrue(runUntil(() -> (programOf(recorder).beaconEnable != 0) == !was));
+        assertTrue(Device.runUntil(() -> (programOf(recorder).beaconEnable != 0) == !was));
     }
 
     /** A transect started from the editor's transect row locks the editor's recorder controls. */
@@ -182,7 +168,7 @@ public class EditorJobsTest {
             idle(500);
             ProgramJobsTest.phoneAt(map, 48.86, 2.36);
             ProgramJobsTest.phoneAt(app, 48.86, 2.36);
-            assertTrue(runUntil(() -> programOf(recorder).flags == 1 && !editor.mLoadProgram.isEnabled()));
+            assertTrue(Device.runUntil(() -> programOf(recorder).flags == 1 && !editor.mLoadProgram.isEnabled()));
             assertTrue(!editor.mUtilitiesButton.isEnabled() && !editor.mEnterRecordername.isEnabled());
             assertEquals(0.3f, editor.mEditRecorderName.getAlpha(), 0.01f);
         } finally {

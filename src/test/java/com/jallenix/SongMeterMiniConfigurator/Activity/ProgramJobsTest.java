@@ -350,7 +350,7 @@ public class ProgramJobsTest {
             assertEquals(4, popup(editor).mode);
             confirm(editor);
             phoneAt(editor, 51.5, -0.12);
-            assertTrue(EditorJobsTest.runUntil(() -> editor.popupType == 14));
+            assertTrue(Device.runUntil(() -> editor.popupType == 14));
             SMRecorderSchedule written = EditorJobsTest.scheduleOf(recorder);
             assertEquals(1, written.blocks.size());
             assertEquals(30, written.blocks.get(0).dutyOnMins);
@@ -372,7 +372,7 @@ public class ProgramJobsTest {
             assertEquals(47, popup(editor).mode);
             confirm(editor);
             phoneAt(editor, 51.5, -0.12);
-            assertTrue(EditorJobsTest.runUntil(() -> editor.popupType == 14));
+            assertTrue(Device.runUntil(() -> editor.popupType == 14));
             assertEquals(1, EditorJobsTest.programOf(recorder).chmask);
         } finally {
             java.util.TimeZone.setDefault(zone);

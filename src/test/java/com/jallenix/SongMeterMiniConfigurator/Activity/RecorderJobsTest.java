@@ -64,7 +64,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 /** The jobs of the start screen, the recorder list and the status screen, each run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,19 +88,6 @@ public class RecorderJobsTest {
 
     // ---- the host's part: screens, time, the phone's position ----
 
-    /** Runs the main looper and gives the app's Bluetooth threads real time, until done holds or 15 s pass. */
-    private boolean runUntil(BooleanSupplier done) {
-        long end = System.nanoTime() + 15_000_000_000L;
-        while (!done.getAsBoolean() && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return done.getAsBoolean();
-    }
 
     private <T extends Activity> T show(Class<T> screen, Intent intent) {
         for (ActivityController<? extends Activity> shown : screens) {
@@ -139,7 +125,7 @@ public class RecorderJobsTest {
     private RecordersActivity recorderListWithRecorder() {
         RecordersActivity list = recorderList();
         recorder.advertise();
-        assertTrue(runUntil(() -> list.mRecordersRecuclerList.getChildCount() == 1));
+        assertTrue(Device.runUntil(() -> list.mRecordersRecuclerList.getChildCount() == 1));
         return list;
     }
 
@@ -159,7 +145,7 @@ public class RecorderJobsTest {
     private RecordersActivity paired() {
         RecordersActivity list = recorderListWithRecorder();
         row(list, 0, R.id.disconnect_recorder_layout).performClick();
-        assertTrue(runUntil(() -> listed(recorder.address()).isConnected() && listed(recorder.address()).program != null
+        assertTrue(Device.runUntil(() -> listed(recorder.address()).isConnected() && listed(recorder.address()).program != null
                 && recorder.logText().contains("schedule read")));
         return list;
     }
@@ -285,7 +271,7 @@ public class RecorderJobsTest {
         recorderListWithRecorder();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         recorder.temperature(31.5).battery(5800).beacon();
-        assertTrue(runUntil(() -> {
+        assertTrue(Device.runUntil(() -> {
             try (Cursor row = query("SELECT temperature, batteryVoltage FROM Recorder WHERE recorderid = ?", recorder.address())) {
                 return row.moveToFirst() && row.getDouble(0) == 31.5 && row.getDouble(1) == 5800;
             }
@@ -297,7 +283,7 @@ public class RecorderJobsTest {
         recorderListWithRecorder();
         AppProcess.fresh();
         RecordersActivity list = recorderList();
-        runUntil(() -> list.mRecordersRecuclerList.getChildCount() == 1);
+        Device.runUntil(() -> list.mRecordersRecuclerList.getChildCount() == 1);
         assertEquals("FIELD-1 (MINI BAT)", text(row(list, 0, R.id.recorders_name)));
     }
 
@@ -305,10 +291,10 @@ public class RecorderJobsTest {
     public void pairConnectsReadsProgramAndScheduleAndTheRowOffersUnpair() {
         recorder.recordings(12);
         RecordersActivity list = paired();
-        assertTrue(runUntil(() -> "Unpair".equals(text(row(list, 0, R.id.disconnect_recorder_text)))));
+        assertTrue(Device.runUntil(() -> "Unpair".equals(text(row(list, 0, R.id.disconnect_recorder_text)))));
         assertEquals(View.VISIBLE, row(list, 0, R.id.edit_recorder_layout).getVisibility());
         ScheduleState state = listed(recorder.address());
-        assertTrue(runUntil(() -> state.program.scheduleList.size() == 1));
+        assertTrue(Device.runUntil(() -> state.program.scheduleList.size() == 1));
         assertEquals(256000, state.config.programData.srateBat);
         assertEquals(12, state.config.freeSpace);
     }
@@ -317,7 +303,7 @@ public class RecorderJobsTest {
     public void recorderClockOffByAMinuteIsSetFromThePhone() {
         recorder.clock(System.currentTimeMillis() - 60_000);
         paired();
-        assertTrue(runUntil(() -> Math.abs(recorder.clockMillis() - System.currentTimeMillis()) < 3000));
+        assertTrue(Device.runUntil(() -> Math.abs(recorder.clockMillis() - System.currentTimeMillis()) < 3000));
     }
 
     @Test
@@ -325,33 +311,33 @@ public class RecorderJobsTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         RecordersActivity list = paired();
         phoneAt(list, 51.4779, -0.0015);
-        assertTrue(runUntil(() -> list.resetAlertPopup != null && list.resetAlertPopup.messageType == 29));
+        assertTrue(Device.runUntil(() -> list.resetAlertPopup != null && list.resetAlertPopup.messageType == 29));
         list.resetAlertPopup.getDialog().findViewById(R.id.btn_allow).performClick();
-        assertTrue(runUntil(() -> recorder.program()[20] == 5 && recorder.program()[22] == 30));
+        assertTrue(Device.runUntil(() -> recorder.program()[20] == 5 && recorder.program()[22] == 30));
     }
 
     @Test
     public void locationPromptWritesThePhonePosition() {
         RecordersActivity list = paired();
         phoneAt(list, 51.4779, -0.0015);
-        assertTrue(runUntil(() -> list.resetAlertPopup != null && list.resetAlertPopup.messageType == 30));
+        assertTrue(Device.runUntil(() -> list.resetAlertPopup != null && list.resetAlertPopup.messageType == 30));
         list.resetAlertPopup.getDialog().findViewById(R.id.btn_allow).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         phoneAt(list, 51.4779, -0.0015);
-        assertTrue(runUntil(() -> programInt(recorder, 24) == 5147790));
+        assertTrue(Device.runUntil(() -> programInt(recorder, 24) == 5147790));
         assertEquals(150, programInt(recorder, 28));
     }
 
     @Test
     public void unpairDisconnectsAndTheRowOffersPairAgain() {
         RecordersActivity list = paired();
-        runUntil(() -> "Unpair".equals(text(row(list, 0, R.id.disconnect_recorder_text))));
+        Device.runUntil(() -> "Unpair".equals(text(row(list, 0, R.id.disconnect_recorder_text))));
         row(list, 0, R.id.disconnect_recorder_layout).performClick();
-        assertTrue(runUntil(() -> !recorder.isConnected() && !listed(recorder.address()).isConnected()));
-        assertTrue(runUntil(() -> AccessoryManager.getInstance(app).scanning));
+        assertTrue(Device.runUntil(() -> !recorder.isConnected() && !listed(recorder.address()).isConnected()));
+        assertTrue(Device.runUntil(() -> AccessoryManager.getInstance(app).scanning));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         recorder.advertise();
-        assertTrue(runUntil(() -> "Pair".equals(text(row(list, 0, R.id.disconnect_recorder_text)))));
+        assertTrue(Device.runUntil(() -> "Pair".equals(text(row(list, 0, R.id.disconnect_recorder_text)))));
     }
 
     @Test
@@ -367,7 +353,7 @@ public class RecorderJobsTest {
         shadowOf(adapter).setEnabled(true);
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         recorder.advertise();
-        assertTrue(runUntil(() -> {
+        assertTrue(Device.runUntil(() -> {
             recorder.advertise();
             return list.mRecordersRecuclerList.getChildCount() == 1;
         }));
@@ -380,13 +366,13 @@ public class RecorderJobsTest {
     public void sortByNameOrdersTheListAndIsRemembered() {
         RecordersActivity list = recorderListWithRecorder();
         new StandInRecorder("C0:FF:EE:00:00:02").name("ZULU").advertise();
-        assertTrue(runUntil(() -> list.mRecordersRecuclerList.getChildCount() == 2));
+        assertTrue(Device.runUntil(() -> list.mRecordersRecuclerList.getChildCount() == 2));
         assertEquals("ZULU (MINI)", text(row(list, 0, R.id.recorders_name)));
         list.mSortButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecorderMenuPopup menu = (RecorderMenuPopup) list.getSupportFragmentManager().findFragmentByTag("Sort Popup");
         menu.getDialog().findViewById(R.id.sort_by_time_layout).performClick(); // the row labelled "Sort by name"
-        assertTrue(runUntil(() -> "FIELD-1 (MINI BAT)".equals(text(row(list, 0, R.id.recorders_name)))));
+        assertTrue(Device.runUntil(() -> "FIELD-1 (MINI BAT)".equals(text(row(list, 0, R.id.recorders_name)))));
         assertEquals(1, app.getSharedPreferences("SORT_ORDER", Context.MODE_PRIVATE).getInt("SORT_BY_NAME", 0));
     }
 
@@ -398,7 +384,7 @@ public class RecorderJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(6, list.sortPopup.mode);
         list.sortPopup.dialog.findViewById(R.id.btn_allow).performClick();
-        assertTrue(runUntil(() -> list.mRecordersRecuclerList.getChildCount() == 0));
+        assertTrue(Device.runUntil(() -> list.mRecordersRecuclerList.getChildCount() == 0));
         assertEquals(0, DatabaseUtils.queryNumEntries(DatabaseHandler.getInstance(app).getReadableDatabase(), "Recorder"));
         assertTrue(app.getSharedPreferences("FIRMWARE_ALERT_BANNER", Context.MODE_PRIVATE).getAll().isEmpty());
     }
@@ -406,7 +392,7 @@ public class RecorderJobsTest {
     @Test
     public void editOpensTheEditorForTheConnectedRecorder() {
         RecordersActivity list = paired();
-        runUntil(() -> row(list, 0, R.id.edit_recorder_layout).getVisibility() == View.VISIBLE);
+        Device.runUntil(() -> row(list, 0, R.id.edit_recorder_layout).getVisibility() == View.VISIBLE);
         row(list, 0, R.id.edit_recorder_layout).performClick();
         EditRecordersActivity editor = next(EditRecordersActivity.class);
         assertEquals(recorder.address(), editor.getIntent().getStringExtra("recorder"));
@@ -460,7 +446,7 @@ public class RecorderJobsTest {
         StatusActivity status = statusOfPairedRecorder();
         assertEquals(View.VISIBLE, status.mShowFirmwareUpdateAlert.getVisibility());
         status.mDismissText.performClick();
-        assertTrue(runUntil(() -> status.mShowFirmwareUpdateAlert.getVisibility() == View.GONE));
+        assertTrue(Device.runUntil(() -> status.mShowFirmwareUpdateAlert.getVisibility() == View.GONE));
         assertTrue(app.getSharedPreferences("FIRMWARE_ALERT_BANNER", Context.MODE_PRIVATE).contains(recorder.address()));
     }
 
@@ -470,7 +456,7 @@ public class RecorderJobsTest {
     public void logLinesEndUpInTheLogFile() {
         recorderList();
         File log = new File(app.getExternalFilesDir("MiniConfigurator" + File.separator + app.getPackageName()), "multiple/logger.log.0");
-        assertTrue(runUntil(() -> {
+        assertTrue(Device.runUntil(() -> {
             try {
                 return log.exists() && new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("startScan called");
             } catch (IOException e) {
@@ -502,15 +488,15 @@ public class RecorderJobsTest {
         shadowOf(locations).setLocationEnabled(false);
         recorder.clock(System.currentTimeMillis() - 60_000);
         RecordersActivity list = paired();
-        assertTrue(runUntil(() -> list.resetAlertPopup != null && list.resetAlertPopup.messageType == 30));
+        assertTrue(Device.runUntil(() -> list.resetAlertPopup != null && list.resetAlertPopup.messageType == 30));
         list.resetAlertPopup.getDialog().findViewById(R.id.btn_allow).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list.locationPending);
         shadowOf(locations).setLocationEnabled(true);
         app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
-        runUntil(() -> !list.locationPending);
+        Device.runUntil(() -> !list.locationPending);
         phoneAt(list, 51.4779, -0.0015);
-        assertTrue(runUntil(() -> programInt(recorder, 24) == 5147790));
+        assertTrue(Device.runUntil(() -> programInt(recorder, 24) == 5147790));
     }
 
     @Test
@@ -547,7 +533,7 @@ public class RecorderJobsTest {
         RecordersActivity list = recorderListWithRecorder();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         recorder.advertise();
-        assertTrue(runUntil(() -> listed(recorder.address()).config.advTimer != null));
+        assertTrue(Device.runUntil(() -> listed(recorder.address()).config.advTimer != null));
         // The recorder falls silent; 2 s later the app takes it as out of range, while the row still offers Pair.
         for (int i = 0; i < 100 && listed(recorder.address()).config.isReconnecting; i++) Thread.sleep(50);
         assertEquals(View.VISIBLE, row(list, 0, R.id.disconnect_recorder_layout).getVisibility());
@@ -561,7 +547,7 @@ public class RecorderJobsTest {
     public void pairWhileAnotherRecorderIsConnectedShowsOnlyOneAtATime() {
         RecordersActivity list = paired();
         new StandInRecorder("C0:FF:EE:00:00:02").name("ALPHA").advertise();
-        assertTrue(runUntil(() -> list.mRecordersRecuclerList.getChildCount() == 2));
+        assertTrue(Device.runUntil(() -> list.mRecordersRecuclerList.getChildCount() == 2));
         int other = "ALPHA (MINI)".equals(text(row(list, 0, R.id.recorders_name))) ? 0 : 1;
         row(list, other, R.id.disconnect_recorder_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -574,7 +560,7 @@ public class RecorderJobsTest {
         recorder.failStatusWith(1);
         RecordersActivity list = recorderListWithRecorder();
         row(list, 0, R.id.disconnect_recorder_layout).performClick();
-        assertTrue(runUntil(() -> list.sortPopup != null && list.sortPopup.mode == 26));
-        assertTrue(runUntil(() -> !recorder.isConnected()));
+        assertTrue(Device.runUntil(() -> list.sortPopup != null && list.sortPopup.mode == 26));
+        assertTrue(Device.runUntil(() -> !recorder.isConnected()));
     }
 }

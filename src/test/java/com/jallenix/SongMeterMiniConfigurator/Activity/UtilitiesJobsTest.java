@@ -44,7 +44,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 /** The editor's Utilities jobs (I1-I7) against the stand-in recorder, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,19 +68,6 @@ public class UtilitiesJobsTest {
 
     // ---- the host's part ----
 
-    /** Runs the main looper and gives the app's Bluetooth threads real time, until done holds or 15 s pass. */
-    private static boolean runUntil(BooleanSupplier done) {
-        long end = System.nanoTime() + 15_000_000_000L;
-        while (!done.getAsBoolean() && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return done.getAsBoolean();
-    }
 
     /** Brings the screen the app asked for last to the front, as the system would. */
     private <T extends Activity> T next(Class<T> screen) {
@@ -106,9 +92,9 @@ public class UtilitiesJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         RecordersActivity list = next(RecordersActivity.class);
         recorder.advertise();
-        assertTrue(runUntil(() -> list.mRecordersRecuclerList.getChildCount() == 1));
+        assertTrue(Device.runUntil(() -> list.mRecordersRecuclerList.getChildCount() == 1));
         list.mRecordersRecuclerList.getChildAt(0).findViewById(R.id.disconnect_recorder_layout).performClick();
-        assertTrue(runUntil(() -> listed().isConnected() && listed().program != null && recorder.logText().contains("schedule read")));
+        assertTrue(Device.runUntil(() -> listed().isConnected() && listed().program != null && recorder.logText().contains("schedule read")));
         list.mRecordersRecuclerList.getChildAt(0).findViewById(R.id.edit_recorder_layout).performClick();
         return next(EditRecordersActivity.class);
     }
@@ -169,7 +155,7 @@ public class UtilitiesJobsTest {
         utilities(editor, R.id.sort_by_name_layout);
         assertEquals(0, popup(editor));
         press(editor, R.id.btn_allow);
-        assertTrue(runUntil(() -> popup(editor) == 28));
+        assertTrue(Device.runUntil(() -> popup(editor) == 28));
         assertEquals(editor.getString(R.string.sd_formate_success), popupText(editor));
         assertTrue(recorder.logText().contains("command 3"));
     }
@@ -180,15 +166,15 @@ public class UtilitiesJobsTest {
         recorder.setSecondMic(true);
         EditRecordersActivity editor = editor();
         utilities(editor, R.id.sort_by_time_layout);
-        assertTrue(runUntil(() -> popup(editor) == 27));
+        assertTrue(Device.runUntil(() -> popup(editor) == 27));
         assertEquals("-20.5 dB relative to full scale", text(editor.popupFragment.leftValueView));
         assertEquals("-31.25 dB relative to full scale", text(editor.popupFragment.rightValueView));
         recorder.audioLevels(-12.75, -40);
-        assertTrue(runUntil(() -> text(editor.popupFragment.leftValueView).startsWith("-12.75")));
+        assertTrue(Device.runUntil(() -> text(editor.popupFragment.leftValueView).startsWith("-12.75")));
         assertEquals("-40.0 dB relative to full scale", text(editor.popupFragment.rightValueView));
         assertTrue(recorder.isCalibrating());
         editor.popupFragment.getDialog().cancel();
-        assertTrue(runUntil(() -> !recorder.isCalibrating()));
+        assertTrue(Device.runUntil(() -> !recorder.isCalibrating()));
         assertTrue(recorder.logText().contains("command 2"));
     }
 
@@ -199,7 +185,7 @@ public class UtilitiesJobsTest {
         utilities(editor, R.id.restore_defaults);
         assertEquals(20, popup(editor));
         press(editor, R.id.btn_allow);
-        assertTrue(runUntil(() -> editor.alertDialog != null));
+        assertTrue(Device.runUntil(() -> editor.alertDialog != null));
         assertEquals(editor.getString(R.string.restore_default), alertText(editor));
         String log = recorder.logText();
         assertTrue(log.indexOf("program read", log.indexOf("command 5")) > 0);
@@ -213,7 +199,7 @@ public class UtilitiesJobsTest {
     public void diagnosticsDumpIsSavedAndMailed() throws Exception {
         EditRecordersActivity editor = editor();
         utilities(editor, R.id.utilities_text);
-        assertTrue(runUntil(() -> editor.dumpFileName != null));
+        assertTrue(Device.runUntil(() -> editor.dumpFileName != null));
         assertTrue(editor.dumpFileName.matches(recorder.serial() + "_\\d{8}_\\d{6}\\.minidiags"));
         File dump = new File(app.getExternalFilesDir(null), editor.dumpFileName);
         String saved = new String(Files.readAllBytes(dump.toPath()), StandardCharsets.UTF_8);
@@ -234,7 +220,7 @@ public class UtilitiesJobsTest {
         utilities(editor, R.id.load_firmware_and_config_layout);
         assertEquals(editor.getString(R.string.firmware_load_warning), alertText(editor));
         editor.alertDialog.findViewById(R.id.btn_allow).performClick();
-        assertTrue(runUntil(() -> popup(editor) == 41));
+        assertTrue(Device.runUntil(() -> popup(editor) == 41));
         assertTrue(recorder.logText().contains("command 6"));
         assertFalse(recorder.isConnected());
     }
@@ -243,7 +229,7 @@ public class UtilitiesJobsTest {
     public void resetOnTheRecorderIsReportedAndPromptsForTheLocationAgain() {
         EditRecordersActivity editor = editor();
         recorder.pressResetButton();
-        assertTrue(runUntil(() -> editor.alertDialog != null));
+        assertTrue(Device.runUntil(() -> editor.alertDialog != null));
         assertEquals(editor.getString(R.string.restore_default), alertText(editor));
         editor.alertDialog.findViewById(R.id.btn_allow).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -258,7 +244,7 @@ public class UtilitiesJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Stereo", editor.program.getChannel());
         recorder.setSecondMic(false);
-        assertTrue(runUntil(() -> shown(editor, 33) != null));
+        assertTrue(Device.runUntil(() -> shown(editor, 33) != null));
         assertEquals("Left", editor.program.getChannel());
         try (Cursor row = DatabaseHandler.getInstance(app).getReadableDatabase()
                 .rawQuery("SELECT second_mic FROM Recorder WHERE recorderid = ?", new String[]{recorder.address()})) {
@@ -275,7 +261,7 @@ public class UtilitiesJobsTest {
         EditRecordersActivity editor = editor();
         utilities(editor, R.id.sort_by_name_layout);
         press(editor, R.id.btn_allow);
-        assertTrue(runUntil(() -> popup(editor) == 17));
+        assertTrue(Device.runUntil(() -> popup(editor) == 17));
         assertEquals(editor.getString(R.string.cant_formate_sd) + 7, popupText(editor));
     }
 
@@ -284,7 +270,7 @@ public class UtilitiesJobsTest {
         recorder.stopDumpAfter(1);
         EditRecordersActivity editor = editor();
         utilities(editor, R.id.utilities_text);
-        assertTrue(runUntil(() -> popup(editor) == 18));
+        assertTrue(Device.runUntil(() -> popup(editor) == 18));
         assertTrue(recorder.logText().contains("log dump stopped"));
         assertEquals(null, editor.dumpFileName);
     }
@@ -295,7 +281,7 @@ public class UtilitiesJobsTest {
         utilities(editor, R.id.sort_by_name_layout);
         assertEquals(0, popup(editor));
         recorder.disconnect();
-        assertTrue(runUntil(() -> popup(editor) == 5));
+        assertTrue(Device.runUntil(() -> popup(editor) == 5));
         press(editor, R.id.btn_allow);
         assertTrue(editor.isFinishing());
         assertFalse(recorder.logText().contains("command 3"));
@@ -316,7 +302,7 @@ public class UtilitiesJobsTest {
         EditRecordersActivity editor = editor();
         utilities(editor, R.id.load_firmware_and_config_layout);
         editor.alertDialog.findViewById(R.id.btn_allow).performClick();
-        assertTrue(runUntil(() -> popup(editor) == 23));
+        assertTrue(Device.runUntil(() -> popup(editor) == 23));
         assertTrue(recorder.isConnected());
     }
 }
