@@ -80,10 +80,11 @@ public class GattConstants {
     public static long RECORDER_SCHEDULE_VERSION = 513;
     public static int DATE_RANGE_LEVEL = 513;
     // Default settings of new programs. Sample rates in Hz, trigger frequencies in kHz, trigger
-    // window and durations in tenths of a second, gains as positions in the gain lists.
+    // window and durations in tenths of a second, gains as positions in the gain lists. The
+    // acoustic maximum recording length (DEFAULT_ACOUSTIC_COMPRESSION) is in seconds.
     public static int DEFAULT_SAMPLE_RATE = 24000;
     public static int DEFAULT_ACOUSTIC_SAMPLE_RATE = 24000;
-    public static int DEFAULT_ACOUSTIC_COMPRESSION = 0;
+    public static int DEFAULT_ACOUSTIC_COMPRESSION = ONE_HOUR_SECONDS;
     public static int DEFAULT_BAT_SAMPLE_RATE = 256000;
     public static byte DEFAULT_GAIN = 2;
     public static byte DEFAULT_BAT_GAIN = 0;

@@ -1099,9 +1099,14 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onDateSelected(MaterialCalendarView widget, LocalDate date, boolean selected) {
                 // A tap on a date turns the switch off, so the tapped date stands instead of the
-                // fixed one.
+                // fixed one. The delay calendar reads delayDateText, the estimate selectedDateText.
                 try {
                     selectedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date.toString());
+                    if (showDeparture) {
+                        selectedDateText = dateFormat.format(selectedDate);
+                    } else {
+                        delayDateText = dateFormat.format(selectedDate);
+                    }
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

@@ -19,6 +19,7 @@ public final class SelectAllProgramsClickListener implements View.OnClickListene
             activity.adapter.selectAll = false;
             activity.adapter.pendingPositions.clear();
             activity.adapter.checkedPositions.clear();
+            activity.adapter.clearedPositions.clear();
         } else {
             for (int i = 0; i < activity.programs.size(); i++) {
                 activity.adapter.pendingPositions.add(activity.programs.get(i).programId);

@@ -511,11 +511,13 @@ public class AddConfigurationActivity extends BaseActivity
                         AcousticSettings acousticSettings = new AcousticSettings();
                         LocationAndTimeZoneModel locationSettings = new LocationAndTimeZoneModel();
                         batSettings.fullSpectrumSampleRate = GattConstants.DEFAULT_BAT_SAMPLE_RATE;
+                        batSettings.recordingFormat = 1;
                         batSettings.minimumTriggerFrequency = GattConstants.DEFAULT_MIN_TRIGGER_FREQUENCY;
                         batSettings.triggerWindow = GattConstants.DEFAULT_TRIGGER_WINDOW;
                         batSettings.maximumRecordingLength = GattConstants.DEFAULT_MAX_LENGTH;
                         batSettings.leftChannelGain = GattConstants.DEFAULT_GAIN;
                         acousticSettings.fullSpectrumSampleRate = GattConstants.DEFAULT_ACOUSTIC_SAMPLE_RATE;
+                        acousticSettings.maximumRecordingLength = GattConstants.DEFAULT_ACOUSTIC_COMPRESSION;
                         // Model codes 4 and 2 get the left channel, and every other model gets
                         // stereo.
                         acousticSettings.channel = (model.value != 4 && model.value != 2 ? ChannelMode.stereo : ChannelMode.left).toString();

@@ -665,6 +665,7 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
                 adapter.setPrograms(programs);
                 adapter.pendingPositions.clear();
                 adapter.checkedPositions.clear();
+                adapter.clearedPositions.clear();
                 adapter.notifyDataSetChanged();
                 // When no programs remain, the toolbar goes back to its initial state.
                 if (programs.size() == 0) {
@@ -776,6 +777,7 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
             adapter.selectionMode = false;
             adapter.pendingPositions.clear();
             adapter.checkedPositions.clear();
+            adapter.clearedPositions.clear();
             updateToolbar();
             resetToolbar();
         }

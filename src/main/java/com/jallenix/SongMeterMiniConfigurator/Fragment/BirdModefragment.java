@@ -325,7 +325,7 @@ public class BirdModefragment extends Fragment implements Hook, MicroPhoneTestDi
                     mSetChannel.setVisibility(View.VISIBLE);
                     mChannelNextArrowImage.setVisibility(View.VISIBLE);
                     mSetChannel.setClickable(true);
-                    mSelectedDropdownValue[2].setText(editRecordersActivity.program.acousticSettings.channel);
+                    mSelectedDropdownValue[2].setText(editRecordersActivity.program.getChannel());
                     return;
                 }
             }

@@ -14,11 +14,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 
+import com.jallenix.SongMeterMiniConfigurator.CustomView.CalenderView.MaterialCalendarView;
 import com.jallenix.SongMeterMiniConfigurator.R;
 
 import app.ble.RecorderProgram;
@@ -27,7 +29,13 @@ import app.recorder.model.RecordersViewModel;
 import app.recorder.model.ScheduleState;
 import host.recorder.StandInRecorder;
 
+import java.time.Month;
+import java.time.format.TextStyle;
+import java.util.Locale;
 import java.util.TimeZone;
+
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.ZoneOffset;
 
 import app.program.model.ProgramModel;
 
@@ -103,6 +111,22 @@ public class EditorJobsTest {
 
     static int dbInt(Application app, String sql) {
         return count(app, sql);
+    }
+
+    /** In the calendar popup on screen: the next month, then a tap on its 13th; the day tapped. */
+    static LocalDate tapThe13thOfNextMonth(Dialog calendar) {
+        MaterialCalendarView days = calendar.findViewById(R.id.calendar_view);
+        ((ViewGroup) days.getChildAt(0)).getChildAt(3).performClick();
+        LocalDate day = days.currentMonth.withDayOfMonth(13);
+        for (int i = 0; i < days.dayViews.length; i++) {
+            if (day.equals(days.dateAt(i))) days.dayViews[i].performClick();
+        }
+        return day;
+    }
+
+    static String shown(LocalDate day) {
+        return String.format(Locale.US, "%s %02d, %d", Month.of(day.getMonthValue()).getDisplayName(TextStyle.SHORT, Locale.US),
+                day.getDayOfMonth(), day.getYear());
     }
 
     @Test
@@ -246,11 +270,14 @@ public class EditorJobsTest {
         idle(100);
         Dialog calendar = ShadowDialog.getLatestDialog();
         ((android.widget.Switch) calendar.findViewById(R.id.set_delay_start)).setChecked(true);
+        LocalDate day = tapThe13thOfNextMonth(calendar);
         calendar.findViewById(R.id.date_done_btn).performClick();
         idle(100);
-        assertTrue(editor.program.getDelayStart() > 0);
+        long expected = (day.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
+                - com.jallenix.SongMeterMiniConfigurator.Utilities.DateAndTimeUtility.getReferenceEpochMillis()) / 1000;
+        assertEquals(expected, editor.program.getDelayStart());
         assertEquals(editor.program.getDelayStart(), dbInt(app, "SELECT delayStart FROM Program WHERE _id = " + editor.program.programId));
-        assertTrue(!((TextView) header(editor).findViewById(R.id.selected_date)).getText().toString().equals(app.getString(R.string.off_low)));
+        assertEquals(shown(day), ((TextView) header(editor).findViewById(R.id.selected_date)).getText().toString());
     }
 
     @Test
@@ -273,6 +300,9 @@ public class EditorJobsTest {
         header(editor).findViewById(R.id.bat_settings).performClick();
         idle(500);
         assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("Bat_Mode_Settings"));
+        View labels = editor.batModeFragment.getView();
+        assertEquals(app.getResources().getStringArray(R.array.recording_format)[0], ((TextView) labels.findViewById(R.id.set_recording_format)).getText().toString());
+        assertEquals("0", ((TextView) labels.findViewById(R.id.set_right_channel_gain)).getText().toString());
         editor.batModeFragment.getView().findViewById(R.id.trigger_window).performClick();
         pick(2);
         assertEquals(editor.program.batSettings.triggerWindow, dbInt(app, "SELECT triggerwindow FROM BatSettings WHERE program_id = " + editor.program.programId));

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.widget.Switch;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,7 +69,7 @@ public class EstimateJobsTest {
         return new SimpleDateFormat("MMM dd, yyyy", Locale.US).format(calendar.getTime());
     }
 
-    /** A bat program recording 24 h at 256 kHz: an alkaline pack lasts 10 days, a 32 GB card fills in 7. */
+    /** A bat program recording 24 h at 256 kHz: an alkaline pack lasts 10 days; a start day picked on the calendar is shown. */
     @Test
     public void batteryLifeIsEstimatedForTheChosenBattery() throws Exception {
         EditRecordersActivity editor = libraryEditor(app, "Pond", 1);
@@ -77,6 +78,14 @@ public class EstimateJobsTest {
         Dialog popup = ShadowDialog.getLatestDialog();
         ((Spinner) popup.findViewById(R.id.select_battery_type)).setSelection(1);
         assertEquals(daysFromToday(10), await(popup.findViewById(R.id.idBatteryEstimation)));
+        popup.findViewById(R.id.select_date).performClick();
+        idle(100);
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        ((Switch) calendar.findViewById(R.id.estimate_cal_default_selection)).setChecked(false);
+        String day = EditorJobsTest.shown(EditorJobsTest.tapThe13thOfNextMonth(calendar));
+        calendar.findViewById(R.id.date_done_btn).performClick();
+        idle(100);
+        assertEquals(day, ((TextView) popup.findViewById(R.id.date_to_estimate)).getText().toString());
     }
 
     /** Sunset to sunrise in London: on 21 June the sun rises at 03:43 UTC; the night hours carry recording bars. */
@@ -117,13 +126,22 @@ public class EstimateJobsTest {
         assertEquals(8, ProgramJobsTest.popup(editor).mode);
     }
 
+    /** A 32 GB card fills in 7 days with 24 h of bat recording at 256 kHz, and in 7 with a new Mini's 24 h acoustic program (24 kHz, left channel). */
     @Test
     public void cardFillIsEstimatedForTheChosenCard() throws Exception {
-        EditRecordersActivity editor = libraryEditor(app, "Pond", 1);
-        header(editor).findViewById(R.id.estimate_cal_layout).performClick();
-        idle(200);
-        Dialog popup = ShadowDialog.getLatestDialog();
-        ((Spinner) popup.findViewById(R.id.select_sdcard_size)).setSelection(3);
-        assertEquals(daysFromToday(7), await(popup.findViewById(R.id.idCardEstimation)));
+        ProgramsActivity programs = ProgramJobsTest.programsScreen();
+        int[][] cases = {{R.id.checkbox_minibat, 2, 7}, {R.id.checkbox_mini, 5, 7}};
+        for (int[] c : cases) {
+            EditRecordersActivity editor = ProgramJobsTest.create(programs, "P" + c[1], c[0], c[1]);
+            header(editor).findViewById(R.id.estimate_cal_layout).performClick();
+            idle(200);
+            Dialog popup = null;
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (shown.findViewById(R.id.select_sdcard_size) != null) popup = shown;
+            }
+            ((Spinner) popup.findViewById(R.id.select_sdcard_size)).setSelection(3);
+            assertEquals(daysFromToday(c[2]), await(popup.findViewById(R.id.idCardEstimation)));
+            popup.dismiss();
+        }
     }
 }

@@ -163,11 +163,13 @@ public class ProgramJobsTest {
         program.mode = model;
         program.scheduleType = model == 1 ? 2 : 5;
         program.batSettings.fullSpectrumSampleRate = 256000;
+        program.batSettings.recordingFormat = 1;
         program.batSettings.minimumTriggerFrequency = 16;
         program.batSettings.triggerWindow = 30;
         program.batSettings.maximumRecordingLength = 150;
         program.batSettings.leftChannelGain = 2;
         program.acousticSettings.fullSpectrumSampleRate = 24000;
+        program.acousticSettings.maximumRecordingLength = 3600;
         program.acousticSettings.channel = model == 1 ? "Stereo" : "Left";
         program.acousticSettings.leftChannelGain = program.acousticSettings.rightChannelGain = 2;
         DatabaseHandler.getInstance(context).insertProgram(program);
@@ -249,12 +251,17 @@ public class ProgramJobsTest {
         assertEquals(0, count(app, "SELECT COUNT(*) FROM DateAndTime WHERE program_id = " + hedge.programId));
     }
 
+    /** Only the programs ticked now are shared: a selection left with Back is not. */
     @Test
     public void selectedProgramsAreSharedAsMiniconfigFiles() throws Exception {
+        stored(app, "Heath", 1);
         stored(app, "Pond", 1);
         ProgramsActivity programs = programsScreen();
         row(programs.mProgramsList, 0).findViewById(R.id.list_item).performLongClick();
         row(programs.mProgramsList, 0).findViewById(R.id.select_program).performClick();
+        programs.onBackPressed();
+        row(programs.mProgramsList, 1).findViewById(R.id.list_item).performLongClick();
+        row(programs.mProgramsList, 1).findViewById(R.id.select_program).performClick();
         programs.mShareButton.performClick();
         programs.onRequestPermissionsResult(programs.requestCode, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
@@ -265,6 +272,7 @@ public class ProgramJobsTest {
         assertEquals(1, uris.size());
         assertEquals("content", uris.get(0).getScheme());
         File file = new File(new File(app.getExternalFilesDir("Export"), "Programs"), "Pond.miniconfig");
+        assertEquals(1, file.getParentFile().list().length);
         byte[] data = Files.readAllBytes(file.toPath());
         assertEquals(260, data.length);
         assertEquals("SMMS", new String(data, 0, 4, "UTF-8"));

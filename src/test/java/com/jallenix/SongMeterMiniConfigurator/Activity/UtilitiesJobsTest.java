@@ -246,6 +246,7 @@ public class UtilitiesJobsTest {
         recorder.setSecondMic(false);
         assertTrue(Device.runUntil(() -> shown(editor, 33) != null));
         assertEquals("Left", editor.program.getChannel());
+        assertEquals("Left", text(editor.birdModeFragment.getView().findViewById(R.id.selected_channel)));
         try (Cursor row = DatabaseHandler.getInstance(app).getReadableDatabase()
                 .rawQuery("SELECT second_mic FROM Recorder WHERE recorderid = ?", new String[]{recorder.address()})) {
             assertTrue(row.moveToFirst());
