@@ -78,8 +78,8 @@ public final class StandInRecorder {
 
     /** 2000-01-01 00:00 UTC: the recorder clock counts seconds from here. */
     private static final long EPOCH_2000 = 946684800000L;
-    /** Program record: transect flags, then transect latitude and longitude, then the time of the last transect recording. */
-    private static final int TRANSECT_FLAGS = 64, TRANSECT_TIME = 73;
+    /** Program record: the name, transect flags, then transect latitude and longitude, then the time of the last transect recording. */
+    private static final int NAME = 4, NAME_SIZE = 16, TRANSECT_FLAGS = 64, TRANSECT_TIME = 73;
     private static final int PACKET = 128, PROGRAM_SIZE = 77, SCHEDULE_SIZE = 124, BULK_PAYLOAD = PACKET - 4;
     private static final int OK = 1, ERROR = 2, BULK_TYPE = 2, LAST_PACKET = 0x80;
     private static final long AUDIO_PERIOD_MS = 1000;
@@ -90,9 +90,8 @@ public final class StandInRecorder {
     private final BluetoothDevice device;
     private final Handler main = new Handler(Looper.getMainLooper());
     private Model model = Model.MINI;
-    private String name;
     private int id;
-    private int batteryMillivolts = 6000, cardState, recordings, firmwareCode = 10, periodSeconds;
+    private int batteryMillivolts = 6000, batteryType, cardState, recordings, firmwareCode = 10, periodSeconds;
     private double temperature = 20.0, cardTotalGb = 32, cardUsedGb, leftDbfs = -60, rightDbfs = -60;
     private long clockOffsetMillis, nextRecordingMillis;
     private boolean secondMic, calibrating;
@@ -141,12 +140,14 @@ public final class StandInRecorder {
         return this;
     }
 
-    /** Name (up to 12 of A-Z, 0-9, '-', space); by default the serial. */
+    /** Name (up to 12 of A-Z, 0-9, '-', space), kept in the program record; by default the serial. */
     public synchronized StandInRecorder name(String name) {
         String upper = name.toUpperCase(Locale.US);
         if (upper.length() > 12) throw new IllegalArgumentException("name longer than 12: " + name);
         for (char c : upper.toCharArray()) sixBitCode(c);
-        this.name = upper;
+        Arrays.fill(program, NAME, NAME + NAME_SIZE, (byte) 0);
+        byte[] text = upper.getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(text, 0, program, NAME, text.length);
         return this;
     }
 
@@ -157,6 +158,12 @@ public final class StandInRecorder {
 
     public synchronized StandInRecorder battery(int millivolts) {
         batteryMillivolts = millivolts;
+        return this;
+    }
+
+    /** The battery type the recorder reports in its status: 0 alkaline, 1 lithium. */
+    public synchronized StandInRecorder batteryType(int type) {
+        batteryType = type;
         return this;
     }
 
@@ -475,8 +482,11 @@ public final class StandInRecorder {
             } else {
                 note("program written");
                 byte[] written = Arrays.copyOfRange(v, 2, 2 + PROGRAM_SIZE);
-                // The app writes up to the transect position; the time of the last transect recording is the recorder's own.
-                System.arraycopy(program, TRANSECT_TIME, written, TRANSECT_TIME, 4);
+                // The app writes up to the transect position; the time of the last transect recording is the recorder's own,
+                // and a transect switched on has none yet.
+                if (written[TRANSECT_FLAGS] != 1 || program[TRANSECT_FLAGS] == 1) {
+                    System.arraycopy(program, TRANSECT_TIME, written, TRANSECT_TIME, 4);
+                }
                 program = written;
                 // In transect mode the recorder reports its program (transect position and last recording time) on each change.
                 if (program[TRANSECT_FLAGS] == 1) send(CONFIG_OUT, packet(programAttempts, programSeq, program));
@@ -614,6 +624,7 @@ public final class StandInRecorder {
         byte[] serial = serial().getBytes(StandardCharsets.US_ASCII);
         System.arraycopy(serial, 0, s, 14, Math.min(16, serial.length));
         s[46] = (byte) firmwareCode;
+        s[47] = (byte) batteryType;
         s[49] = (byte) cardState;
         s[50] = (byte) sampleRateId();
         put32(s, 51, clockSeconds());
@@ -646,7 +657,8 @@ public final class StandInRecorder {
     private byte[] factoryProgram() {
         byte[] p = new byte[PROGRAM_SIZE];
         put16(p, 0, 0x0101);                 // record version
-        p[2] = (byte) model.programModel;    // mode 0, no name, time zone and location 0 (what the app takes for a reset)
+        p[2] = (byte) model.programModel;    // mode 0, the name kept, time zone and location 0 (what the app takes for a reset)
+        if (program != null) System.arraycopy(program, NAME, p, NAME, NAME_SIZE);
         put32(p, 32, 24000);                 // sample rate, acoustic sample rate, ultrasonic sample rate (Hz)
         put32(p, 36, 24000);
         put32(p, 40, 256000);
@@ -710,7 +722,8 @@ public final class StandInRecorder {
     }
 
     private String name() {
-        return name != null ? name : serial();
+        String name = new String(program, NAME, NAME_SIZE, StandardCharsets.US_ASCII).replace("\0", "");
+        return name.isEmpty() ? serial() : name;
     }
 
     /** Characters of text from 'from', 6 bits each, most significant bit first. */

@@ -57,6 +57,8 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 	public double endSeconds = 0.0;
 	public double batteryVoltage = 0.0;
 	public byte gainMode = 0;
+	// Battery type from the status: 0 alkaline, any other value lithium.
+	public byte level = 0;
 	public int deviceStatus = 0;
 	public int freeSpace = 0;
 	public IoState programStatus = IoState.idle;
@@ -929,7 +931,7 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 				ByteBuffer.wrap(innerData).order(ByteOrder.LITTLE_ENDIAN).array(), StandardCharsets.UTF_8).replaceAll("\0.*", "");
 		index += GattConstants.STRING_SIZE;
 		gainMode = value[index++];
-		byte sourceChannel = value[index++];
+		level = value[index++];
 		byte outputChannel = value[index++];
 		deviceStatus = value[index++];
 		byte sampleRate = value[index++];

@@ -38,7 +38,7 @@ public class ScheduleState
     public double getLevel()
     {
         final ConnectionState connectionState = config.connectionState;
-        return ConnectionState.connected == connectionState ? (double) config.gainMode : (double) config.gainMode;
+        return ConnectionState.connected == connectionState ? (double) config.level : (double) config.level;
     }
 
     public double getRange()

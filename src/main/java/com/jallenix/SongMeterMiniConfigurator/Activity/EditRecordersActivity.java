@@ -2236,6 +2236,8 @@ public class EditRecordersActivity extends BaseActivity
         if (isPermissionGranted) {
             showProgress(getString(R.string.loading));
             SongMeterRecorder recorder = program.core.config;
+            // A dump cut short earlier leaves its packets behind: the new dump starts empty.
+            recorder.bulkPayload = null;
             boolean status = recorder.writeCommand(GattConstants.CMD_DUMP_LOG);
             if (!status) {
                 TextHelper.logTwoAppended(TextHelper.newBuilderWith("["), recorder.recorderId,

@@ -245,8 +245,14 @@ public class RecorderJobsTest {
         return file.array();
     }
 
+    /** A shared (content:) program file is offered to the app and imported; a file: one, which it can't read, is not offered. */
     @Test
     public void sharedProgramFileIsImportedAndTheProgramsOpen() {
+        PackageManager packages = app.getPackageManager();
+        assertTrue(packages.queryIntentActivities(new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.parse("file://localhost/sdcard/Meadow.miniconfig"), "application/octet-stream"), 0).isEmpty());
+        assertEquals(SplashActivity.class.getName(), packages.queryIntentActivities(new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.parse("content://host.share/Meadow.miniconfig"), "application/octet-stream"), 0).get(0).activityInfo.name);
         openShared("Meadow.miniconfig", programFile(recorder));
         next(ProgramsActivity.class);
         try (Cursor programs = query("SELECT program_model FROM Program WHERE program_name = ?", "Meadow")) {
@@ -292,6 +298,7 @@ public class RecorderJobsTest {
         recorder.recordings(12);
         RecordersActivity list = paired();
         assertTrue(Device.runUntil(() -> "Unpair".equals(text(row(list, 0, R.id.disconnect_recorder_text)))));
+        assertEquals("FIELD-1 (MINI BAT)", text(row(list, 0, R.id.recorders_name)));
         assertEquals(View.VISIBLE, row(list, 0, R.id.edit_recorder_layout).getVisibility());
         ScheduleState state = listed(recorder.address());
         assertTrue(Device.runUntil(() -> state.program.scheduleList.size() == 1));
@@ -414,6 +421,7 @@ public class RecorderJobsTest {
         recorder.battery(5650).temperature(18.5).card(32, 8).recordings(12).firmware(3, 1);
         StatusActivity status = statusOfPairedRecorder();
         assertEquals("Paired", text(status.mPairedStatus));
+        assertEquals("FIELD-1", text(status.recorderName));
         assertEquals("SMU00001", text(status.recorderSerialNumber));
         assertEquals("12", text(status.recordingsCount));
         assertEquals("18.50 C", text(status.temperatureValue));
@@ -422,13 +430,17 @@ public class RecorderJobsTest {
         assertEquals("24.00 GB", text(status.availableMemory));
     }
 
+    /** The percentage comes from the table of the battery type the recorder reports, whatever its firmware. */
     @Test
     public void batterySwitchShowsPercentAndIsRemembered() {
-        recorder.battery(5650);
+        recorder.battery(6100).firmware(2, 5);
         StatusActivity status = statusOfPairedRecorder();
         status.mSelectedBatteryType.performClick();
-        assertTrue(text(status.batteryValue).endsWith("%"));
+        assertEquals("Alkaline", text(status.displayBatteryType));
+        assertEquals("97%", text(status.batteryValue));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("currentBatteryMode", true));
+        recorder.batteryType(1).sendStatus();
+        assertTrue(Device.runUntil(() -> "Lithium".equals(text(status.displayBatteryType))));
     }
 
     @Test

@@ -323,6 +323,18 @@ public class TransectJobsTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertTrue(stream.getPath().endsWith("Recordings/meadow-walk.kml"));
+
+        // A second transect, with no recording on it: its KML holds its path and no recording of the first.
+        map.mTransectModeButton.performClick();
+        settle();
+        fix(map, 48.88, 2.38);
+        map.mTransectModeButton.performClick();
+        settle();
+        ((EditText) dialogButton(map, R.id.transect_file_name)).setText("meadow-walk-2");
+        dialogButton(map, R.id.btn_allow).performClick();
+        settle();
+        kml = new String(Files.readAllBytes(kmlFile("meadow-walk-2.kml").toPath()), StandardCharsets.UTF_8);
+        assertTrue(kml, !kml.contains("<Point>") && kml.contains("<LineString>"));
     }
 
     @Test

@@ -266,14 +266,21 @@ public class UtilitiesJobsTest {
         assertEquals(editor.getString(R.string.cant_formate_sd) + 7, popupText(editor));
     }
 
+    /** A dump cut short shows the failure, and the next dump holds only its own log. */
     @Test
-    public void dumpThatStopsMidwayShowsTheFailure() {
+    public void dumpThatStopsMidwayShowsTheFailure() throws Exception {
         recorder.stopDumpAfter(1);
         EditRecordersActivity editor = editor();
         utilities(editor, R.id.utilities_text);
         assertTrue(Device.runUntil(() -> popup(editor) == 18));
         assertTrue(recorder.logText().contains("log dump stopped"));
         assertEquals(null, editor.dumpFileName);
+        press(editor, R.id.btn_allow);
+        recorder.stopDumpAfter(Integer.MAX_VALUE);
+        utilities(editor, R.id.utilities_text);
+        assertTrue(Device.runUntil(() -> editor.dumpFileName != null));
+        String saved = new String(Files.readAllBytes(new File(app.getExternalFilesDir(null), editor.dumpFileName).toPath()), StandardCharsets.UTF_8);
+        assertTrue(saved, recorder.logText().startsWith(saved) && saved.contains("log dump stopped"));
     }
 
     @Test
