@@ -145,8 +145,8 @@ public class TransectJobsTest {
         return ByteBuffer.wrap(recorder.program(), offset, 4).order(ByteOrder.LITTLE_ENDIAN).getInt() / 100000.0;
     }
 
-    /** Pairs a recorder that has a location and the phone's time zone (so no prompt comes up), then Edit → Transect row. */
-    TransectModeMapView transectMap() {
+    /** Pairs a recorder that has a location and the phone's time zone (so no prompt comes up), then Edit: the editor's header row. */
+    View editorHeader() {
         recorder.location(48.85, -2.35).timeZone(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000);
         RecordersActivity list = paired();
         fix(list, 48.85, 2.35);
@@ -156,7 +156,12 @@ public class TransectJobsTest {
         RecyclerView rows = editor.findViewById(R.id.layout_schedule);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 4000);
-        View transectRow = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.transect_mode_main_lyt);
+        return rows.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** The editor's Transect row → the transect map. */
+    TransectModeMapView transectMap() {
+        View transectRow = editorHeader().findViewById(R.id.transect_mode_main_lyt);
         assertEquals(View.VISIBLE, transectRow.getVisibility());
         transectRow.performClick();
         TransectModeMapView map = Robolectric.buildActivity(TransectModeMapView.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -222,16 +227,7 @@ public class TransectJobsTest {
 
     @Test
     public void aPairedRecordersLocationIsWrittenToItWithTheLongitudeNegated() {
-        recorder.location(48.85, -2.35).timeZone(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000);
-        RecordersActivity list = paired();
-        fix(list, 48.85, 2.35);
-        list.mRecordersRecuclerList.getChildAt(0).findViewById(R.id.edit_recorder_layout).performClick();
-        EditRecordersActivity editor = Robolectric.buildActivity(EditRecordersActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        settle();
-        RecyclerView rows = editor.findViewById(R.id.layout_schedule);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 4000);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.location).performClick();
+        editorHeader().findViewById(R.id.location).performClick();
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         settle();
         PlayServicesHost.click(maps.googleMap, new LatLng(52.52, 13.4));
