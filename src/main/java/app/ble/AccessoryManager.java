@@ -427,8 +427,9 @@ public class AccessoryManager implements Serializable {
                     GattConstants.uuidNames.get(characteristic.getUuid().toString().toUpperCase()) + " " + characteristic.getUuid().toString().toUpperCase());
             // The bytes are copied before posting, so the task keeps this callback's value even if
             // the characteristic's value changes before processThread runs it.
-            final byte[] data = new byte[characteristic.getValue().length];
-			System.arraycopy(characteristic.getValue(), 0, data, 0, characteristic.getValue().length);
+            final byte[] value = characteristic.getValue() != null ? characteristic.getValue() : new byte[0];
+            final byte[] data = new byte[value.length];
+			System.arraycopy(value, 0, data, 0, value.length);
 			final String id = characteristic.getUuid().toString().toUpperCase();
 
 			if (status != BluetoothGatt.GATT_SUCCESS) { // read failed
