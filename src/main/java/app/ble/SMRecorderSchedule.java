@@ -395,7 +395,7 @@ public class SMRecorderSchedule {
 
                 // BigInteger reads the reversed array as a big-endian signed number. packedData
                 // stays below 2^15, so the value is never negative. toByteArray returns the
-                // shortest form, which gives the 1, 2 or 3 byte branches below. For example, 0x40
+                // shortest form, which gives the 1, 2, 3 or 4 byte branches below. For example, 0x40
                 // shifted by 1 is 0x80, which needs two bytes (0x00, 0x80) to stay positive.
                 BigInteger bigInteger = new BigInteger(extendtedSchedle);
                 bigInteger = bigInteger.shiftLeft(reminder);
@@ -431,6 +431,13 @@ public class SMRecorderSchedule {
                     bb.put(lastInsertBytePosition,nextBlock[1]);
                     ++lastInsertBytePosition;
                     bb.put(lastInsertBytePosition,nextBlock[0]);
+                } else if (nextBlock.length == 4){
+                    nextBlock[3] = (byte) (nextBlock[3]|lastByte);
+                    bb.put(lastInsertBytePosition,nextBlock[3]);
+                    ++lastInsertBytePosition;
+                    bb.put(lastInsertBytePosition,nextBlock[2]);
+                    ++lastInsertBytePosition;
+                    bb.put(lastInsertBytePosition,nextBlock[1]);
                 } else {
                     nextBlock[0] = (byte) (nextBlock[0]|lastByte);
                     appenedByte = nextBlock[0];
