@@ -584,7 +584,7 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 		startIndex += 2;
 		gainMode = advertisingData[startIndex];
 		startIndex += 1;
-		deviceStatus = (advertisingData[startIndex + 1]) << 8 | advertisingData[startIndex];
+		deviceStatus = (advertisingData[startIndex + 1]) << 8 | (advertisingData[startIndex] & 0xff);
 		startIndex += 2;
 		freeSpace = (advertisingData[startIndex + 2] & 0xff) << 16 | (advertisingData[startIndex + 1] & 0xff) << 8 | advertisingData[startIndex] & 0xff;
 	}
