@@ -635,7 +635,7 @@ public class BaseActivity extends AppCompatActivity implements ConfirmAlertListe
                 break;
             case 30:
 
-                Log.d("BaseActivity", " Location update: Presed confirm button " + checkLocationPermission());
+                Log.d("BaseActivity", " Location update: Presed confirm button " + (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED));
 
                 // Set before the permission check, so it stays true while a permission request is
                 // outstanding. onLocationChanged clears it.
