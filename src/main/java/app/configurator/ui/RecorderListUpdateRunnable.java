@@ -52,7 +52,7 @@ public class RecorderListUpdateRunnable implements Runnable{
                     if (v != null) {
                         RecordersAdapter.RecorderViewHolder holder = (RecordersAdapter.RecorderViewHolder) v.getTag();
                         if (holder != null) {
-                            if (recorderId.equals(adapter.selectedRecorder.config.recorderId)) {
+                            if (recorderId.equals(adapter.recorderIds.get(listIndex))) {
                                 mLayoutManager.scrollToPosition(listIndex);
                                 break;
                             }
