@@ -22,7 +22,11 @@ public final class RecorderOpenClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The item is looked up at click time through the current position, then the id in
         // recordersById.
-        ScheduleState item = holder.outer.recordersById.get(holder.outer.recorderIds.get(holder.getAdapterPosition()));
+        int position = holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
+        ScheduleState item = holder.outer.recordersById.get(holder.outer.recorderIds.get(position));
         ((RecordersActivity)holder.outer.context).startRecordersActivity(item.config.deviceAddress);
     }
 
