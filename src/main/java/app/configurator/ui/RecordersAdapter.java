@@ -93,8 +93,8 @@ public class RecordersAdapter extends RecyclerView.Adapter {
         // own thread, so it only posts refreshRunnable.
         timer.schedule(new RefreshTimerTask(this), 1000, 1000);
 
-        // Paired with getItemId returning the position, so an item's id is its index rather than a
-        // per-recorder key.
+        // Paired with getItemId returning a value derived from the recorder's key, so an item's id
+        // follows the recorder rather than its index.
         setHasStableIds(true);
     }
 
@@ -267,8 +267,8 @@ public class RecordersAdapter extends RecyclerView.Adapter {
 
     @Override
     public long getItemId(int position) {
-        // The id equals the position, so after a reorder the ids follow positions, not recorders.
-        return position;
+        // The id is derived from the recorder's key, so after a reorder the ids follow recorders.
+        return recorderIds.get(position).hashCode();
     }
 
     @NonNull
@@ -401,7 +401,10 @@ public class RecordersAdapter extends RecyclerView.Adapter {
             statusLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ScheduleState recorder = recordersById.get(recorderIds.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
+                    ScheduleState recorder = recordersById.get(recorderIds.get(position));
                     Activity activity = (RecordersActivity) context;
                     String address = recorder.config.deviceAddress;
                     Objects.requireNonNull(activity);
