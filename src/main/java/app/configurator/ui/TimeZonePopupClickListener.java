@@ -87,10 +87,13 @@ public final class TimeZonePopupClickListener implements View.OnClickListener {
         }
         String selectedOffset = activity.selectedTimeZoneOffset;
         // A non-empty offset is matched again with all whitespace removed, e.g. "+05 : 30" becomes
-        // "+05:30". This overrides the loop's selection. When nothing matches, index is -1.
+        // "+05:30". A match overrides the loop's selection. When nothing matches, index is -1 and
+        // the spinner keeps its current item.
         if (selectedOffset != null && selectedOffset.length() > 0) {
-            spinner.setSelection(list.indexOf(activity.selectedTimeZoneOffset.trim().replaceAll("\\s", "")), false);
             int index = list.indexOf(activity.selectedTimeZoneOffset.trim().replaceAll("\\s", ""));
+            if (index >= 0) {
+                spinner.setSelection(index, false);
+            }
             // Reads back whatever the spinner now shows and stores it on the adapter with the
             // index.
             String selectedItem = spinner.getSelectedItem().toString();
