@@ -104,11 +104,14 @@ public final class TimezonePickerClickListener implements View.OnClickListener {
             }
         }
 
-        // A non-blank recorder offset overrides the selection above. All whitespace is removed
-        // before the lookup, so "UTC + 1" is looked up as "UTC+1".
+        // A non-blank recorder offset found in the list overrides the selection above; one not
+        // found leaves it. All whitespace is removed before the lookup, so "UTC + 1" is looked up
+        // as "UTC+1".
         if (activity.recorder.getScheduleNote() != null && activity.recorder.getScheduleNote().trim().length() > 0 && !activity.recorder.getScheduleNote().isEmpty()) {
-            spinner.setSelection(spinnerArrayList.indexOf(activity.recorder.getScheduleNote().trim().replaceAll("\\s", "")), false);
             int selectedPosition = spinnerArrayList.indexOf(activity.recorder.getScheduleNote().trim().replaceAll("\\s", ""));
+            if (selectedPosition >= 0) {
+                spinner.setSelection(selectedPosition, false);
+            }
             String selectedItem = spinner.getSelectedItem().toString();
             // Kept in step with the spinner, as the selection listeners do on each change.
             timeZoneListAdapter.selectedPosition = selectedPosition;
