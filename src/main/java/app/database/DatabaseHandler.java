@@ -254,6 +254,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 sqLiteDatabase.execSQL(alterSecondMicColumn);
                 alterTableForExtendedSchedule(sqLiteDatabase);
             }
+            else if(oldVersion ==1) {
+                String alterProgramMode = "ALTER TABLE Program ADD COLUMN program_model int ";
+                sqLiteDatabase.execSQL(alterProgramMode);
+                String alterBoxType = "ALTER TABLE Recorder ADD COLUMN boxTypeId int DEFAULT 2 ";
+                sqLiteDatabase.execSQL(alterBoxType);
+                String alterSecondMicColumn = "ALTER TABLE Recorder ADD COLUMN second_mic BOOLEAN NOT NULL default 0";
+                sqLiteDatabase.execSQL(alterSecondMicColumn);
+                alterTableForExtendedSchedule(sqLiteDatabase);
+            }
 
         }
 
