@@ -16,9 +16,10 @@ public final class PopupCancelListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MicroPhoneTestDialog holder = this.owner;
-        // There is no null check here, so the listener must be set before this button can be
-        // clicked.
-        holder.listener.onRetry();
+        // The listener may be absent, in which case the dialog is only closed.
+        if (holder.listener != null) {
+            holder.listener.onRetry();
+        }
         holder.dialog.dismiss();
     }
 }
