@@ -238,14 +238,14 @@ public class RecordingTimePopup extends DialogFragment {
             year1 = ScheduleUtility.getExtendedStartYear(day1, month1, day2, month2);
 
             year2 = ScheduleUtility.getEndYear(day2, month2);
-            if ( month1 < Calendar.getInstance().get(Calendar.MONTH)) {
+            if ( month1 - 1 < Calendar.getInstance().get(Calendar.MONTH)) {
                 year1 = year1 + 1;
             }
 
             // startMonth and endMonth are 1-based and must be 1 to 12, or the month lookup or
             // substring throws. Days are not zero-padded, and the dd pattern still parses them.
-            startDaysList.add(day1 + "-" + new DateFormatSymbols().getMonths()[month1 - 1].substring(0, 3) + "-" + year1);
-            endDaysList.add(day2 + "-" + new DateFormatSymbols().getMonths()[month2 - 1].substring(0, 3) + "-" + year2);
+            startDaysList.add(day1 + "-" + new DateFormatSymbols(Locale.US).getMonths()[month1 - 1].substring(0, 3) + "-" + year1);
+            endDaysList.add(day2 + "-" + new DateFormatSymbols(Locale.US).getMonths()[month2 - 1].substring(0, 3) + "-" + year2);
 
 
 
