@@ -174,8 +174,10 @@ public class LifeEstimator
                     batteryUsage = null;
                 } else {
                     Location location = new Location("location");
-                    location.setLatitude(locationAndTimeZoneModel.latitude);
-                    location.setLongitude(locationAndTimeZoneModel.longitude);
+                    if(locationAndTimeZoneModel != null) {
+                        location.setLatitude(locationAndTimeZoneModel.latitude);
+                        location.setLongitude(locationAndTimeZoneModel.longitude);
+                    }
                     // Days before the delay-start date get no schedules, so the whole day is
                     // charged at sleep current.
                     Date delayStartDate = DateAndTimeUtility.parseDate(program.getDelayStart(), "dd-MMM-yyyy");
@@ -244,6 +246,9 @@ public class LifeEstimator
                     batteryUsage.z = thirdLength;
                 }
 
+                if(batteryUsage == null) {
+                    return null;
+                }
                 double recordingLength = batteryUsage.x;
                 // One tenth of the first-type time is charged at the high-rate gain, and the rest
                 // at the high-rate offset. E.g. 3600 s is split into 360 s at the gain and 3240 s
@@ -377,8 +382,10 @@ public class LifeEstimator
                     threeIntervals = null;
                 } else {
                     Location location = new Location("location");
-                    location.setLatitude(locationAndTimeZoneModel.latitude);
-                    location.setLongitude(locationAndTimeZoneModel.longitude);
+                    if(locationAndTimeZoneModel != null) {
+                        location.setLatitude(locationAndTimeZoneModel.latitude);
+                        location.setLongitude(locationAndTimeZoneModel.longitude);
+                    }
                     Date delayStartDate = DateAndTimeUtility.parseDate(program.getDelayStart(), "dd-MMM-yyyy");
                     // Same delay-start rule as the battery estimate: days before it add no
                     // schedules and so write nothing.
