@@ -75,8 +75,8 @@ public class LogConfig {
             return files.getAbsolutePath();
         }
 
-        File file2 = context.getDir(loggingDirectory, Context.MODE_PRIVATE);
-        if (file2 != null) {
+        File file2 = new File(context.getDir("MiniConfigurator", Context.MODE_PRIVATE), context.getPackageName());
+        if (file2.isDirectory() || file2.mkdirs()) {
             return file2.getAbsolutePath();
         }
 
