@@ -96,6 +96,8 @@ public class LogExporter implements Runnable {
                 logProcess = Runtime.getRuntime().exec("logcat -d");
             } catch (IOException e) {
                 e.printStackTrace();
+                ((AppDelegate)settings.appContext).showProgress("Log Collection Failed.",false);
+                return;
             }
 
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(logProcess.getInputStream()));
@@ -107,10 +109,17 @@ public class LogExporter implements Runnable {
                     if ((line = bufferedReader.readLine()) == null) break;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    break;
                 }
                 log.append(line + "\n");
             }
             String s = log.toString();
+            try {
+                bufferedReader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            logProcess.destroy();
 
             PrintWriter stream = null;
             try {
@@ -119,8 +128,12 @@ public class LogExporter implements Runnable {
                 // An empty dump still leaves a created, empty file.
                 if (!TextUtils.isEmpty(s))
                     stream.println(s);
+                if (stream.checkError())
+                    throw new IOException("Write failed");
             } catch (IOException e) {
                 e.printStackTrace();
+                ((AppDelegate)settings.appContext).showProgress("Log Collection Failed.",false);
+                return;
             } finally {
                 if (stream != null) {
                     stream.flush();
@@ -137,9 +150,9 @@ public class LogExporter implements Runnable {
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"logs@mail.example"});
             intent.putExtra(Intent.EXTRA_SUBJECT, "Logs_1.5.4_" + Build.MODEL + "_" + Build.VERSION.RELEASE);
             Uri uri;
-            // From SDK 25 the file is shared as a content URI through FileProvider, so it must sit
+            // From SDK 24 the file is shared as a content URI through FileProvider, so it must sit
             // under a path that provider exposes.
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 file.getAbsolutePath().contains("emtouch.vendor.example.echometer");
                 uri = FileProvider.getUriForFile(settings.appContext, "com.jallenix.SongMeterMiniConfigurator.SongMeter", file);
             } else {
