@@ -181,7 +181,7 @@ public class ParcelVersionedParcel extends VersionedParcel {
    @Override
    public void writeByteArray(byte[] bytes, int offset, int len) {
       if (bytes != null) {
-         this.mParcel.writeInt(bytes.length);
+         this.mParcel.writeInt(len);
          this.mParcel.writeByteArray(bytes, offset, len);
       } else {
          this.mParcel.writeInt(-1);
