@@ -858,7 +858,7 @@ public class ProgramModel {
         batSettings.rightChannelGain = recorder.programData.gains[1] > 2 ? 0 : recorder.programData.gains[1];
         // Mirrors isContinuous: only a zero minimum pulse counts.
         batSettings.saveNoiseFile = (recorder.programData.trgpulsemin == 0);
-        batSettings.triggerWindow = recorder.programData.trgwindow;
+        batSettings.triggerWindow = recorder.programData.trgwindow & 0xff;
     }
 
     public void copyFrom(ProgramModel program, boolean keepInternalMode) {
@@ -884,7 +884,7 @@ public class ProgramModel {
                 default:
                     setMode(DeviceModel.MICRO);
             }
-        } else if (program.recorder.deviceTypeId != 2) {
+        } else if (program.recorder == null || program.recorder.deviceTypeId != 2) {
             if (program.getMode() == 2) {
                 setMode(DeviceModel.MINI);
             } else {
@@ -924,7 +924,7 @@ public class ProgramModel {
         if (program.recorder != null)
             program.recorder.mapDeviceType(program.core.config.deviceType);
 
-        switch (program.mode) {
+        switch (program.getMode()) {
             case 0:
                 setDutyOn(program.getDutyOn());
                 setDutyOn(program.getDutyOn());
