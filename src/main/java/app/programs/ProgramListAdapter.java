@@ -61,8 +61,8 @@ public class ProgramListAdapter extends RecyclerView.Adapter implements ProgramC
         // Replaces the shown list by reference, so later changes to the caller's list show up
         // here.
         this.programs = programs;
+        allPrograms.clear();
         for (int count = 0; count < programs.size(); count++) {
-            allPrograms.clear();
             allPrograms.addAll(Arrays.asList(programs.get(count)));
         }
     }
@@ -132,6 +132,16 @@ public class ProgramListAdapter extends RecyclerView.Adapter implements ProgramC
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
         Collections.swap(programs, fromPosition, toPosition);
+        if (checkedPositions != null) {
+            boolean fromChecked = checkedPositions.remove(Integer.valueOf(fromPosition));
+            boolean toChecked = checkedPositions.remove(Integer.valueOf(toPosition));
+            if (fromChecked) {
+                checkedPositions.add(toPosition);
+            }
+            if (toChecked) {
+                checkedPositions.add(fromPosition);
+            }
+        }
         notifyItemMoved(fromPosition, toPosition);
     }
 
