@@ -132,7 +132,7 @@ public class RecordersListAdapter extends BaseAdapter
             {
                 holder.nameText.setVisibility(View.VISIBLE);
                 holder.dotsView.setVisibility(View.GONE);
-                if (holder.recorder.config.isDisconnecting)
+                if (holder.recorder.config.isDisconnecting && holder.recorder.program != null)
                 {
                     if (holder.recorder.program.getMode() == 2)
                     {
@@ -262,6 +262,9 @@ public class RecordersListAdapter extends BaseAdapter
                 } else if (holder.recorder.config.deviceTypeId == 0)
                 {
                     holder.nameText.setText(String.format(context.getResources().getString(R.string.mini_model), holder.recorder.config.fullCode));
+                } else if (holder.recorder.config.deviceTypeId == 2)
+                {
+                    holder.nameText.setText(String.format(context.getResources().getString(R.string.micro_model), holder.recorder.config.fullCode));
                 } else
                 {
                     holder.nameText.setText(holder.recorder.config.fullCode);
