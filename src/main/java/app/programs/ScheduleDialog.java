@@ -2542,7 +2542,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // For February, the day is limited by the value daysInMonth
                                 // returns.
                                 if (month == 2) {
-                                    int dayy = AppUtils.daysInMonth(month,currentSchedule.startDay);
+                                    int dayy = AppUtils.daysInMonth(month, ScheduleUtility.getExtendedStartYear(currentSchedule.startDay, month, currentSchedule.getEndDay(), currentSchedule.getEndMonth()));
                                     if (currentSchedule.startDay > dayy) {
                                         day = dayy;
                                     }
@@ -2629,7 +2629,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     }
                                 }
                                 if (month == 2) {
-                                     dayy = AppUtils.daysInMonth(month,currentSchedule.endDay);
+                                     dayy = AppUtils.daysInMonth(month, ScheduleUtility.getEndYear(currentSchedule.endDay, month));
                                     if (currentSchedule.endDay > dayy) {
                                         day = dayy;
                                     }
@@ -2734,7 +2734,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                 currentSchedule.saveToRecord();
                                 updateSchedule(program, holder.getAdapterPosition(), currentSchedule);
-                                startDay1.highlightPosition = position;
+                                spinnerDuty.highlightPosition = position;
                                 if (value.label.equalsIgnoreCase("Always")) {
                                     // Reorders the day-duty options so that the chosen mode is at
                                     // position 0 on the next bind.
@@ -2776,8 +2776,8 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 }
                                 program.dataLoaded = true;
                                 currentSchedule.dutyOnDay = duty;
-                                dutyOnMinutes.selectedIndex = position;
-                                dutyOnMinutes.selectedText = scheduleViewHolder.spinnerDutyOnMinutes.getSelectedItem().toString();
+                                spinnerOnDayAdapter.selectedIndex = position;
+                                spinnerOnDayAdapter.selectedText = scheduleViewHolder.spinnerOnDay.getSelectedItem().toString();
                                 currentSchedule.saveToRecord();
                                 updateSchedule(program, holder.getAdapterPosition(), currentSchedule);
                             }
@@ -2807,8 +2807,8 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 }
                                 currentSchedule.dutyOffDay = duty;
                                 program.dataLoaded = true;
-                                dutyOnMinutes.selectedIndex = position;
-                                dutyOnMinutes.selectedText = scheduleViewHolder.spinnerDutyOnMinutes.getSelectedItem().toString();
+                                spinnerOffDayAdapter.selectedIndex = position;
+                                spinnerOffDayAdapter.selectedText = scheduleViewHolder.spinnerOffDay.getSelectedItem().toString();
                                 currentSchedule.saveToRecord();
                                 updateSchedule(program, holder.getAdapterPosition(), currentSchedule);
                             }
