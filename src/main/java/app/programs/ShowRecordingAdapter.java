@@ -248,7 +248,7 @@ public class ShowRecordingAdapter extends RecyclerView.Adapter {
                 RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) mHolder.progressContainer.getLayoutParams();
                 int maxWidth = params1.width;
                 // Row 0 has no previous row, so nothing is drawn there in this case.
-                if (statPosition > 0) {
+                if (statPosition >= 0) {
                     // Returns null when the previous row is not currently laid out, and the
                     // sunrise label is then skipped. The existing row view is wrapped in a new
                     // holder only to look up its children.
@@ -270,7 +270,7 @@ public class ShowRecordingAdapter extends RecyclerView.Adapter {
                                 holder2.riseSetTimeText.setText(mRiseHour + ":" + mRiseMinute);
                             }
                         }
-                        mHolder.indicatorIcon.setImageResource(R.drawable.sun_rise_icon);
+                        holder2.indicatorIcon.setImageResource(R.drawable.sun_rise_icon);
                         holder2.indicatorIcon.setVisibility(View.VISIBLE);
                         holder2.riseSetTimeText.setVisibility(View.VISIBLE);
                         // The sunrise label is pinned near the right edge of the previous row.
