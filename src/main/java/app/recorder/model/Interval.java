@@ -6,7 +6,9 @@ public class Interval implements Comparable {
 
         final Interval another = (Interval) obj;
 
-        if (start <= another.start) {
+        if (start < another.start) {
+            return -1;
+        } else if (start > another.start) {
             return 1;
         } else {
             return 0;
