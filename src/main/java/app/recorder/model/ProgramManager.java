@@ -79,6 +79,7 @@ public class ProgramManager {
                     programs.add(program);
                 }
             }
+            cursor.close();
         }
 
         // Replaces the list reference rather than refilling it, so callers holding the old list
