@@ -132,7 +132,7 @@ public class RecordersViewModel {
                         Intent i = new Intent("didDisconnectRecorder");
                         i.putExtra("recorder", recorderSerialNumber);
                         context.sendBroadcast(i);
-                        Schedule currentSchedule = recorder1.currentSchedule;
+                        Schedule currentSchedule = recorder1 != null ? recorder1.currentSchedule : null;
                         if (currentSchedule != null) {
                             Intent IntentScheduleTime = new Intent("didDisconnectRecorder");
                         }
