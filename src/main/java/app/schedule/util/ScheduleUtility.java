@@ -335,21 +335,22 @@ public final class ScheduleUtility {
             if(!used.contains(i)) {
                 Interval toMerge = intervals.get(i);
 
-                for(int j = 0; i < intervals.size() && i != j; ++j) {
-                    if(!used.contains(j)) {
+                for(int j = 0; j < intervals.size(); ++j) {
+                    if(i != j && !used.contains(j)) {
                         Interval other = intervals.get(j);
                         if(toMerge.start < toMerge.end && rangesOverlap(toMerge.start, toMerge.end, other.start, other.end)) {
                             int fromHour = toMerge.start < other.start?toMerge.start:other.start;
                             int toHour = toMerge.end > other.end?toMerge.end:other.end;
                             Interval newInterval = new Interval(fromHour, toHour);
-                            if(!result.contains(newInterval)) {
-                                result.add(newInterval);
-                            }
-
-                            intervals.remove(toMerge);
-                            intervals.remove(other);
+                            toMerge = newInterval;
+                            used.add(i);
+                            used.add(j);
+                            j = -1;
                         }
                     }
+                }
+                if(used.contains(i) && !result.contains(toMerge)) {
+                    result.add(toMerge);
                 }
             }
         }
@@ -657,9 +658,9 @@ public final class ScheduleUtility {
                 nextEndTimes.add((Integer)(firstEnd != 0 && time == ((Integer)nextStartTimes.get(0)).intValue()?Integer.valueOf(firstEnd): Integer.valueOf(((Integer)nextStartTimes.get(k)).intValue() + onTime)));
             }
 
-            if(((Integer)nextEndTimes.get(nextEndTimes.size() - 1)).intValue() > schedule.start) {
+            if(((Integer)nextEndTimes.get(nextEndTimes.size() - 1)).intValue() > schedule.end) {
                 nextEndTimes.remove(nextEndTimes.size() - 1);
-                nextEndTimes.add(Integer.valueOf(schedule.start));
+                nextEndTimes.add(Integer.valueOf(schedule.end));
             }
 
             for(int k = firstIndex; k < nextStartTimes.size(); ++k) {
@@ -998,7 +999,7 @@ public final class ScheduleUtility {
                            if(startDay < endDay){
                                return  currentYear + 1;
                            }else if(startDay > endDay){
-                                return currentYear - 1;
+                                return currentYear;
                            }else {
                                return currentYear + 1;
                            }
@@ -1022,7 +1023,7 @@ public final class ScheduleUtility {
                    }else
                     // Case 4.2: current month is after endMonth
                     if(currentMonth > endMonth){
-                       return  currentYear - 1;
+                       return  currentYear;
                    }else{
                         // Case 4.3: current month is the same as endMonth
                         if(currentDay < startDay){
