@@ -23,7 +23,7 @@ public enum SunEvent implements NameProvider {
 		String s = TextHelper.newBuilderWith("").append(this.value).toString();
 		ScheduleUtility.logError(" tag ", " get value " + s);
 		for (SunEvent val : SunEvent.values()) {
-			if (s.equalsIgnoreCase(val.name())) {
+			if (s.equals(String.valueOf(val.value))) {
 				ScheduleUtility.logError(" tag ",
 						TextHelper.newBuilderWith(" get name ").append(val.name()).toString());
 				return val.name();
