@@ -849,6 +849,8 @@ public class EditRecordersActivity extends BaseActivity
                 System.out.println("Successfully written data to the file" + " " + logFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                showPopupType(18);
+                return;
             }
 
             String fileName = dumpFileName;
@@ -1360,7 +1362,7 @@ public class EditRecordersActivity extends BaseActivity
             // the program in onRetry.
             if (program.scheduleList.size() == 0) {
                 ScheduleUtility.logError(TAG, " no schedule added ");
-                if (popupType != 5 && popupType != 5) {
+                if (popupType != 5 && popupType != 41) {
                     showPopupType(10);
                     return;
                 }
@@ -1777,7 +1779,7 @@ public class EditRecordersActivity extends BaseActivity
                     // they reject mode 0 schedules and, unless active, a stereo channel. In
                     // special mode but not active, they reject mode 1 schedules.
                     if (currentProgram.recorder.deviceTypeId == 2) {
-                        if (currentProgram.getMode() != GattConstants.DEVICE_TYPE_MICRO) {
+                        if (savedProgram.getMode() != GattConstants.DEVICE_TYPE_MICRO) {
                             loadResult = modelMismatch;
                         } else {
                             for (ScheduleModel schedule : savedProgram.scheduleList) {
