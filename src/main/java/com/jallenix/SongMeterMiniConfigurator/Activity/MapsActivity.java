@@ -694,7 +694,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
             // A stored position is drawn at zoom 6 when the longitude is non-zero, or when a place
             // name exists and the latitude is non-zero.
             if ((selectedPlace != null && recorder.getLatitude() != 0) || recorder.getLongitude() != 0) {
-                LatLng latLng = new LatLng(recorder.getLatitude(), recorder.getLongitude());
+                LatLng latLng = new LatLng(recorder.getLatitude(), -recorder.getLongitude());
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(latLng);
                 map.clear();
@@ -801,6 +801,13 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        if (googleApiClient != null)
+            googleApiClient.disconnect();
+        super.onDestroy();
+    }
+
     public BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
 
         @Override
@@ -828,13 +835,13 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
     @Override
     public void onClick(View view) {
         Intent intent = null;
-        if (view.getId() == R.id.tab_programs) {
+        if (view.getId() == R.id.programs_selected) {
             intent = new Intent(this, ProgramsActivity.class);
 
-        } else if (view.getId() == R.id.tab_recorders) {
+        } else if (view.getId() == R.id.recorders) {
             intent = new Intent(this, RecordersActivity.class);
 
-        } else if (view.getId() == R.id.tab_appInfo) {
+        } else if (view.getId() == R.id.info) {
 
             intent = new Intent(this, AppInfoActivity.class);
 
@@ -855,7 +862,12 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
                     // fields are filled with locale-formatted "%.5f" text, and that text can use a
                     // comma, which Double.parseDouble would reject.
                     latitudeString = latitudeString.replaceAll("(\\d+)\\,(\\d+)", "$1.$2");
-                    latitude = Double.parseDouble(latitudeString);
+                    try {
+                        latitude = Double.parseDouble(latitudeString);
+                    } catch (NumberFormatException e) {
+                        mLatMainLayout.setBackgroundResource(R.drawable.edittext_background_red);
+                        return;
+                    }
                 } else if (mEnterLatitude.getText().toString().isEmpty()) {
 
                     mLatMainLayout.setBackgroundResource(R.drawable.edittext_background_red);
@@ -865,7 +877,12 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
                 if (!mEnterLongitude.getText().toString().isEmpty()) {
                     String longitudeString = mEnterLongitude.getText().toString();
                     longitudeString = longitudeString.replaceAll("(\\d+)\\,(\\d+)", "$1.$2");
-                    longitude = Double.parseDouble(longitudeString);
+                    try {
+                        longitude = Double.parseDouble(longitudeString);
+                    } catch (NumberFormatException e) {
+                        mLonMainLayout.setBackgroundResource(R.drawable.edittext_background_red);
+                        return;
+                    }
                 } else if (mEnterLongitude.getText().toString().isEmpty()) {
 
                     mLonMainLayout.setBackgroundResource(R.drawable.edittext_background_red);
