@@ -175,9 +175,8 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
         mShareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The button is disabled while the click is handled. It is enabled again before
-                // the permission result arrives, and onRequestPermissionsResult enables it as
-                // well.
+                // The button is disabled while the click is handled. It is enabled again at the
+                // end of the click, and onRequestPermissionsResult enables it as well.
                 mShareButton.setEnabled(false);
                 List<Integer> selectedProgram = adapter.pendingPositions;
                 // A null selection list does nothing, and an empty one shows popup 7 instead of
@@ -185,7 +184,11 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
                 if (selectedProgram != null) {
                     if(selectedProgram.size()>0) {
                         // To access logic to share file code is needed as you are accessing application external memory..
-                        ActivityCompat.requestPermissions(ProgramsActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},requestCode);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                            ProgramsActivity.this.onRequestPermissionsResult(requestCode, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+                        } else {
+                            ActivityCompat.requestPermissions(ProgramsActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},requestCode);
+                        }
                         } else {
                         //if any of the program is not selected then pop up displays
                         int config = AppUtils.recorderGain;
@@ -214,6 +217,11 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mProgramsList.setLayoutManager(mLayoutManager);
         mProgramsList.setAdapter(adapter);
+        if (itemTouchHelper != null) {
+            itemTouchHelper.attachToRecyclerView(null);
+            itemTouchHelper = new ItemTouchHelper(new ListenerAdapter(adapter));
+            itemTouchHelper.attachToRecyclerView(mProgramsList);
+        }
     }
 
     // Shows the action popup for the given action type and remembers the pending action
@@ -475,21 +483,20 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
                 byte[] lastData = exportData.get(k);
                 ScheduleUtility.logVerbose(logTag, "ImportAndExport: lastdata" + Arrays.toString(lastData));
                 File outputFile = new File(outputDirectory, programName + ".miniconfig");
-                // A failed write is only printed, and the file's URI is still added to the share
-                // list below.
-                try {
-                    FileOutputStream fOut = new FileOutputStream(outputFile);
+                // A failed write is printed, and that file is left out of the share list below.
+                try (FileOutputStream fOut = new FileOutputStream(outputFile)) {
                     fOut.write(lastData, 0, lastData.length);
                     fOut.close();
                     Log.e(logTag, "File created suceessfully");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    continue;
                 }
                 Uri fileUri;
 
                 // The authority passed to FileProvider must match the provider authority declared
                 // for the app. Older releases share a plain file URI instead.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     fileUri = FileProvider.getUriForFile(this,
                             "com.jallenix.SongMeterMiniConfigurator.SongMeter", outputFile);
 
@@ -502,7 +509,7 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
 
             if(uris.size()>0) {
                 Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType("application/pdf");
+                share.setType("application/octet-stream");
                 // The action is replaced with ACTION_SEND_MULTIPLE so the EXTRA_STREAM list can
                 // carry several files.
                 share.setAction(Intent.ACTION_SEND_MULTIPLE);
@@ -516,7 +523,7 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
             }
             ScheduleUtility.logVerbose(logTag," Program selected position "+ adapter.clearedPositions);
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            int result = grantResults[0];
+            int result = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
          }
 
         mShareButton.setEnabled(true);
@@ -600,7 +607,7 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
     public void sortByName() {
         // Sets orderNumber by the formatted creation time string in reverse string order. Programs
         // created within the same second share one rank.
-        DateFormat dateFormatName = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.US);
+        DateFormat dateFormatName = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
         ArrayList<String> names = new ArrayList<>();
         for(int i = 0; i < programs.size(); i++) {
             names.add(dateFormatName.format(new Date(programs.get(i).createdTime)));

@@ -262,9 +262,8 @@ public class ProgramJobsTest {
         programs.onBackPressed();
         row(programs.mProgramsList, 1).findViewById(R.id.list_item).performLongClick();
         row(programs.mProgramsList, 1).findViewById(R.id.select_program).performClick();
+        // From Android 10 no storage permission is asked for: the app writes only its own files.
         programs.mShareButton.performClick();
-        programs.onRequestPermissionsResult(programs.requestCode, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
         Intent chooser = shadowOf(app).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
