@@ -716,14 +716,20 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
                     // value but keeps the earlier position.
                     savedRecorders.put(recorder.deviceAddress, recorder);
                 }
+                cursor.close();
             }
             ScheduleUtility.logVerbose(databaseHandler.tag, "fetchAllRecorders " + savedRecorders);
             for (Map.Entry<String, SongMeterRecorder> entry : savedRecorders.entrySet()) {
                 ScheduleState recorderState = new ScheduleState(viewModel.context, entry.getValue());
                 viewModel.recorders.put(entry.getKey(), recorderState);
             }
-            // The view model's receiver is registered only on this first-load path, so it is
-            // registered once per empty model.
+            // The view model's receiver is registered only on this first-load path. Any earlier
+            // registration is dropped first, so it stays registered only once.
+            try {
+                viewModel.context.unregisterReceiver(viewModel.receiver);
+            } catch (IllegalArgumentException e) {
+                // Not registered yet.
+            }
             viewModel.intentFilter = new IntentFilter();
             viewModel.intentFilter.addAction(AccessoryManager.ACTION_DID_FIND_RECORDER);
             viewModel.intentFilter.addAction(AccessoryManager.ACTION_DID_CONNECT_RECORDER);

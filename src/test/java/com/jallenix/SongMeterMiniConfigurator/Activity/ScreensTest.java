@@ -2,6 +2,7 @@ package com.jallenix.SongMeterMiniConfigurator.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,10 +58,10 @@ public class ScreensTest {
         app.getSharedPreferences("VERSION_INFO", Context.MODE_PRIVATE).edit().putString("RELEASE_NOTES_VERSION", AppDelegate.appVersion).apply();
         Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        open(RecordersActivity.class, shadowOf(app).getNextStartedActivity(), R.id.list_recorders);
+        RecordersActivity list = open(RecordersActivity.class, shadowOf(app).getNextStartedActivity(), R.id.list_recorders);
         assertEquals(true, AccessoryManager.getInstance(app).scanning);
         recorder.advertise();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(Device.runUntil(() -> list.mRecordersRecuclerList.getChildCount() == 1));
         return address;
     }
 
