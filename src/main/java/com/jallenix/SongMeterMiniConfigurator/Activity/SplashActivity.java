@@ -132,16 +132,22 @@ public class SplashActivity extends BaseActivity implements MicroPhoneTestDialog
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    new File(getExternalCacheDir().getPath() + cacheName).delete();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    new File(getExternalCacheDir().getPath() + cacheName).delete();
                 }
                 String tempate_file = getExternalCacheDir().getPath() + cacheName;
 
                 Cursor returnCursor =
                         getContentResolver().query(intent.getData(), null, null, null, null);
-                returnCursor.moveToFirst();
-                int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                String baseName = nameIndex >= 0 ? returnCursor.getString(nameIndex) : null;
+                String baseName = null;
+                if (returnCursor != null) {
+                    returnCursor.moveToFirst();
+                    int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                    baseName = nameIndex >= 0 ? returnCursor.getString(nameIndex) : null;
+                    returnCursor.close();
+                }
                 ScheduleUtility.logError(TAG, "Recording Import file path:" + recordingPath + "tempfile_path " + tempate_file + " encodedPath " + path + " base name " + baseName);
                 Program programForImportExport = null;
 
@@ -154,8 +160,8 @@ public class SplashActivity extends BaseActivity implements MicroPhoneTestDialog
                         fileName = fileName.substring(0, pos);
                     if (programFile.exists()) {
                         byte[] importedData = new byte[120 * 2 + 20];
-                        try {
-                            new FileInputStream(programFile).read(importedData);
+                        try (FileInputStream programStream = new FileInputStream(programFile)) {
+                            programStream.read(importedData);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
