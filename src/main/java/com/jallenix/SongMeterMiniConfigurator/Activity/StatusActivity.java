@@ -532,6 +532,7 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
         }
 
         if (recorderViewModel.isConnected()) {
+            mRecorderTimeLayout.setVisibility(View.VISIBLE);
             // These are the same SD error codes as the switch above. With any of them, neither
             // recording-time layout is shown.
             if (recorderViewModel.config.deviceStatus != 3 && recorderViewModel.config.deviceStatus != 4 && recorderViewModel.config.deviceStatus != 16 && recorderViewModel.config.deviceStatus != 13 && recorderViewModel.config.deviceStatus != 15 && recorderViewModel.config.deviceStatus != 14) {
@@ -1320,6 +1321,15 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
     public void onResume() {
         isScreenVisible = true;
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
+        super.onDestroy();
     }
 
     public class PressFadeListener implements View.OnTouchListener {
