@@ -260,7 +260,9 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
                     }else{
                         mPathVisible=false;
                         mPathButton.setText(getString(R.string.show_path));
-                        googleMap.clear();
+                        if (googleMap != null) {
+                            googleMap.clear();
+                        }
                         mTransectModeOn = false;
                         applyTransectMode(TransectModeMapView.this, TransectMode.transect_mode_off);
                         recorder.recorder.programData.flags = 0;
@@ -405,7 +407,7 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
                     MicroPhoneTestDialog dialog = new MicroPhoneTestDialog();
                     dialog.listener = TransectModeMapView.this;
                     dialog.mode = 5;
-                    dialog.show(getSupportFragmentManager(), "Default Popup");
+                    getSupportFragmentManager().beginTransaction().add(dialog, "Default Popup").commitAllowingStateLoss();
                 }
             }
         }
@@ -577,6 +579,8 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
         map.setMyLocationEnabled(true);
 
         googleMap = map;
+        googleMap.setMapType(mIsStaelliteMode ? GoogleMap.MAP_TYPE_NORMAL : GoogleMap.MAP_TYPE_SATELLITE);
+        mSatelliteMapView.setText(getString(mIsStaelliteMode ? R.string.satellite : R.string.map));
         markerMap = new HashMap<String, RecorderMarker>();
 
         InfoWindowAdapter infoWindowAdapter = new InfoWindowAdapter();
@@ -700,7 +704,7 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
                 }
             }
         }
-        if (ispullyLineOnline) {
+        if (ispullyLineOnline && googleMap != null) {
             PolylineOptions polyline1 = new PolylineOptions();
             polyline1.width(10);
             // The value follows mIsStaelliteMode: Color.BLACK while it is true, Color.WHITE
@@ -722,10 +726,17 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
 
     public final void refreshMapOverlays() {
         TextHelper.logBooleanError(new StringBuilder("[TM] Transect:[KML Read] readKMLfileData from path isTransectModeEnabled "), mTransectModeOn, tag);
+        if (googleMap != null) {
+            googleMap.clear();
+        }
         if (mTransectModeOn) {
+            clusterMarkers.clear();
             drawLineAndMarkers(KmlExporter.getInstance().observers, true, mPathVisible);
         } else {
             ScheduleUtility.logError(tag,"[TM] Transect:[KML Read]  TransectMode not enabled");
+        }
+        if (googleMap == null) {
+            return;
         }
 
         // A new cluster manager is built on every refresh and replaces the previous one. Markers
@@ -1070,10 +1081,11 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
         if (scheduleState != null) {
             recorderModel = scheduleState.program;
         }
-        // An unknown recorderId returns here, before dismissProgress and refreshMapOverlays, so
-        // the progress popup stays up.
+        // An unknown recorderId dismisses the progress popup and returns here, before
+        // refreshMapOverlays.
         if (recorderModel == null) {
             ScheduleUtility.logError(tag,"[TM] Transect: Recorder  ID invalid. Not found connected id!!!");
+            dismissProgress();
             return;
         } else {
             recorderModel.setPowerLevel(TransectMode.transect_mode_on);
@@ -1081,8 +1093,8 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
             // The stored longitude has its sign flipped by AppUtils.negateLongitude, while the map
             // uses the unflipped value.
             recorderModel.setTransectLongitude(AppUtils.negateLongitude(location.getLongitude()));
-            recorderModel.save(ProgramModel.SaveTarget.program, false);
             recorderModel.recorder.programData.counter = 0;
+            recorderModel.save(ProgramModel.SaveTarget.program, false);
         }
         ScheduleUtility.logVerbose(tag,"[TM] Transect:Location update for transect mode done!!!");
         dismissProgress();
