@@ -179,8 +179,7 @@ public class BirdModefragment extends Fragment implements Hook, MicroPhoneTestDi
         final DropDownAdapter adapterRef = mAdapter;
         spinner.setAdapter(mAdapter);
         ScheduleUtility.logVerbose(tag, "Update UI type " + type + " spinnerSelection " + spinnerSelections);
-        // Gain and sample rate are preselected from spinnerSelections. Channel sets no selection,
-        // so its spinner starts at position 0.
+        // Gain, sample rate and channel are preselected from spinnerSelections.
         if (type == 3 || type == 4) {
             spinner.setSelection(spinnerSelections.get(type));
         } else if (type == 1) {
@@ -196,7 +195,7 @@ public class BirdModefragment extends Fragment implements Hook, MicroPhoneTestDi
                 unitSpinner.setText("mins");
 
         } else if (type == 2) {
-
+            spinner.setSelection(Math.min(spinnerSelections.get(2), mAdapter.getCount() - 1));
         } else
             spinner.setSelection(spinnerSelections.get(type));
         // Spinner also reports its initial selection through this listener after layout. So if the
@@ -259,6 +258,7 @@ public class BirdModefragment extends Fragment implements Hook, MicroPhoneTestDi
             @Override
             public void onClick(View v) {
                 pendingType = -1;
+                loadSpinnerSelections();
                 dropdownDialog.dismiss();
             }
         });
