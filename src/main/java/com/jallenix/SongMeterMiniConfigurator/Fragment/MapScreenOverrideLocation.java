@@ -180,7 +180,7 @@ public class MapScreenOverrideLocation extends BaseActivity implements OnMapRead
         map.clear();
         map.animateCamera(CameraUpdateFactory.newLatLngZoom(point, 6.0F));
         Log.d(logTag, "  Maps screen: Marker one called");
-        map.addMarker(markerOptions);
+        marker = map.addMarker(markerOptions);
 
         Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
         List<Address> addresses = null;
