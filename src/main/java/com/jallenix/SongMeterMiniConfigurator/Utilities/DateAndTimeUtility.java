@@ -296,7 +296,7 @@ public class DateAndTimeUtility {
 
         } else if (isInRange(time, 86400, Integer.MAX_VALUE)) {
             String ago = String.format(Locale.US, "%02d", time / 86400);
-            return !ago.contains("01") ? String.format(ctx.getString(R.string.days_ago), ago) : String.format(ctx.getString(R.string.day_ago), ago);
+            return !ago.equals("01") ? String.format(ctx.getString(R.string.days_ago), ago) : String.format(ctx.getString(R.string.day_ago), ago);
         }
         return "";
     }
