@@ -101,7 +101,7 @@ public class FileLogHandler extends LogHandler {
         }
 
         final String message = firstMessage;
-        final Throwable throwable = event.throwable;
+        final Throwable throwable = event != null ? event.throwable : null;
 
         if (TextUtils.isEmpty(message) && throwable == null) {
             return true;
@@ -211,6 +211,8 @@ public class FileLogHandler extends LogHandler {
                     // Deleting first means listeners never receive an older archive.
                     zipFile.delete();
 
+                    boolean zipped = false;
+
                     if (!zipFile.isDirectory() && mainLogFile1.exists()) {
 
                         ZipOutputStream zos = null;
@@ -223,6 +225,7 @@ public class FileLogHandler extends LogHandler {
                             } else {
                                 ScheduleUtility.addDirectoryToZip(zos, mainLogFile1);
                             }
+                            zipped = true;
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } finally {
@@ -236,23 +239,25 @@ public class FileLogHandler extends LogHandler {
                         }
                     }
 
-                    for (FileCallback callback : listeners) {
+                    if (zipped) {
+                        for (FileCallback callback : listeners) {
 
-                        if (callback != null) {
-                            // Each callback runs on the main handler's thread and receives the zip
-                            // path. Null callbacks are skipped.
-                            mainHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    callback.accept(zipFile);
-                                }
-                            });
+                            if (callback != null) {
+                                // Each callback runs on the main handler's thread and receives the zip
+                                // path. Null callbacks are skipped.
+                                mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.accept(zipFile);
+                                    }
+                                });
+                            }
                         }
-                    }
 
-                    // After archiving, the single log is removed, so this message starts a new
-                    // file.
-                    mainLogFile1.delete();
+                        // After archiving, the single log is removed, so this message starts a new
+                        // file.
+                        mainLogFile1.delete();
+                    }
                 }
 
                 appendToFile(mainLogFile1, message, throwable);
