@@ -94,13 +94,15 @@ public TimeZonePopupListener(MapScreenOverrideLocation fragment) {
         }
     }
 
-    // A zone stored in the program overrides that. Whitespace is removed before the lookup, and
-    // the adapter is given the same position and text so its highlight matches. Without a stored
-    // zone the please-select entry is chosen.
+    // A zone stored in the program and found in the list overrides that; one not found leaves
+    // it. Whitespace is removed before the lookup, and the adapter is given the same position and
+    // text so its highlight matches. Without a stored zone the please-select entry is chosen.
     if (fragment.selectedProgram.getScheduleNote() != null && fragment.selectedProgram.getScheduleNote().trim().length() > 0 && !fragment.selectedProgram.getScheduleNote().isEmpty()) {
-        spinner.setSelection(timeZoneItems.indexOf(fragment.selectedProgram.getScheduleNote().trim().replaceAll("\\s", "")), false);
-        String selectedItem = spinner.getSelectedItem().toString();
         int indexofTimezone = timeZoneItems.indexOf(fragment.selectedProgram.getScheduleNote().trim().replaceAll("\\s", ""));
+        if (indexofTimezone >= 0) {
+            spinner.setSelection(indexofTimezone, false);
+        }
+        String selectedItem = spinner.getSelectedItem().toString();
         adapter.selectedPosition = indexofTimezone;
         adapter.filterText = selectedItem;
     }
