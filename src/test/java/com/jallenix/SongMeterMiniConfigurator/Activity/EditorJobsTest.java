@@ -139,19 +139,32 @@ public class EditorJobsTest {
         assertTrue(editor.isFinishing());
     }
 
+    /** Save on the recorder's editor, under the name given. */
+    static void saveAs(EditRecordersActivity editor, String name) {
+        editor.mSaveProgram.performClick();
+        idle(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.enter_name)).setText(name);
+        dialog.findViewById(R.id.btn_allow).performClick();
+        idle(100);
+    }
+
     @Test
     public void recorderSettingsAreSavedAsALibraryProgram() {
         StandInRecorder recorder = mini();
         EditRecordersActivity editor = recorderEditor(app, recorder);
-        editor.mSaveProgram.performClick();
-        idle(100);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.enter_name)).setText("Field copy");
-        dialog.findViewById(R.id.btn_allow).performClick();
-        idle(100);
+        saveAs(editor, "Field copy");
         assertEquals(1, dbInt(app, "SELECT COUNT(*) FROM Program WHERE program_name = 'Field copy' AND program_model = 2"));
         assertEquals(scheduleOf(recorder).blocks.size(), dbInt(app, "SELECT COUNT(*) FROM Schedule s JOIN Program p ON s.program_id = p._id WHERE p.program_name = 'Field copy'"));
         assertTrue(editor.mSaveProgram.isEnabled());
+    }
+
+    /** A Mini Bat's copy keeps its ultrasonic gains (2 and 2 on the recorder). */
+    @Test
+    public void aMiniBatsCopyKeepsItsUltrasonicGains() {
+        StandInRecorder recorder = new StandInRecorder("C0:FF:EE:00:00:01").model(StandInRecorder.Model.MINI_BAT).name("FIELD-1").location(51.5, -0.12);
+        saveAs(recorderEditor(app, recorder), "Bat copy");
+        assertEquals(4, dbInt(app, "SELECT b.leftChannelGain + b.rightChannelGain FROM BatSettings b JOIN Program p ON b.program_id = p._id WHERE p.program_name = 'Bat copy'"));
     }
 
     /** On a paired Mini, a preset (5 min on/55 off) and an added block are written to the recorder's schedule. */
@@ -261,6 +274,28 @@ public class EditorJobsTest {
         assertTrue(dbInt(app, "SELECT start_month FROM Schedule WHERE program_id = " + id) > 0);
         assertTrue(dbInt(app, "SELECT end_month FROM Schedule WHERE program_id = " + id) > 0);
         assertEquals(0, dbInt(app, "SELECT duty_day_on + duty_day_off FROM Schedule WHERE program_id = " + id));
+    }
+
+    /** All ten blocks' date ranges fit the schedule frame; the tenth keeps a start day past the 15th. */
+    @Test
+    public void tenDateRangesReadBackFromTheScheduleFrame() {
+        SMRecorderSchedule written = new SMRecorderSchedule();
+        for (int i = 0; i < 10; i++) {
+            written.blocks.add(written.new ScheduleBlock());
+            SMRecorderSchedule.ExtendedBlock range = written.new ExtendedBlock();
+            range.startDay = 20;
+            range.dutyDayOn = 2;
+            range.dutyDayOff = 3;
+            written.extendedBlocks.add(range);
+        }
+        written.noOfBlocks = 10;
+        SMRecorderSchedule read = new SMRecorderSchedule();
+        read.fromBytes(written.toBytes(), 0);
+        for (SMRecorderSchedule.ExtendedBlock range : read.extendedBlocks) {
+            assertEquals(20, range.startDay);
+            assertEquals(2, range.dutyDayOn);
+            assertEquals(3, range.dutyDayOff);
+        }
     }
 
     @Test
