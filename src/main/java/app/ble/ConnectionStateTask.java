@@ -39,7 +39,7 @@ public final class ConnectionStateTask implements Runnable {
                 accessoryManager.cancelConnectTimer();
                 accessoryManager.stopScan();
                 songMeterRecorder.connectionState = ConnectionState.connected;
-                songMeterRecorder.isDisconnecting = true;
+                songMeterRecorder.isConnected = true;
                 AccessoryManager.disableNotificationFlag = false;
                 accessoryManager.connectingRecorder = null;
                 accessoryManager.activeRecorder = songMeterRecorder;
@@ -80,7 +80,7 @@ public final class ConnectionStateTask implements Runnable {
                 ScheduleUtility.logVerbose("SMAccessoryManager", "After disconnection refresh device cache: " + refreshGattCache);
                 recorder.connectionState = ConnectionState.idle;
                 recorder.isReconnecting = false;
-                recorder.isDisconnecting = false;
+                recorder.isConnected = false;
                 RecordersActivity.connectedCellIndex = -1;
             }
             // Closing, the notification reset, the broadcast and the scan restart run for every

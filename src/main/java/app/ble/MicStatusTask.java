@@ -23,9 +23,9 @@ public final class MicStatusTask implements Runnable {
     @Override
     public final void run() {
 
-        // The broadcast goes out only while disconnecting; the database row is updated in every
+        // The broadcast goes out only while connected; the database row is updated in every
         // case.
-        if (recorder.isDisconnecting) {
+        if (recorder.isConnected) {
             Intent intent = new Intent(AccessoryManager.ACTION_DID_SECOND_MIC_CONNECTED);
             intent.putExtra("IS_SECOND_MIC_CONNECTED", micConnected);
             recorder.context.sendBroadcast(intent);

@@ -68,7 +68,7 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 	public double outputLevel = 0.0, inputLevel = 0.0;
 	public Handler mainHandler, bleHandler;
 	public Timer retryTimer;
-	public boolean isDisconnecting;
+	public boolean isConnected;
 	public Context context;
 
 	public boolean isResetting = false;
@@ -829,7 +829,7 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 	public class ReconnectTask extends TimerTask {
 		@Override
 		public void run() {
-			if (!isDisconnecting) {
+			if (!isConnected) {
 				if (isReconnecting) {
 					isReconnecting = false;
 					mainHandler.post(new Runnable() {

@@ -132,7 +132,7 @@ public class RecordersListAdapter extends BaseAdapter
             {
                 holder.nameText.setVisibility(View.VISIBLE);
                 holder.dotsView.setVisibility(View.GONE);
-                if (holder.recorder.config.isDisconnecting && holder.recorder.program != null)
+                if (holder.recorder.config.isConnected && holder.recorder.program != null)
                 {
                     if (holder.recorder.program.getMode() == 2)
                     {
@@ -161,7 +161,7 @@ public class RecordersListAdapter extends BaseAdapter
             {
                 holder.nameText.setVisibility(View.VISIBLE);
                 holder.dotsView.setVisibility(View.GONE);
-                if (holder.recorder.config.isDisconnecting)
+                if (holder.recorder.config.isConnected)
                 {
                     if (holder.recorder.program != null && holder.recorder.program.getRawName() != null && holder.recorder.program.getRawName().length() > 0)
                     {

@@ -107,8 +107,8 @@ public class RecordersAdapter extends RecyclerView.Adapter {
         String name = "";
         try {
 
-            // while disconnecting, the program's raw name is used
-            if (schedState.config.isDisconnecting)
+            // while connected, the program's raw name is used
+            if (schedState.config.isConnected)
                 name = schedState.program.getRawName();
             else
                 name = schedState.config.fullCode;

@@ -270,14 +270,14 @@ public class ProgramModel {
     }
 
     /**
-     * Database mode returns the stored time zone difference. A recorder that is disconnecting
+     * Database mode returns the stored time zone difference. A recorder that is connected
      * returns the offset in minutes, tzhh * 60 + tzmm, and any other recorder returns
      * recorder.duration.
      */
     public double getDurationSeconds() {
         if (usingCoreData)
             return locationAndTimeZone.timeZoneDifference;
-        else if (recorder.isDisconnecting)
+        else if (recorder.isConnected)
             return recorder.programData.tzhh * 60 + recorder.programData.tzmm;
         else
             return recorder.duration;

@@ -94,8 +94,8 @@ public class ScheduleState
 
             if (this.program != null) {
 
-                // Program fields are reloaded only while the recorder is disconnecting.
-                if (config.isDisconnecting) {
+                // Program fields are reloaded only while the recorder is connected.
+                if (config.isConnected) {
 
                     program.usingCoreData = false;
                     program.recorder = config;
