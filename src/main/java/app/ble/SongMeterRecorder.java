@@ -107,7 +107,7 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 	public UuidRegistry characteristicService;
 	// Set and read by ProgramModel for programs held on the recorder.
 	public boolean locationOverride, timezoneOverride;
-	public double duration;
+	public double timeOffset;
 	public Timer commandTimer;
 	public List<ServiceInfo> characteristicHandlers;
 

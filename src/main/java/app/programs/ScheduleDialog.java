@@ -390,7 +390,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // Float.parseFloat requires. For example, 6.27 becomes "6.3" and then
                             // 6.3f. The width 2 in "%02.1f" is narrower than the output, so it
                             // adds no padding.
-                            float batteryVoltage = Float.parseFloat(String.format(Locale.US, "%02.1f", program.core.getSeconds()));
+                            float batteryVoltage = Float.parseFloat(String.format(Locale.US, "%02.1f", program.core.getBatteryVolts()));
                             if (program.core.getLevel() == 0) {
                                 batteryCountLayout.setVisibility(View.GONE);
                                 // With core battery type 0, the estimate uses the 54000000 base
@@ -477,7 +477,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
             sdCardSize = program.core.getRange();
 
             Log.d("EditProgramsAdapter", " SD_BATTERY : remains types SDcardCapacityValue " + sdCardSize);
-            float batteryVoltage = Float.parseFloat(String.format(Locale.US, "%02.1f", program.core.getSeconds()));
+            float batteryVoltage = Float.parseFloat(String.format(Locale.US, "%02.1f", program.core.getBatteryVolts()));
             // The card estimate runs only when the card state is 0.
             if (program.recorder.deviceStatus == 0) {
 
@@ -503,7 +503,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // estimate.
                         if (cellCount != 0) {
                             batteryCellCountAdapter.highlightPosition = parent.getSelectedItemPosition();
-                            float batteryVoltage = Float.parseFloat(String.format(Locale.US, "%02.1f", program.core.getSeconds()));
+                            float batteryVoltage = Float.parseFloat(String.format(Locale.US, "%02.1f", program.core.getBatteryVolts()));
                             batteryType = ScheduleDialog.estimateBatteryLife(ScheduleDialog.this, program.core.getLevel(), batteryVoltage, cellCount);
                             startBatteryEstimate(batteryType, selectedDate, program.acousticSettings.fullSpectrumSampleRate, program.batSettings.fullSpectrumSampleRate);
                         }
@@ -531,7 +531,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ScheduleUtility.logVerbose("EditProgramsAdapter", "SD_BATTERY :[ESTIMATE] battery life " + batteryCapacity + "batSpectrumSampleRate " + batSampleRate);
         estimating = true;
         ProgramModel model = program;
-        double zoneOffset = model.getDurationSeconds();
+        double zoneOffset = model.getTimeOffset();
         new LifeEstimator.BatteryLifeTask(model, batteryCapacity, date, zoneOffset, acousticSampleRate, batSampleRate, this).execute(new String[0]);
         LifeEstimator.refreshLanguage();
     }
@@ -541,7 +541,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 "SD_BATTERY :[ESTIMATE] SD card life " + cardSize + "selected date " + date + " totalSize " + totalSize);
         sdCardEstimating = true;
         ProgramModel model = program;
-        double zoneOffset = model.getDurationSeconds();
+        double zoneOffset = model.getTimeOffset();
         LifeEstimator.refreshLanguage();
         new LifeEstimator.CardLifeTask(model, cardSize, date, zoneOffset, this, totalSize).execute(new String[0]);
     }

@@ -927,12 +927,12 @@ public class BaseActivity extends AppCompatActivity implements ConfirmAlertListe
          sendBroadcast(new Intent("REFRESH_UI"));
          Log.d("BaseActivity", "[Transect:] LOCATION UPDATE: IS_TIMEZONE_POPUP_DISPLAYED " +AppUtils.recorderGain);
         if (AppUtils.recorderGain == 0) {// check if user has already seen the popup
-            Log.d("BaseActivity", "[Transect:] LOCATION UPDATE: onNewLocationAvailable showTimeZoneMismatchPopup called " + locationMismatch + " recorder: " + programModel.getDurationSeconds() + " Current:" + parseTimeZoneOffset(AppUtils.currentUtcOffset()));
-            // getDurationSeconds() is compared with the device offset in minutes. A missing offset
+            Log.d("BaseActivity", "[Transect:] LOCATION UPDATE: onNewLocationAvailable showTimeZoneMismatchPopup called " + locationMismatch + " recorder: " + programModel.getTimeOffset() + " Current:" + parseTimeZoneOffset(AppUtils.currentUtcOffset()));
+            // getTimeOffset() is compared with the device offset in minutes. A missing offset
             // parses to -1.
-            if (programModel.getDurationSeconds() != parseTimeZoneOffset(AppUtils.currentUtcOffset())) {
+            if (programModel.getTimeOffset() != parseTimeZoneOffset(AppUtils.currentUtcOffset())) {
 
-                showResetPopup(29, (int) programModel.getDurationSeconds(), programModel.recorder.deviceType);
+                showResetPopup(29, (int) programModel.getTimeOffset(), programModel.recorder.deviceType);
 
             } else {
                 if (((programModel.getLongitude() != 0) && (programModel.getLatitude() != 0)) && (!locationMismatch)) {

@@ -272,15 +272,15 @@ public class ProgramModel {
     /**
      * Database mode returns the stored time zone difference. A recorder that is connected
      * returns the offset in minutes, tzhh * 60 + tzmm, and any other recorder returns
-     * recorder.duration.
+     * recorder.timeOffset.
      */
-    public double getDurationSeconds() {
+    public double getTimeOffset() {
         if (usingCoreData)
             return locationAndTimeZone.timeZoneDifference;
         else if (recorder.isConnected)
             return recorder.programData.tzhh * 60 + recorder.programData.tzmm;
         else
-            return recorder.duration;
+            return recorder.timeOffset;
     }
 
     public int getAlarm() {
@@ -538,7 +538,7 @@ public class ProgramModel {
 
 
             // Splits minutes into a floored hour and a non-negative minute. For example, -270
-            // gives hour -5 and min 30, which getDurationSeconds recombines as -300 + 30 = -270.
+            // gives hour -5 and min 30, which getTimeOffset recombines as -300 + 30 = -270.
             // Any fraction of a minute is dropped.
             int hour = (int) Math.floor(difference / 60);
             int min = (int) (difference - (hour * 60));
@@ -957,7 +957,7 @@ public class ProgramModel {
         if (program.usingCoreData ? program.locationAndTimeZone.overrideTimezone : program.recorder.timezoneOverride) {
             setRepeating(program.isRepeating());
             setScheduleName(program.getScheduleNote());
-            setTimeOffset(program.getDurationSeconds());
+            setTimeOffset(program.getTimeOffset());
         }
 
         // Existing schedules are removed first: their database rows, recorder blocks and list

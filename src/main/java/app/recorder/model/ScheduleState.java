@@ -18,7 +18,7 @@ public class ScheduleState
         // Converts the recorder's clock offset to milliseconds and adds it to the reference epoch.
         // Example: an offset of 3600 adds 3,600,000 ms.
         final long millis = (1000L * config.startTime) + referenceEpochMillis;
-        final double seconds = program != null ? program.getDurationSeconds() : 0.0;
+        final double seconds = program != null ? program.getTimeOffset() : 0.0;
         // Without a program, the duration is 0 and the time is formatted as auto-scheduled.
         final boolean autoSchedule = program == null;
         return DateAndTimeUtility.formatTimeOfDay(millis, seconds, true, autoSchedule);
@@ -66,18 +66,17 @@ public class ScheduleState
             elapsed = config.endTime;
 
             if (program != null) {
-                program.getDurationSeconds();
+                program.getTimeOffset();
             }
         }
 
         return elapsed;
     }
 
-    public double getSeconds()
+    public double getBatteryVolts()
     {
-        // Example: 90,500 ms gives 90.5 seconds.
-        final double elapsedSeconds = config.batteryVoltage / 1000d;
-        return elapsedSeconds;
+        // Example: 6,100 mV gives 6.1 V.
+        return config.batteryVoltage / 1000d;
     }
 
     public boolean isConnected()

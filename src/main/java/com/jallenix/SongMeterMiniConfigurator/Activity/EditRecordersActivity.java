@@ -605,7 +605,7 @@ public class EditRecordersActivity extends BaseActivity
             if (type == 29) {
                 Bundle args = new Bundle();
                 args.putString("RECORDER_TIME_ZONE", AppUtils.formatUtcOffset((int) activity.program
-                        .getDurationSeconds()));
+                        .getTimeOffset()));
                 args.putString("DEVICE_TIME_ZONE", AppUtils.currentUtcOffset());
                 activity.popupFragment.setArguments(args);
             }
@@ -1118,7 +1118,7 @@ public class EditRecordersActivity extends BaseActivity
                 }
 
                 Bundle args = new Bundle();
-                args.putString("RECORDER_TIME_ZONE", AppUtils.formatUtcOffset((int) savedProgram.getDurationSeconds()));
+                args.putString("RECORDER_TIME_ZONE", AppUtils.formatUtcOffset((int) savedProgram.getTimeOffset()));
                 args.putString("DEVICE_TIME_ZONE", AppUtils.currentUtcOffset());
                 popupFragment.setArguments(args);
             }
@@ -2062,7 +2062,7 @@ public class EditRecordersActivity extends BaseActivity
         LocationAndTimeZoneModel locationSettings = program.locationAndTimeZone;
         double latitude = locationSettings.latitude;
         double longitude = locationSettings.longitude;
-        double altitude = program.getDurationSeconds();
+        double altitude = program.getTimeOffset();
         List<ScheduleModel> schedules = program.scheduleList;
         int timeZoneDifference = program.getScheduleType();
         ProgramModel currentProgram = program;
@@ -2119,7 +2119,7 @@ public class EditRecordersActivity extends BaseActivity
         // The time-zone mismatch is checked first. It is skipped while a write after load is
         // pending, which onTestComplete sets when popup 46 is confirmed, so the same load does not
         // land here twice.
-        if (pendingProgram.getDurationSeconds() != calculateTimeZoneDifference(AppUtils.currentUtcOffset())
+        if (pendingProgram.getTimeOffset() != calculateTimeZoneDifference(AppUtils.currentUtcOffset())
                 && !isPendingWriteAfterLoad) {
             mOverrridePopupsWhileLoding = true;
             nextPopup = 46;
@@ -2394,7 +2394,7 @@ public class EditRecordersActivity extends BaseActivity
             }
 
             // Show the pending time zone or location popups
-            if (program.getDurationSeconds() != calculateTimeZoneDifference(AppUtils.currentUtcOffset())) {
+            if (program.getTimeOffset() != calculateTimeZoneDifference(AppUtils.currentUtcOffset())) {
                 showPopupType(29);
             } else if (program.getLongitude() == 0.0 && program.getLatitude() == 0.0) {
                 showPopupType(30);
@@ -2597,7 +2597,7 @@ public class EditRecordersActivity extends BaseActivity
                 alertDialog.dismiss();
                 // OK first checks the time zone, then the location. Only type 40 with both in
                 // order goes on to the firmware update.
-                if (program.getDurationSeconds() != calculateTimeZoneDifference(AppUtils.currentUtcOffset())) {
+                if (program.getTimeOffset() != calculateTimeZoneDifference(AppUtils.currentUtcOffset())) {
                     showPopup(EditRecordersActivity.this, 29);
                 } else {
                     int nextPopup;

@@ -344,7 +344,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
         useDefautTimeZoneLayout.setVisibility(View.GONE);
         updateLocationDataToView();
 
-        timeOffset = recorder.getDurationSeconds();
+        timeOffset = recorder.getTimeOffset();
         timeZoneOffset = recorder.getScheduleNote();
 
         if (mOverrideTime.isChecked()) {
@@ -537,13 +537,13 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
                 // hours, a colon and minutes. "+05:30" yields 5 * 60 + 30 = 330 minutes.
                 String[] parseUTC = deviceUTC.substring(3).split(":");
                 timeOffset = Double.parseDouble(parseUTC[0].substring(1)) * 60 + Math.copySign(Integer.parseInt(parseUTC[1]), Double.parseDouble(parseUTC[0].substring(1)));
-                timeZoneOffset = AppUtils.formatUtcOffset((int) recorder.getDurationSeconds());
+                timeZoneOffset = AppUtils.formatUtcOffset((int) recorder.getTimeOffset());
                 mTimeZoneOffsetSelected.setText(recorder.getScheduleNote());
                 mTimeZoneOffsetSelected.setTextColor(getResources().getColor(R.color.colorWhite));
                 mTimeZoneSelected.setVisibility(View.VISIBLE);
                 // The device zone name is shown only when the stored offset equals the device
                 // offset, in minutes.
-                if (recorder.getDurationSeconds() != timeOffset) {
+                if (recorder.getTimeOffset() != timeOffset) {
                     mTimeZoneSelected.setVisibility(View.GONE);
                 } else {
                     timeZone = TimeZone.getDefault();
@@ -566,7 +566,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
             if (timeZoneOffset != null && timeZoneOffset.length() > 0)
                 mTimeZoneOffsetSelected.setText(timeZoneOffset);
             else
-                mTimeZoneOffsetSelected.setText(AppUtils.formatUtcOffset((int) recorder.getDurationSeconds()));
+                mTimeZoneOffsetSelected.setText(AppUtils.formatUtcOffset((int) recorder.getTimeOffset()));
 
             String deviceUTC = AppUtils.currentUtcOffset();
 
@@ -574,7 +574,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
 
             // The stored offset is compared with the device offset in minutes. The zone ID is
             // shown and the device offset string adopted only when they match.
-            if (recorder.getDurationSeconds() != Double.parseDouble(parseUTC[0].substring(1)) * 60 + Math.copySign(Integer.parseInt(parseUTC[1]), Double.parseDouble(parseUTC[0].substring(1)))) {
+            if (recorder.getTimeOffset() != Double.parseDouble(parseUTC[0].substring(1)) * 60 + Math.copySign(Integer.parseInt(parseUTC[1]), Double.parseDouble(parseUTC[0].substring(1)))) {
                 mTimeZoneSelected.setVisibility(View.GONE);
             } else {
                 timeZone = TimeZone.getDefault();

@@ -285,7 +285,7 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
             for(int i =0 ; i<list.size();i++) {
                 ProgramModel program = list.get(i);
                 RecorderProgram recorderProgram = new RecorderProgram();
-                double totalminutes = program.getDurationSeconds();
+                double totalminutes = program.getTimeOffset();
                 // Splits the duration value into whole units of 60 and a remainder. For example,
                 // 150 gives tzhh 2 and tzmm 30. The split is written only when the time zone flag
                 // is on.

@@ -381,7 +381,7 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
         if (DateAndTimeUtility.getReferenceEpochMillis() != 0) {
             long nxtRecordingTime = DateAndTimeUtility.getReferenceEpochMillis() + (recorderViewModel.config.endTime * 1000L);
             ProgramModel program = recorderViewModel.program;
-            nextRecording = DateAndTimeUtility.formatTimeOfDay(nxtRecordingTime, program != null ? program.getDurationSeconds() : 0.0, true, recorderViewModel.program == null);
+            nextRecording = DateAndTimeUtility.formatTimeOfDay(nxtRecordingTime, program != null ? program.getTimeOffset() : 0.0, true, recorderViewModel.program == null);
         }
         nextRecordingTime.setText(nextRecording);
         final String[] option = getResources().getStringArray(R.array.spinner_record_time_new);
@@ -1241,7 +1241,7 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
     public final void updateBatteryValue() {
         String mBatteryValueInVoltage;
         try {
-            String recorderBatteryVoltage = String.valueOf(recorderViewModel.getSeconds());
+            String recorderBatteryVoltage = String.valueOf(recorderViewModel.getBatteryVolts());
             // Keep one decimal place of the voltage
             mBatteryValueInVoltage = recorderBatteryVoltage.substring(0, recorderBatteryVoltage.indexOf(".") + 2);
             double voltage = Double.parseDouble(mBatteryValueInVoltage);

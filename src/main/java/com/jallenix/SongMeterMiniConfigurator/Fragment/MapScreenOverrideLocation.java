@@ -572,7 +572,7 @@ public class MapScreenOverrideLocation extends BaseActivity implements OnMapRead
 
     Log.e(logTag, TextHelper.newBuilderWith("Update Data to Recorder Time " +
         "updateTimeZoneText ").append(selectedProgram.getScheduleNote())
-      .append(" setTimeZoneDifference ").append(selectedProgram.getDurationSeconds())
+      .append(" setTimeZoneDifference ").append(selectedProgram.getTimeOffset())
       .toString());
 
     if (selectedProgram.usingCoreData)
@@ -590,14 +590,14 @@ public class MapScreenOverrideLocation extends BaseActivity implements OnMapRead
         timeZoneDifference = Double.parseDouble(deviceUTCOffSet[0].substring(1)) * 60
           + Math.copySign(Integer.parseInt(deviceUTCOffSet[1]), Double.parseDouble(deviceUTCOffSet[0].substring(1)));
         selectedTimeZone =
-          AppUtils.formatUtcOffset((int) selectedProgram.getDurationSeconds());
+          AppUtils.formatUtcOffset((int) selectedProgram.getTimeOffset());
         mTimeZoneOffsetSelected.setText(selectedProgram.getScheduleNote());
         mTimeZoneOffsetSelected.setTextColor(getResources().getColor(R.color.colorWhite));
         mTimeZoneSelected.setVisibility(View.VISIBLE);
 
         // The device zone name is shown only when the program's stored value equals the device
         // offset computed above. Otherwise only the stored offset text is shown.
-        if (selectedProgram.getDurationSeconds() != timeZoneDifference)
+        if (selectedProgram.getTimeOffset() != timeZoneDifference)
         {
           mTimeZoneSelected.setVisibility(View.GONE);
         }
@@ -622,7 +622,7 @@ public class MapScreenOverrideLocation extends BaseActivity implements OnMapRead
       if (!(selectedTimeZone != null && selectedTimeZone.length() > 0))
       {
         mTimeZoneOffsetSelected.setText(
-          AppUtils.formatUtcOffset((int) selectedProgram.getDurationSeconds()));
+          AppUtils.formatUtcOffset((int) selectedProgram.getTimeOffset()));
       }
       else
       {
@@ -634,7 +634,7 @@ public class MapScreenOverrideLocation extends BaseActivity implements OnMapRead
       double setTimeZone =
         Double.parseDouble(deviceUTCOffSet[0].substring(1)) * 60 + Math.copySign(Integer.parseInt(
           deviceUTCOffSet[1]), Double.parseDouble(deviceUTCOffSet[0].substring(1)));
-      if (selectedProgram.getDurationSeconds() != setTimeZone)
+      if (selectedProgram.getTimeOffset() != setTimeZone)
       {
         mTimeZoneSelected.setVisibility(View.GONE);
       }
