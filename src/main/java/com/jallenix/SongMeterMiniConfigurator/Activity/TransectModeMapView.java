@@ -122,10 +122,10 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
     public boolean hasLocationPermission;
     public int locationPermissionRequestCode = 22;
     /**
-     * Static, so the satellite choice outlives this activity and is shared by every instance in
-     * the process.
+     * True while the normal map is shown, false on satellite. Static, so the choice outlives this
+     * activity and is shared by every instance in the process.
      */
-    public static boolean mIsStaelliteMode = true;
+    public static boolean mIsNormalMap = true;
 
     public FusedLocationProviderClient fusedLocationClient;
     public Location location_on_map;
@@ -279,12 +279,12 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
                 if (googleMap != null) {
                     // After switching, overlays are cleared and redrawn so the path colour matches
                     // the new mode.
-                    if (mIsStaelliteMode) {
-                        mIsStaelliteMode = false;
+                    if (mIsNormalMap) {
+                        mIsNormalMap = false;
                         mSatelliteMapView.setText(getString(R.string.map));
                         googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                     } else {
-                        mIsStaelliteMode = true;
+                        mIsNormalMap = true;
                         mSatelliteMapView.setText(getString(R.string.satellite));
                         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     }
@@ -579,8 +579,8 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
         map.setMyLocationEnabled(true);
 
         googleMap = map;
-        googleMap.setMapType(mIsStaelliteMode ? GoogleMap.MAP_TYPE_NORMAL : GoogleMap.MAP_TYPE_SATELLITE);
-        mSatelliteMapView.setText(getString(mIsStaelliteMode ? R.string.satellite : R.string.map));
+        googleMap.setMapType(mIsNormalMap ? GoogleMap.MAP_TYPE_NORMAL : GoogleMap.MAP_TYPE_SATELLITE);
+        mSatelliteMapView.setText(getString(mIsNormalMap ? R.string.satellite : R.string.map));
         markerMap = new HashMap<String, RecorderMarker>();
 
         InfoWindowAdapter infoWindowAdapter = new InfoWindowAdapter();
@@ -707,9 +707,9 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
         if (ispullyLineOnline && googleMap != null) {
             PolylineOptions polyline1 = new PolylineOptions();
             polyline1.width(10);
-            // The value follows mIsStaelliteMode: Color.BLACK while it is true, Color.WHITE
+            // The value follows mIsNormalMap: Color.BLACK while it is true, Color.WHITE
             // otherwise. The satellite button redraws overlays so this is re-evaluated.
-            polyline1.color(mIsStaelliteMode ? Color.BLACK: Color.WHITE);
+            polyline1.color(mIsNormalMap ? Color.BLACK: Color.WHITE);
 
             Log.d(tag,"PATH DRAW 2 drawLine_and_marker ");
             // The line comes from the exporter's pathPoints, not from gps_list, so markers and
