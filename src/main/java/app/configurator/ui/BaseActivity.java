@@ -717,7 +717,7 @@ public class BaseActivity extends AppCompatActivity implements ConfirmAlertListe
         ScheduleUtility.logVerbose("BaseActivity", "Base] onCancel called ");
     }
     /**
-     * Turns an offset such as "UTC+05:30" into minutes: "+05:30" splits into "+05" and "30", which
+     * Turns an offset such as "UTC +05:30" into minutes: " +05:30" splits into " +05" and "30", which
      * gives 5 * 60 + 30 = 330. It returns -1 for null, empty or "null". Text without a ':' after
      * the first three characters throws.
      */
@@ -734,7 +734,7 @@ public class BaseActivity extends AppCompatActivity implements ConfirmAlertListe
         // Get the hours and minutes
         String shortUtcOffset = dateTimeZone.substring(3); // Remove "UTC"
         String[] parts = shortUtcOffset.split(":"); // Split into hours and minutes
-        double hours =  Double.parseDouble(parts[0].substring(1));// Get hours part (e.g., "+05")
+        double hours =  Double.parseDouble(parts[0].substring(1));// Get hours part (e.g., "+05" after the space)
         double minutes = Math.copySign(Integer.parseInt(parts[1]), hours); // Minutes take the sign of the hours
         // Calculate total minutes offset from UTC
         return hours * 60 + minutes;

@@ -2267,9 +2267,9 @@ public class EditRecordersActivity extends BaseActivity
         // -1.0.
         if (timeZoneSelected != null && !timeZoneSelected.isEmpty()
                 && !timeZoneSelected.equalsIgnoreCase("null")) {
-            // Expects a three-character prefix, then a sign, hours, a colon and minutes. For
-            // "UTC+05:30", substring(3) gives "+05:30" and the split gives "+05" and "30".
-            // substring(1) skips the sign character, so the result is 5 * 60 + 30 = 330 minutes.
+            // Expects a three-character prefix and a space, then a sign, hours, a colon and minutes.
+            // For "UTC +05:30", substring(3) gives " +05:30" and the split gives " +05" and "30".
+            // substring(1) skips the space, so the result is 5 * 60 + 30 = 330 minutes.
             // An offset without a colon leaves a single element, and tempString[1] then throws.
             String timeZoneString = timeZoneSelected.substring(3);
             String[] tempString = timeZoneString.split(":");

@@ -533,8 +533,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
             if (recorder.getScheduleNote() != null && recorder.getScheduleNote().length() > 0) {
 
                 String deviceUTC = AppUtils.currentUtcOffset();
-                // Uses the same layout as setTimeZoneFromOffset: three leading characters, a sign,
-                // hours, a colon and minutes. "+05:30" yields 5 * 60 + 30 = 330 minutes.
+                // Uses the same layout as setTimeZoneFromOffset: three leading characters, a space,
+                // a sign, hours, a colon and minutes. " +05:30" yields 5 * 60 + 30 = 330 minutes.
                 String[] parseUTC = deviceUTC.substring(3).split(":");
                 timeOffset = Double.parseDouble(parseUTC[0].substring(1)) * 60 + Math.copySign(Integer.parseInt(parseUTC[1]), Double.parseDouble(parseUTC[0].substring(1)));
                 timeZoneOffset = AppUtils.formatUtcOffset((int) recorder.getTimeOffset());

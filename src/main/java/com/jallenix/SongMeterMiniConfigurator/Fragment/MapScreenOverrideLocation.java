@@ -581,7 +581,7 @@ public class MapScreenOverrideLocation extends BaseActivity implements OnMapRead
         && selectedProgram.getScheduleNote().length() > 0)
       {
         // The offset text is parsed by dropping its first three characters, splitting at ':' and
-        // skipping the sign character of the hour part. For a value shaped like "UTC+05:30", that
+        // skipping the space before the hour part. For a value shaped like "UTC +05:30", that
         // gives ["+05", "30"] and 5 * 60 + 30 = 330 minutes.
         String[] deviceUTCOffSet = AppUtils.currentUtcOffset()
           .substring(3)
