@@ -46,7 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The editor's jobs (E1–E15), on a library program and on a connected recorder. */
+/** The editor's jobs, on a library program and on a connected recorder. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorJobsTest {
     Application app;

@@ -36,7 +36,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** The estimate jobs (F1–F3) in the editor. */
+/** The estimate jobs in the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class EstimateJobsTest {
     Application app;

@@ -42,7 +42,7 @@ import java.time.ZoneOffset;
 import java.util.Arrays;
 import java.util.TimeZone;
 
-/** Location and time-zone jobs (G1–G4), each from the app's start. */
+/** Location and time-zone jobs, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
     private Application app;

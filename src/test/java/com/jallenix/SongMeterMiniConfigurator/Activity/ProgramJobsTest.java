@@ -58,7 +58,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The program library's jobs (H1–H9), each run from the app's start. */
+/** The program library's jobs, each run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramJobsTest {
     Application app;

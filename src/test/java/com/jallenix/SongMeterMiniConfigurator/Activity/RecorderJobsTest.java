@@ -170,7 +170,7 @@ public class RecorderJobsTest {
         return DatabaseHandler.getInstance(app).getReadableDatabase().rawQuery(sql, args);
     }
 
-    // ---- A. start-up and import ----
+    // ---- start-up and import ----
 
     @Test
     public void launchAsksForThePermissionsThenOpensTheRecorderListAndScans() {
@@ -262,7 +262,7 @@ public class RecorderJobsTest {
         assertEquals(1, DatabaseUtils.queryNumEntries(DatabaseHandler.getInstance(app).getReadableDatabase(), "Schedule"));
     }
 
-    // ---- B. finding and connecting recorders ----
+    // ---- finding and connecting recorders ----
 
     @Test
     public void scanListsTheAdvertisingRecorder() {
@@ -367,7 +367,7 @@ public class RecorderJobsTest {
         assertEquals(View.VISIBLE, list.loadingImageView.getVisibility());
     }
 
-    // ---- C. the recorder list ----
+    // ---- the recorder list ----
 
     @Test
     public void sortByNameOrdersTheListAndIsRemembered() {
@@ -406,7 +406,7 @@ public class RecorderJobsTest {
         assertFalse(editor.getIntent().getBooleanExtra("FROM_PROGRAMS_SCREEN", true));
     }
 
-    // ---- C4 and D. the status screen ----
+    // ---- the status screen ----
 
     private StatusActivity statusOfPairedRecorder() {
         RecordersActivity list = paired();
@@ -462,7 +462,7 @@ public class RecorderJobsTest {
         assertTrue(app.getSharedPreferences("FIRMWARE_ALERT_BANNER", Context.MODE_PRIVATE).contains(recorder.address()));
     }
 
-    // ---- L. logging and background ----
+    // ---- logging and background ----
 
     @Test
     public void logLinesEndUpInTheLogFile() {

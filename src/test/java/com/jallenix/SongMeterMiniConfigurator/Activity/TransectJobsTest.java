@@ -61,7 +61,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
-/** Transect jobs (J1–J7) and the location jobs of a paired recorder (G3, the fix of B8), each from the app's start. */
+/** Transect jobs and the location jobs of a paired recorder, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class TransectJobsTest {
     private Application app;
@@ -197,7 +197,7 @@ public class TransectJobsTest {
         return new File(app.getExternalFilesDir(null), "Recordings/" + name);
     }
 
-    // ---- G3 and the location fix of the recorder prompt ----
+    // ---- a paired recorder's location and the location fix of the recorder prompt ----
 
     @Test
     public void decliningGpsLetsTheLocationBeSetByHand() {
@@ -236,7 +236,7 @@ public class TransectJobsTest {
         assertEquals(-13.4, degrees(28), 2e-5);
     }
 
-    // ---- J1–J7 ----
+    // ---- transects ----
 
     @Test
     public void theTransectMapOpensOnMyLocation() {

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
-/** The editor's Utilities jobs (I1-I7) against the stand-in recorder, from the app's start. */
+/** The editor's Utilities jobs against the stand-in recorder, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesJobsTest {
     private final TimeZone zone = TimeZone.getDefault();
@@ -147,7 +147,7 @@ public class UtilitiesJobsTest {
         return view.getText().toString();
     }
 
-    // ---- I. one test a job ----
+    // ---- one test a job ----
 
     @Test
     public void formatSdCard() {
