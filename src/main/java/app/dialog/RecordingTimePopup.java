@@ -105,8 +105,8 @@ public class RecordingTimePopup extends DialogFragment {
         // Without core data, special mode decides whether the extra rows show. With core data,
         // only mode 1 shows them.
         if (!config.usingCoreData) {
-            Log.d("ShowRecordingPopup","Check is model "+config.isSpecialMode());
-            if (config.isSpecialMode()) {
+            Log.d("ShowRecordingPopup","Check is model "+config.isMiniBat());
+            if (config.isMiniBat()) {
                 laybat.setVisibility(View.VISIBLE);
                 layConflict.setVisibility(View.VISIBLE);
                 desription.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class RecordingTimePopup extends DialogFragment {
 
 
 
-           else if (!config.isSpecialMode()) {
+           else if (!config.isMiniBat()) {
                 laybat.setVisibility(View.GONE);
                 layConflict.setVisibility(View.GONE);
                 desription.setVisibility(View.GONE);

@@ -368,8 +368,8 @@ public class LifeEstimator
             }
 
             for(Date date : dates) {
-                long sampleRate = program.getFrequency();
-                long batSampleRate = program.getStartTime();
+                long sampleRate = program.getAcousticSampleRate();
+                long batSampleRate = program.getBatSampleRateKhz();
                 /*
                  * get the intervals for the date specified
                  */
@@ -421,7 +421,7 @@ public class LifeEstimator
                     }
                     threeIntervals = ScheduleUtility.computeIntervalDifference(ScheduleUtility.mergeIntervals(firstIntervals), ScheduleUtility.mergeIntervals(secondIntervals));
                 }
-                double MFValue = program.getBatFrequency();
+                double MFValue = program.getBatMaxDuration();
                 double duration = program.getDurationMinutes();
 
                 // A null result makes the adapter show a date hint instead of a date.

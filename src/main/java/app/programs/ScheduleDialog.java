@@ -580,7 +580,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // usingCoreData is false in this branch, so the test reduces to "not active, or
                 // type not 2". An active program with type 2 goes straight through. Otherwise it
                 // must be editable and have type 1, 2 or 3.
-                if (usingCoreData || !model.isActive() || scheduleIndex != 2) {
+                if (usingCoreData || !model.hasSecondMic() || scheduleIndex != 2) {
                     if (program.usingCoreData || !program.isEditable()) {
                         ((EditRecordersActivity) context).showPopupType(8);
                         return;
@@ -621,7 +621,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             // For non-core data, the rule is the same as in onBatteryClick: either active with
             // type 2, or editable with type 1, 2 or 3.
-            if (usingCoreData || !model.isActive() || scheduleIndex != 2) {
+            if (usingCoreData || !model.hasSecondMic() || scheduleIndex != 2) {
                 if (program.usingCoreData || !program.isEditable()) {
                     ((EditRecordersActivity) context).showPopupType(8);
                     return;
@@ -1148,11 +1148,11 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public final void updateHeaderTexts(HeaderViewHolder headerViewHolder) {
         headerViewHolder.recordingLengthText.setText(""+program.getDurationMinutes());
 
-        int currentGainSelectedIndx = program.getDutyOn();
+        int currentGainSelectedIndx = program.getLeftGain();
         String selectedGain = context.getResources().getStringArray(R.array.micro_gain)[currentGainSelectedIndx];
         headerViewHolder.gainText.setText(""+selectedGain);
 
-        headerViewHolder.sampleRateText.setText(String.valueOf(program.getFrequency()));
+        headerViewHolder.sampleRateText.setText(String.valueOf(program.getAcousticSampleRate()));
 
     }
 
@@ -1162,23 +1162,23 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         if (holder.getItemViewType() == 0) {
             final HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
-            if (!program.isSpecialMode()) {
+            if (!program.isMiniBat()) {
                 headerViewHolder.batSettingsLayout.setVisibility(View.GONE);
             }
-            if (!program.isActive()) {
+            if (!program.hasSecondMic()) {
                 headerViewHolder.batSettingsLayout.setAlpha(0.33f);
             }
             if (!program.usingCoreData){
                 if (program.recorder.deviceType == SensorType.bird || program.recorder.deviceType == SensorType.bat) {
                     headerViewHolder.miniRecorderLayout.setVisibility(View.VISIBLE);
                     headerViewHolder.microLayouts.setVisibility(View.GONE);
-                    if (!program.isActive()){
+                    if (!program.hasSecondMic()){
                         headerViewHolder.batSettingsLayout.setVisibility(View.GONE);
                     } else {
                         headerViewHolder.batSettingsLayout.setVisibility(View.VISIBLE);
                         headerViewHolder.acousticSettingsLayout.setVisibility(View.VISIBLE);
                         headerViewHolder.acousticSettingsLayout.setEnabled(program.isEditable());
-                        headerViewHolder.batSettingsLayout.setEnabled(program.isActive());
+                        headerViewHolder.batSettingsLayout.setEnabled(program.hasSecondMic());
                     }
                 }
                 else
@@ -1205,7 +1205,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 headerViewHolder.batSettingsLayout.setVisibility(View.VISIBLE);
                 headerViewHolder.acousticSettingsLayout.setVisibility(View.VISIBLE);
                 headerViewHolder.acousticSettingsLayout.setEnabled(program.isEditable());
-                headerViewHolder.batSettingsLayout.setEnabled(program.isActive());
+                headerViewHolder.batSettingsLayout.setEnabled(program.hasSecondMic());
                 headerViewHolder.miniRecorderLayout.setVisibility(View.VISIBLE);
                 headerViewHolder.microLayouts.setVisibility(View.GONE);
             }
@@ -1236,10 +1236,10 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // model is MINI_BAT.
             int timingsArrayId;
             if (!program.usingCoreData) {
-                if (!program.isSpecialMode() ) {
+                if (!program.isMiniBat() ) {
                     timingsArrayId = R.array.spinner_record_time_for_bird_unit;
                 } else {
-                    if (!program.isActive()) {
+                    if (!program.hasSecondMic()) {
                         timingsArrayId = R.array.spinner_record_time_for_bat_unit;
                     } else {
                         timingsArrayId = R.array.spinner_record_time_new;
@@ -1338,7 +1338,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 headerViewHolder.estimateCalendarLayout.setVisibility(View.VISIBLE);
                 headerViewHolder.headermodeRelativeLayout.setVisibility(View.VISIBLE);
                 headerViewHolder.bluetoothLayout.setVisibility(View.VISIBLE);
-                headerViewHolder.bgScanSwitch.setChecked(program.isEnabled());
+                headerViewHolder.bgScanSwitch.setChecked(program.isBeaconEnabled());
                 headerViewHolder.delayStartLayout.setVisibility(View.VISIBLE);
             }
 
@@ -1712,7 +1712,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (!program.isUsingCoreData()){
                 if (program.recorder.deviceType == SensorType.bat) {
                     scheduleViewHolder.selectMode.setVisibility(View.VISIBLE);
-                    if (!program.isActive() || !program.isEditable()){
+                    if (!program.hasSecondMic() || !program.isEditable()){
                         scheduleViewHolder.spinnerMode.setEnabled(false);
                         scheduleViewHolder.spinnerMode.setAlpha(0.3f);
                     } else {

@@ -13,6 +13,6 @@ public final class SwitchListener implements CompoundButton.OnCheckedChangeListe
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The switch state goes straight to the program's output flag. No other dialog state
         // changes.
-        this.scheduleDialog.program.setOutputEnabled(isChecked);
+        this.scheduleDialog.program.setBeaconEnabled(isChecked);
     }
 }

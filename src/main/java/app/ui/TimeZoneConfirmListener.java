@@ -15,7 +15,7 @@ public TimeZoneConfirmListener(MapScreenOverrideLocation fragment) {
 @Override public void onClick(View v) {
     // Drops any spinner pick: selectedTimeZone goes back to the program's stored zone and the
     // dialog closes without applying anything.
-    fragment.selectedTimeZone = fragment.selectedProgram.getScheduleNote();
+    fragment.selectedTimeZone = fragment.selectedProgram.getTimeZoneName();
     fragment.helper.dismiss();
 }
 //------------------------------------------------------------------------------

@@ -97,8 +97,8 @@ public TimeZonePopupListener(MapScreenOverrideLocation fragment) {
     // A zone stored in the program and found in the list overrides that; one not found leaves
     // it. Whitespace is removed before the lookup, and the adapter is given the same position and
     // text so its highlight matches. Without a stored zone the please-select entry is chosen.
-    if (fragment.selectedProgram.getScheduleNote() != null && fragment.selectedProgram.getScheduleNote().trim().length() > 0 && !fragment.selectedProgram.getScheduleNote().isEmpty()) {
-        int indexofTimezone = timeZoneItems.indexOf(fragment.selectedProgram.getScheduleNote().trim().replaceAll("\\s", ""));
+    if (fragment.selectedProgram.getTimeZoneName() != null && fragment.selectedProgram.getTimeZoneName().trim().length() > 0 && !fragment.selectedProgram.getTimeZoneName().isEmpty()) {
+        int indexofTimezone = timeZoneItems.indexOf(fragment.selectedProgram.getTimeZoneName().trim().replaceAll("\\s", ""));
         if (indexofTimezone >= 0) {
             spinner.setSelection(indexofTimezone, false);
         }

@@ -625,7 +625,7 @@ public class BaseActivity extends AppCompatActivity implements ConfirmAlertListe
                 // result of this write.
                 programModel.beaconSettings = locationListener;
 
-                programModel.setScheduleName(AppUtils.currentUtcOffset());
+                programModel.setTimeZoneName(AppUtils.currentUtcOffset());
                 // The offset is stored in minutes, as parsed by parseTimeZoneOffset.
                 programModel.setTimeOffset(parseTimeZoneOffset(AppUtils.currentUtcOffset()));
                 programModel.save(ProgramModel.SaveTarget.program, false);
@@ -835,7 +835,7 @@ public class BaseActivity extends AppCompatActivity implements ConfirmAlertListe
             } else {
                 address = "";
             }
-            programModel.setTimeZone(address);
+            programModel.setLocationName(address);
             programModel.save(ProgramModel.SaveTarget.program, false);
             Log.d("BaseActivity", "Location update: Popup confirm button pressed " + popupType + " currentLat " + latitude + " currentLon " + longitude + " address " + locationProvider.getAddress(latitude, longitude));
         } else {

@@ -26,7 +26,7 @@ public final class TimeOverrideSwitchListener implements CompoundButton.OnChecke
         final MapsActivity activity = this.activity;
         if (isChecked) {
             activity.mTimezoneMainLayout.setVisibility(View.VISIBLE);
-            activity.recorder.setEnabled(true, true);
+            activity.recorder.setTimeZoneOverride(true, true);
             if (activity.fromProgramsScreen) {
                 activity.mOverrideTime.setBackgroundResource(R.drawable.style_switch_programs);
             } else {
@@ -36,7 +36,7 @@ public final class TimeOverrideSwitchListener implements CompoundButton.OnChecke
             activity.setViewAndChildrenEnabled(activity.useDefautTimeZoneLayout, true);
         } else {
             activity.mTimezoneMainLayout.setVisibility(View.GONE);
-            activity.recorder.setEnabled(false, true);
+            activity.recorder.setTimeZoneOverride(false, true);
             activity.mOverrideTime.setBackgroundResource(R.drawable.switch_unselected);
             activity.useDefautTimeZoneLayout.setAlpha((float) 0.5);
             // mSetTimeZone is dimmed and disabled only here; the checked branch does not restore

@@ -21,7 +21,7 @@ public final class TimezoneConfirmListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         final MapsActivity activity = this.activity;
-        activity.timeZoneOffset = activity.recorder.getScheduleNote();
+        activity.timeZoneOffset = activity.recorder.getTimeZoneName();
         activity.delegate.dismiss();
     }
 }

@@ -107,8 +107,8 @@ public final class TimezonePickerClickListener implements View.OnClickListener {
         // A non-blank recorder offset found in the list overrides the selection above; one not
         // found leaves it. All whitespace is removed before the lookup, so "UTC + 1" is looked up
         // as "UTC+1".
-        if (activity.recorder.getScheduleNote() != null && activity.recorder.getScheduleNote().trim().length() > 0 && !activity.recorder.getScheduleNote().isEmpty()) {
-            int selectedPosition = spinnerArrayList.indexOf(activity.recorder.getScheduleNote().trim().replaceAll("\\s", ""));
+        if (activity.recorder.getTimeZoneName() != null && activity.recorder.getTimeZoneName().trim().length() > 0 && !activity.recorder.getTimeZoneName().isEmpty()) {
+            int selectedPosition = spinnerArrayList.indexOf(activity.recorder.getTimeZoneName().trim().replaceAll("\\s", ""));
             if (selectedPosition >= 0) {
                 spinner.setSelection(selectedPosition, false);
             }

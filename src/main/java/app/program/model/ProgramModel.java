@@ -210,7 +210,7 @@ public class ProgramModel {
         }
     }
 
-    public long getFrequency() {
+    public long getAcousticSampleRate() {
         int defaultSampleRate = GattConstants.DEFAULT_SAMPLE_RATE;
         if (usingCoreData)
             return (int) acousticSettings.fullSpectrumSampleRate;
@@ -219,9 +219,9 @@ public class ProgramModel {
     }
 
     /**
-     * Returns the left-channel gain, gains[0] on the recorder. getDutyOff returns the right one.
+     * Returns the left-channel gain, gains[0] on the recorder. getRightGain returns the right one.
      */
-    public int getDutyOn() {
+    public int getLeftGain() {
         byte defaultGain = GattConstants.DEFAULT_GAIN;
         if (usingCoreData)
             return acousticSettings.leftChannelGain;
@@ -229,7 +229,7 @@ public class ProgramModel {
             return (int) recorder.programData.gains[0];
     }
 
-    public int getDutyOff() {
+    public int getRightGain() {
         byte defaultGain = GattConstants.DEFAULT_GAIN;
         if (usingCoreData)
             return acousticSettings.rightChannelGain;
@@ -254,7 +254,7 @@ public class ProgramModel {
             return recorder.scheduleData.delayStart;
     }
 
-    public boolean isEnabled() {
+    public boolean isBeaconEnabled() {
 
         if ( usingCoreData)
             return beacon;
@@ -262,7 +262,7 @@ public class ProgramModel {
             return recorder.programData.beaconEnable == GattConstants.DEVICE_FLAG;
     }
 
-    public boolean isRepeating() {
+    public boolean usesPhoneTimeZone() {
         if (usingCoreData)
             return locationAndTimeZone.usePhoneTimeZone;
         else
@@ -283,14 +283,14 @@ public class ProgramModel {
             return recorder.timeOffset;
     }
 
-    public int getAlarm() {
+    public int getBatRecordingFormat() {
         if (usingCoreData)
             return batSettings.recordingFormat;
         else
             return (int) recorder.programData.batmode;
     }
 
-    public int getBatFrequency() {
+    public int getBatMaxDuration() {
         short defaultMaxDuration = GattConstants.SCAN_TIMEOUT;
         if (usingCoreData)
             return (int) batSettings.maximumRecordingLength / 10;
@@ -298,7 +298,7 @@ public class ProgramModel {
             return (int) recorder.programData.trgmaxdur / 10;
     }
 
-    public long getBatDelay() {
+    public long getMinTriggerFrequency() {
         byte defaultTriggerFrequency = GattConstants.SENSOR_FLAG;
         if (usingCoreData)
             return batSettings.minimumTriggerFrequency;
@@ -314,7 +314,7 @@ public class ProgramModel {
             return (recorder.programData.trgwindow & 0xff) / 10;
     }
 
-    public int getBatRateValue(){
+    public int getBatRightGain(){
         byte defaultGain = GattConstants.DEFAULT_GAIN;
         if (usingCoreData)
             return batSettings.rightChannelGain;
@@ -332,7 +332,7 @@ public class ProgramModel {
     /**
      * Sample rate is stored in Hz and reported divided by 1000, so 384000 reads as 384.
      */
-    public long getStartTime() {
+    public long getBatSampleRateKhz() {
         if (usingCoreData)
             return batSettings.fullSpectrumSampleRate / 1000;
         else
@@ -347,7 +347,7 @@ public class ProgramModel {
             return recorder.programData.maxdur / 60;
     }
 
-    public int getBatMode() {
+    public int getBatLeftGain() {
         byte defaultBatGain = GattConstants.DEFAULT_BAT_GAIN;
         if (usingCoreData)
             return batSettings.leftChannelGain;
@@ -355,7 +355,7 @@ public class ProgramModel {
             return (int) recorder.programData.gains[0];
     }
 
-    public String getScheduleNote() {
+    public String getTimeZoneName() {
         if (usingCoreData)
             return locationAndTimeZone.timeZoneName;
         else
@@ -387,7 +387,7 @@ public class ProgramModel {
     /**
      * Database-backed programs always count as active.
      */
-    public boolean isActive() {
+    public boolean hasSecondMic() {
         if (usingCoreData)
             return true;
         else if (recorder != null)
@@ -396,7 +396,7 @@ public class ProgramModel {
             return false;
     }
 
-    public boolean isSpecialMode() {
+    public boolean isMiniBat() {
         if (usingCoreData)
             return true;
 
@@ -412,7 +412,7 @@ public class ProgramModel {
         if (usingCoreData)
             return true;
 
-        return isSpecialMode();
+        return isMiniBat();
     }
 
     /**
@@ -423,10 +423,10 @@ public class ProgramModel {
         if (usingCoreData)
             return true;
 
-        if (!isSpecialMode())
+        if (!isMiniBat())
             return true;
 
-        return isActive();
+        return hasSecondMic();
     }
 
     public boolean hasLocation() {
@@ -448,13 +448,13 @@ public class ProgramModel {
      * Only recorder programs carry this flag. The database-backed model ignores it, and no save is
      * queued.
      */
-    public void setPowerLevel(TransectMode transectMode) {
+    public void setTransectMode(TransectMode transectMode) {
         if (!usingCoreData) {
             recorder.programData.flags = (byte) transectMode.value;
         }
     }
 
-    public void setOutputEnabled(boolean beaconEnable) {
+    public void setBeaconEnabled(boolean beaconEnable) {
         if (usingCoreData) {
             beacon = beaconEnable;
         } else {
@@ -501,7 +501,7 @@ public class ProgramModel {
         save(SaveTarget.program, false);
     }
 
-    public void setFrequency(long newFrequency) {
+    public void setAcousticSampleRate(long newFrequency) {
         if (usingCoreData) {
             acousticSettings.fullSpectrumSampleRate = newFrequency;
         } else {
@@ -510,7 +510,7 @@ public class ProgramModel {
         save(SaveTarget.program, false);
     }
 
-    public void setDutyOn(int value) {
+    public void setLeftGain(int value) {
         if (usingCoreData) {
             acousticSettings.leftChannelGain = value;
         } else {
@@ -519,7 +519,7 @@ public class ProgramModel {
         save(SaveTarget.program, false);
     }
 
-    public void setDutyOff(int value) {
+    public void setRightGain(int value) {
         if (usingCoreData) {
             acousticSettings.rightChannelGain = value;
         } else {
@@ -548,7 +548,7 @@ public class ProgramModel {
         }
     }
 
-    public void setEndTime(long duration) {
+    public void setMinTriggerFrequency(long duration) {
         if (usingCoreData) {
             batSettings.minimumTriggerFrequency = duration;
         } else {
@@ -557,7 +557,7 @@ public class ProgramModel {
         save(SaveTarget.program, false);
     }
 
-    public void setInterval(long interval) {
+    public void setBatSampleRateKhz(long interval) {
         if (usingCoreData) {
             batSettings.fullSpectrumSampleRate = interval * 1000;
         } else {
@@ -567,7 +567,7 @@ public class ProgramModel {
         save(SaveTarget.program, false);
     }
 
-    public void setBatMode(int mode) {
+    public void setBatLeftGain(int mode) {
         if (usingCoreData) {
             batSettings.leftChannelGain = mode;
         } else {
@@ -576,7 +576,7 @@ public class ProgramModel {
         save(SaveTarget.program, false);
     }
 
-    public void setBatRate(int rate) {
+    public void setBatRightGain(int rate) {
         if (usingCoreData) {
             batSettings.rightChannelGain = rate;
         } else {
@@ -598,7 +598,7 @@ public class ProgramModel {
         save(SaveTarget.program, false);
     }
 
-    public void setFlag(boolean flag) {
+    public void setLocationOverride(boolean flag) {
         if (usingCoreData) {
             locationAndTimeZone.overrideLocationOnRecorder = flag;
         } else {
@@ -625,7 +625,7 @@ public class ProgramModel {
 
     }
 
-    public void setPulseDuration(int pulse) {
+    public void setBatMaxDuration(int pulse) {
 
         if (usingCoreData) {
             // Multiplied by ten for storage, so 5 becomes 50. The recorder field is a short.
@@ -652,7 +652,7 @@ public class ProgramModel {
     /**
      * Saves only when save is true.
      */
-    public void setEnabled(boolean overrideTimezone, boolean save) {
+    public void setTimeZoneOverride(boolean overrideTimezone, boolean save) {
 
         if (usingCoreData)
             locationAndTimeZone.overrideTimezone = overrideTimezone;
@@ -680,7 +680,7 @@ public class ProgramModel {
         save(SaveTarget.program, false);
     }
 
-    public void setRepeating(boolean isChecked) {
+    public void setUsePhoneTimeZone(boolean isChecked) {
         if (usingCoreData) {
             locationAndTimeZone.usePhoneTimeZone = isChecked;
         } else {
@@ -689,7 +689,7 @@ public class ProgramModel {
     }
 
     /**
-     * Writes the same field as setRepeating.
+     * Writes the same field as setUsePhoneTimeZone.
      */
     public void setAutoRepeat(boolean isChecked) {
         if (usingCoreData) {
@@ -717,7 +717,7 @@ public class ProgramModel {
 
     }
 
-    public void setTimeZone(String location) {
+    public void setLocationName(String location) {
         if (usingCoreData) {
             locationAndTimeZone.locationName = location;
         } else {
@@ -734,7 +734,7 @@ public class ProgramModel {
         save(SaveTarget.schedule, false);
     }
 
-    public void setAlarm(int value) {
+    public void setBatRecordingFormat(int value) {
         if (usingCoreData) {
             batSettings.recordingFormat = value;
         } else
@@ -746,7 +746,7 @@ public class ProgramModel {
     /**
      * A null name leaves the current value. The name is stored as the time zone name.
      */
-    public void setScheduleName(String scheduleName) {
+    public void setTimeZoneName(String scheduleName) {
 
         if (scheduleName == null)
             return;
@@ -895,7 +895,7 @@ public class ProgramModel {
         }
 
         setDelayStart(program.getDelayStart());
-        setOutputEnabled(program.isEnabled());
+        setBeaconEnabled(program.isBeaconEnabled());
 
         orderNumber = program.orderNumber;
         setScheduleType(program.getScheduleType());
@@ -904,20 +904,20 @@ public class ProgramModel {
         if (program.usingCoreData ? program.locationAndTimeZone.overrideLocationOnRecorder : program.recorder.locationOverride) {
             setLatitude(program.getLatitude());
             setLongitude(program.getLongitude());
-            setTimeZone(program.usingCoreData ? program.locationAndTimeZone.locationName : program.recorder.programData.locationName);
+            setLocationName(program.usingCoreData ? program.locationAndTimeZone.locationName : program.recorder.programData.locationName);
             setSyncLocation(program.hasLocation());
         }
 
         // Bat
-        setAlarm(program.getAlarm());
-        setInterval(program.getStartTime());
-        setPulseDuration(program.getBatFrequency());
-        setEndTime(program.getBatDelay());
+        setBatRecordingFormat(program.getBatRecordingFormat());
+        setBatSampleRateKhz(program.getBatSampleRateKhz());
+        setBatMaxDuration(program.getBatMaxDuration());
+        setMinTriggerFrequency(program.getMinTriggerFrequency());
         setWindow(program.getWindowSize());
         setContinuous(program.isContinuous());
 
         // Acoustic
-        setFrequency(program.getFrequency());
+        setAcousticSampleRate(program.getAcousticSampleRate());
         setMaxDuration(program.getDurationMinutes());
 
         // When the source is recorder-backed, program.core must be set.
@@ -926,37 +926,37 @@ public class ProgramModel {
 
         switch (program.getMode()) {
             case 0:
-                setDutyOn(program.getDutyOn());
-                setDutyOn(program.getDutyOn());
-                setDutyOff(program.getDutyOff());
+                setLeftGain(program.getLeftGain());
+                setLeftGain(program.getLeftGain());
+                setRightGain(program.getRightGain());
                 setChannel(program.getChannel());
                 break;
             case 1:
-                setBatMode(program.getBatMode());
-                setBatRate(program.getBatRateValue());
-                setDutyOff(program.getDutyOff());
+                setBatLeftGain(program.getBatLeftGain());
+                setBatRightGain(program.getBatRightGain());
+                setRightGain(program.getRightGain());
                 break;
             case 2:
-                setDutyOn(program.getDutyOn());
-                setDutyOff(program.getDutyOff());
+                setLeftGain(program.getLeftGain());
+                setRightGain(program.getRightGain());
                 setChannel(program.getChannel());
                 break;
             case 4:
-                setDutyOn(program.getDutyOn());
-                setDutyOn(program.getDutyOn());
-                setDutyOff(program.getDutyOff());
+                setLeftGain(program.getLeftGain());
+                setLeftGain(program.getLeftGain());
+                setRightGain(program.getRightGain());
                 setChannel(program.getChannel());
                 break;
             default:
-                setBatMode(program.getBatMode());
-                setDutyOff(program.getDutyOff());
+                setBatLeftGain(program.getBatLeftGain());
+                setRightGain(program.getRightGain());
                 break;
         }
 
         // Time zone fields are copied only when the source overrides the time zone.
         if (program.usingCoreData ? program.locationAndTimeZone.overrideTimezone : program.recorder.timezoneOverride) {
-            setRepeating(program.isRepeating());
-            setScheduleName(program.getScheduleNote());
+            setUsePhoneTimeZone(program.usesPhoneTimeZone());
+            setTimeZoneName(program.getTimeZoneName());
             setTimeOffset(program.getTimeOffset());
         }
 

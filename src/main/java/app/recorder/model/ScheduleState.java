@@ -106,7 +106,7 @@ public class ScheduleState
                     } else {
                         if (action == ProgramModel.SaveTarget.program) {
                             program.programName = config.programData.prefix;
-                            program.beacon = program.isEnabled();
+                            program.beacon = program.isBeaconEnabled();
 
                         } else {
                             program.loadSchedules();
@@ -117,7 +117,7 @@ public class ScheduleState
 
                             if (data != null) {
                                 program.programName = data.programData.prefix;
-                                program.beacon = program.isEnabled();
+                                program.beacon = program.isBeaconEnabled();
                             }
                         }
 

@@ -315,12 +315,12 @@ public class EditRecordersActivity extends BaseActivity
                     BirdModefragment birdFragment = (BirdModefragment) listener;
                     ScheduleUtility.logVerbose(birdFragment.tag,
                             "secondMicStateChanged called " + isSecondMicConnected + " "
-                                    + birdFragment.editRecordersActivity.program.isSpecialMode());
+                                    + birdFragment.editRecordersActivity.program.isMiniBat());
                     // In special mode, losing the second mic only raises popup mode 33. Otherwise,
                     // open popups of type 2 or 4 are closed first, the channel falls back to
                     // "Left" and the change is saved.
                     if (!isSecondMicConnected && birdFragment.getActivity() != null
-                            && birdFragment.editRecordersActivity.program.isSpecialMode()) {
+                            && birdFragment.editRecordersActivity.program.isMiniBat()) {
                         MicroPhoneTestDialog micPopup = new MicroPhoneTestDialog();
                         micPopup.show(birdFragment.getActivity().getSupportFragmentManager(), "Default Popup");
                         birdFragment.dismissDropdown();
@@ -697,7 +697,7 @@ public class EditRecordersActivity extends BaseActivity
             title.setText(getString(R.string.channel));
             unit_spinner.setVisibility(View.GONE);
             String[] items;
-            if (program.isSpecialMode() || program.isActive()) {
+            if (program.isMiniBat() || program.hasSecondMic()) {
                 items = getResources().getStringArray(R.array.channel);
             } else {
                 // This is 41 dp in pixels. densityDpi / 160 gives the scale, so at 480 dpi the
@@ -806,15 +806,15 @@ public class EditRecordersActivity extends BaseActivity
                 data);
 
         if (position == 0) {
-            program.setFrequency(Long.parseLong(data));
+            program.setAcousticSampleRate(Long.parseLong(data));
         } else if (position == 1) {
             program.setMaxDuration(Integer.parseInt(data));
         } else if (position == 2) {
             program.setChannel(data);
         } else if (position == 3) {
-            program.setDutyOn(Integer.parseInt(data));
+            program.setLeftGain(Integer.parseInt(data));
         } else if (position == 4) {
-            program.setDutyOff(Integer.parseInt(data));
+            program.setRightGain(Integer.parseInt(data));
         }
 
         // Programs-screen edits also go straight to the database. Recorder edits stay in the model
@@ -1142,7 +1142,7 @@ public class EditRecordersActivity extends BaseActivity
         if (configFileName != null) {
             popupFragment.configFileName = configFileName;
         }
-        popupFragment.stereo = program.isActive();
+        popupFragment.stereo = program.hasSecondMic();
     }
 
     @Override
@@ -1657,9 +1657,9 @@ public class EditRecordersActivity extends BaseActivity
             pendingProgram.setLatitude(currentLat);
             pendingProgram.setLongitude(-currentLon);
             if (geocoder.getAddress(currentLat, currentLon) != null) {
-                pendingProgram.setTimeZone(geocoder.getAddress(currentLat, currentLon));
+                pendingProgram.setLocationName(geocoder.getAddress(currentLat, currentLon));
             } else {
-                pendingProgram.setTimeZone("");
+                pendingProgram.setLocationName("");
             }
             dismissProgress();
             loadProgramWithLocation(pendingProgram);
@@ -1673,9 +1673,9 @@ public class EditRecordersActivity extends BaseActivity
                     program.setLatitude(currentLat);
                     program.setLongitude(-currentLon);
                     if (geocoder.getAddress(currentLat, currentLon) != null) {
-                        program.setTimeZone(geocoder.getAddress(currentLat, currentLon));
+                        program.setLocationName(geocoder.getAddress(currentLat, currentLon));
                     } else {
-                        program.setTimeZone("");
+                        program.setLocationName("");
                     }
 
                     program.save(ProgramModel.SaveTarget.program, false);
@@ -1698,7 +1698,7 @@ public class EditRecordersActivity extends BaseActivity
                 if (geocoder.getAddress(currentLat, currentLon) != null) {
                     address = geocoder.getAddress(currentLat, currentLon);
                 }
-                program.setTimeZone(address);
+                program.setLocationName(address);
 
                 int status = database.updateLocation(program.locationAndTimeZone, program.programId);
                 ScheduleUtility.logVerbose(TAG, "loadProgram : location update " + currentLat + " currentLon " + currentLon);
@@ -1716,9 +1716,9 @@ public class EditRecordersActivity extends BaseActivity
                 model.setLongitude(-currentLon);
 
                 if (geocoder.getAddress(currentLat, currentLon) != null) {
-                    model.setTimeZone(geocoder.getAddress(currentLat, currentLon));
+                    model.setLocationName(geocoder.getAddress(currentLat, currentLon));
                 } else {
-                    model.setTimeZone("");
+                    model.setLocationName("");
                 }
 
                 int status = database.updateLocation(model.locationAndTimeZone, model.programId);
@@ -1791,7 +1791,7 @@ public class EditRecordersActivity extends BaseActivity
                         }
                     } else if (currentProgram.getMode() != savedProgram.getMode()) {
                         loadResult = modelMismatch;
-                    } else if (!currentProgram.isSpecialMode()) {
+                    } else if (!currentProgram.isMiniBat()) {
                         for (ScheduleModel schedule : savedProgram.scheduleList) {
                             if (schedule.mode == 0) {
                                 loadResult = ultrasonicModeError;
@@ -1800,10 +1800,10 @@ public class EditRecordersActivity extends BaseActivity
                         }
                         if (loadResult == validationSuccess
                                 && savedProgram.acousticSettings.channel.compareToIgnoreCase(ChannelMode.stereo.toString()) == 0
-                                && !currentProgram.isActive()) {
+                                && !currentProgram.hasSecondMic()) {
                             loadResult = channelMismatch;
                         }
-                    } else if (!currentProgram.isActive()) {
+                    } else if (!currentProgram.hasSecondMic()) {
                         for (ScheduleModel schedule : savedProgram.scheduleList) {
                             if (schedule.mode == 1) {
                                 loadResult = acousticModeError;
@@ -1896,24 +1896,24 @@ public class EditRecordersActivity extends BaseActivity
                     currentProgram.locationAndTimeZone.useDefault = true;
                     currentProgram.setScheduleType(1);
                     currentProgram.setDelayStart(0L);
-                    currentProgram.setTimeZone("");
+                    currentProgram.setLocationName("");
                     currentProgram.setLatitude(0.0);
                     currentProgram.setLongitude(0.0);
                     currentProgram.setSyncLocation(false);
                     currentProgram.scheduleName = "";
-                    currentProgram.setAlarm(1);
-                    currentProgram.setEndTime(GattConstants.DEFAULT_MIN_TRIGGER_FREQUENCY);
+                    currentProgram.setBatRecordingFormat(1);
+                    currentProgram.setMinTriggerFrequency(GattConstants.DEFAULT_MIN_TRIGGER_FREQUENCY);
                     currentProgram.setWindow(GattConstants.DEFAULT_TRIGGER_WINDOW / 10);
                     currentProgram.setContinuous(false);
-                    currentProgram.setInterval(GattConstants.DEFAULT_BAT_SAMPLE_RATE / 1000);
-                    currentProgram.setDutyOff(GattConstants.DEFAULT_GAIN);
-                    currentProgram.setFrequency(GattConstants.DEFAULT_SAMPLE_RATE);
-                    currentProgram.setDutyOn(GattConstants.DEFAULT_GAIN);
-                    currentProgram.setDutyOff(GattConstants.DEFAULT_GAIN);
-                    currentProgram.setChannel(currentProgram.isActive() ? "Stereo" : "Left");
+                    currentProgram.setBatSampleRateKhz(GattConstants.DEFAULT_BAT_SAMPLE_RATE / 1000);
+                    currentProgram.setRightGain(GattConstants.DEFAULT_GAIN);
+                    currentProgram.setAcousticSampleRate(GattConstants.DEFAULT_SAMPLE_RATE);
+                    currentProgram.setLeftGain(GattConstants.DEFAULT_GAIN);
+                    currentProgram.setRightGain(GattConstants.DEFAULT_GAIN);
+                    currentProgram.setChannel(currentProgram.hasSecondMic() ? "Stereo" : "Left");
                     currentProgram.setDelayStart(0L);
                     currentProgram.setAutoRepeat(true);
-                    currentProgram.setScheduleName(TimeZone.getDefault().getDisplayName());
+                    currentProgram.setTimeZoneName(TimeZone.getDefault().getDisplayName());
                     currentProgram.clearSchedules();
                     currentProgram.setScheduleType(1);
                     currentProgram.autoSave = saveEnabled;
@@ -1940,16 +1940,16 @@ public class EditRecordersActivity extends BaseActivity
                     // recorder that is not connected outside a load does nothing.
                     if (!isLocal && currentProgram.recorder.connectionState == ConnectionState.connected && !mOverrridePopupsWhileLoding) {
                         currentProgram.beaconSettings = locationListener2;
-                        currentProgram.setScheduleName(AppUtils.currentUtcOffset());
-                        program.setRepeating(true);
+                        currentProgram.setTimeZoneName(AppUtils.currentUtcOffset());
+                        program.setUsePhoneTimeZone(true);
                         program.setTimeOffset(calculateTimeZoneDifference(AppUtils.currentUtcOffset()));
                         program.save(programEntity, false);
                         return;
                     }
                     if (isLocal && !mOverrridePopupsWhileLoding) {
                         currentProgram.beaconSettings = locationListener2;
-                        currentProgram.setScheduleName(AppUtils.currentUtcOffset());
-                        program.setRepeating(true);
+                        currentProgram.setTimeZoneName(AppUtils.currentUtcOffset());
+                        program.setUsePhoneTimeZone(true);
                         program.setTimeOffset(calculateTimeZoneDifference(AppUtils.currentUtcOffset()));
                         program.save(programEntity, false);
                         if (database.updateLocation(program.locationAndTimeZone, program.programId) > 0) {
@@ -1962,8 +1962,8 @@ public class EditRecordersActivity extends BaseActivity
                         }
                         ProgramModel savedProgram = database.getProgramById(selectedProgramId);
                         savedProgram.beaconSettings = locationListener2;
-                        savedProgram.setScheduleName(AppUtils.currentUtcOffset());
-                        savedProgram.setRepeating(true);
+                        savedProgram.setTimeZoneName(AppUtils.currentUtcOffset());
+                        savedProgram.setUsePhoneTimeZone(true);
                         savedProgram.setTimeOffset(calculateTimeZoneDifference(AppUtils.currentUtcOffset()));
                         savedProgram.save(programEntity, false);
                         if (database.updateLocation(savedProgram.locationAndTimeZone, savedProgram.programId) > 0) {
@@ -2000,8 +2000,8 @@ public class EditRecordersActivity extends BaseActivity
                     return;
                 }
                 if (type == 46) {
-                    pendingProgram.setScheduleName(AppUtils.currentUtcOffset());
-                    pendingProgram.setRepeating(true);
+                    pendingProgram.setTimeZoneName(AppUtils.currentUtcOffset());
+                    pendingProgram.setUsePhoneTimeZone(true);
                     pendingProgram.setTimeOffset(calculateTimeZoneDifference(AppUtils.currentUtcOffset()));
                     loadProgramWithLocation(pendingProgram);
                     return;
@@ -2362,7 +2362,7 @@ public class EditRecordersActivity extends BaseActivity
         }
 
         if (success) {
-            program.setScheduleName("");
+            program.setTimeZoneName("");
             AppUtils.recorderGain = 1;
             showAlertDialog(15);
         } else {
@@ -2513,7 +2513,7 @@ public class EditRecordersActivity extends BaseActivity
             // Labels may carry thousands separators. Removing commas lets a label like "48,000"
             // compare equal to a stored 48000.
             sampleRate[i] = sampleRate[i].replace(",", "");
-            if (sampleRate[i].equals(String.valueOf(program.getFrequency()))) {
+            if (sampleRate[i].equals(String.valueOf(program.getAcousticSampleRate()))) {
                 selectionIndices.add(0, i);
             }
         }
@@ -2524,8 +2524,8 @@ public class EditRecordersActivity extends BaseActivity
                 selectionIndices.add(2, i);
             }
         }
-        selectionIndices.add(3, program.getDutyOn());
-        selectionIndices.add(4, program.getDutyOff());
+        selectionIndices.add(3, program.getLeftGain());
+        selectionIndices.add(4, program.getRightGain());
         // scheduleAdapter must exist already. onCreate creates it before any dropdown can be
         // opened.
         scheduleAdapter.notifyDataSetChanged();

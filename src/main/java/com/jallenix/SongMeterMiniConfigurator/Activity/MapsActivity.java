@@ -293,7 +293,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
                 longitude = recorder.getLongitude();
 
             programId = getIntent().getExtras().getInt("PROGRAM_ID");
-            ScheduleUtility.logError(tag, TextHelper.newBuilderWith(" Maps screen: intetnt currentLocationLongitude ").append(longitude).append(" ").append(recorder.isRepeating()).toString());
+            ScheduleUtility.logError(tag, TextHelper.newBuilderWith(" Maps screen: intetnt currentLocationLongitude ").append(longitude).append(" ").append(recorder.usesPhoneTimeZone()).toString());
         }
 
         ScheduleUtility.logError(tag, TextHelper.newBuilderWith(" recorder id ").append(recorderId).append(" ").append(programId).toString());
@@ -318,7 +318,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
 
             mOverrideTime.setChecked(true);
             mOverrideLocation.setChecked(true);
-            setTimeZone.setChecked(recorder.isRepeating());
+            setTimeZone.setChecked(recorder.usesPhoneTimeZone());
             useDefautTimeZoneLayout.setVisibility(View.VISIBLE);
 
         } else { //program only
@@ -339,13 +339,13 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
 
             mOverrideLocation.setChecked(true);
             mOverrideTime.setChecked(true);
-            setTimeZone.setChecked(recorder.isRepeating());
+            setTimeZone.setChecked(recorder.usesPhoneTimeZone());
         }
         useDefautTimeZoneLayout.setVisibility(View.GONE);
         updateLocationDataToView();
 
         timeOffset = recorder.getTimeOffset();
-        timeZoneOffset = recorder.getScheduleNote();
+        timeZoneOffset = recorder.getTimeZoneName();
 
         if (mOverrideTime.isChecked()) {
             if (fromProgramsScreen)
@@ -530,7 +530,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
 
         if (recorder.usingCoreData) { //CoreData
 
-            if (recorder.getScheduleNote() != null && recorder.getScheduleNote().length() > 0) {
+            if (recorder.getTimeZoneName() != null && recorder.getTimeZoneName().length() > 0) {
 
                 String deviceUTC = AppUtils.currentUtcOffset();
                 // Uses the same layout as setTimeZoneFromOffset: three leading characters, a space,
@@ -538,7 +538,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
                 String[] parseUTC = deviceUTC.substring(3).split(":");
                 timeOffset = Double.parseDouble(parseUTC[0].substring(1)) * 60 + Math.copySign(Integer.parseInt(parseUTC[1]), Double.parseDouble(parseUTC[0].substring(1)));
                 timeZoneOffset = AppUtils.formatUtcOffset((int) recorder.getTimeOffset());
-                mTimeZoneOffsetSelected.setText(recorder.getScheduleNote());
+                mTimeZoneOffsetSelected.setText(recorder.getTimeZoneName());
                 mTimeZoneOffsetSelected.setTextColor(getResources().getColor(R.color.colorWhite));
                 mTimeZoneSelected.setVisibility(View.VISIBLE);
                 // The device zone name is shown only when the stored offset equals the device
@@ -764,13 +764,13 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
 
         ScheduleUtility.logVerbose(tag, " Longtudde for recorder " + recorderLongitude + " direction " + setLongitude.getSelectedItemPosition());
         recorder.setLongitude(recorderLongitude);
-        recorder.setTimeZone(mEnterPlace.getText().toString());
-        recorder.setFlag(true);
-        recorder.setEnabled(true, false);
-        recorder.setRepeating(setTimeZone.isChecked());
+        recorder.setLocationName(mEnterPlace.getText().toString());
+        recorder.setLocationOverride(true);
+        recorder.setTimeZoneOverride(true, false);
+        recorder.setUsePhoneTimeZone(setTimeZone.isChecked());
 
         recorder.setTimeOffset(timeOffset);
-        recorder.setScheduleName(timeZoneOffset);
+        recorder.setTimeZoneName(timeZoneOffset);
         recorder.setSyncLocation(locationChosen);
 
         recorder.locationAndTimeZone.updated = true;

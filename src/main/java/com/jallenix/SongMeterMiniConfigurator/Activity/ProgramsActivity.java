@@ -305,8 +305,8 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
                         recorderProgram.latitude = (int) (program.getLatitude() * 100000);
                         recorderProgram.longitude = (int) (program.getLongitude() * 100000);
                     }
-                    recorderProgram.srateBird = (int) program.getFrequency();
-                    recorderProgram.srateBat = (int) (program.getStartTime() * 1000L);
+                    recorderProgram.srateBird = (int) program.getAcousticSampleRate();
+                    recorderProgram.srateBat = (int) (program.getBatSampleRateKhz() * 1000L);
                     // Converts minutes to seconds, so 5 becomes 300.
                     recorderProgram.maxdur = program.getDurationMinutes() * 60;
                     String channel = program.getChannel();
@@ -317,17 +317,17 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
                     // ACK_FLAG stores only gains[0], and every other mode stores dutyOn and
                     // dutyOff.
                     if (program.getMode() == GattConstants.STATUS_FLAG) {
-                        recorderProgram.gains[0] = (byte) program.getBatMode();
-                        recorderProgram.gains[1] = (byte) program.getDutyOff();
+                        recorderProgram.gains[0] = (byte) program.getBatLeftGain();
+                        recorderProgram.gains[1] = (byte) program.getRightGain();
 
                     } else if (program.getMode() == GattConstants.ACK_FLAG) {
-                        recorderProgram.gains[0] = (byte) program.getDutyOn();
+                        recorderProgram.gains[0] = (byte) program.getLeftGain();
                     } else {
-                        recorderProgram.gains[0] = (byte) program.getDutyOn();
-                        recorderProgram.gains[1] = (byte) program.getDutyOff();
+                        recorderProgram.gains[0] = (byte) program.getLeftGain();
+                        recorderProgram.gains[1] = (byte) program.getRightGain();
                     }
 
-                    recorderProgram.batmode = (byte) program.getAlarm();
+                    recorderProgram.batmode = (byte) program.getBatRecordingFormat();
                     // Maps the mode to a model byte: STATUS_FLAG gives 1, DATA_FLAG gives 2,
                     // ACK_FLAG gives 4, and anything else gives SCHEDULED_MODEL.
                     if (program.getMode() == GattConstants.STATUS_FLAG) {
@@ -341,15 +341,15 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
                     }
 
 
-                    recorderProgram.trgfreqmin = (byte) program.getBatDelay();
+                    recorderProgram.trgfreqmin = (byte) program.getMinTriggerFrequency();
                     // A continuous program has a minimum trigger pulse count of 0, and every other
                     // program uses MIN_TRIGGER_PULSES.
                     recorderProgram.trgpulsemin = (short) (program.isContinuous() ? 0 : GattConstants.MIN_TRIGGER_PULSES);
                     // Values are scaled by 10 before the byte cast, so 2.5 becomes 25. Anything
                     // scaled past 127 wraps to a negative byte.
                     recorderProgram.trgwindow = (byte) (program.getWindowSize() * 10);
-                    recorderProgram.trgmaxdur = (short) (program.getBatFrequency() * 10);
-                    recorderProgram.beaconEnable = (byte) (program.isEnabled() ? 1 : 0);
+                    recorderProgram.trgmaxdur = (short) (program.getBatMaxDuration() * 10);
+                    recorderProgram.beaconEnable = (byte) (program.isBeaconEnabled() ? 1 : 0);
                     // The program block is two 0x01 header bytes followed by the serialized
                     // program at offset 2. The serialized program must fit in 126 bytes, and any
                     // bytes after it stay zero.

@@ -534,7 +534,7 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
 
             ScheduleUtility.logVerbose(tag,"[TM] Transect:TransectMode  will stop ");
 
-            obj.recorder.setPowerLevel(flag);
+            obj.recorder.setTransectMode(flag);
             // The counter is reset before the save, so the stored program carries 0.
             obj.recorder.recorder.programData.counter = 0;
 
@@ -1088,7 +1088,7 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
             dismissProgress();
             return;
         } else {
-            recorderModel.setPowerLevel(TransectMode.transect_mode_on);
+            recorderModel.setTransectMode(TransectMode.transect_mode_on);
             recorderModel.setTransectLatitude(location.getLatitude());
             // The stored longitude has its sign flipped by AppUtils.negateLongitude, while the map
             // uses the unflipped value.

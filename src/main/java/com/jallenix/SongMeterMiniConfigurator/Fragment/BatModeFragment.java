@@ -279,23 +279,23 @@ public class BatModeFragment extends Fragment {
                 activity.showProgressForRecorder();
 
                 // Each type writes through its own setter. refreshData reads indices 0 to 6 back
-                // through getAlarm, getStartTime, getBatDelay, getBatFrequency, getWindowSize,
-                // getBatMode and getBatRateValue, so a change on one side needs the matching
-                // change on the other.
+                // through getBatRecordingFormat, getBatSampleRateKhz, getMinTriggerFrequency,
+                // getBatMaxDuration, getWindowSize, getBatLeftGain and getBatRightGain, so a change
+                // on one side needs the matching change on the other.
                 if (dropdownType == 0)
-                    activity.program.setAlarm(selectedPosition + 1);
+                    activity.program.setBatRecordingFormat(selectedPosition + 1);
                 else if(dropdownType==1)
-                    activity.program.setInterval(Integer.parseInt(selectedValue[0]));
+                    activity.program.setBatSampleRateKhz(Integer.parseInt(selectedValue[0]));
                 else if (dropdownType == 2)
-                    activity.program.setEndTime(Integer.parseInt(selectedValue[0]));
+                    activity.program.setMinTriggerFrequency(Integer.parseInt(selectedValue[0]));
                 else if (dropdownType == 3)
-                    activity.program.setPulseDuration(Integer.parseInt(selectedValue[0]));
+                    activity.program.setBatMaxDuration(Integer.parseInt(selectedValue[0]));
                 else if (dropdownType == 4)
                     activity.program.setWindow(Integer.parseInt(selectedValue[0]));
                 else if (dropdownType == 5){
-                    activity.program.setBatMode(Integer.parseInt(selectedValue[0]));
+                    activity.program.setBatLeftGain(Integer.parseInt(selectedValue[0]));
                 } else if (dropdownType == 6){
-                    activity.program.setBatRate(Integer.parseInt(selectedValue[0]));
+                    activity.program.setBatRightGain(Integer.parseInt(selectedValue[0]));
                 }
 
                 // This reads the activity's fromProgramsScreen, not this fragment's field.
@@ -361,7 +361,7 @@ public class BatModeFragment extends Fragment {
         // Every call re-applies this. With recording format 2, the sample rate row shows the off
         // text, greyed, and stops taking clicks. refreshData calls this once per index, so the
         // last call decides the row state.
-        if(activity.program.getAlarm() == 2) {
+        if(activity.program.getBatRecordingFormat() == 2) {
             mSelectedDropdownValue[1].setText(getString(R.string.off_up));
             mSelectedDropdownValue[1].setTextColor(Color.parseColor("#66FFFFFF"));
             sampleRateUnit.setVisibility(View.GONE);
@@ -565,23 +565,23 @@ public class BatModeFragment extends Fragment {
     public void refreshData(){
         Log.d(TAG, " Full program "+activity.program);
         selectionList.clear();
-        selectionList.add(0, activity.program.getAlarm());
+        selectionList.add(0, activity.program.getBatRecordingFormat());
         String[] sampler = getResources().getStringArray(R.array.sample_rate_bat_mode);
-        // getStartTime must match exactly one entry of sample_rate_bat_mode. With no match the
+        // getBatSampleRateKhz must match exactly one entry of sample_rate_bat_mode. With no match the
         // list holds one item and add(2, ...) throws IndexOutOfBoundsException. With two matches
         // every later index shifts.
         for (int i = 0; i < sampler.length; i++) {
-            if(sampler[i].equals(String.valueOf(activity.program.getStartTime()))){
+            if(sampler[i].equals(String.valueOf(activity.program.getBatSampleRateKhz()))){
                 selectionList.add(1, i);
             }
         }
-        ScheduleUtility.logError(TAG, " spinnerSelection "+selectionList+" full spectrum length "+activity.program.getBatDelay());
+        ScheduleUtility.logError(TAG, " spinnerSelection "+selectionList+" full spectrum length "+activity.program.getMinTriggerFrequency());
 
-        selectionList.add(2, (int) activity.program.getBatDelay());
-        selectionList.add(3, activity.program.getBatFrequency());
+        selectionList.add(2, (int) activity.program.getMinTriggerFrequency());
+        selectionList.add(3, activity.program.getBatMaxDuration());
         selectionList.add(4, activity.program.getWindowSize());
-        selectionList.add(5, activity.program.getBatMode());
-        selectionList.add(6, activity.program.getBatRateValue());
+        selectionList.add(5, activity.program.getBatLeftGain());
+        selectionList.add(6, activity.program.getBatRightGain());
 
         Log.d(TAG, " spinner selection list "+selectionList);
 
@@ -593,7 +593,7 @@ public class BatModeFragment extends Fragment {
                 if(i==0) {
                     // Recording format is 1-based, so a value of 1 shows the first entry of
                     // recording_format.
-                    dropdownValue = getResources().getStringArray(R.array.recording_format)[activity.program.getAlarm()-1];
+                    dropdownValue = getResources().getStringArray(R.array.recording_format)[activity.program.getBatRecordingFormat()-1];
                 } else if(i==1){
                     dropdownValue = getResources().getStringArray(R.array.sample_rate_bat_mode)[selectionList.get(i)];
                 } else if(i==5){

@@ -150,7 +150,7 @@ public class BirdModefragment extends Fragment implements Hook, MicroPhoneTestDi
         } else if (type == 2) {
             title.setText(getString(R.string.channel));
             unitSpinner.setVisibility(View.GONE);
-            if (editRecordersActivity.program.isSpecialMode() || editRecordersActivity.program.isActive()) {
+            if (editRecordersActivity.program.isMiniBat() || editRecordersActivity.program.hasSecondMic()) {
                 String[] channelOptions = getContext().getResources().getStringArray(R.array.channel);
                 mAdapter = new DropDownAdapter(getContext(), R.layout.spinner_text_layout_popup, R.id.text, channelOptions);
             } else {
@@ -275,9 +275,9 @@ public class BirdModefragment extends Fragment implements Hook, MicroPhoneTestDi
         // shows only left, special and active shows only right, and special and inactive shows
         // neither.
         if (!editRecordersActivity.program.usingCoreData) {
-            if (!editRecordersActivity.program.isSpecialMode()) {
+            if (!editRecordersActivity.program.isMiniBat()) {
 
-                if (editRecordersActivity.program.isActive()) {
+                if (editRecordersActivity.program.hasSecondMic()) {
                     showLeftGain = true;
                     showRightGain = true;
                 } else {
@@ -285,7 +285,7 @@ public class BirdModefragment extends Fragment implements Hook, MicroPhoneTestDi
                     showRightGain = false;
                 }
             } else {
-                if (editRecordersActivity.program.isActive()) {
+                if (editRecordersActivity.program.hasSecondMic()) {
                     showLeftGain = false;
                     showRightGain = true;
                 } else {
@@ -313,13 +313,13 @@ public class BirdModefragment extends Fragment implements Hook, MicroPhoneTestDi
     public final void updateChannelVisibility() {
         if (!editRecordersActivity.program.usingCoreData) {
 
-            if (editRecordersActivity.program.isSpecialMode()) {
+            if (editRecordersActivity.program.isMiniBat()) {
                 mSetChannel.setVisibility(View.GONE);
                 return;
 
             } else {
 
-                if (editRecordersActivity.program.isActive()) {
+                if (editRecordersActivity.program.hasSecondMic()) {
                     mSetChannel.setVisibility(View.VISIBLE);
                 } else {
                     mSetChannel.setVisibility(View.VISIBLE);
@@ -479,7 +479,7 @@ public class BirdModefragment extends Fragment implements Hook, MicroPhoneTestDi
             // Entries are compared with commas removed, so an entry written "48,000" matches a
             // frequency of 48000. Slot 0 is added only when an entry matches.
             myArray[i] = myArray[i].replace(",", "");
-            if (myArray[i].equals(String.valueOf(editRecordersActivity.program.getFrequency()))) {
+            if (myArray[i].equals(String.valueOf(editRecordersActivity.program.getAcousticSampleRate()))) {
                 spinnerSelections.add(0, i);
             }
         }
@@ -492,11 +492,11 @@ public class BirdModefragment extends Fragment implements Hook, MicroPhoneTestDi
             if (channelOptions[i].equalsIgnoreCase(editRecordersActivity.program.getChannel()))
                 spinnerSelections.add(2, i);
         }
-        Log.d(tag, "[GAIN]setSpinnerSelection added " + editRecordersActivity.program.getDutyOn() + " spinnerSelection "
+        Log.d(tag, "[GAIN]setSpinnerSelection added " + editRecordersActivity.program.getLeftGain() + " spinnerSelection "
                 + spinnerSelections);
-        spinnerSelections.add(3, editRecordersActivity.program.getDutyOn());
-        spinnerSelections.add(4, editRecordersActivity.program.getDutyOff());
-        Log.d(tag, "[GAIN]setSpinnerSelection added " + editRecordersActivity.program.getDutyOn() + " spinnerSelection "
+        spinnerSelections.add(3, editRecordersActivity.program.getLeftGain());
+        spinnerSelections.add(4, editRecordersActivity.program.getRightGain());
+        Log.d(tag, "[GAIN]setSpinnerSelection added " + editRecordersActivity.program.getLeftGain() + " spinnerSelection "
                 + spinnerSelections);
         for (int i = 0; i < spinnerSelections.size(); i++) {
             String[] sampleRates;
@@ -549,15 +549,15 @@ public class BirdModefragment extends Fragment implements Hook, MicroPhoneTestDi
      * EditRecordersActivity, because it is cast without a check.
      */
     public void applySelection(String value, int type) {
-        if (type == 0) editRecordersActivity.program.setFrequency(Long.parseLong(value));
+        if (type == 0) editRecordersActivity.program.setAcousticSampleRate(Long.parseLong(value));
         else if (type == 1)
             editRecordersActivity.program.setMaxDuration(Integer.parseInt(value));
         else if (type == 2)
             editRecordersActivity.program.setChannel(value);
         else if (type == 3)
-            editRecordersActivity.program.setDutyOn(Integer.parseInt(value));
+            editRecordersActivity.program.setLeftGain(Integer.parseInt(value));
         else if (type == 4)
-            editRecordersActivity.program.setDutyOff(Integer.parseInt(value));
+            editRecordersActivity.program.setRightGain(Integer.parseInt(value));
         if (editRecordersActivity.fromProgramsScreen)
             ((EditRecordersActivity) callback).updateBirdData(editRecordersActivity.program.acousticSettings);
     }
@@ -570,7 +570,7 @@ public class BirdModefragment extends Fragment implements Hook, MicroPhoneTestDi
     @Override
     public void onRetry() {
         // Goes back unless the recorder is locked outside special mode.
-        if (editRecordersActivity.program.recorder.programData.flags != 1 || editRecordersActivity.program.isSpecialMode()) {
+        if (editRecordersActivity.program.recorder.programData.flags != 1 || editRecordersActivity.program.isMiniBat()) {
             getActivity().onBackPressed();
         }
     }

@@ -307,8 +307,8 @@ public class MapScreenOverrideLocation extends BaseActivity implements OnMapRead
         (mSetLongitudeSpinner.getSelectedItemPosition() == 0 ? this.longitude > 0d
           : this.longitude < 0d) ? -this.longitude : this.longitude);
       // The text of the place field is what gets stored here.
-      this.selectedProgram.setTimeZone(mEnterPlace.getText().toString());
-      this.selectedProgram.setFlag(true);
+      this.selectedProgram.setLocationName(mEnterPlace.getText().toString());
+      this.selectedProgram.setLocationOverride(true);
 
       this.selectedProgram.setSyncLocation(isLocationSet);
       TextHelper.logAppended(TextHelper.newBuilderWith("loadProgram: Update Data to Recorder Location ").append(
@@ -571,14 +571,14 @@ public class MapScreenOverrideLocation extends BaseActivity implements OnMapRead
     mSetTimeZone.setAlpha(1.0f);
 
     Log.e(logTag, TextHelper.newBuilderWith("Update Data to Recorder Time " +
-        "updateTimeZoneText ").append(selectedProgram.getScheduleNote())
+        "updateTimeZoneText ").append(selectedProgram.getTimeZoneName())
       .append(" setTimeZoneDifference ").append(selectedProgram.getTimeOffset())
       .toString());
 
     if (selectedProgram.usingCoreData)
     {
-      if (selectedProgram.getScheduleNote() != null
-        && selectedProgram.getScheduleNote().length() > 0)
+      if (selectedProgram.getTimeZoneName() != null
+        && selectedProgram.getTimeZoneName().length() > 0)
       {
         // The offset text is parsed by dropping its first three characters, splitting at ':' and
         // skipping the space before the hour part. For a value shaped like "UTC +05:30", that
@@ -591,7 +591,7 @@ public class MapScreenOverrideLocation extends BaseActivity implements OnMapRead
           + Math.copySign(Integer.parseInt(deviceUTCOffSet[1]), Double.parseDouble(deviceUTCOffSet[0].substring(1)));
         selectedTimeZone =
           AppUtils.formatUtcOffset((int) selectedProgram.getTimeOffset());
-        mTimeZoneOffsetSelected.setText(selectedProgram.getScheduleNote());
+        mTimeZoneOffsetSelected.setText(selectedProgram.getTimeZoneName());
         mTimeZoneOffsetSelected.setTextColor(getResources().getColor(R.color.colorWhite));
         mTimeZoneSelected.setVisibility(View.VISIBLE);
 
@@ -794,10 +794,10 @@ public class MapScreenOverrideLocation extends BaseActivity implements OnMapRead
    */
   public final void updateRecorderTimeZone()
   {
-    selectedProgram.setEnabled(true, false);
-    selectedProgram.setRepeating(setTimeZoneUseMobileDevice.isChecked());
+    selectedProgram.setTimeZoneOverride(true, false);
+    selectedProgram.setUsePhoneTimeZone(setTimeZoneUseMobileDevice.isChecked());
     selectedProgram.setTimeOffset(timeZoneDifference);
-    selectedProgram.setScheduleName(selectedTimeZone);
+    selectedProgram.setTimeZoneName(selectedTimeZone);
     selectedProgram.save(ProgramModel.SaveTarget.program, false);
     DatabaseHandler.getInstance(this).updateLocation(selectedProgram.locationAndTimeZone,
       selectedProgram.programId);
