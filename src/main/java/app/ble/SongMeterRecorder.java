@@ -53,19 +53,19 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 	public String codeLow = "";
 	public String fullCode = "";
 	public double temperature = 0.0;
-	public double startSeconds = 0.0;
-	public double endSeconds = 0.0;
+	public double totalStorageGb = 0.0;
+	public double usedStorageGb = 0.0;
 	public double batteryVoltage = 0.0;
-	public byte gainMode = 0;
+	public byte firmwareVersion = 0;
 	// Battery type from the status: 0 alkaline, any other value lithium.
-	public byte level = 0;
+	public byte batteryType = 0;
 	public int deviceStatus = 0;
-	public int freeSpace = 0;
+	public int recordingCount = 0;
 	public IoState programStatus = IoState.idle;
 	public IoState scheduleStatus = IoState.idle;
 	public BluetoothDevice bluetoothDevice;
 	public byte flagByte = 0;
-	public double outputLevel = 0.0, inputLevel = 0.0;
+	public double audioLevelRight = 0.0, audioLevelLeft = 0.0;
 	public Handler mainHandler, bleHandler;
 	public Timer retryTimer;
 	public boolean isConnected;
@@ -77,16 +77,16 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 	public long startTime = 0;
 	public long endTime = 0;
 
-	public int dataSize = 0;
+	public int nextRecordingLength = 0;
 	public int gainValue = 0;
 	public int scheduleId = 0;
 	public int sampleRateId = 0;
 	public ConnectionState connectionState = ConnectionState.idle;
 	public boolean isReconnecting;
-	public boolean isLocationTracked;
+	public boolean isSecondMicConnected;
 	public boolean hasHighPart;
 	public boolean hasLowPart;
-	public boolean isConnectedToBird;
+	public boolean wasSecondMicConnected;
 	public boolean isMicTestRunning;
 
 	public SensorType deviceType;
@@ -484,10 +484,10 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 		if (!advertise) {
 			byte connectableFlags = completeData[7];
 			hasAdvertPart = (connectableFlags & 0x80) == 0;
-			isLocationTracked = (connectableFlags & 1 << 5) == 0x20;
-			if (isConnectedToBird != isLocationTracked) {
-				isConnectedToBird = isLocationTracked;
-				mainHandler.post(new MicStatusTask(this, isLocationTracked));
+			isSecondMicConnected = (connectableFlags & 1 << 5) == 0x20;
+			if (wasSecondMicConnected != isSecondMicConnected) {
+				wasSecondMicConnected = isSecondMicConnected;
+				mainHandler.post(new MicStatusTask(this, isSecondMicConnected));
 			}
 			startIndex = 8;
 		} else {
@@ -550,7 +550,7 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 		endTime = ScheduleUtility.bytesToLong((ByteBuffer.wrap(scheduleBytes)).array());
 		scheduleBytes = Arrays.copyOfRange(advertisingData, startIndex, startIndex + 3);
 		startIndex += 3;
-		dataSize = ((int) scheduleBytes[0] & 0xff) | ((((int) scheduleBytes[1]) << 8) & 0xff00) | (((int) scheduleBytes[2] & 0xf) << 16);
+		nextRecordingLength = ((int) scheduleBytes[0] & 0xff) | ((((int) scheduleBytes[1]) << 8) & 0xff00) | (((int) scheduleBytes[2] & 0xf) << 16);
 		scheduleId = advertisingData[startIndex] & 0xff;
 		sampleRateId = advertisingData[startIndex + 1] & 0xff;
 		int sampleRate = 0;
@@ -570,10 +570,10 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 		flagByte = (byte) (advertisingData[startIndex] & 1);
 		startIndex += 1;
 		int bytesValue = (advertisingData[startIndex + 1] & 0xff) << 8 | (advertisingData[startIndex] & 0xff);
-		startSeconds = bytesValue * 0.0625;
+		totalStorageGb = bytesValue * 0.0625;
 		startIndex += 2;
 		bytesValue = (advertisingData[startIndex + 1] & 0xff) << 8 | (advertisingData[startIndex] & 0xff);
-		endSeconds = bytesValue * 0.0625;
+		usedStorageGb = bytesValue * 0.0625;
 		startIndex += 2;
 		byte[] tempBytes = Arrays.copyOfRange(advertisingData, startIndex, startIndex + 2);
 		startIndex += 2;
@@ -582,11 +582,11 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 		bytesValue = (advertisingData[startIndex + 1] & 0xff) << 8 | (advertisingData[startIndex] & 0xff);
 		batteryVoltage = bytesValue;
 		startIndex += 2;
-		gainMode = advertisingData[startIndex];
+		firmwareVersion = advertisingData[startIndex];
 		startIndex += 1;
 		deviceStatus = (advertisingData[startIndex + 1]) << 8 | (advertisingData[startIndex] & 0xff);
 		startIndex += 2;
-		freeSpace = (advertisingData[startIndex + 2] & 0xff) << 16 | (advertisingData[startIndex + 1] & 0xff) << 8 | advertisingData[startIndex] & 0xff;
+		recordingCount = (advertisingData[startIndex + 2] & 0xff) << 16 | (advertisingData[startIndex + 1] & 0xff) << 8 | advertisingData[startIndex] & 0xff;
 	}
 
 	public ModelCode mapDeviceType(SensorType device) {
@@ -918,9 +918,9 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 		temperature = 0.25 * (ByteBuffer.wrap(innerData).order(ByteOrder.LITTLE_ENDIAN).getShort());
 		batteryVoltage = ((value[3] & 0x00FF)<<8)|(value[2] & 0x00FF);
 		innerData = Arrays.copyOfRange(value, 6, 10);
-		startSeconds = (long) ByteBuffer.wrap(innerData).order(ByteOrder.LITTLE_ENDIAN).getInt() * 512.0 / 1000.0 / 1000.0 / 1000.0;
+		totalStorageGb = (long) ByteBuffer.wrap(innerData).order(ByteOrder.LITTLE_ENDIAN).getInt() * 512.0 / 1000.0 / 1000.0 / 1000.0;
 		innerData = Arrays.copyOfRange(value, 10, 14);
-		endSeconds = (long) ByteBuffer.wrap(innerData).order(ByteOrder.LITTLE_ENDIAN).getInt() * 512.0 / 1000.0 / 1000.0 / 1000.0;
+		usedStorageGb = (long) ByteBuffer.wrap(innerData).order(ByteOrder.LITTLE_ENDIAN).getInt() * 512.0 / 1000.0 / 1000.0 / 1000.0;
 		int index = 14;
 		innerData = Arrays.copyOfRange(value, index, index + GattConstants.STRING_SIZE);
 		serialNumber = new String(
@@ -930,8 +930,8 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 		String key = new String(
 				ByteBuffer.wrap(innerData).order(ByteOrder.LITTLE_ENDIAN).array(), StandardCharsets.UTF_8).replaceAll("\0.*", "");
 		index += GattConstants.STRING_SIZE;
-		gainMode = value[index++];
-		level = value[index++];
+		firmwareVersion = value[index++];
+		batteryType = value[index++];
 		byte outputChannel = value[index++];
 		deviceStatus = value[index++];
 		byte sampleRate = value[index++];
@@ -944,7 +944,7 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 		endTime = ByteBuffer.wrap(innerData).order(ByteOrder.LITTLE_ENDIAN).getInt();
 		innerData = Arrays.copyOfRange(value, index, index + 4);
 		index += 4;
-		dataSize = ByteBuffer.wrap(innerData).order(ByteOrder.LITTLE_ENDIAN).getInt();
+		nextRecordingLength = ByteBuffer.wrap(innerData).order(ByteOrder.LITTLE_ENDIAN).getInt();
 		scheduleId = value[index++];
 		if(scheduleId>10)
 		{
@@ -953,25 +953,25 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 			scheduleId=0;
 		}
 		//SD card free space
-		freeSpace = ((value[index] & 0xff) << 16) | ((value[index + 2] & 0xff) << 8) | (value[index + 1] & 0xff);
+		recordingCount = ((value[index] & 0xff) << 16) | ((value[index + 2] & 0xff) << 8) | (value[index + 1] & 0xff);
 		index += 3;
 		byte statusByte = value[index++];
 		boolean isLocationTracking = (statusByte & 2) == 2;
-		isLocationTracked = isLocationTracking;
-		if (isConnectedToBird != isLocationTracking) {
-			isConnectedToBird = isLocationTracking;
+		isSecondMicConnected = isLocationTracking;
+		if (wasSecondMicConnected != isLocationTracking) {
+			wasSecondMicConnected = isLocationTracking;
 			mainHandler.post(new MicStatusTask(this, isLocationTracking));
 		}
 		flagByte = value[index];
 		index += 3;
 		innerData = Arrays.copyOfRange(value, index, index + 4);
 		index += 4;
-		inputLevel = ByteBuffer.wrap(innerData).order(ByteOrder.LITTLE_ENDIAN).getInt();
-		inputLevel = inputLevel / (float) 32768.00000;
+		audioLevelLeft = ByteBuffer.wrap(innerData).order(ByteOrder.LITTLE_ENDIAN).getInt();
+		audioLevelLeft = audioLevelLeft / (float) 32768.00000;
 
 		innerData = Arrays.copyOfRange(value, index, index + 4);
-		outputLevel = ByteBuffer.wrap(innerData).order(ByteOrder.LITTLE_ENDIAN).getInt();
-		outputLevel = outputLevel / (float) 32768.00000;
+		audioLevelRight = ByteBuffer.wrap(innerData).order(ByteOrder.LITTLE_ENDIAN).getInt();
+		audioLevelRight = audioLevelRight / (float) 32768.00000;
 		lastUpdateTime = System.currentTimeMillis();
 		if (endTime != 0 && endTime <= startTime) {
 			isWithinSchedule = true;

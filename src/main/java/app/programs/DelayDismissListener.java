@@ -53,7 +53,7 @@ public final class DelayDismissListener implements DialogInterface.OnDismissList
             if (scheduleDialog.paired) {
                 scheduleDialog.startSdCardEstimate(cardSize, scheduleDialog.selectedDate, (int) cardSize);
             } else {
-                scheduleDialog.startSdCardEstimate(cardSize, scheduleDialog.selectedDate, (int) Math.round(scheduleDialog.program.core.config.startSeconds));
+                scheduleDialog.startSdCardEstimate(cardSize, scheduleDialog.selectedDate, (int) Math.round(scheduleDialog.program.core.config.totalStorageGb));
             }
         }
         double batteryType = scheduleDialog.batteryType;

@@ -280,7 +280,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
             selectCardSize.setSelection(0);
             selectBatteryType.setSelection(0);
             cardSizeAdapter.cardState = program.recorder.deviceStatus;
-            batteryTypeAdapter.batteryType = program.core.getLevel();
+            batteryTypeAdapter.batteryType = program.core.getBatteryType();
         }
 
         String cardSize = AppUtils.getPreference("SD_CARD_SIZE", context);
@@ -343,11 +343,11 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             startSdCardEstimate(sdCardSize, selectedDate, (int) sdCardSize);
                             AppUtils.savePreference("SD_CARD_SIZE", "" + sdCardSize, context);
                         } else if (sdCardSize > 0) {
-                            startSdCardEstimate(sdCardSize, selectedDate, (int) Math.round(program.core.config.startSeconds));
+                            startSdCardEstimate(sdCardSize, selectedDate, (int) Math.round(program.core.config.totalStorageGb));
                         } else {
-                            sdCardSize = program.core.getRange();
+                            sdCardSize = program.core.getFreeStorageGb();
                             if (program.recorder.deviceStatus != 3 && program.recorder.deviceStatus != 5) {
-                                startSdCardEstimate(sdCardSize, selectedDate, (int) Math.round(program.core.config.startSeconds));
+                                startSdCardEstimate(sdCardSize, selectedDate, (int) Math.round(program.core.config.totalStorageGb));
                             }
                         }
                     }
@@ -391,12 +391,12 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // 6.3f. The width 2 in "%02.1f" is narrower than the output, so it
                             // adds no padding.
                             float batteryVoltage = Float.parseFloat(String.format(Locale.US, "%02.1f", program.core.getBatteryVolts()));
-                            if (program.core.getLevel() == 0) {
+                            if (program.core.getBatteryType() == 0) {
                                 batteryCountLayout.setVisibility(View.GONE);
                                 // With core battery type 0, the estimate uses the 54000000 base
                                 // and the 0.0 voltage table. For example, 5.5 V gives 69%, and
                                 // 54000000 * 0.69 = 37260000.
-                                batteryType = 54000000 * (getBatteryPercent(program.core.getLevel(), batteryVoltage) / 100.0);
+                                batteryType = 54000000 * (getBatteryPercent(program.core.getBatteryType(), batteryVoltage) / 100.0);
                             } else {
                                 // selectBatteryCount gets its adapter only in the unpaired branch
                                 // at the end of this method, which runs under the same conditions
@@ -414,7 +414,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 }
                                 // For example, 6 cells at 8.0 V with a nonzero battery type give
                                 // 270000000 * 0.83 = 224100000.
-                                batteryType = ScheduleDialog.estimateBatteryLife(ScheduleDialog.this, program.core.getLevel(), batteryVoltage, cellCount);
+                                batteryType = ScheduleDialog.estimateBatteryLife(ScheduleDialog.this, program.core.getBatteryType(), batteryVoltage, cellCount);
                             }
                             startBatteryEstimate(batteryType, selectedDate, program.acousticSettings.fullSpectrumSampleRate, program.batSettings.fullSpectrumSampleRate);
                         }
@@ -474,19 +474,19 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (sdCardSize > 0 || batteryType > 0)
                 ((EditRecordersActivity) context).showProgress("");
         } else if (selectedDate != null && !paired) {
-            sdCardSize = program.core.getRange();
+            sdCardSize = program.core.getFreeStorageGb();
 
             Log.d("EditProgramsAdapter", " SD_BATTERY : remains types SDcardCapacityValue " + sdCardSize);
             float batteryVoltage = Float.parseFloat(String.format(Locale.US, "%02.1f", program.core.getBatteryVolts()));
             // The card estimate runs only when the card state is 0.
             if (program.recorder.deviceStatus == 0) {
 
-                startSdCardEstimate(sdCardSize, selectedDate, (int) Math.round(program.core.config.startSeconds));
+                startSdCardEstimate(sdCardSize, selectedDate, (int) Math.round(program.core.config.totalStorageGb));
             }
             // Core battery type 0 needs no cell count. Otherwise the cell-count spinner is shown,
             // and the estimate waits for a nonzero count.
-            if (program.core.getLevel() == 0) {
-                batteryType = 54000000 * (getBatteryPercent(program.core.getLevel(), batteryVoltage) / 100.0);
+            if (program.core.getBatteryType() == 0) {
+                batteryType = 54000000 * (getBatteryPercent(program.core.getBatteryType(), batteryVoltage) / 100.0);
                 startBatteryEstimate(batteryType, selectedDate, program.acousticSettings.fullSpectrumSampleRate, program.batSettings.fullSpectrumSampleRate);
             } else {
                 batteryCountLayout.setVisibility(View.VISIBLE);
@@ -504,7 +504,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if (cellCount != 0) {
                             batteryCellCountAdapter.highlightPosition = parent.getSelectedItemPosition();
                             float batteryVoltage = Float.parseFloat(String.format(Locale.US, "%02.1f", program.core.getBatteryVolts()));
-                            batteryType = ScheduleDialog.estimateBatteryLife(ScheduleDialog.this, program.core.getLevel(), batteryVoltage, cellCount);
+                            batteryType = ScheduleDialog.estimateBatteryLife(ScheduleDialog.this, program.core.getBatteryType(), batteryVoltage, cellCount);
                             startBatteryEstimate(batteryType, selectedDate, program.acousticSettings.fullSpectrumSampleRate, program.batSettings.fullSpectrumSampleRate);
                         }
                     }

@@ -667,7 +667,7 @@ public class BaseActivity extends AppCompatActivity implements ConfirmAlertListe
                 if (programModel != null) {
                     // The location popup is offered again only for recorders that use location and
                     // lack either coordinate.
-                    if (programModel.recorder.isLocationTracked && (programModel.getLongitude() == 0 || programModel.getLatitude() == 0)) {
+                    if (programModel.recorder.isSecondMicConnected && (programModel.getLongitude() == 0 || programModel.getLatitude() == 0)) {
                         showResetPopup(30, -1, programModel.recorder.deviceType);
                     }
                 }

@@ -391,7 +391,7 @@ public class ProgramModel {
         if (usingCoreData)
             return true;
         else if (recorder != null)
-            return recorder.isLocationTracked;
+            return recorder.isSecondMicConnected;
         else
             return false;
     }

@@ -77,17 +77,17 @@ public class RecordersViewModel {
                         values.put("currentTime", scheduleState.config.startTime);
                         values.put("batteryVoltage", currentRecorder.batteryVoltage);
 
-                        long nextRecording = scheduleState.getElapsed();
+                        long nextRecording = scheduleState.getNextRecordingTime();
                         values.put("timeOfNextRecording", nextRecording);
-                        values.put("nextRecordingPeriodLength", currentRecorder.dataSize);
-                        values.put("firmwareVersion", currentRecorder.gainMode);
-                        values.put("totalStorage", currentRecorder.startSeconds);
-                        values.put("usedStorage", currentRecorder.endSeconds);
-                        values.put("numberOfRecordings", currentRecorder.freeSpace);
-                        values.put("audioLevelLeft", currentRecorder.inputLevel);
-                        values.put("audioLevelRight", currentRecorder.outputLevel);
+                        values.put("nextRecordingPeriodLength", currentRecorder.nextRecordingLength);
+                        values.put("firmwareVersion", currentRecorder.firmwareVersion);
+                        values.put("totalStorage", currentRecorder.totalStorageGb);
+                        values.put("usedStorage", currentRecorder.usedStorageGb);
+                        values.put("numberOfRecordings", currentRecorder.recordingCount);
+                        values.put("audioLevelLeft", currentRecorder.audioLevelLeft);
+                        values.put("audioLevelRight", currentRecorder.audioLevelRight);
                         values.put("scheduleId", currentRecorder.scheduleId);
-                        values.put("second_mic", currentRecorder.isLocationTracked);
+                        values.put("second_mic", currentRecorder.isSecondMicConnected);
                         // Rows are matched by device address, not serial. createdTime, recorderid
                         // and boxTypeId are not in this update, so they keep their insert-time
                         // values. If no row matches, nothing is written and no row is created.
@@ -175,7 +175,7 @@ public class RecordersViewModel {
             updateConnectedRecorders(currentRecorder.isReconnecting, currentRecorder.deviceAddress);
             DatabaseHandler db = database;
             SQLiteDatabase sqLiteDatabase = db.getWritableDatabase();
-            long nextRecording = scheduleState.getElapsed();
+            long nextRecording = scheduleState.getNextRecordingTime();
 
             ContentValues values = new ContentValues();
             // createdTime, recorderid and boxTypeId are written only here, on insert.
@@ -187,17 +187,17 @@ public class RecordersViewModel {
             values.put("currentTime", scheduleState.config.startTime);
             values.put("batteryVoltage", currentRecorder.batteryVoltage);
             values.put("timeOfNextRecording", nextRecording);
-            values.put("nextRecordingPeriodLength", currentRecorder.dataSize);
-            values.put("firmwareVersion", currentRecorder.gainMode);
-            values.put("totalStorage", currentRecorder.startSeconds);
-            values.put("usedStorage", currentRecorder.endSeconds);
-            values.put("numberOfRecordings", currentRecorder.freeSpace);
-            values.put("audioLevelLeft", currentRecorder.inputLevel);
-            values.put("audioLevelRight", currentRecorder.outputLevel);
+            values.put("nextRecordingPeriodLength", currentRecorder.nextRecordingLength);
+            values.put("firmwareVersion", currentRecorder.firmwareVersion);
+            values.put("totalStorage", currentRecorder.totalStorageGb);
+            values.put("usedStorage", currentRecorder.usedStorageGb);
+            values.put("numberOfRecordings", currentRecorder.recordingCount);
+            values.put("audioLevelLeft", currentRecorder.audioLevelLeft);
+            values.put("audioLevelRight", currentRecorder.audioLevelRight);
             values.put("scheduleId", currentRecorder.scheduleId);
             values.put("recorderid", currentRecorder.deviceAddress);
             values.put("boxTypeId", currentRecorder.deviceTypeId);
-            values.put("second_mic", currentRecorder.isLocationTracked);
+            values.put("second_mic", currentRecorder.isSecondMicConnected);
 
             // insert returns -1 on failure. That is only logged, and the map entry stays.
             long createdNewRecorder = sqLiteDatabase.insert("Recorder", null, values);

@@ -35,28 +35,28 @@ public class ScheduleState
         return celsius ? tempC : tempC * 1.7999999523162842d + 32.0d;
     }
 
-    public double getLevel()
+    public double getBatteryType()
     {
         final ConnectionState connectionState = config.connectionState;
-        return ConnectionState.connected == connectionState ? (double) config.level : (double) config.level;
+        return ConnectionState.connected == connectionState ? (double) config.batteryType : (double) config.batteryType;
     }
 
-    public double getRange()
+    public double getFreeStorageGb()
     {
-        return config.startSeconds - config.endSeconds;
+        return config.totalStorageGb - config.usedStorageGb;
     }
 
-    public double getRate()
+    public double getNextRecordingLength()
     {
-        return config.dataSize;
+        return config.nextRecordingLength;
     }
 
-    public double getOffset()
+    public double getScheduleId()
     {
         return config.scheduleId;
     }
 
-    public long getElapsed()
+    public long getNextRecordingTime()
     {
         final long referenceEpochMillis = DateAndTimeUtility.getReferenceEpochMillis();
         long elapsed = 0L;

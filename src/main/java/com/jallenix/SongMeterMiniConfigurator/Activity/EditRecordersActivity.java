@@ -412,8 +412,8 @@ public class EditRecordersActivity extends BaseActivity
                 // two decimals.
                 boolean isSuccess = intent.getBooleanExtra("UPDATE_MICRO_PHONE_AUDIO_VALUE", false);
                 if (isSuccess && popupFragment != null) {
-                    double formattedTestMicAudioLevelLeft = AppUtils.roundTwoDecimals(program.recorder.inputLevel);
-                    double formattedTestMicAudioLevelRight = AppUtils.roundTwoDecimals(program.recorder.outputLevel);
+                    double formattedTestMicAudioLevelLeft = AppUtils.roundTwoDecimals(program.recorder.audioLevelLeft);
+                    double formattedTestMicAudioLevelRight = AppUtils.roundTwoDecimals(program.recorder.audioLevelRight);
 
                     ScheduleUtility.logVerbose(popupFragment.logTag,
                             "Micro phone Test: didStartStatusUpdate called "
@@ -1088,8 +1088,8 @@ public class EditRecordersActivity extends BaseActivity
         if (type != 29 && type != 30 && type != 46) {
             if (type == 27) {
                 Bundle args = new Bundle();
-                args.putDouble("left_micro_value", AppUtils.roundTwoDecimals(program.recorder.inputLevel));
-                args.putDouble("right_micro_value", AppUtils.roundTwoDecimals(program.recorder.outputLevel));
+                args.putDouble("left_micro_value", AppUtils.roundTwoDecimals(program.recorder.audioLevelLeft));
+                args.putDouble("right_micro_value", AppUtils.roundTwoDecimals(program.recorder.audioLevelRight));
                 popupFragment.setArguments(args);
             } else if (type == 17 || type == 21) {
                 Bundle args = new Bundle();
@@ -1583,7 +1583,7 @@ public class EditRecordersActivity extends BaseActivity
             public void onClick(View v) {
                 sortPopup = new RecorderMenuPopup();
                 Bundle args = new Bundle();
-                args.putDouble("sd_card_size", program.core.config.startSeconds);
+                args.putDouble("sd_card_size", program.core.config.totalStorageGb);
                 sortPopup.setArguments(args);
                 sortPopup.show(getSupportFragmentManager(), "Sort Popup");
                 RecorderMenuPopup menuPopup = sortPopup;

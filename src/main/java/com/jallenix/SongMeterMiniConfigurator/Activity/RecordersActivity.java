@@ -695,13 +695,13 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
                     recorder.startTime = cursor.getLong(cursor.getColumnIndex("currentTime"));
                     recorder.batteryVoltage = cursor.getDouble(cursor.getColumnIndex("batteryVoltage"));
                     recorder.endTime = cursor.getLong(cursor.getColumnIndex("timeOfNextRecording"));
-                    recorder.dataSize = cursor.getInt(cursor.getColumnIndex("nextRecordingPeriodLength"));
+                    recorder.nextRecordingLength = cursor.getInt(cursor.getColumnIndex("nextRecordingPeriodLength"));
                     // The stored double is truncated, then narrowed to a byte. For example, 3.7
                     // becomes 3, and 200 wraps to -56.
-                    recorder.gainMode = (byte) (int) cursor.getDouble(cursor.getColumnIndex("firmwareVersion"));
-                    recorder.startSeconds = cursor.getDouble(cursor.getColumnIndex("totalStorage"));
-                    recorder.endSeconds = cursor.getDouble(cursor.getColumnIndex("usedStorage"));
-                    recorder.freeSpace = cursor.getInt(cursor.getColumnIndex("numberOfRecordings"));
+                    recorder.firmwareVersion = (byte) (int) cursor.getDouble(cursor.getColumnIndex("firmwareVersion"));
+                    recorder.totalStorageGb = cursor.getDouble(cursor.getColumnIndex("totalStorage"));
+                    recorder.usedStorageGb = cursor.getDouble(cursor.getColumnIndex("usedStorage"));
+                    recorder.recordingCount = cursor.getInt(cursor.getColumnIndex("numberOfRecordings"));
                     recorder.flagByte = (byte) cursor.getInt(cursor.getColumnIndex("name"));
                     recorder.flagByte = (byte) cursor.getInt(cursor.getColumnIndex("name"));
                     recorder.scheduleId = cursor.getInt(cursor.getColumnIndex("scheduleId"));
@@ -709,7 +709,7 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
                     recorder.deviceTypeId = cursor.getInt(cursor.getColumnIndex("boxTypeId"));
                     // Only the stored value 1 means a second microphone; any other value reads as
                     // false.
-                    recorder.isLocationTracked = cursor.getInt(cursor.getColumnIndex("second_mic")) == 1;
+                    recorder.isSecondMicConnected = cursor.getInt(cursor.getColumnIndex("second_mic")) == 1;
                     // boxTypeId must be assigned before setBoxType is called with it.
                     recorder.setDeviceTypeId(recorder.deviceTypeId);
                     // Rows are keyed by recorderid. A repeated id replaces the earlier recorder's

@@ -185,19 +185,19 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
             time = DateAndTimeUtility.getTimeAgo(recorderViewModel.config.lastUpdateTime, recorderViewModel.context);
             updateLastUpdatedColor();
         }
-        TextHelper.logBoolean(new StringBuilder("recorderViewModel ").append(recorderViewModel).append(" ").append(recorderViewModel.isConnected()).append(" ").append(recorderViewModel.config.isWithinSchedule).append(" "), recorderViewModel.config.isLocationTracked, logTag);
+        TextHelper.logBoolean(new StringBuilder("recorderViewModel ").append(recorderViewModel).append(" ").append(recorderViewModel.isConnected()).append(" ").append(recorderViewModel.config.isWithinSchedule).append(" "), recorderViewModel.config.isSecondMicConnected, logTag);
 
         if (recorderViewModel.isConnected()) {
             ivPairedStatus.setImageResource(R.drawable.status_connected);
             mPairedStatus.setText(getString(R.string.paired));
             mPairedStatus.setTextColor(Color.parseColor("#A1D600"));
-            // Audio meters show only while within the schedule. isLocationTracked adds the right
+            // Audio meters show only while within the schedule. isSecondMicConnected adds the right
             // channel here and also drives the right-mic label further down. Device type ids 0 and
             // 2 get a single audio label; other types get ultrasonic on the left and acoustic on
             // the right.
             if (recorderViewModel.config.isWithinSchedule) {
                 mNotRecordingText.setVisibility(View.GONE);
-                if (recorderViewModel.config.isLocationTracked) {
+                if (recorderViewModel.config.isSecondMicConnected) {
                     mAudioLevelRight.setVisibility(View.VISIBLE);
                     mAudioLevelTextRight.setVisibility(View.VISIBLE);
                     rightChannelLayout.setVisibility(View.VISIBLE);
@@ -241,8 +241,8 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
         }
 
         // Levels are shifted by 88 so that the meters start at zero
-        double currentLeftAudioLevel = recorderViewModel.config.connectionState == ConnectionState.connected ? (recorderViewModel.config.inputLevel - -88.0) : 0.0;
-        double currentRightAudioLevel = recorderViewModel.config.connectionState == ConnectionState.connected ? (recorderViewModel.config.outputLevel - -88.0) : 0.0;
+        double currentLeftAudioLevel = recorderViewModel.config.connectionState == ConnectionState.connected ? (recorderViewModel.config.audioLevelLeft - -88.0) : 0.0;
+        double currentRightAudioLevel = recorderViewModel.config.connectionState == ConnectionState.connected ? (recorderViewModel.config.audioLevelRight - -88.0) : 0.0;
 
 
         // The bars change only when either shifted level differs from the previous call.
@@ -250,8 +250,8 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
         // Example: a raw level of -40 becomes 48 on the meter, and 0 is used whenever the recorder
         // is not connected.
         if (currentLeftAudioLevel != lastLeftLevel || currentRightAudioLevel != lastRightLevel) {
-            lastLeftLevel = recorderViewModel.config.connectionState == ConnectionState.connected ? (recorderViewModel.config.inputLevel - -88.0) : 0.0;
-            lastRightLevel = recorderViewModel.config.connectionState == ConnectionState.connected ? (recorderViewModel.config.outputLevel - -88.0) : 0.0;
+            lastLeftLevel = recorderViewModel.config.connectionState == ConnectionState.connected ? (recorderViewModel.config.audioLevelLeft - -88.0) : 0.0;
+            lastRightLevel = recorderViewModel.config.connectionState == ConnectionState.connected ? (recorderViewModel.config.audioLevelRight - -88.0) : 0.0;
             ScheduleUtility.logError(logTag, " get audio level " + lastLeftLevel + " " + lastRightLevel);
 
             double leftAudioLevel = lastLeftLevel;
@@ -300,21 +300,21 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
 
             case 0:
                 mNoSdCardLayout.setVisibility(View.GONE);
-                String totalMemoryValue = String.format(Locale.US, "%02.2f", recorderViewModel.config.startSeconds) + " GB";
+                String totalMemoryValue = String.format(Locale.US, "%02.2f", recorderViewModel.config.totalStorageGb) + " GB";
                 totalMemory.setText(totalMemoryValue);
-                String AvalueMemoryValue = String.format(Locale.US, "%02.2f", recorderViewModel.getRange()) + " GB";
+                String AvalueMemoryValue = String.format(Locale.US, "%02.2f", recorderViewModel.getFreeStorageGb()) + " GB";
                 availableMemory.setText(AvalueMemoryValue);
-                String usedMemoryValue = String.format(Locale.US, "%02.2f", recorderViewModel.config.endSeconds) + " GB";
+                String usedMemoryValue = String.format(Locale.US, "%02.2f", recorderViewModel.config.usedStorageGb) + " GB";
                 usedMemory.setText(usedMemoryValue);
                 break;
             default:
                 break;
 
         }
-        recordingsCount.setText("" + recorderViewModel.config.freeSpace);
+        recordingsCount.setText("" + recorderViewModel.config.recordingCount);
         // Percentage of storage used. For example, 3.2 GB used of 16 GB gives 20.0, formatted as
         // "20". With both values 0 the division gives NaN, which is shown as "0".
-        double progress = (recorderViewModel.config.endSeconds / recorderViewModel.config.startSeconds) * 100;
+        double progress = (recorderViewModel.config.usedStorageGb / recorderViewModel.config.totalStorageGb) * 100;
         String progress_tag = String.format(Locale.US, "%02.0f", progress);
         ScheduleUtility.logVerbose(logTag, "Progress tag to display in percentage " + progress_tag + " SD errorCode:" + recorderViewModel.config.deviceStatus);
         if (progress_tag.equals("NaN") || progress == 0.0) {
@@ -389,7 +389,7 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
         try {
             // The array index is the offset plus one, so an offset of 0 picks option[1]. An index
             // outside the array keeps "Not Available".
-            value = option[(int) recorderViewModel.getOffset() + 1];
+            value = option[(int) recorderViewModel.getScheduleId() + 1];
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
@@ -413,7 +413,7 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
 
         if (recorderViewModel.isConnected()) {
             // Offsets 1.0 and 4.0 are shown as continuous and start no countdown.
-            if (recorderViewModel.getOffset() == 1.0 || recorderViewModel.getOffset() == 4.0) {
+            if (recorderViewModel.getScheduleId() == 1.0 || recorderViewModel.getScheduleId() == 4.0) {
                 nextRecordingLength.setText(getString(R.string.continuous));
             } else {
                 if (recorderViewModel.config.programData.mode == 1) {
@@ -427,7 +427,7 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
                         ScheduleUtility.logVerbose(logTag, "scheudle type dutyType: " + dutyType);
                         if (dutyType.compareToIgnoreCase("Cycle") == 0) {
                             if (recorderViewModel.config.isWithinSchedule)
-                                startRecordingCountDown(recorderViewModel.getRate());
+                                startRecordingCountDown(recorderViewModel.getNextRecordingLength());
                             else
                                 cancelRecordingCountDown();
 
@@ -436,7 +436,7 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
                         }
                     } else {
                         if (recorderViewModel.config.isWithinSchedule)
-                            startRecordingCountDown(recorderViewModel.getRate());
+                            startRecordingCountDown(recorderViewModel.getNextRecordingLength());
                         else
                             cancelRecordingCountDown();
                     }
@@ -445,7 +445,7 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
                 } else {
                     if (recorderViewModel.config.isWithinSchedule) {
 
-                        startRecordingCountDown(recorderViewModel.getRate());
+                        startRecordingCountDown(recorderViewModel.getNextRecordingLength());
                     } else {
                         cancelRecordingCountDown();
                     }
@@ -454,7 +454,7 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
         }
 
 
-        int fw_version_Code = (int) (double) recorderViewModel.config.gainMode;
+        int fw_version_Code = (int) (double) recorderViewModel.config.firmwareVersion;
         int major, minor;
         String f_version;
         // The version code holds major and minor as tens and units, with the major offset by one.
@@ -473,7 +473,7 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
         String f_version_main = recorderViewModel.config.serialNumber;
         firmWareVersionMain.setText(f_version_main);
 
-        boolean isRecordingInStereo = recorderViewModel.config.isLocationTracked;
+        boolean isRecordingInStereo = recorderViewModel.config.isSecondMicConnected;
         if (recorderViewModel.isConnected()) {
             if (recorderViewModel.config.deviceType != SensorType.micro) {
                 mBatteryTypeMicroPhoneLayout.setVisibility(View.VISIBLE);
@@ -542,7 +542,7 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
                 } else {
                     // Continuous offsets keep the remaining-time layout visible even outside the
                     // schedule.
-                    if (recorderViewModel.getOffset() == 1.0 || recorderViewModel.getOffset() == 4.0) {
+                    if (recorderViewModel.getScheduleId() == 1.0 || recorderViewModel.getScheduleId() == 4.0) {
                         mRecordingRemainTimeLyt.setVisibility(View.VISIBLE);
                         mRecordingStartTimeLyt.setVisibility(View.GONE);
                     } else {
@@ -942,9 +942,9 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
     public final void updateBatteryTypeLabel(boolean isConnected) {
         if (isConnected) {
             this.batteryType.setVisibility(View.VISIBLE);
-            // A getLevel() of 0.0 is labelled Alkaline and any other value Lithium, matching the
+            // A getBatteryType() of 0.0 is labelled Alkaline and any other value Lithium, matching the
             // choice between the percentage tables.
-            if (recorderViewModel.getLevel() == 0.0) {
+            if (recorderViewModel.getBatteryType() == 0.0) {
                 this.displayBatteryType.setText("Alkaline");
                 return;
             }
@@ -953,8 +953,8 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
         }
         this.batteryType.setVisibility(View.VISIBLE);
 
-        ScheduleUtility.logError(logTag, " battery type " + this.recorderViewModel.getLevel());
-        if (recorderViewModel.getLevel() == 0.0) {
+        ScheduleUtility.logError(logTag, " battery type " + this.recorderViewModel.getBatteryType());
+        if (recorderViewModel.getBatteryType() == 0.0) {
             this.displayBatteryType.setText("Alkaline");
             return;
         }
@@ -973,7 +973,7 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
     }
 
     /**
-     * Maps a pack voltage to a percentage through a lookup table. A getLevel() of 0.0 selects the
+     * Maps a pack voltage to a percentage through a lookup table. A getBatteryType() of 0.0 selects the
      * alkaline table and any other value selects lithium. Each threshold is an inclusive lower
      * bound, so 5.65 V alkaline gives 76. Below the last threshold the result is 0, and the
      * lithium table tops out at 99.
@@ -981,8 +981,8 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
     public final int getMiniBatteryPercent(float voltage) {
         int percentage = 0;
 
-        if (this.recorderViewModel.getLevel() == 0.0) {
-            ScheduleUtility.logVerbose(logTag, " getBatteryLevelInPercentage called BATTERY_TYPE_ALKALINE " + voltage + " " + recorderViewModel.getLevel());
+        if (this.recorderViewModel.getBatteryType() == 0.0) {
+            ScheduleUtility.logVerbose(logTag, " getBatteryLevelInPercentage called BATTERY_TYPE_ALKALINE " + voltage + " " + recorderViewModel.getBatteryType());
             if (voltage >= 6.4f) {
                 percentage = 100;
             } else if (voltage >= 6.3f) {
@@ -1040,7 +1040,7 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
             }
 
         } else {
-            ScheduleUtility.logVerbose(logTag, " getBatteryLevelInPercentage called BATTERY_TYPE_LITHIUM " + voltage + " " + recorderViewModel.getLevel());
+            ScheduleUtility.logVerbose(logTag, " getBatteryLevelInPercentage called BATTERY_TYPE_LITHIUM " + voltage + " " + recorderViewModel.getBatteryType());
 
             if (voltage >= 8.4f) {
                 percentage = 99;
@@ -1108,8 +1108,8 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
     public final int getMicroBatteryPercent(Float voltage) {
         int percentage = 0;
 
-        if (this.recorderViewModel.getLevel() == 0.0) {
-            ScheduleUtility.logVerbose(logTag, "[Micro] getBatteryLevelInPercentage called BATTERY_TYPE_ALKALINE " + voltage + " voltage: " + recorderViewModel.getLevel());
+        if (this.recorderViewModel.getBatteryType() == 0.0) {
+            ScheduleUtility.logVerbose(logTag, "[Micro] getBatteryLevelInPercentage called BATTERY_TYPE_ALKALINE " + voltage + " voltage: " + recorderViewModel.getBatteryType());
             // Exact float comparison. The voltage arrives as a double cast to float, so a reading
             // of 4.6 equals 4.6f here.
             if (voltage > 4.6f) {
@@ -1160,7 +1160,7 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
                 percentage = 0;
             }
         } else {
-            ScheduleUtility.logVerbose(logTag, "[Micro] getBatteryLevelInPercentage called BATTERY_TYPE_LITHIUM " + voltage + " " + recorderViewModel.getLevel());
+            ScheduleUtility.logVerbose(logTag, "[Micro] getBatteryLevelInPercentage called BATTERY_TYPE_LITHIUM " + voltage + " " + recorderViewModel.getBatteryType());
             if (voltage >= 6.3f) {
                 percentage = 99;
             } else if (voltage >= 6.225f) {

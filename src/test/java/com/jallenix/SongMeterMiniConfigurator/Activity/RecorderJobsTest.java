@@ -303,7 +303,7 @@ public class RecorderJobsTest {
         ScheduleState state = listed(recorder.address());
         assertTrue(Device.runUntil(() -> state.program.scheduleList.size() == 1));
         assertEquals(256000, state.config.programData.srateBat);
-        assertEquals(12, state.config.freeSpace);
+        assertEquals(12, state.config.recordingCount);
     }
 
     @Test
