@@ -20,7 +20,7 @@ public final class FirmwareLoadListener implements View.OnClickListener {
         RecorderMenuPopup holder = this.owner;
         ScheduleUtility.logVerbose(holder.tag, "loadFirmwareAndConfigFile called");
         // The listener must be non-null; there is no null check here.
-        holder.listener.openUtilities();
+        holder.listener.loadFirmware();
         holder.dialog.dismiss();
     }
 }

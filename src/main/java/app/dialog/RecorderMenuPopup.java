@@ -286,9 +286,9 @@ public class RecorderMenuPopup extends DialogFragment {
         void sortByTime();
 
         void restoreDefaults();
-        void openUtilities();
-
         void loadFirmware();
+
+        void sendDiagnostics();
 
         void testMicrophone();
 

@@ -194,7 +194,7 @@ public class RecordingTimePopup extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        ((EditRecordersActivity)listener).cancelEstimate();
+        ((EditRecordersActivity)listener).enableEstimateButtons();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.View;
 import app.util.AppUtils;
 
 /**
- * Only mode 2 triggers loadFirmware. Any other mode just closes the menu.
+ * Only mode 2 triggers sendDiagnostics. Any other mode just closes the menu.
  */
 public final class SecondaryActionListener implements View.OnClickListener {
 
@@ -22,7 +22,7 @@ public final class SecondaryActionListener implements View.OnClickListener {
         int gain = AppUtils.recorderGain;
         // The dialog is dismissed on every path, whether or not the listener was called.
         if (mode == 2) {
-            holder.listener.loadFirmware();
+            holder.listener.sendDiagnostics();
         }
         holder.dialog.dismiss();
     }

@@ -10,7 +10,7 @@ public final class ActionClickListener implements View.OnClickListener
     {
         // The keyboard is hidden before the owner's listener is notified.
         owner.hideKeyboard(it);
-        owner.listener.batModeSettingsChanged();
+        owner.listener.showBatModeSettings();
     }
     public ActionClickListener(ScheduleDialog owner)
     {

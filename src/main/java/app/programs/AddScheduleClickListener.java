@@ -24,8 +24,8 @@ public final class AddScheduleClickListener implements View.OnClickListener {
         // Fails fast on a missing dialog. The holder is not checked.
         Objects.requireNonNull(dialog);
         ScheduleUtility.logError("EditProgramsAdapter", "Add first schedule will SdCardEstimateCalculation");
-        dialog.listener.setDateRangeEnabled(false);
-        // Runs after the listener call, so the icon stays visible if setDateRangeEnabled throws.
+        dialog.listener.addNewSchedule(false);
+        // Runs after the listener call, so the icon stays visible if addNewSchedule throws.
         holder.actionImageView.setVisibility(View.GONE);
     }
 }

@@ -14,6 +14,6 @@ public final class ApplyClickListener implements View.OnClickListener {
         ScheduleDialog scheduleDialog = this.scheduleDialog;
         // Only hides the keyboard and notifies the listener. No program field changes here.
         scheduleDialog.hideKeyboard(view);
-        scheduleDialog.listener.onScheduleChanged();
+        scheduleDialog.listener.showAcousticSettings();
     }
 }

@@ -19,6 +19,6 @@ public final class ConfirmClickListener implements View.OnClickListener {
         scheduleDialog.selectDateLayout.setEnabled(false);
         // Reopens the calendar with the date saved while paired. It may be absent.
         scheduleDialog.showCalendarDialog(true, AppUtils.getPreference("SELECTED_DATE", scheduleDialog.context));
-        scheduleDialog.listener.cancelEstimate();
+        scheduleDialog.listener.enableEstimateButtons();
     }
 }

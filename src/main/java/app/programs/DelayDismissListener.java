@@ -33,10 +33,10 @@ public final class DelayDismissListener implements DialogInterface.OnDismissList
         if (!forEstimate) {
             if (delaySwitch.isChecked()) {
                 TextHelper.logAppended(TextHelper.newBuilderWith("Start Delay:  selected date is  "), scheduleDialog.delayDateText, "EditProgramsAdapter");
-                scheduleDialog.listener.showMessage(scheduleDialog.delayDateText);
+                scheduleDialog.listener.setDelayStartDate(scheduleDialog.delayDateText);
                 return;
             }
-            scheduleDialog.listener.showMessage("");
+            scheduleDialog.listener.setDelayStartDate("");
             return;
         }
         // The date label and selector are refreshed only when the battery dialog exists.

@@ -14,7 +14,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
         ScheduleDialog scheduleDialog = this.scheduleDialog;
         // Every dismissal cancels the pending estimate and clears the date text. selectedDate
         // itself is kept.
-        scheduleDialog.listener.cancelEstimate();
+        scheduleDialog.listener.enableEstimateButtons();
         scheduleDialog.selectedDateText = null;
     }
 }

@@ -14,6 +14,6 @@ public final class RefreshClickListener implements View.OnClickListener {
         ScheduleDialog scheduleDialog = this.scheduleDialog;
         scheduleDialog.hideKeyboard(view);
         // Hides the keyboard, then asks the listener to redraw. No program data changes here.
-        scheduleDialog.listener.refreshDisplay();
+        scheduleDialog.listener.openLocationSettings();
     }
 }

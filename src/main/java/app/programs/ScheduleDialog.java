@@ -435,7 +435,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onClick(View view) {
                 batteryDialog.dismiss();
-                listener.cancelEstimate();
+                listener.enableEstimateButtons();
                 selectedDateText = null;
             }
         });
@@ -1954,7 +1954,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             scheduleViewHolder.itemView.findViewById(R.id.add_schedule_layout).setVisibility(View.GONE);
                         } else {
                             ((EditRecordersActivity)context).isConfigLoadedFromRecorder = true;
-                            listener.setDateRangeEnabled(false);
+                            listener.addNewSchedule(false);
                         }
                     }
                 });
@@ -2889,21 +2889,21 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Implemented by the host context, which is cast to this interface in the constructor.
      */
     public interface ScheduleCallbacks {
-        void cancelEstimate();
+        void enableEstimateButtons();
 
-        void batModeSettingsChanged();
+        void showBatModeSettings();
 
         void removeSchedule(int position);
 
-        void showMessage(String message);
+        void setDelayStartDate(String message);
 
-        void onScheduleChanged();
+        void showAcousticSettings();
 
-        void setDateRangeEnabled(boolean state);
+        void addNewSchedule(boolean state);
 
         void setScheduleType(ScheduleType scheduleType);
 
-        void refreshDisplay();
+        void openLocationSettings();
 
         void showRecordingPopup();
 

@@ -637,7 +637,7 @@ public class EditRecordersActivity extends BaseActivity
      * Adds bat settings over root_layout under the tag that onBackPressed looks for.
      */
     @Override
-    public void batModeSettingsChanged() {
+    public void showBatModeSettings() {
         batModeFragment = new BatModeFragment();
         batModeFragment.host = this;
         batModeFragment.activity = this;
@@ -890,7 +890,7 @@ public class EditRecordersActivity extends BaseActivity
      * mode 0, acoustic otherwise.
      */
     @Override
-    public void setDateRangeEnabled(boolean evt) {
+    public void addNewSchedule(boolean evt) {
         Log.e(TAG, TextHelper.newBuilderWith("Scedule size after adding new before  ")
                 .append(program.scheduleList.size()).toString());
         if (program.scheduleList.size() >= 10) {
@@ -1209,7 +1209,7 @@ public class EditRecordersActivity extends BaseActivity
      * Adds bird settings under "Bird_Mode_Settings", the tag onBackPressed looks for.
      */
     @Override
-    public void onScheduleChanged() {
+    public void showAcousticSettings() {
         birdModeFragment = new BirdModefragment();
         birdModeFragment.callback = this;
         birdModeFragment.editRecordersActivity = this;
@@ -1254,7 +1254,7 @@ public class EditRecordersActivity extends BaseActivity
      * start off.
      */
     @Override
-    public void showMessage(String date) {
+    public void setDelayStartDate(String date) {
 
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -2022,7 +2022,7 @@ public class EditRecordersActivity extends BaseActivity
                     // estimate views.
                     if (type != 47) {
                         mFormatSDCardButton.setEnabled(true);
-                        cancelEstimate();
+                        enableEstimateButtons();
                         return;
                     }
                     if (pendingProgram == null) {
@@ -2220,7 +2220,7 @@ public class EditRecordersActivity extends BaseActivity
      * written by saveLogToSdCard.
      */
     @Override
-    public void loadFirmware() {
+    public void sendDiagnostics() {
 
         boolean isPermissionGranted = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
@@ -2429,7 +2429,7 @@ public class EditRecordersActivity extends BaseActivity
     }
 
     @Override
-    public void openUtilities() {
+    public void loadFirmware() {
         ScheduleUtility.logVerbose(TAG, " showFirmwareLoadWarning called ");
         showAlertDialog(40);
     }
@@ -2718,7 +2718,7 @@ public class EditRecordersActivity extends BaseActivity
     }
 
     @Override
-    public void cancelEstimate() {
+    public void enableEstimateButtons() {
         RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(0);
         if (viewHolder != null) {
             LinearLayout calLayout = viewHolder.itemView.findViewById(R.id.estimate_cal_layout);
@@ -2729,7 +2729,7 @@ public class EditRecordersActivity extends BaseActivity
     }
 
     @Override
-    public void refreshDisplay() {
+    public void openLocationSettings() {
 
         Intent intent = new Intent(this, MapsActivity.class);
         intent.putExtra("FROM_PROGRAMS_SCREEN", fromProgramsScreen);

@@ -757,12 +757,12 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
     }
 
     @Override
-    public void loadFirmware() {
+    public void sendDiagnostics() {
 
     }
 
     @Override
-    public void openUtilities() {
+    public void loadFirmware() {
 
     }
 

@@ -925,12 +925,12 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
     }
 
     @Override
-    public void openUtilities() {
+    public void loadFirmware() {
 
     }
 
     @Override
-    public void loadFirmware() {
+    public void sendDiagnostics() {
 
     }
 
