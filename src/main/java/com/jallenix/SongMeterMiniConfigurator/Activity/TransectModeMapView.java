@@ -837,12 +837,9 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
                                     if (coordinateList != null) {
                                         ArrayList<Coordinate> cordinates1 = coordinateList.coordinates;
                                         for (int j = 0; j < cordinates1.size(); j++) {
-                                            // Latitude is taken from the coordinate's longitude
-                                            // field, and longitude from its latitude field.
-                                            // Changing one without the other moves the whole path.
                                             Location mLocation = new Location("");
-                                            mLocation.setLatitude(cordinates1.get(j).longitude);
-                                            mLocation.setLongitude(cordinates1.get(j).latitude);
+                                            mLocation.setLatitude(cordinates1.get(j).latitude);
+                                            mLocation.setLongitude(cordinates1.get(j).longitude);
                                             mLocation.setAltitude(cordinates1.get(j).altitude);
                                             // Points from every LineString go into one list, so
                                             // separate lines are joined end to start in a single

@@ -363,11 +363,11 @@ public class TransectJobsTest {
         KmlDocument read = new KmlReader().read(kmlFile(KmlExporter.getInstance().fileName));
         Folder folder = (Folder) read.feature;
         Point recording = (Point) ((Placemark) folder.children.get(0)).geometries.get(0);
-        assertEquals(2.37, recording.coordinate.latitude, 1e-9);
-        assertEquals(48.87, recording.coordinate.longitude, 1e-9);
+        assertEquals(2.37, recording.coordinate.longitude, 1e-9);
+        assertEquals(48.87, recording.coordinate.latitude, 1e-9);
         LineString path = (LineString) ((Placemark) folder.children.get(folder.children.size() - 1)).geometries.get(0);
         assertEquals(KmlExporter.getInstance().locations.size(), path.coordinateList.coordinates.size());
-        assertEquals(48.86, path.coordinateList.coordinates.get(0).longitude, 1e-9);
+        assertEquals(48.86, path.coordinateList.coordinates.get(0).latitude, 1e-9);
 
         // Hide, then show the path: the map draws it from this file and moves to its start.
         map.mPathButton.performClick();
