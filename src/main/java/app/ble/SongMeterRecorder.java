@@ -327,31 +327,31 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 	{
 		KmlExporter mExport= KmlExporter.getInstance();
 		mExport.locations.add(mCurrentLocation);
-		ScheduleUtility.logVerbose("GPSExport", "File name issue: genrateKMLData "+mExport.listeners.size());
+		ScheduleUtility.logVerbose("GPSExport", "File name issue: genrateKMLData "+mExport.pathPoints.size());
 
 		File directory =new File( context.getExternalFilesDir(null), "Recordings");
 
-		mExport.documentName = directory.getAbsolutePath();
+		mExport.directoryPath = directory.getAbsolutePath();
 
 		RecordingInfo note = new RecordingInfo();
 		String fileName = DateAndTimeUtility.formatDateInGmt(rectime, "yyyyMMdd_HHmmss");
 		ScheduleUtility.logError("test", "File name issue: setFileName "+fileName);
 		note.fileName = fileName;
 		note.timestamp = 1;
-		note.title = "ff000000";
-		note.directory = "" + mCurrentLocation.getLatitude();
-		note.notes = "" + mCurrentLocation.getLongitude();
-		note.format = "0.0";
-		note.filePath = DateAndTimeUtility.formatDateInGmt(rectime, "MMM dd, yyyy 'at' hh:mm a");
+		note.color = "ff000000";
+		note.latitude = "" + mCurrentLocation.getLatitude();
+		note.longitude = "" + mCurrentLocation.getLongitude();
+		note.altitude = "0.0";
+		note.displayTime = DateAndTimeUtility.formatDateInGmt(rectime, "MMM dd, yyyy 'at' hh:mm a");
 		String kmlFileName = directory.getAbsolutePath() + "/" + note.getFileName() + ".kml";
-		note.sessionId = kmlFileName;
+		note.kmlFilePath = kmlFileName;
 
-		mExport.listeners.add(note);
+		mExport.pathPoints.add(note);
 		if(isObserver) {
-			mExport.observers.add(note);
+			mExport.recordings.add(note);
 		}
 		ScheduleUtility.logVerbose("GPSExport", "[TM] Transect: [kml] : File name issue: data "+ " generate kml " +
-				"mKmlFileName " + mExport.fileName + " mKmlpathBase " + mExport.documentName+" kml_data_list "+mExport.listeners.size());
+				"mKmlFileName " + mExport.fileName + " mKmlpathBase " + mExport.directoryPath+" kml_data_list "+mExport.pathPoints.size());
 	}
 
 	public void cancelConnectTimer() {
@@ -784,9 +784,9 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 		if ((LocationService.locationFound==false) && (programData.flags==1) &&(deviceStatus ==0)) {
 			ScheduleUtility.logVerbose("SMRecorder", " [RESET ALERT] sendBroadcast");
 
-			KmlExporter.getInstance().listeners.clear();
+			KmlExporter.getInstance().pathPoints.clear();
 			KmlExporter.getInstance().locations.clear();
-			KmlExporter.getInstance().observers.clear();
+			KmlExporter.getInstance().recordings.clear();
 			LocationService.getInstance().startTracking(context,deviceAddress);
 		}
 	}

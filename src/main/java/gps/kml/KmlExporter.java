@@ -34,11 +34,11 @@ public class KmlExporter {
 
     public List<FeatureBase> styles;
     public List<Feature> pendingFeatures;
-    public String documentName = null;
+    public String directoryPath = null;
     public String fileName = "Recordings.kml";
 
-    public List<RecordingInfo> listeners = new ArrayList<RecordingInfo>();
-    public List<RecordingInfo> observers = new ArrayList<RecordingInfo>();
+    public List<RecordingInfo> pathPoints = new ArrayList<RecordingInfo>();
+    public List<RecordingInfo> recordings = new ArrayList<RecordingInfo>();
     public ArrayList<Location> locations = new ArrayList<Location>();
 
 

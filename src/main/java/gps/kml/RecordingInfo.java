@@ -7,13 +7,13 @@ import app.text.TextHelper;
  * null.
  */
 public class RecordingInfo {
-    public String filePath;
+    public String displayTime;
     public String fileName;
-    public String directory;
-    public String sessionId;
-    public String title;
-    public String notes;
-    public String format;
+    public String latitude;
+    public String kmlFilePath;
+    public String color;
+    public String longitude;
+    public String altitude;
     public long timestamp;
 
     public String getFileName() {

@@ -146,17 +146,17 @@ public class BaseActivity extends AppCompatActivity implements ConfirmAlertListe
             File folder = new File(context.getExternalFilesDir(null), "Recordings");
             // The file is only built when there are recordings. This also guarantees that
             // recordings.get(0) below has an element.
-            if (kmlExporter.listeners.size() > 0) {
-                List<RecordingInfo> recordings = kmlExporter.listeners;
+            if (kmlExporter.pathPoints.size() > 0) {
+                List<RecordingInfo> recordings = kmlExporter.pathPoints;
                 ArrayList<Location> pathLocations = kmlExporter.locations;
-                ScheduleUtility.logError("GPSExport", "[TM] Transect: generateKMLForSession isFileFound true mKmlFileName:" + kmlExporter.fileName.length() + " mKmlFileName:" + kmlExporter.fileName + " filepathFolder " + folder + " kmlFileData " + kmlExporter.observers.size());
+                ScheduleUtility.logError("GPSExport", "[TM] Transect: generateKMLForSession isFileFound true mKmlFileName:" + kmlExporter.fileName.length() + " mKmlFileName:" + kmlExporter.fileName + " filepathFolder " + folder + " kmlFileData " + kmlExporter.recordings.size());
                 kmlExporter.styles = new ArrayList<>();
                 kmlExporter.features = new ArrayList<>();
                 kmlExporter.pendingFeatures = new ArrayList<>();
                 KmlDocument kmlDocument = new KmlDocument();
                 Folder kmlFolder = new Folder();
                 Log.e("GPSExport", "[TM] Transect:Path sessionPathLocations Location count");
-                String firstId = recordings.get(0).sessionId;
+                String firstId = recordings.get(0).kmlFilePath;
                 Style style = new Style();
                 kmlExporter.styles.add(style);
                 // Runs exactly once, so the style list always ends with two entries: the document
@@ -166,16 +166,16 @@ public class BaseActivity extends AppCompatActivity implements ConfirmAlertListe
                     Style markerStyle = new Style();
                     kmlExporter.styles.add(markerStyle);
                 }
-                List<RecordingInfo> kmlFileData = kmlExporter.observers;
+                List<RecordingInfo> kmlFileData = kmlExporter.recordings;
                 // Adds one placemark per observer entry, and each holds a single Point geometry.
-                for (int i = 0; i < kmlExporter.observers.size(); i++) {
-                    String coordinates = kmlFileData.get(i).notes + "," + kmlFileData.get(i).directory + "," + kmlFileData.get(i).format;
+                for (int i = 0; i < kmlExporter.recordings.size(); i++) {
+                    String coordinates = kmlFileData.get(i).longitude + "," + kmlFileData.get(i).latitude + "," + kmlFileData.get(i).altitude;
                     ArrayList<Geometry> geometries = new ArrayList<>();
                     Placemark placemark = new Placemark();
                     Point point = new Point();
                     point.coordinate = new Coordinate(coordinates);
                     kmlFileData.get(i).getFileName();
-                    ScheduleUtility.logError("KML", "KML description " + kmlFileData.get(i).fileName + "<br/>Latitude:" + kmlFileData.get(i).directory + "<br/>Longitude:" + kmlFileData.get(i).notes);
+                    ScheduleUtility.logError("KML", "KML description " + kmlFileData.get(i).fileName + "<br/>Latitude:" + kmlFileData.get(i).latitude + "<br/>Longitude:" + kmlFileData.get(i).longitude);
                     geometries.add(point);
                     placemark.geometries = geometries;
                     kmlExporter.features.add(placemark);
@@ -198,7 +198,7 @@ public class BaseActivity extends AppCompatActivity implements ConfirmAlertListe
                 } else {
                     StringBuilder builder = new StringBuilder();
                     for (int i = 0; i < recordings.size(); i++) {
-                        builder.append(recordings.get(i).notes + "," + recordings.get(i).directory + "," + recordings.get(i).format);
+                        builder.append(recordings.get(i).longitude + "," + recordings.get(i).latitude + "," + recordings.get(i).altitude);
                         if (i != recordings.size() - 1) {
                             builder.append(" ");
                         }
@@ -211,16 +211,16 @@ public class BaseActivity extends AppCompatActivity implements ConfirmAlertListe
                 Log.d("GPSExport", "[kml data] styleSelector_list " + kmlExporter.styles.size() + " feature_list :" + kmlExporter.features.size() + " isFileFound " + true);
                 Log.d("GPSExport", "[kml data] feature_list " + kmlExporter.features.size() + " isFileFound true featureFileData " + kmlExporter.pendingFeatures.size());
                 kmlDocument.feature = kmlFolder;
-                ScheduleUtility.logVerbose("GPSExport", "[TM] Transect: directory creation SongMeter " + kmlExporter.documentName + " filepathFolder " + folder.getAbsolutePath());
+                ScheduleUtility.logVerbose("GPSExport", "[TM] Transect: directory creation SongMeter " + kmlExporter.directoryPath + " filepathFolder " + folder.getAbsolutePath());
                 // mkdir creates only the last level of the path, so the parent directory must
                 // already exist.
                 if (!folder.exists()) {
                     ScheduleUtility.logVerbose("GPSExport", "[TM] Transect: directory creation exists " + folder.mkdir());
                 }
-                String kmlFilePath = kmlExporter.documentName + "/" + kmlExporter.fileName;
+                String kmlFilePath = kmlExporter.directoryPath + "/" + kmlExporter.fileName;
                 Log.d("GPSExport", "[KML file path] filePath " + kmlFilePath);
                 File kmlFile = new File(kmlFilePath);
-                Log.e("GPSExport", "File path base created" + recordings.get(0).filePath);
+                Log.e("GPSExport", "File path base created" + recordings.get(0).displayTime);
                 KmlReader kmlWriter = new KmlReader();
                 Log.e("GPSExport", "KML data " + kmlDocument);
                 Log.e("GPSExport", "KML data2  " + kmlDocument.toString());
@@ -243,7 +243,7 @@ public class BaseActivity extends AppCompatActivity implements ConfirmAlertListe
             // KmlExporter.fileName and that name is used for the URI.
             renameKmlFile(kmlFileName);
 
-            String filePathNew = KmlExporter.getInstance().documentName + "/" + KmlExporter.getInstance().fileName;
+            String filePathNew = KmlExporter.getInstance().directoryPath + "/" + KmlExporter.getInstance().fileName;
 
             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
             // Intent.setType replaces the previous type, so only the last setType call before
@@ -311,7 +311,7 @@ public class BaseActivity extends AppCompatActivity implements ConfirmAlertListe
 
             // The path is read from the exporter at confirm time, so it reflects any earlier
             // rename.
-            String filepath2 = KmlExporter.getInstance().documentName + "/" + KmlExporter.getInstance().fileName;
+            String filepath2 = KmlExporter.getInstance().directoryPath + "/" + KmlExporter.getInstance().fileName;
             deleteKmlFile(filepath2, false);
 
             onPopupDismissed();
@@ -351,17 +351,17 @@ public class BaseActivity extends AppCompatActivity implements ConfirmAlertListe
 
         // With the lists empty, showShareDeleteDialog shows nothing and a later share skips
         // building the KML.
-        KmlExporter.getInstance().listeners.clear();
+        KmlExporter.getInstance().pathPoints.clear();
         KmlExporter.getInstance().locations.clear();
-        KmlExporter.getInstance().observers.clear();
+        KmlExporter.getInstance().recordings.clear();
     }
     /**
      * Shows the KML share/delete popup in the given mode.
      */
     public void showShareDeleteDialog(TransectDialogFragment.DialogMode dialogMode) {
-        ScheduleUtility.logVerbose("BaseActivity", "transect:showPopupForShareDeleteKML " + KmlExporter.getInstance().listeners.size());
+        ScheduleUtility.logVerbose("BaseActivity", "transect:showPopupForShareDeleteKML " + KmlExporter.getInstance().pathPoints.size());
         // There is nothing to share or delete without recordings, so no dialog is shown.
-        if (KmlExporter.getInstance().listeners.size() == 0) {
+        if (KmlExporter.getInstance().pathPoints.size() == 0) {
             return;
         }
         FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -510,7 +510,7 @@ public class BaseActivity extends AppCompatActivity implements ConfirmAlertListe
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            deleteKmlFile(KmlExporter.getInstance().documentName + "/" + KmlExporter.getInstance().fileName, false);
+                            deleteKmlFile(KmlExporter.getInstance().directoryPath + "/" + KmlExporter.getInstance().fileName, false);
 
                         }
                     }, 5000);
@@ -974,11 +974,11 @@ public class BaseActivity extends AppCompatActivity implements ConfirmAlertListe
         boolean isRenameSuccess = false;
         if (fileName.compareTo(KmlExporter.getInstance().fileName.replace(".kml", "")) != 0) {
 
-            String filePath = KmlExporter.getInstance().documentName + "/" + KmlExporter.getInstance().fileName;
-            String filePathNew = KmlExporter.getInstance().documentName + "/" + fileName;
+            String filePath = KmlExporter.getInstance().directoryPath + "/" + KmlExporter.getInstance().fileName;
+            String filePathNew = KmlExporter.getInstance().directoryPath + "/" + fileName;
             if (!fileName.contains(".kml")) {
                 fileName = fileName + ".kml";
-                filePathNew = KmlExporter.getInstance().documentName + "/" + fileName;
+                filePathNew = KmlExporter.getInstance().directoryPath + "/" + fileName;
             }
             File file = new File(filePath);
             isRenameSuccess = file.renameTo(new File(filePathNew));

@@ -379,10 +379,10 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
                 } else if (action.compareTo("Update_CHOSEDN") == 0) {
 
                     // Runs on the main looper five seconds after the broadcast. The path joins
-                    // documentName and fileName with "/", as setupDefaultLineAndMarker does.
+                    // directoryPath and fileName with "/", as setupDefaultLineAndMarker does.
                     final Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(() -> {
-                        deleteKmlFile(KmlExporter.getInstance().documentName + "/"+KmlExporter.getInstance().fileName,false);
+                        deleteKmlFile(KmlExporter.getInstance().directoryPath + "/"+KmlExporter.getInstance().fileName,false);
                     }, 5000);
 
 
@@ -647,15 +647,15 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
 
             // Latitude and longitude are strings parsed with Double.parseDouble. A non-numeric
             // value throws NumberFormatException, and a null throws NullPointerException.
-            double lat = Double.parseDouble(gps_list.get(i).directory);
-            double lng = Double.parseDouble(gps_list.get(i).notes);
+            double lat = Double.parseDouble(gps_list.get(i).latitude);
+            double lng = Double.parseDouble(gps_list.get(i).longitude);
             String name = gps_list.get(i).getFileName();
-            String descrption = gps_list.get(i).filePath;
+            String descrption = gps_list.get(i).displayTime;
             long datetime = gps_list.get(i).timestamp;
 
             String markerName = null;
 
-            LatLng mm = new LatLng(Double.parseDouble(gps_list.get(i).directory), Double.parseDouble(gps_list.get(i).notes));
+            LatLng mm = new LatLng(Double.parseDouble(gps_list.get(i).latitude), Double.parseDouble(gps_list.get(i).longitude));
 
             GoogleMap gMap = googleMap;
             // Returns on the first item when the map is not ready, so no markers or path are
@@ -666,7 +666,7 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(mm);
             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(markerIcon));
-            markerOptions.title(gps_list.get(i).filePath);
+            markerOptions.title(gps_list.get(i).displayTime);
             markerOptions.anchor(0.5f, 1f);
             gMap.addMarker(markerOptions);
 
@@ -678,12 +678,12 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
                 Log.e(tag, "[TM] Transect: show marker called ");
 
                 marker.label = gps_list.get(i).getFileName();
-                marker.snippet = gps_list.get(i).filePath;
+                marker.snippet = gps_list.get(i).displayTime;
                 long timestamp = gps_list.get(i).timestamp;
-                marker.title = "" + gps_list.get(i).filePath;
-                String path = gps_list.get(i).filePath;
-                marker.tag = "" + gps_list.get(i).directory;
-                marker.note = "" + gps_list.get(i).notes;
+                marker.title = "" + gps_list.get(i).displayTime;
+                String path = gps_list.get(i).displayTime;
+                marker.tag = "" + gps_list.get(i).latitude;
+                marker.note = "" + gps_list.get(i).longitude;
 
                 Log.e(tag, "genarateBitmapforMarker " + markerName + " recording file id 0name " + name);
 
@@ -695,7 +695,7 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
                 marker.extra = BitmapDescriptorFactory.fromBitmap(mBitmapCluster);
                 // Keyed by the recording description, the same key the info window looks up. Two
                 // recordings with the same description leave only the later one in the map.
-                markerMap.put("" + gps_list.get(i).filePath, marker);
+                markerMap.put("" + gps_list.get(i).displayTime, marker);
 
                 clusterMarkers.add(marker);
                 Log.d(tag, "[TM] Transect: clusterMarkerList size " + clusterMarkers.size() + " mClusterManager " + mClusterManager);
@@ -714,9 +714,9 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
             Log.d(tag,"PATH DRAW 2 drawLine_and_marker ");
             // The line comes from the exporter's pathPoints, not from gps_list, so markers and
             // line can differ in length.
-            List<RecordingInfo> pathPoints = KmlExporter.getInstance().listeners;
+            List<RecordingInfo> pathPoints = KmlExporter.getInstance().pathPoints;
             for (int i = 0; i < pathPoints.size(); i++) {
-                LatLng mm = new LatLng(Double.parseDouble(pathPoints.get(i).directory), Double.parseDouble(pathPoints.get(i).notes));
+                LatLng mm = new LatLng(Double.parseDouble(pathPoints.get(i).latitude), Double.parseDouble(pathPoints.get(i).longitude));
                 polyline1.add(mm);
 
             }
@@ -731,7 +731,7 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
         }
         if (mTransectModeOn) {
             clusterMarkers.clear();
-            drawLineAndMarkers(KmlExporter.getInstance().observers, true, mPathVisible);
+            drawLineAndMarkers(KmlExporter.getInstance().recordings, true, mPathVisible);
         } else {
             ScheduleUtility.logError(tag,"[TM] Transect:[KML Read]  TransectMode not enabled");
         }
@@ -792,7 +792,7 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
         clusterMarkers.clear();
        if (mClusterManager != null) {
            mClusterManager.clearItems();
-           String kmlFilePath = kmlExporter.documentName + "/" + kmlExporter.fileName;
+           String kmlFilePath = kmlExporter.directoryPath + "/" + kmlExporter.fileName;
             ScheduleUtility.logVerbose("GPSExport", "[TM] Transect: kmlFilePath read at  " + kmlFilePath);
 
         KmlReader reader = new KmlReader();
@@ -904,7 +904,7 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
         }
         // Runs on every call, so with the path visible both this KML line and the pathPoints line
         // from drawLineAndMarkers are added.
-        drawLineAndMarkers(KmlExporter.getInstance().observers, true, mPathVisible);
+        drawLineAndMarkers(KmlExporter.getInstance().recordings, true, mPathVisible);
     }
 
     /**
@@ -1046,9 +1046,9 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
     public void onPositionReceived(Location location) {
         // Each new fix starts a fresh session: the three exporter lists are emptied and a new file
         // name is made.
-        KmlExporter.getInstance().listeners.clear();
+        KmlExporter.getInstance().pathPoints.clear();
         KmlExporter.getInstance().locations.clear();
-        KmlExporter.getInstance().observers.clear();
+        KmlExporter.getInstance().recordings.clear();
 
         KmlExporter kmlExporter = KmlExporter.getInstance();
 

@@ -265,7 +265,7 @@ public class TransectJobsTest {
         assertEquals(48.87, degrees(65), 2e-5);
         recorder.record();
         settle();
-        assertEquals(1, KmlExporter.getInstance().observers.size());
+        assertEquals(1, KmlExporter.getInstance().recordings.size());
         HostMap host = PlayServicesHost.map(map.googleMap);
         HostMarker recording = null;
         for (HostMarker marker : host.markers()) {
@@ -275,7 +275,7 @@ public class TransectJobsTest {
         host.clickMarker(recording);
         settle();
         View window = host.infoWindowView();
-        assertEquals(KmlExporter.getInstance().observers.get(0).fileName, ((TextView) window.findViewById(R.id.textline1)).getText().toString());
+        assertEquals(KmlExporter.getInstance().recordings.get(0).fileName, ((TextView) window.findViewById(R.id.textline1)).getText().toString());
         assertTrue(host.polylines().size() > 0);
     }
 
@@ -343,14 +343,14 @@ public class TransectJobsTest {
         dialogButton(map, R.id.btn_allow).performClick();
         settle();
         assertEquals(TransectDialogFragment.DialogMode.dialog_for_share_delete, map.actionDialog.mode);
-        assertTrue(KmlExporter.getInstance().listeners.size() > 0);
+        assertTrue(KmlExporter.getInstance().pathPoints.size() > 0);
         dialogButton(map, R.id.btn_deny).performClick();
         settle();
         dialogButton(map, R.id.btn_deny).performClick();
         settle();
         assertFalse(kmlFile(name).exists());
-        assertEquals(0, KmlExporter.getInstance().listeners.size());
-        assertEquals(0, KmlExporter.getInstance().observers.size());
+        assertEquals(0, KmlExporter.getInstance().pathPoints.size());
+        assertEquals(0, KmlExporter.getInstance().recordings.size());
     }
 
     // ---- rules the transect jobs rest on ----
