@@ -24,15 +24,15 @@ public final class AckWriteTask implements Runnable {
         if (AccessoryManager.connectedGatt == null) {
             logE = "Failed to write acknowledgement. peripheral no longer available.";
         } else {
-            recorder.characteristicService.uuid8.characteristic.setValue(data);
+            recorder.characteristicService.bulkAckRtoA.characteristic.setValue(data);
             BluetoothGatt gatt = AccessoryManager.connectedGatt;
-            final boolean didWrite = gatt.writeCharacteristic(recorder.characteristicService.uuid8.characteristic);
+            final boolean didWrite = gatt.writeCharacteristic(recorder.characteristicService.bulkAckRtoA.characteristic);
             if (!didWrite) {
                 // False only means the write could not be started. The message names the
                 // characteristic that was targeted.
                 logE = TextHelper.newBuilderWith("Failed to write acknowledgement to ")
                         .append(CharacteristicState.describeCharacteristic(
-                                recorder.characteristicService.uuid8.characteristic))
+                                recorder.characteristicService.bulkAckRtoA.characteristic))
                         .toString();
             }
         }

@@ -113,7 +113,7 @@ public final class CharacteristicWriteTask implements Runnable {
                         // characteristic's cached value so local state matches the last known
                         // device value. With no characteristic or no cached value, they stay as
                         // they were.
-                        BluetoothGattCharacteristic bluetoothGattCharacteristic = songMeterRecorder.characteristicService.uuid2.characteristic;
+                        BluetoothGattCharacteristic bluetoothGattCharacteristic = songMeterRecorder.characteristicService.configRtoA.characteristic;
                         if (bluetoothGattCharacteristic != null) {
                             byte[] value = bluetoothGattCharacteristic.getValue();
                             if (value != null) {
@@ -140,9 +140,9 @@ public final class CharacteristicWriteTask implements Runnable {
                     songMeterRecorder.scheduleStatus = idle;
                     if (!success) {
                         ScheduleUtility.logError("SMRecorder", "Failed to write SchedAtoR. Resetting value to last known state");
-                        // On failure, the schedule is restored from the cached value of the uuid4
+                        // On failure, the schedule is restored from the cached value of the schedRtoA
                         // characteristic when one exists.
-                        BluetoothGattCharacteristic bluetoothGattCharacteristic2 = songMeterRecorder.characteristicService.uuid4.characteristic;
+                        BluetoothGattCharacteristic bluetoothGattCharacteristic2 = songMeterRecorder.characteristicService.schedRtoA.characteristic;
                         if (bluetoothGattCharacteristic2 != null) {
                             byte[] value = bluetoothGattCharacteristic2.getValue();
                             if (value != null) {

@@ -24,7 +24,7 @@ public final class CommandWriteTask implements Runnable {
         if (null != gatt) {
             // True only means the write was queued. Delivery is confirmed later by the GATT
             // callback.
-            if (gatt.writeCharacteristic(recorder.characteristicService.uuid9.characteristic)) {
+            if (gatt.writeCharacteristic(recorder.characteristicService.command.characteristic)) {
                 String logD = TextHelper.newBuilderWith("[")
                         .append(recorder.recorderId)
                         .append("] writeCommand: success. command: ")

@@ -25,9 +25,9 @@ public final class ProgramWriteTask implements Runnable {
         } else {
             // Set the value before writing, because writeCharacteristic sends the characteristic's
             // current value.
-            recorder.characteristicService.uuid1.characteristic.setValue(data);
+            recorder.characteristicService.configAtoR.characteristic.setValue(data);
             BluetoothGatt gatt = AccessoryManager.connectedGatt;
-            final boolean didWrite = gatt.writeCharacteristic(recorder.characteristicService.uuid1.characteristic);
+            final boolean didWrite = gatt.writeCharacteristic(recorder.characteristicService.configAtoR.characteristic);
             // False means the write was not started. A success result only comes later through the
             // GATT callback.
             if (!didWrite) {

@@ -10,7 +10,7 @@ public final class RecorderUpdateTask implements Runnable {
     public final void run() {
         // activeRecorder is read when the task runs, so it must not be null at that time.
         AccessoryManager accessoryManager = this.owner.accessoryManager;
-        accessoryManager.queueCharacteristicOp(accessoryManager.activeRecorder.characteristicService.uuid11.characteristic, true);
+        accessoryManager.queueCharacteristicOp(accessoryManager.activeRecorder.characteristicService.status.characteristic, true);
     }
 
     public RecorderUpdateTask(AccessoryManager.ConnectionCallback accelerityCallback) {

@@ -18,10 +18,10 @@ public final class SchedulesWriteTask implements Runnable {
 
     @Override
     public final void run() {
-        recorder.characteristicService.uuid3.characteristic.setValue(data);
+        recorder.characteristicService.schedAtoR.characteristic.setValue(data);
         // A GATT must be connected when this runs; there is no null check before the write.
         BluetoothGatt gatt = AccessoryManager.connectedGatt;
-        final boolean didWrite = gatt.writeCharacteristic(recorder.characteristicService.uuid3.characteristic);
+        final boolean didWrite = gatt.writeCharacteristic(recorder.characteristicService.schedAtoR.characteristic);
         // A false return is only logged; no broadcast reports it.
         if (!didWrite) {
             TextHelper.logTwoAppended(TextHelper.newBuilderWith("["),

@@ -101,28 +101,28 @@ public final class ServiceDiscoveryTask implements Runnable {
                             UuidRegistry uuidRegistry = recorder.characteristicService;
                             // All eleven registry entries are reset, not only those in this
                             // service, so counting restarts after each completed discovery.
-                            uuidRegistry.uuid1.lastIndex = -1;
-                            uuidRegistry.uuid1.attempts = 0;
-                            uuidRegistry.uuid2.lastIndex = -1;
-                            uuidRegistry.uuid2.attempts = 0;
-                            uuidRegistry.uuid3.lastIndex = -1;
-                            uuidRegistry.uuid3.attempts = 0;
-                            uuidRegistry.uuid4.lastIndex = -1;
-                            uuidRegistry.uuid4.attempts = 0;
-                            uuidRegistry.uuid5.lastIndex = -1;
-                            uuidRegistry.uuid5.attempts = 0;
-                            uuidRegistry.uuid6.lastIndex = -1;
-                            uuidRegistry.uuid6.attempts = 0;
-                            uuidRegistry.uuid7.lastIndex = -1;
-                            uuidRegistry.uuid7.attempts = 0;
-                            uuidRegistry.uuid8.lastIndex = -1;
-                            uuidRegistry.uuid8.attempts = 0;
-                            uuidRegistry.uuid9.lastIndex = -1;
-                            uuidRegistry.uuid9.attempts = 0;
-                            uuidRegistry.uuid10.lastIndex = -1;
-                            uuidRegistry.uuid10.attempts = 0;
-                            uuidRegistry.uuid11.lastIndex = -1;
-                            uuidRegistry.uuid11.attempts = 0;
+                            uuidRegistry.configAtoR.lastIndex = -1;
+                            uuidRegistry.configAtoR.attempts = 0;
+                            uuidRegistry.configRtoA.lastIndex = -1;
+                            uuidRegistry.configRtoA.attempts = 0;
+                            uuidRegistry.schedAtoR.lastIndex = -1;
+                            uuidRegistry.schedAtoR.attempts = 0;
+                            uuidRegistry.schedRtoA.lastIndex = -1;
+                            uuidRegistry.schedRtoA.attempts = 0;
+                            uuidRegistry.bulkDataAtoR.lastIndex = -1;
+                            uuidRegistry.bulkDataAtoR.attempts = 0;
+                            uuidRegistry.bulkAckAtoR.lastIndex = -1;
+                            uuidRegistry.bulkAckAtoR.attempts = 0;
+                            uuidRegistry.bulkDataRtoA.lastIndex = -1;
+                            uuidRegistry.bulkDataRtoA.attempts = 0;
+                            uuidRegistry.bulkAckRtoA.lastIndex = -1;
+                            uuidRegistry.bulkAckRtoA.attempts = 0;
+                            uuidRegistry.command.lastIndex = -1;
+                            uuidRegistry.command.attempts = 0;
+                            uuidRegistry.response.lastIndex = -1;
+                            uuidRegistry.response.attempts = 0;
+                            uuidRegistry.status.lastIndex = -1;
+                            uuidRegistry.status.attempts = 0;
                             // The MTU request is posted once for each service that completes
                             // discovery.
                             recorder.bleHandler.post(new MtuRequestTask(recorder));

@@ -133,12 +133,12 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 						if (characteristicService.discoveryState != DiscoveryState.discovered) {
 							TextHelper.logAppended(TextHelper.newBuilderWith("[").append(recorderId), "] readSchedules: ERROR! Service not discovered yet", "SMRecorder");
 						} else if (scheduleStatus != IoState.reading) {
-							characteristicService.uuid3.lastIndex++;
+							characteristicService.schedAtoR.lastIndex++;
 							byte[] data = new byte[128];
 							Arrays.fill(data, (byte) 0);
 
-							data[0] = characteristicService.uuid3.lastIndex;
-							data[1] = characteristicService.uuid3.attempts;
+							data[0] = characteristicService.schedAtoR.lastIndex;
+							data[1] = characteristicService.schedAtoR.attempts;
 							scheduleStatus = IoState.reading;
 							bleHandler.post(new SchedulesWriteTask(this, data));
 						}
@@ -267,8 +267,8 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 					if (failure == 0) {
 						str=("Still command operation is not finished read again!!!");
 						ScheduleUtility.logError("SMRecorder", str);
-					} else if(seqRecv != characteristicService.uuid9.lastIndex){
-						str=("parseResponseData: Error! Sequence mismatch: received seq:" + seqRecv + " charCommand.seqSend:" + characteristicService.uuid9.lastIndex);
+					} else if(seqRecv != characteristicService.command.lastIndex){
+						str=("parseResponseData: Error! Sequence mismatch: received seq:" + seqRecv + " charCommand.seqSend:" + characteristicService.command.lastIndex);
 						ScheduleUtility.logError("SMRecorder", str);
 					} else if (commandRecv != lastCommand) {
 						str=("parseResponseData: Error! Command mismatch: received command:" + commandRecv + " commandWritten:" + lastCommand);
@@ -657,13 +657,13 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 		int index = 0;
 
 
-		characteristicService.uuid3.attempts = value[index++];
+		characteristicService.schedAtoR.attempts = value[index++];
 		byte seqRecv = value[index++];
-		if (seqRecv != characteristicService.uuid3.lastIndex) {
-			str = ("parseScheduleData: seqSend and seqRecv do not match. seqRecv:" + seqRecv + " SchedAtoR.seqSend:" + characteristicService.uuid3.lastIndex);
+		if (seqRecv != characteristicService.schedAtoR.lastIndex) {
+			str = ("parseScheduleData: seqSend and seqRecv do not match. seqRecv:" + seqRecv + " SchedAtoR.seqSend:" + characteristicService.schedAtoR.lastIndex);
 			ScheduleUtility.logInfo("SMRecorder", str);
 		}
-		characteristicService.uuid3.lastIndex = seqRecv;
+		characteristicService.schedAtoR.lastIndex = seqRecv;
 		scheduleData.fromBytes(value, index);
 
 
@@ -678,14 +678,14 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 		ScheduleUtility.logDebug("SMRecorder",str);
 		int index = 0;
 
-		characteristicService.uuid1.attempts = value[index++];
+		characteristicService.configAtoR.attempts = value[index++];
 		byte seqRecv = value[index++];
-		if (seqRecv != characteristicService.uuid1.lastIndex) {
-			str = ("parseProgramData: seqSend and seqRecv do not match. seqRecv:" + seqRecv + " ConfigAtoR.seqSend:" + characteristicService.uuid1.lastIndex);
+		if (seqRecv != characteristicService.configAtoR.lastIndex) {
+			str = ("parseProgramData: seqSend and seqRecv do not match. seqRecv:" + seqRecv + " ConfigAtoR.seqSend:" + characteristicService.configAtoR.lastIndex);
 
 			ScheduleUtility.logInfo("SMRecorder", str);
 		}
-		characteristicService.uuid1.lastIndex = seqRecv;
+		characteristicService.configAtoR.lastIndex = seqRecv;
 
 
 		programData.parse(value, index);
@@ -806,11 +806,11 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 			return false;
 		} else if (programStatus != IoState.reading) {
 
-			characteristicService.uuid1.lastIndex++;
+			characteristicService.configAtoR.lastIndex++;
 			byte[] data = new byte[128];
 			Arrays.fill(data, (byte) 0);
-			data[0] = characteristicService.uuid1.lastIndex;
-			data[1] = characteristicService.uuid1.attempts;
+			data[0] = characteristicService.configAtoR.lastIndex;
+			data[1] = characteristicService.configAtoR.attempts;
 			programStatus = IoState.reading;
 			bleHandler.post(new ProgramWriteTask(this, data));
 		}
@@ -989,11 +989,11 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 			TextHelper.logTwoAppended(TextHelper.newBuilderWith("["), recorderId, "] writeCommand: ERROR! discovery not completed yet", "SMRecorder");
 			return false;
 		}
-		byte sequence = ++characteristicService.uuid9.lastIndex;
+		byte sequence = ++characteristicService.command.lastIndex;
 		lastCommand = command;
 		byte[] data = {sequence, command, 0};
 		setCommandTimer(true, command);
-		characteristicService.uuid9.characteristic.setValue(data);
+		characteristicService.command.characteristic.setValue(data);
 		bleHandler.post(new CommandWriteTask(this, data));
 		return true;
 	}
@@ -1003,11 +1003,11 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 			TextHelper.logAppended(TextHelper.newBuilderWith("[").append(recorderId), "] ERROR Cannot write program. Service not discovered yet.", "SMRecorder");
 			return false;
 		}
-		byte sequence = ++characteristicService.uuid1.lastIndex;
+		byte sequence = ++characteristicService.configAtoR.lastIndex;
 		int index = 2;
 		byte[] data = new byte[128];
 		data[0] = sequence;
-		data[1] = characteristicService.uuid1.attempts;
+		data[1] = characteristicService.configAtoR.attempts;
 		byte[] programBytes = programData.serialize();
 		for (int i = 0; i < programBytes.length; i++) {
 			data[index] = programBytes[i];
@@ -1020,13 +1020,13 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 		ScheduleUtility.logVerbose("SMRecorder", "[" + recorderId + "] writeProgram: program:" + programData.toString());
 		ScheduleUtility.logVerbose("SMRecorder", "[" + recorderId + "] writeProgram: data:" + hexDump(data));
 		programStatus = IoState.writing;
-		characteristicService.uuid1.characteristic.setValue(data);
+		characteristicService.configAtoR.characteristic.setValue(data);
 		BluetoothGatt gatt = AccessoryManager.connectedGatt;
 		if (gatt == null) {
 			TextHelper.logAppended(TextHelper.newBuilderWith("[").append(recorderId), "] writeProgram: failed. peripheral not avaiable", "SMRecorder");
 			return false;
 		}
-		boolean written = gatt.writeCharacteristic(characteristicService.uuid1.characteristic);
+		boolean written = gatt.writeCharacteristic(characteristicService.configAtoR.characteristic);
 		if (!written) {
 			TextHelper.logTwoAppended(TextHelper.newBuilderWith("["), recorderId, "] writeProgram: writeCharacteristic call failed", "SMRecorder");
 		}

@@ -13,17 +13,17 @@ import java.util.UUID;
 public class UuidRegistry extends ServiceInfo{
 
 
-  public CharacteristicState uuid1;
-  public CharacteristicState uuid2;
-  public CharacteristicState uuid3;
-  public CharacteristicState uuid4;
-  public CharacteristicState uuid5;
-  public CharacteristicState uuid6;
-  public CharacteristicState uuid7;
-  public CharacteristicState uuid8;
-  public CharacteristicState uuid9;
-  public CharacteristicState uuid10;
-  public CharacteristicState uuid11;
+  public CharacteristicState configAtoR;
+  public CharacteristicState configRtoA;
+  public CharacteristicState schedAtoR;
+  public CharacteristicState schedRtoA;
+  public CharacteristicState bulkDataAtoR;
+  public CharacteristicState bulkAckAtoR;
+  public CharacteristicState bulkDataRtoA;
+  public CharacteristicState bulkAckRtoA;
+  public CharacteristicState command;
+  public CharacteristicState response;
+  public CharacteristicState status;
 
   public List<CharacteristicState> notifyUuids;
 
@@ -36,17 +36,17 @@ public class UuidRegistry extends ServiceInfo{
 
   @Override
   public void init(String serviceUuid) {
-    uuid1 = new CharacteristicState("5E1829CC-9EF2-4C1B-B219-A2D1358A083A");
-    uuid2 = new CharacteristicState("94D0721E-02C8-4C7B-B8A4-579CCCA6D970");
-    uuid3 = new CharacteristicState("978AE42F-2329-4A4E-A0C9-02E97990730E");
-    uuid4 = new CharacteristicState("C708D88D-AE72-4125-AB4A-E97300FA7C4A");
-    uuid5 = new CharacteristicState("0B1CA90C-2B91-42EF-8ECB-8072C7B54DE8");
-    uuid6 = new CharacteristicState("FDB3152C-9B4D-4E2B-A45C-6B0894B95CCE");
-    uuid7 = new CharacteristicState("80D7D05E-4C28-401E-BE5D-EA8C603C47A6");
-    uuid8 = new CharacteristicState("410C206C-22D0-4EF0-AE8E-06AFF9F65CB0");
-    uuid9 = new CharacteristicState("C5785D8D-B346-49B6-BC76-FC0221A17425");
-    uuid10 = new CharacteristicState("46201889-AE14-4DF2-B289-64BCF836AB4A");
-    uuid11 = new CharacteristicState("5CC2E5F9-ED39-417B-8C28-420B7610ED85");
+    configAtoR = new CharacteristicState("5E1829CC-9EF2-4C1B-B219-A2D1358A083A");
+    configRtoA = new CharacteristicState("94D0721E-02C8-4C7B-B8A4-579CCCA6D970");
+    schedAtoR = new CharacteristicState("978AE42F-2329-4A4E-A0C9-02E97990730E");
+    schedRtoA = new CharacteristicState("C708D88D-AE72-4125-AB4A-E97300FA7C4A");
+    bulkDataAtoR = new CharacteristicState("0B1CA90C-2B91-42EF-8ECB-8072C7B54DE8");
+    bulkAckAtoR = new CharacteristicState("FDB3152C-9B4D-4E2B-A45C-6B0894B95CCE");
+    bulkDataRtoA = new CharacteristicState("80D7D05E-4C28-401E-BE5D-EA8C603C47A6");
+    bulkAckRtoA = new CharacteristicState("410C206C-22D0-4EF0-AE8E-06AFF9F65CB0");
+    command = new CharacteristicState("C5785D8D-B346-49B6-BC76-FC0221A17425");
+    response = new CharacteristicState("46201889-AE14-4DF2-B289-64BCF836AB4A");
+    status = new CharacteristicState("5CC2E5F9-ED39-417B-8C28-420B7610ED85");
     notifyUuids = new ArrayList();
 
     discoveryState = DiscoveryState.none;
@@ -55,27 +55,28 @@ public class UuidRegistry extends ServiceInfo{
     // string.
     uuid = UUID.fromString(serviceUuid);
     characteristics = new ArrayList<>();
-    // The characteristics list keeps declaration order, uuid1 through uuid11.
-    characteristics.add(uuid1);
-    characteristics.add(uuid2);
-    characteristics.add(uuid3);
-    characteristics.add(uuid4);
-    characteristics.add(uuid5);
-    characteristics.add(uuid6);
-    characteristics.add(uuid7);
-    characteristics.add(uuid8);
-    characteristics.add(uuid9);
-    characteristics.add(uuid10);
-    characteristics.add(uuid11);
+    // The characteristics list keeps declaration order, configAtoR through status.
+    characteristics.add(configAtoR);
+    characteristics.add(configRtoA);
+    characteristics.add(schedAtoR);
+    characteristics.add(schedRtoA);
+    characteristics.add(bulkDataAtoR);
+    characteristics.add(bulkAckAtoR);
+    characteristics.add(bulkDataRtoA);
+    characteristics.add(bulkAckRtoA);
+    characteristics.add(command);
+    characteristics.add(response);
+    characteristics.add(status);
     //build list of notifiable uuids
-    notifyUuids.add(uuid11);
-    // The notify list holds six entries in the order uuid11, uuid2, uuid4, uuid10, uuid7, uuid6,
-    // not declaration order. Code walking this list sees them in that order.
-    notifyUuids.add(uuid2);
-    notifyUuids.add(uuid4);
-    notifyUuids.add(uuid10);
-    notifyUuids.add(uuid7);
-    notifyUuids.add(uuid6);
+    notifyUuids.add(status);
+    // The notify list holds six entries in the order status, configRtoA, schedRtoA, response,
+    // bulkDataRtoA, bulkAckAtoR, not declaration order. Code walking this list sees them in that
+    // order.
+    notifyUuids.add(configRtoA);
+    notifyUuids.add(schedRtoA);
+    notifyUuids.add(response);
+    notifyUuids.add(bulkDataRtoA);
+    notifyUuids.add(bulkAckAtoR);
   }
 
 }

@@ -53,7 +53,7 @@ public final class ProgramSaveTask implements Runnable {
                     builder.append(recorder.recorderId);
                     TextHelper.logAppended(builder, "] ERROR: Cannot write schedule. Service not discovered yet.", "SMRecorder");
                 } else {
-                    CharacteristicState scheduleCharacteristic = service.uuid3;
+                    CharacteristicState scheduleCharacteristic = service.schedAtoR;
                     // The sequence is incremented and stored even if the write later fails. As a
                     // byte, it wraps from 127 to -128.
                     byte sequence = ++scheduleCharacteristic.lastIndex;
@@ -80,10 +80,10 @@ public final class ProgramSaveTask implements Runnable {
                             "[" + recorder.recorderId + "] writeSchedule: data:" + recorder.hexDump(data));
                     recorder.scheduleStatus = IoState.writing;
                     if (AccessoryManager.connectedGatt != null) {
-                        recorder.characteristicService.uuid3.characteristic.setValue(data);
+                        recorder.characteristicService.schedAtoR.characteristic.setValue(data);
                         // A true result only means the write was started. Completion arrives later
                         // through the GATT callback.
-                        hasUpdated = AccessoryManager.connectedGatt.writeCharacteristic(recorder.characteristicService.uuid3.characteristic);
+                        hasUpdated = AccessoryManager.connectedGatt.writeCharacteristic(recorder.characteristicService.schedAtoR.characteristic);
                         if (!hasUpdated) {
                             TextHelper.logTwoAppended(new StringBuilder("["), recorder.recorderId,
                                     "] writeSchedule: writeCharacteristic call failed", "SMRecorder");
