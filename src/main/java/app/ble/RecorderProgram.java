@@ -17,7 +17,7 @@ import java.util.List;
 public class RecorderProgram {
 
   public final static char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
-  public short version = GattConstants.PROTOCOL_FLAGS;
+  public short version = GattConstants.PROTOCOL_VERSION;
   public byte model = GattConstants.SCHEDULED_MODEL;
   public byte mode = GattConstants.VALUE_PROGRAM_MODE_CONTINUOUS;
   public String prefix = "";
@@ -34,13 +34,13 @@ public class RecorderProgram {
   public byte dforder = 0;
   public byte[] gains;
   public byte batmode = GattConstants.FLAG_STATUS_MASK;
-  public byte trgfreqmin = GattConstants.SENSOR_FLAG;
+  public byte trgfreqmin = GattConstants.DEFAULT_MIN_FREQUENCY;
   public byte trgfreqmax = GattConstants.ERROR_FLAG;
   public short trgpulsemin = GattConstants.TRIGGER_PULSE_MIN_OFF;
   public short trgpulsemax = 0;
   public byte trgminpulses = GattConstants.TRIGGER_MIN_PULSES_OFF;
   public byte trgwindow = GattConstants.DEFAULT_TRIGGER_WINDOW;
-  public short trgmaxdur = GattConstants.SCAN_TIMEOUT;
+  public short trgmaxdur = GattConstants.DEFAULT_MAX_DURATION;
   public byte beaconEnable = GattConstants.FLAG_NAME;
   public byte flags = 0x00;
   public int transectLatitude = 0;

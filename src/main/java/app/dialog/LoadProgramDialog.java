@@ -51,10 +51,10 @@ public class LoadProgramDialog extends DialogFragment {
         TextView notFoundText = view.findViewById(R.id.not_found_alert);
 
         int mode;
-        // Type 2 recorders filter programs by GattConstants.ACK_FLAG instead of
+        // Type 2 recorders filter programs by GattConstants.MODEL_MICRO instead of
         // recorder.getMode().
         if (recorder.recorder.deviceTypeId == 2) {
-            mode = (int) GattConstants.ACK_FLAG;
+            mode = GattConstants.MODEL_MICRO;
         } else {
             mode = recorder.getMode();
         }

@@ -141,7 +141,7 @@ public class OptionAdapter extends ArrayAdapter<NameProvider>
 					holder.label.setTextColor(Color.parseColor("#B0B0B0"));
 				}
 			}
-			else if(optionType == 4 && programModel == GattConstants.ACK_FLAG){
+			else if(optionType == 4 && programModel == GattConstants.MODEL_MICRO){
 				holder.label.setText(context.getString(R.string.alilaline_battery));
 				holder.label.setTextColor(Color.parseColor("#B0B0B0"));
 			}
@@ -250,9 +250,9 @@ public class OptionAdapter extends ArrayAdapter<NameProvider>
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
 		Log.d(tag, "TM: Battery UI :getDropDownView  position" +  position + " mProgramModel "  +programModel + " " +  Arrays.toString(options));
 		View view;
-		// The ACK_FLAG model uses the plain inflated rows, with no header handling, relabeling or
+		// The Micro model uses the plain inflated rows, with no header handling, relabeling or
 		// highlight.
-		if(programModel == GattConstants.ACK_FLAG){
+		if(programModel == GattConstants.MODEL_MICRO){
 			// A null convertView forces a fresh row. The zero-height TextViews this method returns
 			// for some positions are never recycled into normal rows.
 			view = super.getDropDownView(position, null, parent);

@@ -291,7 +291,7 @@ public class ProgramModel {
     }
 
     public int getBatMaxDuration() {
-        short defaultMaxDuration = GattConstants.SCAN_TIMEOUT;
+        short defaultMaxDuration = GattConstants.DEFAULT_MAX_DURATION;
         if (usingCoreData)
             return (int) batSettings.maximumRecordingLength / 10;
         else
@@ -299,7 +299,7 @@ public class ProgramModel {
     }
 
     public long getMinTriggerFrequency() {
-        byte defaultTriggerFrequency = GattConstants.SENSOR_FLAG;
+        byte defaultTriggerFrequency = GattConstants.DEFAULT_MIN_FREQUENCY;
         if (usingCoreData)
             return batSettings.minimumTriggerFrequency;
         else
@@ -400,9 +400,9 @@ public class ProgramModel {
         if (usingCoreData)
             return true;
 
-        // Recorder mode counts as special only when its model byte equals STATUS_FLAG. Without a
+        // Recorder mode counts as special only when its model byte is the Mini Bat's. Without a
         // recorder the result is false.
-        if (recorder == null || recorder.programData.model != GattConstants.STATUS_FLAG)
+        if (recorder == null || recorder.programData.model != DeviceModel.MINI_BAT.value)
             return false;
 
         return true;
@@ -848,10 +848,10 @@ public class ProgramModel {
         batSettings.fullSpectrumSampleRate = recorder.programData.srateBat;
         // A non-positive trgmaxdur falls back to the default.
         batSettings.maximumRecordingLength =
-                (int) (recorder.programData.trgmaxdur > 0 ? recorder.programData.trgmaxdur : GattConstants.SCAN_TIMEOUT);
+                (int) (recorder.programData.trgmaxdur > 0 ? recorder.programData.trgmaxdur : GattConstants.DEFAULT_MAX_DURATION);
         // A non-positive trgfreqmin falls back to the default.
         batSettings.minimumTriggerFrequency =
-                recorder.programData.trgfreqmin > 0 ? recorder.programData.trgfreqmin : GattConstants.SENSOR_FLAG;
+                recorder.programData.trgfreqmin > 0 ? recorder.programData.trgfreqmin : GattConstants.DEFAULT_MIN_FREQUENCY;
         batSettings.recordingFormat = recorder.programData.batmode;
         // Make sure that we're getting the correct bounds, avoid invalid values
         batSettings.leftChannelGain = recorder.programData.gains[0] > 2 ? 0 : recorder.programData.gains[0];

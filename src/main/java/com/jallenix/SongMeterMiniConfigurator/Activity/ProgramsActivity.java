@@ -38,6 +38,7 @@ import butterknife.ButterKnife;
 import com.jallenix.SongMeterMiniConfigurator.R;
 
 import app.ble.GattConstants;
+import app.settings.DeviceModel;
 import app.ble.RecorderProgram;
 import app.ble.SMRecorderSchedule;
 import app.configurator.ui.AddProgramClickListener;
@@ -313,14 +314,14 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
                     // Any channel other than exactly "Left" or "Right" maps to the both-channels
                     // mask 0x03.
                     recorderProgram.chmask = (byte) (channel.equals("Left") ? 0x01 : (channel.equals("Right") ? 0x02 : 0x03));
-                    // The gain bytes depend on the mode. STATUS_FLAG stores batMode and dutyOff,
-                    // ACK_FLAG stores only gains[0], and every other mode stores dutyOn and
-                    // dutyOff.
-                    if (program.getMode() == GattConstants.STATUS_FLAG) {
+                    // The gain bytes depend on the model. Mini Bat stores the bat left gain and the
+                    // right gain, Micro stores only gains[0], and every other model stores the left
+                    // and right gains.
+                    if (program.getMode() == DeviceModel.MINI_BAT.value) {
                         recorderProgram.gains[0] = (byte) program.getBatLeftGain();
                         recorderProgram.gains[1] = (byte) program.getRightGain();
 
-                    } else if (program.getMode() == GattConstants.ACK_FLAG) {
+                    } else if (program.getMode() == GattConstants.MODEL_MICRO) {
                         recorderProgram.gains[0] = (byte) program.getLeftGain();
                     } else {
                         recorderProgram.gains[0] = (byte) program.getLeftGain();
@@ -328,13 +329,13 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
                     }
 
                     recorderProgram.batmode = (byte) program.getBatRecordingFormat();
-                    // Maps the mode to a model byte: STATUS_FLAG gives 1, DATA_FLAG gives 2,
-                    // ACK_FLAG gives 4, and anything else gives SCHEDULED_MODEL.
-                    if (program.getMode() == GattConstants.STATUS_FLAG) {
+                    // Maps the mode to a model byte: Mini Bat gives 1, Mini gives 2, Micro gives 4,
+                    // and anything else gives SCHEDULED_MODEL.
+                    if (program.getMode() == DeviceModel.MINI_BAT.value) {
                         recorderProgram.model = 1;
-                    } else if (program.getMode() == GattConstants.DATA_FLAG) {
+                    } else if (program.getMode() == DeviceModel.MINI.value) {
                         recorderProgram.model = 2;
-                    } else if (program.getMode() == GattConstants.ACK_FLAG) {
+                    } else if (program.getMode() == GattConstants.MODEL_MICRO) {
                         recorderProgram.model = 4;
                     } else {
                         recorderProgram.model = (byte) GattConstants.SCHEDULED_MODEL;
