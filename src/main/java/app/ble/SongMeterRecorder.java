@@ -697,7 +697,7 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 			if (EditRecordersActivity.isResumed) {
 				intent = new Intent(AccessoryManager.ACTION_DID_RESET_RECORDER);
 			} else {
-				AppUtils.recorderGain = 0;
+				AppUtils.timeZonePopupShown = 0;
 				intent = new Intent(AccessoryManager.ACTION_CHECK_TIMEZONE_LOCATION_MISMATCH);
 			}
 			intent.putExtra("recorder", deviceAddress);

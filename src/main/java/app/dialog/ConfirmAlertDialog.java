@@ -17,7 +17,6 @@ import androidx.fragment.app.DialogFragment;
 
 import app.schedule.util.ScheduleUtility;
 import app.settings.option.SensorType;
-import app.util.AppUtils;
 
 import com.jallenix.SongMeterMiniConfigurator.R;
 
@@ -107,7 +106,6 @@ public class ConfirmAlertDialog extends DialogFragment {
 
         // Any sensor type other than micro, including null, is shown as "Mini".
         String connectedDevice = deviceType == SensorType.micro ? "Micro" : "Mini";
-        int gain = AppUtils.recorderGain;
 
         switch (messageType) {
             case 29:

@@ -19,7 +19,6 @@ import app.database.DatabaseHandler;
 import app.program.model.ProgramModel;
 import app.programs.ProgramPopupAdapter;
 import app.text.TextHelper;
-import app.util.AppUtils;
 
 import com.jallenix.SongMeterMiniConfigurator.Activity.EditRecordersActivity;
 import com.jallenix.SongMeterMiniConfigurator.R;
@@ -81,7 +80,6 @@ public class LoadProgramDialog extends DialogFragment {
                 activity.configFileName = name;
                 activity.selectedProgramId = programId;
                 activity.mLoadProgram.setEnabled(true);
-                int gain = AppUtils.recorderGain;
                 // showPopup(4) runs before dismiss, so the next popup is requested while this one
                 // is still showing.
                 activity.showPopupType(4);

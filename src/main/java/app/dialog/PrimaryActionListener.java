@@ -2,7 +2,6 @@ package app.dialog;
 
 import android.view.View;
 
-import app.util.AppUtils;
 
 /**
  * Only mode 2 triggers restoreDefaults. Any other mode just closes the menu.
@@ -19,7 +18,6 @@ public final class PrimaryActionListener implements View.OnClickListener {
     public final void onClick(View view) {
         RecorderMenuPopup holder = this.owner;
         int mode = holder.mode;
-        int gain = AppUtils.recorderGain;
         // The dialog is dismissed on every path, whether or not the listener was called.
         if (mode == 2) {
             holder.listener.restoreDefaults();

@@ -26,8 +26,8 @@ final public class RecorderSelectListener implements View.OnClickListener {
     public void onClick(View v) {
         // The shared popup flags and the activity's refresh flag are cleared first, as for the
         // recycler list's rows.
-        AppUtils.recorderGain = 0;
-        AppUtils.useNoiseFilter = false;
+        AppUtils.timeZonePopupShown = 0;
+        AppUtils.locationPopupShown = false;
         ((RecordersActivity) adapter.context).refreshEnabled = false;
         PopupCallback callback = adapter.selectedItem;
         String name = item.config.deviceAddress;

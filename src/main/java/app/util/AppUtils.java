@@ -34,8 +34,8 @@ public class AppUtils {
     public static HashMap<Double, Double> highRateGains = new HashMap<Double, Double>();
     public static HashMap<Double, Double> sampleRateOffsets = new HashMap<Double, Double>();
     public static HashMap<Double, Double> highRateOffsets = new HashMap<Double, Double>();
-    public static int recorderGain;
-    public static boolean useNoiseFilter;
+    public static int timeZonePopupShown;
+    public static boolean locationPopupShown;
     public static String[] deviceUuids;
 
     static {

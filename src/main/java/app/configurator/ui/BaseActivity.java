@@ -455,16 +455,16 @@ public class BaseActivity extends AppCompatActivity implements ConfirmAlertListe
             }
         }
         resetAlertPopup = new ConfirmAlertDialog();
-        // recorderGain is set to 1 while a popup is up. checkTimeZoneMismatch only raises a new
-        // popup while it is 0, and onConfirm and onCancel2 reset it.
+        // timeZonePopupShown is set to 1 while a popup is up. checkTimeZoneMismatch only raises a
+        // new popup while it is 0, and onConfirm and onCancel2 reset it.
         if(popupType == 29 || messageType == 30) {
-            AppUtils.recorderGain = 1;
+            AppUtils.timeZonePopupShown = 1;
         }
 
         if(popupType == 30) {
-            // While useNoiseFilter is true, onProgramWritten does not show the location popup
+            // While locationPopupShown is true, onProgramWritten does not show the location popup
             // again.
-            AppUtils.useNoiseFilter = true;
+            AppUtils.locationPopupShown = true;
         }
 
         if(popupType == 29) {
@@ -612,8 +612,8 @@ public class BaseActivity extends AppCompatActivity implements ConfirmAlertListe
         TextHelper.logBoolean(new StringBuilder().append("[RESET ALERT] Location update: onConfirmButton onConfirm called  ").append(popupType).append(" isLocationMismatch "), locationMismatch, "BaseActivity");
         // Clears the popup-showing flags before branching, so a popup raised inside the switch
         // sets them again.
-        AppUtils.recorderGain= 0;
-        AppUtils.useNoiseFilter = false;
+        AppUtils.timeZonePopupShown= 0;
+        AppUtils.locationPopupShown = false;
 
         locationMismatch = false;
         switch (popupType) {
@@ -684,8 +684,8 @@ public class BaseActivity extends AppCompatActivity implements ConfirmAlertListe
 
         resetAlertPopup.dismiss();
         // Reset the popup flags
-        AppUtils.recorderGain = 0;
-        AppUtils.useNoiseFilter = false;
+        AppUtils.timeZonePopupShown = 0;
+        AppUtils.locationPopupShown = false;
 
         switch (popupType) {
             case 29:
@@ -912,7 +912,7 @@ public class BaseActivity extends AppCompatActivity implements ConfirmAlertListe
      */
     public void checkTimeZoneMismatch() {
 
-        TextHelper.logBooleanError(TextHelper.newBuilderWith(" [RESET ALERT] showTimeZoneMismatchPopup ").append(AppUtils.recorderGain).append(" updatingDateAndTime "), mismatchPopupPending, "BaseActivity");
+        TextHelper.logBooleanError(TextHelper.newBuilderWith(" [RESET ALERT] showTimeZoneMismatchPopup ").append(AppUtils.timeZonePopupShown).append(" updatingDateAndTime "), mismatchPopupPending, "BaseActivity");
         // Nothing to report unless a mismatch or a time update is pending
          if(!mismatchPopupPending && !updatingDateAndTime)
          {
@@ -925,8 +925,8 @@ public class BaseActivity extends AppCompatActivity implements ConfirmAlertListe
          mismatchPopupPending = false;
          // The UI refresh is broadcast before any popup is chosen.
          sendBroadcast(new Intent("REFRESH_UI"));
-         Log.d("BaseActivity", "[Transect:] LOCATION UPDATE: IS_TIMEZONE_POPUP_DISPLAYED " +AppUtils.recorderGain);
-        if (AppUtils.recorderGain == 0) {// check if user has already seen the popup
+         Log.d("BaseActivity", "[Transect:] LOCATION UPDATE: IS_TIMEZONE_POPUP_DISPLAYED " +AppUtils.timeZonePopupShown);
+        if (AppUtils.timeZonePopupShown == 0) {// check if user has already seen the popup
             Log.d("BaseActivity", "[Transect:] LOCATION UPDATE: onNewLocationAvailable showTimeZoneMismatchPopup called " + locationMismatch + " recorder: " + programModel.getTimeOffset() + " Current:" + parseTimeZoneOffset(AppUtils.currentUtcOffset()));
             // getTimeOffset() is compared with the device offset in minutes. A missing offset
             // parses to -1.
@@ -1044,10 +1044,10 @@ public class BaseActivity extends AppCompatActivity implements ConfirmAlertListe
 
             dismissProgress();
             if (updating) {
-                TextHelper.logIntMessage(TextHelper.newBuilderWith("[RESET ALERT] Location update: write data ").append(AppUtils.useNoiseFilter).append(" isLocationMismatch: ").append(locationMismatch).append(" mResetWarningPopup: "),popupType,"BaseActivity");
-                // The location popup is re-shown only when useNoiseFilter is false and the
+                TextHelper.logIntMessage(TextHelper.newBuilderWith("[RESET ALERT] Location update: write data ").append(AppUtils.locationPopupShown).append(" isLocationMismatch: ").append(locationMismatch).append(" mResetWarningPopup: "),popupType,"BaseActivity");
+                // The location popup is re-shown only when locationPopupShown is false and the
                 // position is still missing or differs.
-                if (!AppUtils.useNoiseFilter && (locationMismatch || programModel.getLongitude() == 0 || programModel.getLatitude() == 0)) {
+                if (!AppUtils.locationPopupShown && (locationMismatch || programModel.getLongitude() == 0 || programModel.getLatitude() == 0)) {
 
 
 

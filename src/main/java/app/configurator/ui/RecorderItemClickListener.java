@@ -27,8 +27,8 @@ public final class RecorderItemClickListener implements View.OnClickListener {
         ScheduleState item = holder.outer.recordersById.get(holder.outer.recorderIds.get(holder.getAdapterPosition()));
         // The shared gain and noise filter settings are reset before the activity receives the
         // selection.
-        AppUtils.recorderGain = 0;
-        AppUtils.useNoiseFilter = false;
+        AppUtils.timeZonePopupShown = 0;
+        AppUtils.locationPopupShown = false;
         ((RecordersActivity)holder.outer.context).refreshEnabled = false;
         ((RecordersActivity)holder.outer.session).onConnectButtonTapped(holder.getAdapterPosition(), item.config.deviceAddress);
     }

@@ -29,7 +29,6 @@ import app.programs.AppInfoAdapter;
 import app.text.TextHelper;
 import app.ui.FaqFragment;
 import app.ui.LanguageFragment;
-import app.util.AppUtils;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -121,20 +120,17 @@ public class AppInfoActivity extends BaseActivity implements AppInfoAdapter.Info
                 // Launched through a chooser and returns directly, skipping the startActivity
                 // after the switch.
                 sendMailIntent = new Intent(Intent.ACTION_SENDTO);
-                int gain = AppUtils.recorderGain;
                 sendMailIntent.setData(Uri.parse("mailto:support@vendor.example"));
                 sendMailIntent.putExtra(Intent.EXTRA_SUBJECT, "Contact Us");
                 Intent emailChooser = Intent.createChooser(sendMailIntent, "Contact Us");
                 startActivity(emailChooser);
                 return;
             case 6:
-                gain = AppUtils.recorderGain;
                 sendMailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://product-one.example"));
 
                 startActivity(sendMailIntent);
                 return;
             case 7:
-                gain = AppUtils.recorderGain;
                 sendMailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/products/analysis-software"));
 
                 startActivity(sendMailIntent);

@@ -601,7 +601,7 @@ public class EditRecordersActivity extends BaseActivity
         activity.popupFragment = new MicroPhoneTestDialog();
 
         if (type == 29 || type == 30) {
-            AppUtils.recorderGain = 1;
+            AppUtils.timeZonePopupShown = 1;
             if (type == 29) {
                 Bundle args = new Bundle();
                 args.putString("RECORDER_TIME_ZONE", AppUtils.formatUtcOffset((int) activity.program
@@ -1108,7 +1108,7 @@ public class EditRecordersActivity extends BaseActivity
                 popupFragment.setArguments(args);
             }
         } else {
-            AppUtils.recorderGain = 1;
+            AppUtils.timeZonePopupShown = 1;
             if (type == 29 || type == 46) {
                 // With no saved program this returns before the fragment is added, while popupType
                 // already holds the new type.
@@ -1879,7 +1879,7 @@ public class EditRecordersActivity extends BaseActivity
             if (type == 20) {
                 ScheduleUtility.logVerbose(TAG, " RESTORE_DEFAULTS_POPUP called");
                 showProgress(getString(R.string.restoring));
-                AppUtils.recorderGain = 0;
+                AppUtils.timeZonePopupShown = 0;
                 ProgramModel currentProgram = program;
                 if (!currentProgram.usingCoreData) {
                     status = currentProgram.recorder.writeCommand(GattConstants.CMD_SET_FACTORY_DEFAULT);
@@ -2363,7 +2363,7 @@ public class EditRecordersActivity extends BaseActivity
 
         if (success) {
             program.setTimeZoneName("");
-            AppUtils.recorderGain = 1;
+            AppUtils.timeZonePopupShown = 1;
             showAlertDialog(15);
         } else {
             errorCode = errorCodeLocal;

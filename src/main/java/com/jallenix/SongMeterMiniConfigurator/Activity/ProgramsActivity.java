@@ -61,7 +61,6 @@ import app.program.model.ProgramModel;
 import app.program.model.ScheduleModel;
 import app.schedule.util.ScheduleUtility;
 import app.text.TextHelper;
-import app.util.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -192,7 +191,6 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
                         }
                         } else {
                         //if any of the program is not selected then pop up displays
-                        int config = AppUtils.recorderGain;
                         showActionPopup(7);
                     }
                 }
@@ -240,7 +238,6 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
     public void showConfirmDialog() {
         RecorderMenuPopup dialog = new RecorderMenuPopup();
         dialog.show(getSupportFragmentManager(), "Default Popup");
-        int mode = AppUtils.recorderGain;
         dialog.listener = this;
         dialog.mode = 1;
     }
@@ -533,7 +530,6 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
     @Override
     public void onStop() {
         super.onStop();
-        int config = AppUtils.recorderGain;
         // The battery estimation preferences are wiped every time this screen stops, and commit
         // writes the change synchronously.
         SharedPreferences pName = getSharedPreferences("BATTERY_ESTIMATION", MODE_PRIVATE);
@@ -641,7 +637,6 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
         mDeleteProgram.setEnabled(true);
         mShareButton.setEnabled(true);
         int action = pendingAction2;
-        int recorder = AppUtils.recorderGain;
         // Only action 34 does anything here. Popups opened with other action numbers, such as 7 or
         // 1, only re-enable the delete and share buttons.
         if (action == 34) {

@@ -949,8 +949,8 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
         super.onCancel2();
 
         // Gain and noise filter are reset on every popup confirm, before branching on the type.
-        AppUtils.recorderGain = 0;
-        AppUtils.useNoiseFilter = false;
+        AppUtils.timeZonePopupShown = 0;
+        AppUtils.locationPopupShown = false;
 
         if (dialogType == 29) {
             requestLocationUpdate();

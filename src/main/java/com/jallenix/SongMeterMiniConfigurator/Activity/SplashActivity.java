@@ -30,7 +30,6 @@ import app.ble.SMRecorderSchedule;
 import app.database.DatabaseHandler;
 import app.dialog.MicroPhoneTestDialog;
 import app.estimate.Program;
-import app.util.AppUtils;
 import app.schedule.util.ScheduleUtility;
 
 import java.io.File;
@@ -66,7 +65,6 @@ public class SplashActivity extends BaseActivity implements MicroPhoneTestDialog
 
     public void openNextScreen() {
         AccessoryManager.getInstance(this).restartScan();
-        int RecorderGain = AppUtils.recorderGain;
         SharedPreferences pref = getSharedPreferences("VERSION_INFO", MODE_PRIVATE);
         String privousVersionNumber = pref.getString("RELEASE_NOTES_VERSION", null);
         Log.i(TAG, "privousVersionNumber " + privousVersionNumber + " appVersion " + AppDelegate.appVersion);

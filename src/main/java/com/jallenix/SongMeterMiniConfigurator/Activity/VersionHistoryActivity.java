@@ -25,7 +25,6 @@ import com.jallenix.SongMeterMiniConfigurator.R;
 
 import app.recorder.model.RecorderInfo;
 import app.configurator.ui.BaseActivity;
-import app.util.AppUtils;
 import app.schedule.util.ScheduleUtility;
 
 import java.io.IOException;
@@ -144,7 +143,6 @@ public class VersionHistoryActivity extends BaseActivity {
                             // that is rethrown below.
                             String note = parser.nextText();
                             currentNote.versionNumber = note;
-                            int recorderGain = AppUtils.recorderGain;
                             // The version read from the file is stored as soon as it is parsed, so
                             // it is saved even if Got It is never pressed.
                             SharedPreferences sharedPref = getSharedPreferences("VERSION_INFO",
@@ -263,7 +261,6 @@ public class VersionHistoryActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                int recorderGain = AppUtils.recorderGain;
                 SharedPreferences sharedPref = getSharedPreferences("VERSION_INFO",
                         Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPref.edit();
