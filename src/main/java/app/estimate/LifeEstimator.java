@@ -80,25 +80,25 @@ public class LifeEstimator
     public static class BatteryLifeTask extends AsyncTask <String, Integer, String> {
         public ProgramModel program;
         public double batteryCapacity;
-        public double sampleRate;
-        public double modeKey;
-        public double frequencyKey;
+        public double zoneOffset;
+        public double acousticSampleRate;
+        public double batSampleRate;
         public Date startDate;
         public Marker listener;
 
         public BatteryLifeTask(ProgramModel program,
                                double batteryCapacity,
                                Date startDate,
-                               double sampleRate,
-                               double modeKey,
-                               double frequencyKey,
+                               double zoneOffset,
+                               double acousticSampleRate,
+                               double batSampleRate,
                                ScheduleDialog listener) {
             this.program = program;
             this.batteryCapacity = batteryCapacity;
             this.startDate = startDate;
-            this.sampleRate = sampleRate;
-            this.modeKey = modeKey;
-            this.frequencyKey = frequencyKey;
+            this.zoneOffset = zoneOffset;
+            this.acousticSampleRate = acousticSampleRate;
+            this.batSampleRate = batSampleRate;
             this.listener = listener;
         }
 
@@ -121,9 +121,9 @@ public class LifeEstimator
             LinkedHashSet<String> dataRangeDays;
             ProgramModel program = this.program;
             double batteryCapacity = this.batteryCapacity;
-            double sampleRate = this.sampleRate;
-            double modeKey = this.modeKey;
-            double frequencyKey = this.frequencyKey;
+            double zoneOffset = this.zoneOffset;
+            double acousticSampleRate = this.acousticSampleRate;
+            double batSampleRate = this.batSampleRate;
 
             ArrayList <Date> dates = new ArrayList<>();
             Calendar calendar = new GregorianCalendar();
@@ -140,25 +140,25 @@ public class LifeEstimator
             // sampleRateGains. A missing key or null value gives 0, so that part adds nothing to
             // the day's usage.
             if(program.getMode() == 4) {
-                if(AppUtils.sampleRateOffsets.containsKey(modeKey)) {
-                    Double tmp = AppUtils.sampleRateOffsets.get(modeKey);
+                if(AppUtils.sampleRateOffsets.containsKey(acousticSampleRate)) {
+                    Double tmp = AppUtils.sampleRateOffsets.get(acousticSampleRate);
                     modeConsumption = tmp != null ? tmp : 0.0;
                 }
             }
             else {
-                if(AppUtils.sampleRateGains.containsKey(modeKey)) {
-                    Double tmp = AppUtils.sampleRateGains.get(modeKey);
+                if(AppUtils.sampleRateGains.containsKey(acousticSampleRate)) {
+                    Double tmp = AppUtils.sampleRateGains.get(acousticSampleRate);
                     modeConsumption = tmp != null ? tmp : 0.0;
                 }
             }
 
             double freqModeConsumption = 0.0, freqModeOffsetConsumption = 0.0;
-            if(AppUtils.highRateGains.containsKey(frequencyKey)) {
-                Double tmp = AppUtils.highRateGains.get(frequencyKey);
+            if(AppUtils.highRateGains.containsKey(batSampleRate)) {
+                Double tmp = AppUtils.highRateGains.get(batSampleRate);
                 freqModeConsumption = tmp != null ? tmp : 0.0;
             }
-            if(AppUtils.highRateOffsets.containsKey(frequencyKey)) {
-                Double tmp = AppUtils.highRateOffsets.get(frequencyKey);
+            if(AppUtils.highRateOffsets.containsKey(batSampleRate)) {
+                Double tmp = AppUtils.highRateOffsets.get(batSampleRate);
                 freqModeOffsetConsumption = tmp != null ? tmp : 0.0;
             }
 
@@ -200,7 +200,7 @@ public class LifeEstimator
                                     continue;
                                 }
                             }
-                            Interval interval = ScheduleUtility.computeInterval(schedule, date, location, sampleRate);
+                            Interval interval = ScheduleUtility.computeInterval(schedule, date, location, zoneOffset);
                             long durationOn = schedule.dutyOnTime;
                             long durationOff = schedule.dutyOffTime;
                             // no on/off cycle means recording the whole day
@@ -305,18 +305,18 @@ public class LifeEstimator
     public static class CardLifeTask extends AsyncTask <String, Integer, String> {
         public ProgramModel program;
         public double cardSizeGb;
-        public double recordingRate;
+        public double zoneOffset;
         public Date startDate;
         public Marker listener;
-        public int bitrate;
+        public int totalCardSizeGb;
 
-        public CardLifeTask(ProgramModel program, double cardSizeGb, Date startDate, double recordingRate, ScheduleDialog listener, int bitrate) {
+        public CardLifeTask(ProgramModel program, double cardSizeGb, Date startDate, double zoneOffset, ScheduleDialog listener, int totalCardSizeGb) {
             this.program = program;
             this.startDate = startDate;
             this.cardSizeGb = cardSizeGb;
-            this.recordingRate = recordingRate;
+            this.zoneOffset = zoneOffset;
             this.listener = listener;
-            this.bitrate = bitrate;
+            this.totalCardSizeGb = totalCardSizeGb;
         }
 
         @Override
@@ -334,14 +334,14 @@ public class LifeEstimator
              * otherwise the last checked date prefixed with the "past" text.
              */
             ProgramModel program = this.program;
-            double cardSize = this.cardSizeGb, recordingRate;
+            double cardSize = this.cardSizeGb, zoneOffset;
             // Card size in decimal gigabytes is converted to bytes, e.g. 32 GB becomes 3.2e10
             // bytes.
             cardSize = cardSize * Math.pow(10, 9);
 
             Date startDate = this.startDate;
-            recordingRate = this.recordingRate;
-            int bitrate = this.bitrate;
+            zoneOffset = this.zoneOffset;
+            int totalCardSizeGb = this.totalCardSizeGb;
 
             ArrayList <Date> dates = new ArrayList<>();
             Calendar calendar = new GregorianCalendar();
@@ -353,17 +353,17 @@ public class LifeEstimator
                 calendar.add(Calendar.DATE, 1);
             }
 
-            /* Block size from the bitrate */
+            /* Block size from the card's total size in GB */
             double blockSize = 0;
             // Bitrate ranges are inclusive at both ends. Each file size below is rounded up to a
             // whole number of these blocks.
-            if(bitrate>=0 && bitrate<=32){
+            if(totalCardSizeGb>=0 && totalCardSizeGb<=32){
                 blockSize = 32000;
-            }else if(bitrate>=64 && bitrate<=128){
+            }else if(totalCardSizeGb>=64 && totalCardSizeGb<=128){
                 blockSize = 128000;
-            }else if(bitrate>=256 && bitrate<=512){
+            }else if(totalCardSizeGb>=256 && totalCardSizeGb<=512){
                 blockSize = 256000;
-            }else if(bitrate>=1000 && bitrate<=2000){
+            }else if(totalCardSizeGb>=1000 && totalCardSizeGb<=2000){
                 blockSize = 512000;
             }
 
@@ -400,7 +400,7 @@ public class LifeEstimator
                                     continue;
                                 }
                             }
-                            Interval interval = ScheduleUtility.computeInterval(schedule, date, location, recordingRate);
+                            Interval interval = ScheduleUtility.computeInterval(schedule, date, location, zoneOffset);
                             long durationOn = schedule.dutyOnTime;
                             long durationOff = schedule.dutyOffTime;
                             // no on/off cycle means recording the whole day
