@@ -50,13 +50,13 @@ import java.util.Set;
 
 /**
  * Shows the recording times for one day chosen from a year-long date picker. The caller must set
- * config, location, latitude, scheduleModels, selectedIndex, selectedDate and listener before the
+ * config, location, timeOffset, scheduleModels, selectedIndex, selectedDate and listener before the
  * dialog is created, because onCreateDialog reads them straight away.
  */
 public class RecordingTimePopup extends DialogFragment {
     public NumberPicker datePicker;
     public Location location;
-    public double latitude;
+    public double timeOffset;
     public int selectedIndex;
     public String selectedDate;
     public List<ScheduleModel> scheduleModels = new ArrayList<>();
@@ -146,7 +146,7 @@ public class RecordingTimePopup extends DialogFragment {
 
             // selectedDate must match dateFormat: day, three-letter English month and four-digit
             // year, separated by hyphens.
-            adapter = new ShowRecordingAdapter(getContext(), scheduleModels, location, latitude, dateFormat.parse(selectedDate), this);
+            adapter = new ShowRecordingAdapter(getContext(), scheduleModels, location, timeOffset, dateFormat.parse(selectedDate), this);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -175,7 +175,7 @@ public class RecordingTimePopup extends DialogFragment {
       */
      public void setSelectedDate(String date) {
         try {
-            dateRange = DateAndTimeUtility.getRiseAndSetTimes(location, latitude, dateFormat.parse(date));
+            dateRange = DateAndTimeUtility.getRiseAndSetTimes(location, timeOffset, dateFormat.parse(date));
             try {
                 adapter.updateSchedule(dateRange, dateFormat.parse(selectedDate));
             } catch (ParseException e) {

@@ -2062,9 +2062,9 @@ public class EditRecordersActivity extends BaseActivity
         LocationAndTimeZoneModel locationSettings = program.locationAndTimeZone;
         double latitude = locationSettings.latitude;
         double longitude = locationSettings.longitude;
-        double altitude = program.getTimeOffset();
+        double timeOffset = program.getTimeOffset();
         List<ScheduleModel> schedules = program.scheduleList;
-        int timeZoneDifference = program.getScheduleType();
+        int scheduleType = program.getScheduleType();
         ProgramModel currentProgram = program;
         Calendar calendar = Calendar.getInstance();
         recordingPopup.initDisplayDates(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
@@ -2074,11 +2074,11 @@ public class EditRecordersActivity extends BaseActivity
         recordingPopup.location = new Location("");
         recordingPopup.location.setLatitude(latitude);
         recordingPopup.location.setLongitude(longitude);
-        recordingPopup.latitude = altitude;
+        recordingPopup.timeOffset = timeOffset;
         recordingPopup.scheduleModels = schedules;
-        recordingPopup.selectedIndex = timeZoneDifference;
+        recordingPopup.selectedIndex = scheduleType;
         recordingPopup.config = currentProgram;
-        ScheduleUtility.logError("ShowRecordingPopup", " time zone difference " + timeZoneDifference);
+        ScheduleUtility.logError("ShowRecordingPopup", " schedule type " + scheduleType);
         recordingPopup.show(getSupportFragmentManager(), "Recording Popup");
     }
 
