@@ -115,9 +115,10 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
     public Paint textPaint;
     public Canvas canvas1;
     /**
-     * Passed to createScaledBitmap as (ph, pw), giving icons 180 px wide and 100 px tall.
+     * Passed to createScaledBitmap as (iconWidth, iconHeight): icons are 180 px wide and 100 px
+     * tall.
      */
-    public int pw = 100, ph = 180;
+    public int iconHeight = 100, iconWidth = 180;
     public float defaultZoom = 16;
     public boolean hasLocationPermission;
     public int locationPermissionRequestCode = 22;
@@ -637,9 +638,9 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
 
         Bitmap icon = ((BitmapDrawable) getResources()
                 .getDrawable(R.drawable.mapmarker_one)).getBitmap();
-        // createScaledBitmap takes width then height, so with ph = 180 and pw = 100 the icon is
-        // 180 px wide and 100 px tall. The same sizes are used for cluster icons.
-        markerIcon = Bitmap.createScaledBitmap(icon, ph, pw, false);
+        // createScaledBitmap takes width then height, so the icon is 180 px wide and 100 px tall.
+        // The same sizes are used for cluster icons.
+        markerIcon = Bitmap.createScaledBitmap(icon, iconWidth, iconHeight, false);
 
         ScheduleUtility.logVerbose(tag,"[TM] Transect: drawLine_and_marker gps_list " + gps_list.size());
 
@@ -690,7 +691,7 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
                 Bitmap iconmarker = ((BitmapDrawable) getResources()
                         .getDrawable(R.drawable.mapmarker_one)).getBitmap();
 
-                mBitmapCluster = Bitmap.createScaledBitmap(iconmarker, ph, pw, false);
+                mBitmapCluster = Bitmap.createScaledBitmap(iconmarker, iconWidth, iconHeight, false);
                 mBitmapMarker = mBitmapCluster;
                 marker.extra = BitmapDescriptorFactory.fromBitmap(mBitmapCluster);
                 // Keyed by the recording description, the same key the info window looks up. Two
@@ -973,7 +974,7 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
 
                 Bitmap conbmp = ((BitmapDrawable) getResources()
                         .getDrawable(R.drawable.mapmarker_one)).getBitmap();
-                mBitmapCluster = Bitmap.createScaledBitmap(conbmp, ph, pw, false);
+                mBitmapCluster = Bitmap.createScaledBitmap(conbmp, iconWidth, iconHeight, false);
 
                 canvas1 = new Canvas(mBitmapCluster);
 
