@@ -896,29 +896,29 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
     /**
      * Checks whether the recorder clock differs from the device clock.
      *
-     * @param data_LastUpdatedTime - recorder time as "HH:mm:ss"
+     * @param recorderTimeText - recorder time as "HH:mm:ss"
      * @return true if the recorder time is more than 60 seconds away from the device time
      */
-    public boolean isClockOffset(String data_LastUpdatedTime) {
+    public boolean isClockOffset(String recorderTimeText) {
         String date_format = "HH:mm:ss";
         DateFormat dateFormat = new SimpleDateFormat(date_format, Locale.US);
         Date date = Calendar.getInstance().getTime();
-        String dateSaved = dateFormat.format(date);
+        String phoneTimeText = dateFormat.format(date);
 
-        Date savedDate = null;
         Date recorderTime = null;
+        Date phoneTime = null;
         try {
             // Both strings parse to times on the same base day, so only the time of day is
             // compared. For example, 23:59:50 against 00:00:10 counts as 86,380 s apart.
-            savedDate = dateFormat.parse(data_LastUpdatedTime);
-            recorderTime = dateFormat.parse(dateSaved);
+            recorderTime = dateFormat.parse(recorderTimeText);
+            phoneTime = dateFormat.parse(phoneTimeText);
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
         long diff = 0;
-        if (recorderTime != null)
-            diff = Math.abs(recorderTime.getTime() - savedDate.getTime());
+        if (phoneTime != null)
+            diff = Math.abs(phoneTime.getTime() - recorderTime.getTime());
 
         int diff_seconds = (int) TimeUnit.MILLISECONDS.toSeconds(diff);
         if (diff_seconds > 60) {
