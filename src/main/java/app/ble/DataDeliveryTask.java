@@ -15,8 +15,8 @@ public final class DataDeliveryTask implements Runnable {
         this.owner.accessoryManager.activeRecorder.onCharacteristicValue(this.address, this.data, this.errorCode);
     }
 
-    public DataDeliveryTask(AccessoryManager.ConnectionCallback accelerityCallback, String address, byte[] data, int errorCode) {
-        this.owner = accelerityCallback;
+    public DataDeliveryTask(AccessoryManager.ConnectionCallback connectionCallback, String address, byte[] data, int errorCode) {
+        this.owner = connectionCallback;
         this.address = address;
         this.data = data;
         this.errorCode = errorCode;

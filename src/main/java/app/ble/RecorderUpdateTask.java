@@ -13,7 +13,7 @@ public final class RecorderUpdateTask implements Runnable {
         accessoryManager.queueCharacteristicOp(accessoryManager.activeRecorder.characteristicService.status.characteristic, true);
     }
 
-    public RecorderUpdateTask(AccessoryManager.ConnectionCallback accelerityCallback) {
-        this.owner = accelerityCallback;
+    public RecorderUpdateTask(AccessoryManager.ConnectionCallback connectionCallback) {
+        this.owner = connectionCallback;
     }
 }

@@ -20,6 +20,6 @@ final public class RecorderOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((RecordersActivity) adapter.context).startRecordersActivity(item.config.deviceAddress);
+        ((RecordersActivity) adapter.context).openRecorderEditor(item.config.deviceAddress);
     }
 }

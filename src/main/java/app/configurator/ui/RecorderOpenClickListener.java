@@ -6,7 +6,7 @@ import app.recorder.model.ScheduleState;
 import com.jallenix.SongMeterMiniConfigurator.Activity.RecordersActivity;
 
 /**
- * Pull the identifier of the selected device and send it to {@link RecordersActivity#startRecordersActivity}
+ * Pull the identifier of the selected device and send it to {@link RecordersActivity#openRecorderEditor}
  *
  * @see ScheduleState#config
  */
@@ -27,7 +27,7 @@ public final class RecorderOpenClickListener implements View.OnClickListener {
             return;
         }
         ScheduleState item = holder.outer.recordersById.get(holder.outer.recorderIds.get(position));
-        ((RecordersActivity)holder.outer.context).startRecordersActivity(item.config.deviceAddress);
+        ((RecordersActivity)holder.outer.context).openRecorderEditor(item.config.deviceAddress);
     }
 
 }

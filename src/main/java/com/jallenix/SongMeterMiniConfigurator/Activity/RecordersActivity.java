@@ -1043,8 +1043,8 @@ public class RecordersActivity extends BaseActivity implements RecorderMenuPopup
     /**
      * Opens the edit screen for this recorder, flagged as not coming from the programs screen.
      */
-    public void startRecordersActivity(String recorderId) {
-        Log.d(logTag, " Refresh Issue: startRecordersActivity recorderid " + recorderId);
+    public void openRecorderEditor(String recorderId) {
+        Log.d(logTag, " Refresh Issue: openRecorderEditor recorderid " + recorderId);
         Intent intent = new Intent(this, EditRecordersActivity.class);
         intent.putExtra("FROM_PROGRAMS_SCREEN", false);
         intent.putExtra("recorder", recorderId);
