@@ -1,5 +1,6 @@
 package app.ble;
 
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 
 import app.ble.AccessoryManager.ConnectionCallback;
@@ -28,8 +29,8 @@ public final class CharacteristicWriteTask implements Runnable {
         IoState idle = IoState.idle;
         IoState writing = IoState.writing;
         IoState reading = IoState.reading;
-        // Status 0 is BluetoothGatt.GATT_SUCCESS. Any other value counts as a failed write.
-        if (status == 0) {
+        // Any status other than GATT_SUCCESS counts as a failed write.
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             success = true;
         } else {
             success = false;

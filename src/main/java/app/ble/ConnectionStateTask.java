@@ -1,6 +1,7 @@
 package app.ble;
 
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 
 import app.ble.AccessoryManager.ConnectionCallback;
@@ -25,7 +26,7 @@ public final class ConnectionStateTask implements Runnable {
         ConnectionCallback connectionCallback = this.callback;
         int state = this.newState;
         BluetoothGatt bluetoothGatt = this.gatt;
-        if (state == 2) {
+        if (state == BluetoothProfile.STATE_CONNECTED) {
             ScheduleUtility.logDebug("SMAccessoryManager", "STATE_CONNECTED " + bluetoothGatt.getDevice());
             AccessoryManager accessoryManager = connectionCallback.accessoryManager;
             accessoryManager.disconnecting = false;
@@ -55,7 +56,7 @@ public final class ConnectionStateTask implements Runnable {
             }
             ScheduleUtility.logVerbose("SMAccessoryManager", "Connected to UNKNOWN peripheral. Disconnecting now");
             bluetoothGatt.disconnect();
-        } else if (state == 0) {
+        } else if (state == BluetoothProfile.STATE_DISCONNECTED) {
             ScheduleUtility.logDebug("SMAccessoryManager", "STATE_DISCONNECTED " + bluetoothGatt.getDevice());
             SongMeterRecorder recorder = connectionCallback.accessoryManager.recorders.get(bluetoothGatt.getDevice().getAddress());
             if (recorder != null) {

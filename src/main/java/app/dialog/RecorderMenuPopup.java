@@ -165,7 +165,7 @@ public class RecorderMenuPopup extends DialogFragment {
                 // The stored number is decoded as major = v / 10 + 1 and minor = v % 10. For
                 // example, 15 gives "2.5" and 9 gives "1.9". A negative v such as -5 gives "1.-5",
                 // which fails to parse and leaves -1.
-                int v = (int) ((double) config.core.config.firmwareVersion);
+                int v = config.core.config.firmwareVersion;
                 int major = (v / 10) + 1;
                 int minor = v % 10;
                 String version = major + "." + minor;

@@ -132,7 +132,7 @@ public class FileLogHandler extends LogHandler {
 
             for (int logFileNumber = 0; logFileNumber < maxFiles; ++logFileNumber)
             {
-                File file = new File(folder, ((TextHelper) null).concatStringAndNumber("logger.log.", logFileNumber));
+                File file = new File(folder, TextHelper.concatStringAndNumber("logger.log.", logFileNumber));
                 filesToKeep.add(file);
             }
 
@@ -158,7 +158,7 @@ public class FileLogHandler extends LogHandler {
                 appendToFile(mainLogFile, message, throwable);
             } else {
                 for (int logFileNumber = 0; logFileNumber < maxFiles; ++logFileNumber) {
-                    File logFile = new File(folder,((TextHelper) null).concatStringAndNumber("logger.log.", logFileNumber));
+                    File logFile = new File(folder,TextHelper.concatStringAndNumber("logger.log.", logFileNumber));
 
                     // Shifting stops at the first missing index, or at the last slot, which is
                     // deleted first. Example with maxFiles 3 where .0 and .1 exist: .1 becomes .2,
@@ -171,8 +171,8 @@ public class FileLogHandler extends LogHandler {
                         // Renames run from the highest index down, so no rename overwrites a file
                         // that still has to be moved.
                         for (int logRemappingIndex = logFileNumber - 1; logRemappingIndex >= 0; logRemappingIndex--) {
-                            File fromFile = new File(folder, ((TextHelper) null).concatStringAndNumber("logger.log.", logRemappingIndex));
-                            File toFile = new File(folder, ((TextHelper) null).newBuilderWith("logger.log.").append(logRemappingIndex + 1).toString());
+                            File fromFile = new File(folder, TextHelper.concatStringAndNumber("logger.log.", logRemappingIndex));
+                            File toFile = new File(folder, TextHelper.newBuilderWith("logger.log.").append(logRemappingIndex + 1).toString());
                             fromFile.renameTo(toFile);
                         }
 

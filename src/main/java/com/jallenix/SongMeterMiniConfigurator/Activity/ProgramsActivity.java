@@ -275,7 +275,7 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
 
             ScheduleUtility.logError(logTag,"slected program size "+ adapter.clearedPositions.size());
             for (int i =0; i< adapter.clearedPositions.size(); i++){
-                ProgramModel mProgram = (ProgramModel) adapter.programs.get(adapter.clearedPositions.get(i));
+                ProgramModel mProgram = adapter.programs.get(adapter.clearedPositions.get(i));
                 list.add(mProgram);
             }
 
@@ -335,7 +335,7 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
                     } else if (program.getMode() == GattConstants.MODEL_MICRO) {
                         recorderProgram.model = 4;
                     } else {
-                        recorderProgram.model = (byte) GattConstants.SCHEDULED_MODEL;
+                        recorderProgram.model = GattConstants.SCHEDULED_MODEL;
                     }
 
 
@@ -361,7 +361,7 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
                     ScheduleUtility.logVerbose("ProgramImporterAndExporter", "QZ: Export: recorderProgram: " + recorderProgram.toString());
                     ScheduleUtility.logVerbose("ProgramImporterAndExporter","QZ: Export: programData: " + Arrays.toString(programData));
                     SMRecorderSchedule recorderSchedule = new SMRecorderSchedule();
-                    long delayedStart = (long) program.getDelayStart();
+                    long delayedStart = program.getDelayStart();
                     // A delay of zero or less leaves delayStart at the value SMRecorderSchedule is
                     // created with.
                     if (delayedStart > 0) {

@@ -454,7 +454,7 @@ public class StatusActivity extends BaseActivity implements MicroPhoneTestDialog
         }
 
 
-        int fw_version_Code = (int) (double) recorderViewModel.config.firmwareVersion;
+        int fw_version_Code = recorderViewModel.config.firmwareVersion;
         int major, minor;
         String f_version;
         // The version code holds major and minor as tens and units, with the major offset by one.
