@@ -186,7 +186,7 @@ public class AccessoryManager implements Serializable {
                 if (requestDisconnection) {
                     TextHelper.logAppended(builder, "] Requested disconnection.. ", "SMRecorder");
                 } else {
-                    TextHelper.logAppendedInfo(builder, "] Could not request for disconnection", "SMRecorder");
+                    TextHelper.logAppendedError(builder, "] Could not request for disconnection", "SMRecorder");
                 }
                 // Removing through the iterator keeps the loop valid while it empties
                 // connectedGatts. Every entry is dropped whether or not the disconnect command was

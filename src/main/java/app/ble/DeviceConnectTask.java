@@ -55,7 +55,7 @@ public final class DeviceConnectTask implements Runnable {
                 accessoryManager.sendRecorderBroadcast(AccessoryManager.ACTION_DID_FIND_RECORDER, address);
                 return;
             }
-            TextHelper.logAppendedInfo(TextHelper.newBuilderThree("ERROR!!!!!!! SAME SERIAL NO WITH DIFFRENT ID ", address, " NUMBER "), recorderForPeripheral.recorderId, "SMAccessoryManager");
+            TextHelper.logAppendedError(TextHelper.newBuilderThree("ERROR!!!!!!! SAME SERIAL NO WITH DIFFRENT ID ", address, " NUMBER "), recorderForPeripheral.recorderId, "SMAccessoryManager");
 
         } else {
             // For a known address, the advertisement is parsed again and the result is posted to

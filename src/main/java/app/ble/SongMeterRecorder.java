@@ -691,7 +691,7 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 		programData.parse(value, index);
 		if (programData.tzhh == 0 && programData.tzmm == 0 && programData.latitude == 0 && programData.longitude == 0) {
 
-			TextHelper.logBooleanError(TextHelper.newBuilderWith("[TM] Reset: resert from recorder done. tzhh ").append(programData.tzhh).append(" tzmm ").append(programData.tzmm).append(" "), EditRecordersActivity.isResumed, "SMRecorder");
+			TextHelper.logBooleanVerbose(TextHelper.newBuilderWith("[TM] Reset: resert from recorder done. tzhh ").append(programData.tzhh).append(" tzmm ").append(programData.tzmm).append(" "), EditRecordersActivity.isResumed, "SMRecorder");
 			// the broadcast action depends on whether the edit screen is resumed
 			Intent intent;
 			if (EditRecordersActivity.isResumed) {
@@ -714,7 +714,7 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 				" TIME: " + DateAndTimeUtility.formatDateInGmt(programData.transectTime, "yyyy-MM-dd-HH-mm-ss"));
 		ScheduleUtility.logVerbose("SMRecorder",str);
 
-		TextHelper.logBooleanError(new StringBuilder().append("[TM] Transect:isLocationTrackEnabled "),LocationService.locationFound,"SMRecorder");
+		TextHelper.logBooleanVerbose(new StringBuilder().append("[TM] Transect:isLocationTrackEnabled "),LocationService.locationFound,"SMRecorder");
 
 		if(programData.flags==1&&programData.transectTime!=0 && programData.transectTime!=programData.counter )
 		{

@@ -37,7 +37,7 @@ public final class ProgramItemClickListener implements View.OnClickListener {
         sb2.append("Toolbar update : check item in selected state ");
         sb2.append(programListAdapter.checkedPositions.size());
         sb2.append(" enableEdit ");
-        TextHelper.logBooleanError(sb2, programListAdapter.selectionMode, "ProgramListAdapter");
+        TextHelper.logBooleanVerbose(sb2, programListAdapter.selectionMode, "ProgramListAdapter");
         // Outside selection mode the row opens EditRecordersActivity for this position and the
         // checkbox is untouched.
         if (!programListAdapter.selectionMode) {

@@ -243,7 +243,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             dateToEstimateView.setText(selectedDateText);
             dateToEstimateView.setTextColor(Color.parseColor("#FFFFFF"));
-            TextHelper.logAppendedInfo(new StringBuilder().append("SD_BATTERY :in paired state selectedDate "),selectedDateText, "EditProgramsAdapter");
+            TextHelper.logAppendedError(new StringBuilder().append("SD_BATTERY :in paired state selectedDate "),selectedDateText, "EditProgramsAdapter");
             arrivedDateDate = null;
         }
 
@@ -371,7 +371,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     BatteryType batteryType1 = (BatteryType) parent.getItemAtPosition(position);
 
                     batteryType = batteryType1.value;
-                    TextHelper.logAppendedInfo(TextHelper.newBuilderWith("[BatteryLife] battery type got value ").append(batteryType).append(" "),selectedDateText, "EditProgramsAdapter");
+                    TextHelper.logAppendedError(TextHelper.newBuilderWith("[BatteryLife] battery type got value ").append(batteryType).append(" "),selectedDateText, "EditProgramsAdapter");
                     batteryTypeAdapter.highlightPosition = parent.getSelectedItemPosition();
                     if (selectedDateText != null) {
 
@@ -1318,7 +1318,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                     }
 
-                    TextHelper.logAppendedInfo(TextHelper.newBuilderWith("Selected  new schedule "),schedule,"EditProgramsAdapter");
+                    TextHelper.logAppendedError(TextHelper.newBuilderWith("Selected  new schedule "),schedule,"EditProgramsAdapter");
                 }
 
                 @Override

@@ -155,15 +155,14 @@ public class TextHelper {
         Log.d(tag, dialogTransactionTag.toString());
     }
 
-    public static void logAppended(StringBuilder command, String subtype, String tag) {
-        command.append(subtype);
-        ScheduleUtility.logVerbose(tag, command.toString());
+    public static void logAppended(StringBuilder message, String value, String tag) {
+        message.append(value);
+        ScheduleUtility.logVerbose(tag, message.toString());
     }
 
-    public static void logAppendedInfo(StringBuilder command, String subtype, String tag) {
-        command.append(subtype);
-        // Logged through logError even though the name says info.
-        ScheduleUtility.logError(tag, command.toString());
+    public static void logAppendedError(StringBuilder message, String value, String tag) {
+        message.append(value);
+        ScheduleUtility.logError(tag, message.toString());
     }
 
     public static void logTwoAppended(StringBuilder command, String subtype, String callback, String tag) {
@@ -182,14 +181,13 @@ public class TextHelper {
         return list.get(index);
     }
 
-    public static void logBoolean(StringBuilder dateString, boolean isAllPeoplesDownload, String tag) {
-        dateString.append(isAllPeoplesDownload);
-        Log.d(tag, dateString.toString());
+    public static void logBoolean(StringBuilder message, boolean value, String tag) {
+        message.append(value);
+        Log.d(tag, message.toString());
     }
 
-    public static void logBooleanError(StringBuilder dateString, boolean isAllPeoplesDownload, String tag) {
-        dateString.append(isAllPeoplesDownload);
-        // Logged through logVerbose even though the name says error.
-        ScheduleUtility.logVerbose(tag, dateString.toString());
+    public static void logBooleanVerbose(StringBuilder message, boolean value, String tag) {
+        message.append(value);
+        ScheduleUtility.logVerbose(tag, message.toString());
     }
 }

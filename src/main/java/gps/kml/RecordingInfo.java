@@ -17,7 +17,7 @@ public class RecordingInfo {
     public long timestamp;
 
     public String getFileName() {
-        TextHelper.logAppendedInfo(TextHelper.newBuilderWith("File name issue: getFileName "), fileName, "test");
+        TextHelper.logAppendedError(TextHelper.newBuilderWith("File name issue: getFileName "), fileName, "test");
         return fileName;
     }
 }

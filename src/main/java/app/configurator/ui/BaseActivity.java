@@ -912,7 +912,7 @@ public class BaseActivity extends AppCompatActivity implements ConfirmAlertListe
      */
     public void checkTimeZoneMismatch() {
 
-        TextHelper.logBooleanError(TextHelper.newBuilderWith(" [RESET ALERT] showTimeZoneMismatchPopup ").append(AppUtils.timeZonePopupShown).append(" updatingDateAndTime "), mismatchPopupPending, "BaseActivity");
+        TextHelper.logBooleanVerbose(TextHelper.newBuilderWith(" [RESET ALERT] showTimeZoneMismatchPopup ").append(AppUtils.timeZonePopupShown).append(" updatingDateAndTime "), mismatchPopupPending, "BaseActivity");
         // Nothing to report unless a mismatch or a time update is pending
          if(!mismatchPopupPending && !updatingDateAndTime)
          {

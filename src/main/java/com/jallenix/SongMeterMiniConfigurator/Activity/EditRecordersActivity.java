@@ -350,7 +350,7 @@ public class EditRecordersActivity extends BaseActivity
                     adapter.notifyDataSetChanged();
                 }
             } else if (action.equals(AccessoryManager.ACTION_DID_FIND_RECORDER)) {
-                TextHelper.logBooleanError(TextHelper.newBuilderWith("Micro phone Test: SMAccessoryManagerDidFindRecorder called "),
+                TextHelper.logBooleanVerbose(TextHelper.newBuilderWith("Micro phone Test: SMAccessoryManagerDidFindRecorder called "),
                         isMicTestRunning, TAG);
                 // Acted on only during a mic test, where it opens popup 27 with the current left
                 // and right levels. Once popup 27 is up, later statuses update it through
@@ -367,7 +367,7 @@ public class EditRecordersActivity extends BaseActivity
             } else if (action.equals(AccessoryManager.ACTION_DID_FORMAT_SD_CARD)) {
                 boolean success = intent.getBooleanExtra("success", true);
                 byte errCode = intent.getByteExtra("error_code", (byte) 0);
-                TextHelper.logBooleanError(TextHelper.newBuilderWith("SD card format done: didFormatSDCard called error_code: ")
+                TextHelper.logBooleanVerbose(TextHelper.newBuilderWith("SD card format done: didFormatSDCard called error_code: ")
                         .append(AccessoryManager.ACTION_DID_FORMAT_SD_CARD).append(" error_code ")
                         .append(errCode).append(" status "), success, TAG);
 
@@ -439,7 +439,7 @@ public class EditRecordersActivity extends BaseActivity
                     if (geocoder == null) {
                         geocoder = new GpsTracker(context);
                     }
-                    TextHelper.logBooleanError(TextHelper.newBuilderWith("Location update: will Location  changes mode "),
+                    TextHelper.logBooleanVerbose(TextHelper.newBuilderWith("Location update: will Location  changes mode "),
                             isLocationOverridePending, TAG);
                     isLocationOverridePending = false;
                     showProgress(getString(R.string.updating_location));
@@ -454,7 +454,7 @@ public class EditRecordersActivity extends BaseActivity
                 }
 
             } else if (action.equals(AccessoryManager.ACTION_REFRESH_UI_TRANSECT_MODE)) {
-                TextHelper.logBooleanError(TextHelper.newBuilderWith("Transect : updateTransectUI called "),
+                TextHelper.logBooleanVerbose(TextHelper.newBuilderWith("Transect : updateTransectUI called "),
                         isMicTestRunning, TAG);
                 updateTransectUi();
 
@@ -2621,7 +2621,7 @@ public class EditRecordersActivity extends BaseActivity
                             // While this is true, the receiver treats a disconnect as part of the
                             // firmware load.
                             isLoadingFirmwareFromSd = status;
-                            TextHelper.logBooleanError(TextHelper.newBuilderWith("[Load Firmware] status for commend write success "),
+                            TextHelper.logBooleanVerbose(TextHelper.newBuilderWith("[Load Firmware] status for commend write success "),
                                     isLoadingFirmwareFromSd, TAG);
                             if (isLoadingFirmwareFromSd) {
                                 return;

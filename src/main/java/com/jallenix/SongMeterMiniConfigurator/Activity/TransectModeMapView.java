@@ -235,7 +235,7 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
         mTransectModeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextHelper.logBooleanError(new StringBuilder(" [TM] Transect: mTransectModeButton pressed "), mTransectModeOn, tag);
+                TextHelper.logBooleanVerbose(new StringBuilder(" [TM] Transect: mTransectModeButton pressed "), mTransectModeOn, tag);
                 // Any non-zero card status blocks the toggle. Only BULK_FLAG, RETRY_FLAG and 5
                 // show a message; any other non-zero value is ignored without feedback.
                 int sdCardStatus = recorder.recorder.deviceStatus;
@@ -298,7 +298,7 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
         mPathButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextHelper.logBooleanError(new StringBuilder("[TM] Transect:[Path View] mPathButton pressed "), mPathVisible, tag);
+                TextHelper.logBooleanVerbose(new StringBuilder("[TM] Transect:[Path View] mPathButton pressed "), mPathVisible, tag);
                 if (mPathVisible) {
                     mPathVisible = false;
                     mPathButton.setText(getString(R.string.show_path));
@@ -496,7 +496,7 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
      */
     public static void applyTransectMode(final TransectModeMapView obj, TransectMode flag) {
         String tag = obj.tag;
-        TextHelper.logBooleanError(new StringBuilder().append("[TM] Transect:writeTransectMode called TransectMode ").append(flag).append(" isTransectModeEnabled "), obj.mTransectModeOn, tag);
+        TextHelper.logBooleanVerbose(new StringBuilder().append("[TM] Transect:writeTransectMode called TransectMode ").append(flag).append(" isTransectModeEnabled "), obj.mTransectModeOn, tag);
 
         if (flag == TransectMode.transect_mode_on) {
 
@@ -726,7 +726,7 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
     }
 
     public final void refreshMapOverlays() {
-        TextHelper.logBooleanError(new StringBuilder("[TM] Transect:[KML Read] readKMLfileData from path isTransectModeEnabled "), mTransectModeOn, tag);
+        TextHelper.logBooleanVerbose(new StringBuilder("[TM] Transect:[KML Read] readKMLfileData from path isTransectModeEnabled "), mTransectModeOn, tag);
         if (googleMap != null) {
             googleMap.clear();
         }
@@ -782,7 +782,7 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
      */
     public final void setupDefaultLineAndMarker() {
 
-        TextHelper.logBooleanError(new StringBuilder(" [TM] Transect: togglePathVisibility called "), mPathVisible, tag);
+        TextHelper.logBooleanVerbose(new StringBuilder(" [TM] Transect: togglePathVisibility called "), mPathVisible, tag);
         if (googleMap != null) {
             googleMap.clear();
         }
@@ -881,7 +881,7 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
                             +locations.get(i) +" getLatitude "+loca.getLatitude() );
                 }
 
-                TextHelper.logBooleanError(new StringBuilder("[TM] Transect: PATH DRAW 3 createPolylineWithPathLocations ").append(polyline1.getPoints()).append(" isPathVisible "), mPathVisible, tag);
+                TextHelper.logBooleanVerbose(new StringBuilder("[TM] Transect: PATH DRAW 3 createPolylineWithPathLocations ").append(polyline1.getPoints()).append(" isPathVisible "), mPathVisible, tag);
 
                 // The camera moves to the first path point at zoom 16 only when the path is
                 // visible.
