@@ -170,7 +170,7 @@ public class SongMeterRecorder implements Serializable, ServiceInfo.ServiceListe
 						mainHandler.post(new SuccessBroadcastTask(this));
 					} else if (scheduleStatus == IoState.idle) {
 						parseScheduleData(value);
-						mainHandler.post(new SuccessBroadcastTask2(this));
+						mainHandler.post(new ScheduleUpdatedBroadcastTask(this));
 					}
 				} else {
 					if (scheduleStatus == IoState.reading) {

@@ -5,10 +5,10 @@ import android.content.Intent;
 /**
  * Broadcasts a configuration-schedule update for this recorder, with success always true.
  */
-public final class SuccessBroadcastTask2 implements Runnable {
+public final class ScheduleUpdatedBroadcastTask implements Runnable {
     public final SongMeterRecorder recorder;
 
-    public SuccessBroadcastTask2(SongMeterRecorder recorder) {
+    public ScheduleUpdatedBroadcastTask(SongMeterRecorder recorder) {
         this.recorder = recorder;
     }
 
