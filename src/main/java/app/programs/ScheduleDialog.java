@@ -133,17 +133,17 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * it; any other count keeps the base. The result is that capacity times getBatteryPercent /
      * 100.0. For example, 4 cells at 8.0 V with a nonzero mode give 180000000 * 0.83 = 149400000.
      */
-    public static double estimateBatteryLife(ScheduleDialog scheduleDialog, double programMode, float volts, int cellCount) {
-        int alkalineCapacity = 90000000;
+    public static double estimateBatteryLife(ScheduleDialog scheduleDialog, double batteryType, float volts, int cellCount) {
+        int lithiumCapacity = BatteryType.lithium2cells.value;
         if (cellCount == 4) {
-            alkalineCapacity = 180000000;
+            lithiumCapacity = BatteryType.lithium4cells.value;
         } else if (cellCount == 6) {
-            alkalineCapacity = 270000000;
+            lithiumCapacity = BatteryType.lithium6cells.value;
         }
 
         // getBatteryPercent returns an int, so dividing by 100.0 keeps the fraction. Dividing by
         // 100 would truncate every value below 100 to 0.
-        return alkalineCapacity * (scheduleDialog.getBatteryPercent(programMode, volts) / 100.0);
+        return lithiumCapacity * (scheduleDialog.getBatteryPercent(batteryType, volts) / 100.0);
     }
 
     /**
@@ -309,10 +309,10 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Same mapping for the stored battery capacity. For example, a saved 180000000 selects
         // position 3, and an absent preference (-1) gives -1.
         selectBatteryType.setSelection(batteryType == 0 ? 0 :
-                batteryType == 54000000 ? 1 :
-                        batteryType == 90000000 ? 2 :
-                                batteryType == 180000000 ? 3 :
-                                        batteryType == 270000000 ? 4 : -1);
+                batteryType == BatteryType.alkaline.value ? 1 :
+                        batteryType == BatteryType.lithium2cells.value ? 2 :
+                                batteryType == BatteryType.lithium4cells.value ? 3 :
+                                        batteryType == BatteryType.lithium6cells.value ? 4 : -1);
 
         // The counter is reset each time the popup opens, so the callback that the card spinner
         // raises on attach is skipped.
@@ -396,7 +396,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // With core battery type 0, the estimate uses the 54000000 base
                                 // and the 0.0 voltage table. For example, 5.5 V gives 69%, and
                                 // 54000000 * 0.69 = 37260000.
-                                batteryType = 54000000 * (getBatteryPercent(program.core.getBatteryType(), batteryVoltage) / 100.0);
+                                batteryType = BatteryType.alkaline.value * (getBatteryPercent(program.core.getBatteryType(), batteryVoltage) / 100.0);
                             } else {
                                 // selectBatteryCount gets its adapter only in the unpaired branch
                                 // at the end of this method, which runs under the same conditions
@@ -486,7 +486,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Core battery type 0 needs no cell count. Otherwise the cell-count spinner is shown,
             // and the estimate waits for a nonzero count.
             if (program.core.getBatteryType() == 0) {
-                batteryType = 54000000 * (getBatteryPercent(program.core.getBatteryType(), batteryVoltage) / 100.0);
+                batteryType = BatteryType.alkaline.value * (getBatteryPercent(program.core.getBatteryType(), batteryVoltage) / 100.0);
                 startBatteryEstimate(batteryType, selectedDate, program.acousticSettings.fullSpectrumSampleRate, program.batSettings.fullSpectrumSampleRate);
             } else {
                 batteryCountLayout.setVisibility(View.VISIBLE);
@@ -521,7 +521,7 @@ public class ScheduleDialog extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // This runs after the branches above, so another battery estimate may already have
         // started.
         if (program.getMode() == GattConstants.MODEL_MICRO) {
-            batteryType = 40500000;
+            batteryType = BatteryType.alkaline3cells.value;
             startBatteryEstimate(batteryType, selectedDate, program.acousticSettings.fullSpectrumSampleRate, program.batSettings.fullSpectrumSampleRate);
             AppUtils.savePreference("BATTERY_TYPE", TextHelper.newBuilderWith("").append(batteryType).toString(), context);
         }
