@@ -216,11 +216,6 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mProgramsList.setLayoutManager(mLayoutManager);
         mProgramsList.setAdapter(adapter);
-        if (itemTouchHelper != null) {
-            itemTouchHelper.attachToRecyclerView(null);
-            itemTouchHelper = new ItemTouchHelper(new ListenerAdapter(adapter));
-            itemTouchHelper.attachToRecyclerView(mProgramsList);
-        }
     }
 
     // Shows the action popup for the given action type and remembers the pending action
