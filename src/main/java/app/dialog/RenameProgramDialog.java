@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -60,6 +61,33 @@ public class RenameProgramDialog extends DialogFragment {
         void onEditCancelled();
     }
 
+    /**
+     * The host is set only by the caller. A dialog that the system re-creates, after a rotation,
+     * has none, and the host's mode flags are gone as well, so it closes instead of being shown.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (host == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
+    /**
+     * The back key cancels the dialog without the buttons, so this restores the host's button
+     * state as the cancel button does.
+     */
+    @Override
+    public void onCancel(DialogInterface dialogInterface) {
+        super.onCancel(dialogInterface);
+        EditRecordersActivity activity = (EditRecordersActivity) host;
+        activity.isRenamePopupShown = false;
+        activity.mRenameButton.setEnabled(true);
+        activity.mSaveProgram.setEnabled(true);
+        host.onEditCancelled();
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -68,8 +96,8 @@ public class RenameProgramDialog extends DialogFragment {
 
         dialog = dialogBuilder.create();
         dialog.setView(view);
-        // Outside touches can't close the dialog, so it only closes through the buttons, and both
-        // buttons restore the host's button state.
+        // Outside touches can't close the dialog, so it only closes through the buttons or the
+        // back key, and each of them restores the host's button state.
         dialog.setCanceledOnTouchOutside(false);
 
         TextView titleText = view.findViewById(R.id.title);

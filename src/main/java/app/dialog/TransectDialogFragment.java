@@ -34,13 +34,23 @@ public class TransectDialogFragment extends DialogFragment {
     public ResultListener listener;
     public AlertDialog dialog;
 
+    // The system re-creates the dialog through this constructor, with the mode kept in the
+    // arguments and the activity as the listener.
+    public TransectDialogFragment() {
+    }
+
     public TransectDialogFragment(DialogMode mode){
         this.mode =mode;
+        Bundle args = new Bundle();
+        args.putSerializable("mode", mode);
+        setArguments(args);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mode = (DialogMode) getArguments().getSerializable("mode");
+        listener = (ResultListener) getActivity();
         View view = inflater.inflate(R.layout.layout_alert_transect, container, false);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         dialog = builder.create();

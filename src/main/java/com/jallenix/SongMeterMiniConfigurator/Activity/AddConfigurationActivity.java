@@ -945,20 +945,30 @@ public class AddConfigurationActivity extends BaseActivity
                 // signed coordinates are reused as they are.
                 if (latitudeChanged || longitudeChanged || placeChanged) {
 
-                    // An empty field marks its box red and stops, leaving the coordinates
-                    // unchanged.
+                    // An empty field, or one that is not a number such as a lone ".", marks its
+                    // box red and stops, leaving the coordinates unchanged.
                     if (mEnterLatitude.getText().toString().isEmpty()) {
                         mLatMainLayout.setBackgroundResource(R.drawable.edittext_background_red);
                         return;
                     } else {
-                        currentLatitude2 = Double.parseDouble(mEnterLatitude.getText().toString());
+                        try {
+                            currentLatitude2 = Double.parseDouble(mEnterLatitude.getText().toString());
+                        } catch (NumberFormatException e) {
+                            mLatMainLayout.setBackgroundResource(R.drawable.edittext_background_red);
+                            return;
+                        }
                     }
 
                     if (mEnterLongitude.getText().toString().isEmpty()) {
                         mLonMainLayout.setBackgroundResource(R.drawable.edittext_background_red);
                         return;
                     } else {
-                        currentLongitude2 = Double.parseDouble(mEnterLongitude.getText().toString());
+                        try {
+                            currentLongitude2 = Double.parseDouble(mEnterLongitude.getText().toString());
+                        } catch (NumberFormatException e) {
+                            mLonMainLayout.setBackgroundResource(R.drawable.edittext_background_red);
+                            return;
+                        }
                     }
                 }
                 latitudeValue = currentLatitude2;

@@ -279,8 +279,8 @@ public class ProgramsActivity extends BaseActivity implements ProgramSelectionLi
                 ProgramModel program = list.get(i);
                 RecorderProgram recorderProgram = new RecorderProgram();
                 double totalminutes = program.getTimeOffset();
-                // Splits the duration value into whole units of 60 and a remainder. For example,
-                // 150 gives tzhh 2 and tzmm 30. The split is written only when the time zone flag
+                // Splits the time offset in minutes into hours and minutes. For example, 150
+                // gives tzhh 2 and tzmm 30. The split is written only when the time zone flag
                 // is on.
                 double hhval = Math.floor(totalminutes / 60);
                 double mmval = totalminutes - (hhval * 60);

@@ -197,7 +197,8 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
         }
 
         // The intent must carry an extras bundle. RECORDER_ID selects the entry in
-        // RecordersViewModel.recorders; if the id is absent there, recorder stays null.
+        // RecordersViewModel.recorders; if the id is absent there, recorder stays null and the
+        // screen closes.
         if (getIntent() != null) {
             recorderId = getIntent().getExtras().getString("RECORDER_ID");
         }
@@ -207,6 +208,8 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
         ScheduleState scheduleState = recorders.get(recorderId);
         if (scheduleState != null) {
             recorder = scheduleState.program;
+        } else {
+            finish();
         }
 
         mtoolbarHeading.setVisibility(View.VISIBLE);
@@ -217,9 +220,8 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
         subText.setVisibility(View.GONE);
 
         // The value computed here is overwritten at once, and updateTransectButton re-reads
-        // transectMode whenever recorder is set. Note that recorder must be non-null at this
-        // point.
-        mTransectModeOn = recorder.recorder.programData.flags ==1;
+        // transectMode whenever recorder is set.
+        mTransectModeOn = recorder != null && recorder.recorder.programData.flags ==1;
         mTransectModeOn = false;
         updateTransectButton();
 
@@ -336,7 +338,7 @@ public class TransectModeMapView extends BaseActivity implements OnMapReadyCallb
      * reach the click listener and show the card message there.
      */
     public final void initTransectButtonState() {
-        if (recorder.recorder.deviceStatus != 0) {
+        if (recorder != null && recorder.recorder.deviceStatus != 0) {
 
             mTransectModeButton.setEnabled(true);
             mTransectModeButton.setAlpha(0.3f);

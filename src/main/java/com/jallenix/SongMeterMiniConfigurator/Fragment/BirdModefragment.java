@@ -475,12 +475,14 @@ public class BirdModefragment extends Fragment implements Hook, MicroPhoneTestDi
         if (!isAdded()) return;
         int spinnerSelection;
         String[] myArray = getResources().getStringArray(R.array.sample_rate_bird_mode);
+        // Slot 0 starts at the first entry, and a matching entry replaces it.
+        spinnerSelections.add(0, 0);
         for (int i = 0; i < myArray.length; i++) {
             // Entries are compared with commas removed, so an entry written "48,000" matches a
-            // frequency of 48000. Slot 0 is added only when an entry matches.
+            // frequency of 48000.
             myArray[i] = myArray[i].replace(",", "");
             if (myArray[i].equals(String.valueOf(editRecordersActivity.program.getAcousticSampleRate()))) {
-                spinnerSelections.add(0, i);
+                spinnerSelections.set(0, i);
             }
         }
         spinnerSelections.add(1, editRecordersActivity.program.getDurationMinutes());

@@ -368,13 +368,21 @@ public class MapScreenOverrideLocation extends BaseActivity implements OnMapRead
       }
 
       // If neither field was edited since the last setMarkerPosition, the stored program
-      // coordinates are used instead of the text. An empty field is outlined red, and the method
-      // returns without moving the marker.
+      // coordinates are used instead of the text. An empty field, or one that is not a number
+      // such as a lone ".", is outlined red, and the method returns without moving the marker.
       if (isLatitudeChanged || isLongitudeChanged)
       {
         if (!mEnterLatitude.getText().toString().isEmpty())
         {
-          latitude = Double.parseDouble(mEnterLatitude.getText().toString());
+          try
+          {
+            latitude = Double.parseDouble(mEnterLatitude.getText().toString());
+          }
+          catch (NumberFormatException e)
+          {
+            mLatMainLayout.setBackgroundResource(R.drawable.edittext_background_red);
+            return;
+          }
         }
         else
         {
@@ -383,7 +391,15 @@ public class MapScreenOverrideLocation extends BaseActivity implements OnMapRead
         }
         if (!mEnterLongitude.getText().toString().isEmpty())
         {
-          longitude = Double.parseDouble(mEnterLongitude.getText().toString());
+          try
+          {
+            longitude = Double.parseDouble(mEnterLongitude.getText().toString());
+          }
+          catch (NumberFormatException e)
+          {
+            mLonMainLayout.setBackgroundResource(R.drawable.edittext_background_red);
+            return;
+          }
         }
         else
         {

@@ -9,8 +9,10 @@ import static com.jallenix.SongMeterMiniConfigurator.Activity.ProgramJobsTest.pr
 import static com.jallenix.SongMeterMiniConfigurator.Activity.ProgramJobsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
@@ -44,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The editor's jobs, on a library program and on a connected recorder. */
@@ -329,6 +332,16 @@ public class EditorJobsTest {
         assertEquals(null, editor.getSupportFragmentManager().findFragmentByTag("Bird_Mode_Settings"));
     }
 
+    /** A stored sample rate that is not in the list opens the acoustic settings on the list's first rate. */
+    @Test
+    public void anUnlistedSampleRateShowsTheFirstRate() {
+        EditRecordersActivity editor = libraryEditor(app, "Pond", 2);
+        editor.program.acousticSettings.fullSpectrumSampleRate = 11025;
+        header(editor).findViewById(R.id.acoustic_settings).performClick();
+        idle(500);
+        assertEquals("8000", editor.birdModeFragment.mSelectedDropdownValue[0].getText().toString());
+    }
+
     @Test
     public void ultrasonicSettingsAreStored() {
         EditRecordersActivity editor = libraryEditor(app, "Pond", 1);
@@ -368,6 +381,23 @@ public class EditorJobsTest {
         add.performClick();
         idle(300);
         assertEquals(10, dbInt(app, "SELECT COUNT(*) FROM Schedule WHERE program_id = " + editor.program.programId));
+    }
+
+    /** Back closes the rename dialog as Cancel does; a rotation closes it, as the screen's rename mode is gone. */
+    @Test
+    public void theRenameDialogClosesOnBackAndOnRotation() {
+        EditRecordersActivity editor = libraryEditor(app, "Pond", 1);
+        editor.mRenameButton.performClick();
+        idle(100);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        idle(100);
+        assertTrue(editor.mRenameButton.isEnabled());
+        editor.mRenameButton.performClick();
+        idle(100);
+        ActivityController<? extends Activity> screen = ProgramJobsTest.screens.get(ProgramJobsTest.screens.size() - 1);
+        screen.recreate();
+        idle(100);
+        assertNull(((EditRecordersActivity) screen.get()).getSupportFragmentManager().findFragmentByTag("Edit Program Name"));
     }
 
     /** A new name must be unique (any case) and typed \\/:*?"<>| and spaces are dropped; a recorder name takes A–Z, 0–9, '-' up to 12. */

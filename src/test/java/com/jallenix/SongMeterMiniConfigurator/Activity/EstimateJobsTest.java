@@ -5,11 +5,14 @@ import static com.jallenix.SongMeterMiniConfigurator.Activity.EditorJobsTest.lib
 import static com.jallenix.SongMeterMiniConfigurator.Activity.ProgramJobsTest.boot;
 import static com.jallenix.SongMeterMiniConfigurator.Activity.ProgramJobsTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -28,7 +31,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -111,6 +116,25 @@ public class EstimateJobsTest {
         assertTrue(rise, Math.abs(minutes - (3 * 60 + 43)) <= 2);
         assertTrue(((ViewGroup) hours.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.show_schedule_indicator)).getChildCount() > 0);
         assertEquals(0, ((ViewGroup) hours.findViewHolderForAdapterPosition(12).itemView.findViewById(R.id.show_schedule_indicator)).getChildCount());
+    }
+
+    /** A rotation keeps the recording-times popup; once the process is restored, the popup is closed. */
+    @Test
+    public void theRecordingTimesPopupIsRecreated() {
+        EditRecordersActivity editor = ProgramJobsTest.create(ProgramJobsTest.programsScreen(), "Pond", R.id.checkbox_minibat, 3,
+                new LatLng(51.5074, -0.1278));
+        header(editor).findViewById(R.id.show_on_calender_layout).performClick();
+        idle(200);
+        ActivityController<? extends Activity> screen = ProgramJobsTest.screens.get(ProgramJobsTest.screens.size() - 1);
+        Bundle state = new Bundle();
+        screen.saveInstanceState(state);
+        screen.recreate();
+        idle(200);
+        RecordingTimePopup popup = (RecordingTimePopup) ((EditRecordersActivity) screen.get()).getSupportFragmentManager().findFragmentByTag("Recording Popup");
+        assertTrue(popup.getDialog().isShowing());
+        EditRecordersActivity restored = Robolectric.buildActivity(EditRecordersActivity.class, editor.getIntent()).setup(state).get();
+        idle(200);
+        assertNull(restored.getSupportFragmentManager().findFragmentByTag("Recording Popup"));
     }
 
     /** A program without a location gets popup 8 instead of an estimate. */

@@ -22,6 +22,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.jallenix.SongMeterMiniConfigurator.Application.AppDelegate;
+import com.jallenix.SongMeterMiniConfigurator.Fragment.MapScreenOverrideLocation;
 import com.jallenix.SongMeterMiniConfigurator.R;
 
 import app.database.DatabaseHandler;
@@ -190,6 +191,23 @@ public class MapJobsTest {
         assertEquals(12.5, read.locationAndTimeZone.latitude, 1e-6);
         assertEquals(70.25, read.locationAndTimeZone.longitude, 1e-6);
         assertEquals(new LatLng(12.5, -70.25), maps.marker.getPosition());
+    }
+
+    /** A coordinate that is only "." is outlined red, on the new-program screen and on the location override screen. */
+    @Test
+    public void aCoordinateThatIsNotANumberIsMarkedRed() {
+        AddConfigurationActivity create = Robolectric.buildActivity(AddConfigurationActivity.class).setup().get();
+        create.mEnterLatitude.setText(".");
+        create.mEnterLongitude.setText("2");
+        tap(create.findLocation);
+        assertEquals(R.drawable.edittext_background_red, shadowOf(create.mLatMainLayout.getBackground()).getCreatedFromResId());
+        ProgramModel stored = ScreensTest.storedProgram(app, "Meadow");
+        MapScreenOverrideLocation byHand = Robolectric.buildActivity(MapScreenOverrideLocation.class,
+                new Intent().putExtra("USE_CODE_DATA", 3).putExtra("PROGRAM_ID", stored.programId)).setup().get();
+        byHand.mEnterLatitude.setText("1");
+        byHand.mEnterLongitude.setText(".");
+        tap(byHand.findLocationButton);
+        assertEquals(R.drawable.edittext_background_red, shadowOf(byHand.mLonMainLayout.getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -159,12 +160,15 @@ public class TransectJobsTest {
         return rows.findViewHolderForAdapterPosition(0).itemView;
     }
 
+    ActivityController<TransectModeMapView> mapController;
+
     /** The editor's Transect row → the transect map. */
     TransectModeMapView transectMap() {
         View transectRow = editorHeader().findViewById(R.id.transect_mode_main_lyt);
         assertEquals(View.VISIBLE, transectRow.getVisibility());
         transectRow.performClick();
-        TransectModeMapView map = Robolectric.buildActivity(TransectModeMapView.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        mapController = Robolectric.buildActivity(TransectModeMapView.class, shadowOf(app).getNextStartedActivity()).setup();
+        TransectModeMapView map = mapController.get();
         settle();
         return map;
     }
@@ -331,6 +335,22 @@ public class TransectJobsTest {
         settle();
         kml = new String(Files.readAllBytes(kmlFile("meadow-walk-2.kml").toPath()), StandardCharsets.UTF_8);
         assertTrue(kml, !kml.contains("<Point>") && kml.contains("<LineString>"));
+    }
+
+    /** A rotation keeps the KML dialog working; once the process is restored the recorder is unknown and the map closes. */
+    @Test
+    public void theTransectMapIsRecreated() {
+        TransectModeMapView map = transectStopped();
+        mapController.recreate();
+        settle();
+        TransectDialogFragment dialog = (TransectDialogFragment) mapController.get().getSupportFragmentManager()
+                .findFragmentByTag(TransectDialogFragment.DialogMode.dialog_for_share_delete + "");
+        dialog.getView().findViewById(R.id.btn_allow).performClick();
+        settle();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
+
+        RecordersViewModel.getInstance(app).recorders.clear();
+        assertTrue(Robolectric.buildActivity(TransectModeMapView.class, map.getIntent()).setup().get().isFinishing());
     }
 
     @Test
