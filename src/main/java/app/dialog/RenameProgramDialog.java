@@ -75,8 +75,7 @@ public class RenameProgramDialog extends DialogFragment {
     }
 
     /**
-     * The back key cancels the dialog without the buttons, so this restores the host's button
-     * state as the cancel button does.
+     * Both the cancel button and the back key end here. This restores the host's button state.
      */
     @Override
     public void onCancel(DialogInterface dialogInterface) {
@@ -265,16 +264,13 @@ public class RenameProgramDialog extends DialogFragment {
             }
         });
 
-        // Cancel clears rename mode and re-enables both the rename and save buttons. isSaveAsMode
-        // is left unchanged.
+        // Cancel goes through onCancel, as the back key does, so it clears rename mode and
+        // re-enables both the rename and save buttons. isSaveAsMode is left unchanged.
         denyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideKeyboard(v);
-                EditRecordersActivity activity = (EditRecordersActivity) host;
-                activity.isRenamePopupShown = false;
-                activity.mRenameButton.setEnabled(true);
-                activity.mSaveProgram.setEnabled(true);
+                onCancel(dialog);
                 dialog.dismiss();
             }
         });
